@@ -1,0 +1,33 @@
+package app.book.detail;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.book.ui.BookCoverCache;
+
+/**
+ * Open-book button handler; the host activity is read once, so both calls below use the same
+ * instance.
+ */
+public final class ActionClickListener implements View.OnClickListener
+{
+	@NonNull public final BookDtlFragment owner;
+
+	public ActionClickListener(final @NonNull BookDtlFragment owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override public final void onClick(final View view)
+	{
+		final BookDtlActivity<?,?> act = (BookDtlActivity<?,?>)owner.getHostActivity();
+		if (act != null)
+		{
+			// The subclass opens the book first, and the open event is tracked after it, only when
+			// a host exists.
+			owner.onOpenBook(act);
+			BookCoverCache.trackOpenBook(act,owner.getType(),owner.getBookTitle(),owner.getBookId(),owner.getPublisher());
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package app.crash
+
+import app.analytics.NetworkState
+import app.crashreport.CrashLogger
+import app.crashreport.CrashReport
+import java.util.Collections
+import java.util.WeakHashMap
+
+public class ErrorReporter {
+
+	companion object {
+
+		@JvmField
+		var enabled: Boolean = false
+
+		@JvmField
+		val trackedObjects: MutableSet<Any> = Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
+
+		@JvmStatic
+		fun isTracked(e: Any) = trackedObjects.contains(e)
+
+		@JvmStatic
+		fun report(o: Any, e: Throwable) {
+			if (enabled) {
+				// The object is recorded even when no network is available, so isTracked reports
+				// it regardless of whether the report was sent.
+				trackedObjects.add(o)
+				if (!NetworkState.isAvailable()) return
+
+				CrashLogger.log(e)
+
+				CrashReport(e, CrashReport.Type.CrashShield).save()
+			}
+		}
+	}
+}

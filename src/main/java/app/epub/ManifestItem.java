@@ -1,0 +1,60 @@
+package app.epub;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.book.ui.BookCoverCache;
+import app.nav.ItemProperty;
+import app.text.TextBuilder;
+
+import java.io.Serializable;
+
+import org.w3c.dom.Element;
+
+/**
+ * One manifest item element; every string field defaults to empty so none is ever null.
+ */
+public final class ManifestItem implements Serializable {
+
+    private static final long serialVersionUID = -8926828080338121940L;
+
+    @NonNull
+    public String basePath = "", id = "", href = "", mediaType = "", properties = "";
+    @Nullable
+    public ItemProperty navPoint;
+
+    public ManifestItem() {
+
+    }
+
+    /**
+     * Missing attributes give empty strings from getAttribute, not null.
+     */
+    public ManifestItem(@NonNull String basePath, @NonNull Element itemElem) {
+        this.basePath = basePath;
+        id = itemElem.getAttribute("id");
+        href = itemElem.getAttribute("href");
+        mediaType = itemElem.getAttribute("media-type");
+        properties = itemElem.getAttribute("properties");
+    }
+
+    @NonNull
+    public final String resolveHref() {
+        // The href is resolved against the base path.
+        return BookCoverCache.resolve(basePath, href);
+    }
+
+    /**
+     * Padding with spaces matches nav as a whole space-separated token, so "nav" or "a nav b"
+     * match but "navx" does not.
+     */
+    public final boolean isNavItem() {
+        return (" " + properties + " ").contains(" nav ");
+    }
+
+    @NonNull
+    @Override
+    public final String toString() {
+        return TextBuilder.arrayToString(id, href, mediaType, properties);
+    }
+}

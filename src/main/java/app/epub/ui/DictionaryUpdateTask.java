@@ -1,0 +1,56 @@
+package app.epub.ui;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the dictionary dialog from a JSON entry, using only the first heteronym and its first
+ * definition.
+ */
+public final class DictionaryUpdateTask implements Runnable {
+  public final DictionaryDialog.Panel ownPanel;
+  public final String json;
+
+  public DictionaryUpdateTask(DictionaryDialog.Panel ownPanel, String json) {
+    this.ownPanel = ownPanel;
+    this.json = json;
+  }
+
+  @Override
+  public final void run() {
+    final DictionaryDialog.Panel dManager = ownPanel;
+    try {
+      JSONObject obj = new JSONObject(json);
+
+      String title = obj.optString("title", "");
+
+      dManager.dialog.tvTitle.setText(title);
+      // A missing array gives null here, and the resulting NullPointerException is caught below,
+      // leaving later fields unchanged.
+      JSONObject heter = obj.optJSONArray("heteronyms").getJSONObject(0);
+
+      String bp = heter.optString("bopomofo", "");
+      String bp2 = heter.optString("bopomofo2", "");
+
+      dManager.dialog.tvBopomofo.setText(bp);
+      dManager.dialog.tvBopomofo2.setText(bp2);
+      JSONObject def = heter.optJSONArray("definitions").getJSONObject(0);
+
+      String d = def.optString("def", "");
+      String ex = def.optString("example", "");
+
+      String ant = def.optString("antonyms", "");
+      String syn = def.optString("synonyms", "");
+
+      dManager.dialog.tvDefinition.setText(d);
+      // strip the two leading and two trailing characters
+      if (ex.length() > 3)
+        dManager.dialog.tvExample.setText(ex.subSequence(2, ex.length() - 2));
+
+      dManager.dialog.tvSynonyms.setText(syn);
+      dManager.dialog.tvAntonyms.setText(ant);
+    } catch (JSONException | NullPointerException e) {
+      com.google.common.base.a_2.t("DictionaryManager.updateUI().run(): e = ", e);
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package app.epub.ui;
+
+import android.webkit.ValueCallback;
+
+import logging.Logger;
+import reader.web.UdnWebView;
+
+/**
+ * Flips to the page returned by JavaScript. A null or unparsable value becomes -1 and is logged.
+ */
+public final class HorTbScrollHorCallback implements ValueCallback<String> {
+  public final UdnWebView webView;
+
+  public HorTbScrollHorCallback(UdnWebView udnWebView) {
+    this.webView = udnWebView;
+  }
+
+  @Override
+  public final void onReceiveValue(String value) {
+    String s = value;
+    int page = -1;
+    try {
+      page = Integer.parseInt(s);
+    } catch (NullPointerException | NumberFormatException ignored) {
+    }
+
+    if (page < 0) {
+      Logger.error("prvOnClickElemHrefInFileHorTbScrollHor.onReceiveValue(): Unexpected value <" + s + ">");
+    } else {
+      UdnWebView udnWebView = this.webView;
+      // Only logged. The flip still runs even when the page is already current.
+      if (udnWebView.getCurPage() == page) {
+        Logger.info("prvOnClickElemHrefInFileHorTbScrollHor.onReceiveValue(): webView.getCurPage() == page");
+        Logger.info("prvOnClickElemHrefInFileHorTbScrollHor.onReceiveValue(): page = " + page);
+      }
+
+      udnWebView.flipToPage("UdnWebView.flipToPageHorTb()", page, false);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.epub.ui;
+
+import android.webkit.WebView;
+
+import com.galmebex.readlib.reader.epub.EpubAct;
+
+import app.text.TextBuilder;
+import reader.web.JsResultCallback;
+
+/**
+ * Asks the page script to turn the current selection into a "line" mark.
+ */
+public final class LineMarkRunnable implements Runnable {
+
+	public final EpubAct activity;
+
+	public LineMarkRunnable(final EpubAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		EpubAct activity = this.activity;
+		// Whether the chapter allows marks is passed to the script as the second argument.
+		boolean isMarkable = activity.isChapterMarkable(activity.readerView.getWebView1().getChapter());
+		WebView webView = activity.readerView.getWebView1();
+		final String markType = "line";
+		String script = "selToMark('%s', %b);";
+		webView.evaluateJavascript(TextBuilder.format(script, markType, isMarkable), new JsResultCallback());
+		activity.trackEvent("epub_line");
+	}
+}

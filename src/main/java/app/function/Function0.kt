@@ -1,0 +1,11 @@
+package app.function
+
+import app.base.FunctionBase
+
+/**
+ * Callable with no arguments, used through the invoke operator as f().
+ */
+interface Function0<R> : FunctionBase<R> {
+
+    operator fun invoke(): R
+}

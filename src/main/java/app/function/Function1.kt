@@ -1,0 +1,11 @@
+package app.function
+
+import app.base.FunctionBase
+
+/**
+ * Callable with one argument, used as f(p1).
+ */
+interface Function1<P1, R> : FunctionBase<R> {
+
+    operator fun invoke(p1: P1): R
+}

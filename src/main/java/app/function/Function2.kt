@@ -1,0 +1,11 @@
+package app.function
+
+import app.base.FunctionBase
+
+/**
+ * Callable with two arguments, used as f(p1, p2).
+ */
+interface Function2<P1, P2, R> : FunctionBase<R> {
+
+    operator fun invoke(p1: P1, p2: P2): R
+}

@@ -1,0 +1,8 @@
+package app.function
+
+import app.base.FunctionBase
+
+/**
+ * Declares eight parameter types and no invoke of its own.
+ */
+interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> : FunctionBase<R>

@@ -1,0 +1,3 @@
+package app.gatekeeper.base
+
+interface GateKeeperMarker : BaseMarker

@@ -1,0 +1,8 @@
+package app.gatekeeper.model
+
+/**
+ * Pairs a gate name with its on or off value.
+ */
+data class GateKeeper(
+    val name: String,
+    val value: Boolean)

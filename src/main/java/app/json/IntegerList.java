@@ -1,0 +1,19 @@
+package app.json;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.jsonlist.JsonArrayValueList;
+
+/** 從 JSON 陣列讀取整數的清單 */
+public class IntegerList extends JsonArrayValueList<Integer> {
+	private static final long serialVersionUID = 8565937947334071615L;
+
+	@NonNull
+	public final Object readInt(@NonNull JSONArray dataArray, int i) throws JSONException {
+		// This throws if the entry is missing or cannot be read as an int.
+		return dataArray.getInt(i);
+	}
+}

@@ -1,0 +1,59 @@
+package app.model2
+
+/**
+ * Full book record; setAuth and refresh are the only mutators shown.
+ */
+interface BookDetail {
+
+	val auth: String
+
+	val title: String
+
+	val fileName: String
+
+	val format: String
+
+	val path: String
+
+	val theme: String
+
+	val version: Int
+
+	val summary: String
+
+	val cover: String
+
+	val isRead: Boolean
+
+	val progress: Int
+
+	val publisher: String
+
+	val language: String
+
+	val size: Long
+
+	val pages: Int
+
+	val series: String
+
+	val isbn: String
+
+	val date: String
+
+	val isFavorite: Boolean
+
+	val rating: Int
+
+	val coverUrl: String
+
+	val raw: String
+
+	val isLocked: Boolean
+
+	fun setAuth(auth: String)
+
+	fun refresh()
+
+	val isDeleted: Boolean
+}

@@ -1,0 +1,21 @@
+package app.reader.json;
+
+import androidx.annotation.NonNull;
+
+import app.json.JsonModel;
+import syncbase.BaseSyncList;
+
+/**
+ * Typed list that builds JsonFlAudioInfo items while reading.
+ */
+public final class JsonFlAudioInfoList extends BaseSyncList
+{
+	private static final long serialVersionUID = 2166197782915943500L;
+
+	@NonNull
+	@Override
+	public final JsonModel newItem()
+	{
+		return new JsonFlAudioInfo();
+	}
+}

@@ -1,0 +1,21 @@
+package app.reader.json;
+
+import androidx.annotation.NonNull;
+
+import app.json.JsonModel;
+import syncbase.BaseSyncList;
+
+/**
+ * Typed list that builds JsonMenuInfo items while reading.
+ */
+public final class JsonMenuInfoList extends BaseSyncList
+{
+	private static final long serialVersionUID = -7536116476186938283L;
+
+	@NonNull
+	@Override
+	public final JsonModel newItem()
+	{
+		return new JsonMenuInfo();
+	}
+}

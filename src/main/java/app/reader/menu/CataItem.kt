@@ -1,0 +1,55 @@
+package app.reader.menu
+
+import app.catalog.CatalogItem
+import app.reader.ReaderChapter
+import app.reader.geometry.FloatPoint
+import app.reader.geometry.PageXy
+import app.text.TextBuilder
+import app.util.Logger
+
+internal class CataItem(catalogItem: CatalogItem) {
+
+    val data: ReaderChapter
+
+    var chapter: Int? = null
+    var isOpen: Boolean = false
+    var isChecked: Boolean = false
+
+    var page: Int? = null
+    var x: Float? = null
+    var y: Float? = null
+
+    init {
+        this.data = ReaderChapter(catalogItem)
+    }
+
+    /**
+     * Only the page is compared, so a position later on the same page counts as not after; an item
+     * with no page, x or y is never after.
+     */
+    fun isAfterThis(pos: Position): Boolean {
+        val page = page
+        val x = x
+        val y = y
+        val xy1 = if (page != null && x != null && y != null) PageXy(page, x, y) else null
+        if (xy1 == null) {
+            Logger.log("CataItem.isAfterThis(): pXy1 == null")
+            return false
+        }
+
+        return xy1.page > pos.page
+    }
+
+    /**
+     * name is unused; only the page and point are stored.
+     */
+    fun setPageXy(name: String, page: Int, point: FloatPoint) {
+        this.page = page
+        this.x = point.x
+        this.y = point.y
+    }
+
+    override fun toString(): String {
+        return TextBuilder.objArrToString(chapter, data, isOpen, isChecked, page, x, y)
+    }
+}

@@ -1,0 +1,34 @@
+package app.reader.menu
+
+import android.view.View
+import app.common.UrlBuilder
+import app.pdf.reader.AbsPdfActivity
+import app.util.log.logW
+
+/**
+ * Mode 0 hides the menu; any other mode closes it and logs an export-note event.
+ */
+class MenuClickListener(val menuCtl: ReaderMenuController, val mode: Int): View.OnClickListener {
+
+    // 0: 收合 menu，其他: 記錄匯出筆記事件
+    override fun onClick(v: View) {
+        when(mode) {
+            0 -> menuCtl.hide()
+            else -> {
+                val host = menuCtl.host
+                // The menu closes before the checks, so it closes even when no event is logged.
+                host.closeMenu()
+
+                if (host.activity.prefs.canExportNote()) {
+                    // Without simpleLib, no item name can be built, so logging is skipped.
+                    val simpLib = host.simpleLib ?: run { logW("MenuCtl.prvFaEventExportNote(): simpLib == null"); return }
+                    // The event category depends on whether the activity is a PDF reader.
+                    val category = if (host.activity is AbsPdfActivity) "pdf_export_note" else "epub_export_note"
+                    val item_name = UrlBuilder.buildItemName(simpLib,
+                            menuCtl.bookFile.series, menuCtl.bookFile.title)
+                    host.navigator.logEvent(category, "item_name", item_name)
+                }
+            }
+        }
+    }
+}

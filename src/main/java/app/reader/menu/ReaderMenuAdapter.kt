@@ -1,0 +1,681 @@
+package app.reader.menu
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.annotation.WorkerThread
+import androidx.recyclerview.widget.RecyclerView
+import app.book.ui.ItemViewHolder
+import app.pdf.reader.AbsPdfActivity
+import app.text.TextBuilder
+import app.util.format.Strings
+import arrays.ArrayUtil
+import com.galmebex.dp.books.android.R
+import com.galmebex.readlib.reader.epub.EpubAct
+import com.galmebex.readlib.reader.menu.BgColorTextView
+import log.Logger
+import texts.TextUtil
+import product.App2
+import sync.AbsSyncCtl
+import sync.SyncLoader
+import sync.note.BaseSyncItem
+import view.effects.ViewEffects
+import position.PageXy
+import geom.FloatPoint
+import java.lang.ref.WeakReference
+import kotlin.jvm.internal.z_2
+
+abstract class ReaderMenuAdapter(
+    menuCtl: ReaderMenuController
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val mMenuCtl = menuCtl
+    private val mItemList = ItemList()
+
+    init {
+        prvComposeItemList()
+    }
+
+
+    /**
+     * Runs on a worker thread and rebuilds the list there, while the change notification is posted
+     * to the UI thread.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    @WorkerThread
+    fun reload() {
+        prvComposeItemList()
+
+        mMenuCtl.host.getActivity()
+            .runOnUiThread { notifyDataSetChanged() }
+    }
+
+    @ColorInt
+    open fun getLineColor(): Int? {
+        return null
+    }
+
+    @ColorInt
+    open fun getLightColor(): Int? {
+        return null
+    }
+
+    @ColorInt
+    open fun getDefaultTextColor(): Int {
+        return Color.BLACK
+    }
+
+    abstract fun getMenuFuncs(): Array<Int?>
+
+    @DrawableRes
+    abstract fun getIconRes(): Int
+
+    @StringRes
+    abstract fun getUnitRes(): Int
+
+    open fun getMaxLines(): Int {
+        return 1
+    }
+
+    override fun getItemCount(): Int {
+        return mItemList.size
+    }
+
+    abstract fun setExpanded(value: Boolean)
+
+    abstract fun loadSyncItems(syncCtl: AbsSyncCtl): ArrayList<SyncItem>
+
+    open fun onSyncBound(sync: SyncItem) {}
+
+    abstract fun onSyncAction(sync: SyncItem)
+
+    abstract fun onItemClick(sync: SyncItem)
+
+    /**
+     * Always clears first, so a call rebuilds the list from scratch. When the sync data or catalog
+     * is not ready, only a single PlaceholderItem is left, which binds as the loading row.
+     */
+    fun prvComposeItemList() {
+        mItemList.clear()
+
+        val host = mMenuCtl.host
+        val activity = host.getActivity()
+
+        val syncCtl: AbsSyncCtl?
+
+        when (activity) {
+            is EpubAct -> syncCtl = activity.syncCtl
+            is AbsPdfActivity -> syncCtl = activity.syncCtl
+            else -> {
+                Logger.log("prvComposeItemList(): Unexpected act.")
+                Logger.log("prvComposeItemList(): act = $activity")
+                syncCtl = null
+            }
+        }
+
+        // A missing controller is only reported while the book file is still open; after release
+        // it is expected and the list stays empty.
+        if (syncCtl == null) {
+            if (!mMenuCtl.bookFile.isReleased()) {
+                z_2.C("prvComposeItemList(): syncCtl == null")
+            }
+
+            return
+        }
+
+        val listCtl = mMenuCtl.cataAdapter
+
+        // SyncLoader data depends on the catalog, so the placeholder is shown until both the
+        // catalog and the loader's data for it are available.
+        if (syncCtl is SyncLoader) {
+            if (!listCtl.cataList.hasCata(false)) {
+                mItemList.add(PlaceholderItem())
+                return
+            }
+
+            val catalogs = listCtl.cataList.catalogs
+
+            if (!syncCtl.isLoaded(catalogs, false)) {
+                mItemList.add(PlaceholderItem())
+                return
+            }
+        }
+
+        val epubCtl = mMenuCtl.getEpubCtl()
+        val syncItemList = loadSyncItems(syncCtl)
+        val prvItemSyncList = ArrayList<SyncListItem>()
+
+        for (sync in syncItemList) {
+            val cataPos: Int?
+
+            when (sync) {
+                is BookSyncItem -> {
+                    if (epubCtl == null) {
+                        z_2.C("prvCalCataPos(): epubCtl == null")
+                        cataPos = null
+                    } else {
+                        // The range's x and y must both be present to build the parameter;
+                        // otherwise the entry gets no catalog position and sorts before positioned
+                        // entries.
+                        val page = sync.getPage()     //為 epubCtl 的頁次
+                        val srcCache = epubCtl.bookInfo.isPageBased(page)
+                        val pageXy = sync.getRange()
+                            ?: PageXy()  //為 epubCtl 的座標
+                        val page2 = pageXy.page
+                        val pageX2 = pageXy.x as Float?
+                        val pageY2 = pageXy.y as Float?
+
+                        val param: ItemListCtl.SyncItemParam?
+
+                        if (page2 != null && pageX2 != null && pageY2 != null) {
+                            param = ItemListCtl.SyncItemParam(
+                                sync.getPage(), page2, FloatPoint(pageX2, pageY2), srcCache)
+                        } else {
+                            param = null
+                        }
+
+                        cataPos = if (param != null) listCtl.calCataPos(param) else null
+                    }
+                }
+                is PageSyncItem -> {
+                    val param = ItemListCtl.CataParam(sync.getPageCount())
+                    cataPos = listCtl.calPageCataPos(param)
+                }
+                else -> {
+                    cataPos = null
+                }
+            }
+
+            prvItemSyncList.add(SyncListItem(cataPos, sync))
+        }
+
+        // The sort must run before the catalog headers are merged in below, because a header is
+        // inserted only the first time its cataPos is seen; sorting groups every entry of a
+        // catalog position together.
+        prvItemSyncList.sortWith(ItemComparator())
+
+        // Subclasses that also implement ShowKeyboardRunnable get a flat list sorted only by sort
+        // key, with no catalog headers.
+        if (this is ShowKeyboardRunnable) {
+            mItemList.addAll(prvItemSyncList)
+
+            return
+        }
+
+        //複合目錄與註劃列
+        val catalogSet = ArrayList<Int>()
+
+        for (syncItem in prvItemSyncList) {
+            val cataPos = syncItem.cataPos
+
+            if (cataPos != null && !catalogSet.contains(cataPos)) {
+                val cataItem = listCtl.cataList.getCataItem(cataPos)
+
+                if (cataItem != null) {
+                    mItemList.add(CatalogItem(cataPos, cataItem))
+                } else {
+                    z_2.C("prvComposeItemList(): cataItem == null")
+                    z_2.C("prvComposeItemList(): cataPos = $cataPos")
+                    z_2.C("prvComposeItemList(): item = $syncItem")
+                    //不可 return, break
+                }
+
+                // The position is recorded even when the catalog item is missing, so the failure
+                // is logged once and the sync entries are still listed without a header.
+                catalogSet.add(cataPos)
+            }
+
+            mItemList.add(syncItem)
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder as ItemViewHolder
+        val item = mItemList[position]
+        val itemView = holder.itemView
+
+        // Placeholder rows (type 0) need no binding; their layout is static.
+        when (this.getItemViewType(position)) {
+            TYP_ITEM_CATA -> {
+                if (item is CatalogItem) {
+                    val textView = itemView.findViewById<TextView>(R.id.tvText)
+                    val product = mMenuCtl.host.getActivity().app.getProduct()
+
+                    if (product == App2.ALT && mMenuCtl.bookFile.useAltTitle()) {
+                        textView.text = item.cataItem.data.altTitle
+                    } else {
+                        textView.text = item.cataItem.data.title
+                    }
+                } else {
+                    z_2.C("prvOnBindViewHolderCata(): item !is PrvItemCata")
+                    z_2.C("prvOnBindViewHolderCata(): item = $item")
+                }
+            }
+            TYP_ITEM_SYNC -> {
+                if (item is SyncListItem) {
+                    val itemView2 = holder.itemView
+                    val ivImg = itemView2.findViewById<ImageView>(R.id.ivImg)
+                    ivImg.setImageResource(this.getIconRes())
+
+                    val tvBookCont = itemView2.findViewById<TextView>(R.id.tvBookCont)
+
+                    if (tvBookCont is BgColorTextView) {
+                        tvBookCont.setLineColor(this.getLineColor())
+                        tvBookCont.setLightColor(this.getLightColor())
+                        tvBookCont.setTextColor(this.getDefaultTextColor())
+                    }
+
+                    val sync = item.sync
+                    var content: String
+
+                    if (sync is PageSyncItem) {
+                        val page = sync.getPageNo()
+                        content = Strings.concatIntText("第 ", page, " 頁")
+
+                    } else if (sync is BookSyncItem) {
+                        val epubCtl = mMenuCtl.getEpubCtl()
+
+                        if (epubCtl != null) {
+                            val page = sync.getPage()     //為 epubCtl 的頁次
+
+                            // For page-based pages the page is shown as a number, with 1 added
+                            // because the stored page is zero-based, e.g. page 4 shows as page 5.
+                            if (!epubCtl.bookInfo.isPageBased(page)) {
+                                val text = sync.getSnippet()
+
+                                if (text.isNotEmpty()) {
+
+                                    // Only bookmarks trim the snippet; other subclasses show it
+                                    // unchanged.
+                                    if (this@ReaderMenuAdapter is BookmarksAdapter) {
+                                        content = TextUtil.trim(text).toString()
+                                    } else {
+                                        content = text
+                                    }
+                                } else {
+                                    val baseRes = sync.getTitle()
+                                    val add = getUnitRes()
+
+                                    content = baseRes + " " +
+                                        mMenuCtl.host.getString(add)
+                                }
+                            } else {
+                                content = Strings.concatIntText("第 ", sync.getPage() + 1, " 頁")
+                            }
+                        } else {
+                            Logger.log("prvComposeBookCont(): epubCtl == null")
+                            content = ""
+                        }
+                    } else {
+                        z_2.C("prvComposeBookCont(): Unexpected sync")
+                        z_2.C("prvComposeBookCont(): sync = $sync")
+                        content = ""
+                    }
+
+                    tvBookCont.text = content
+                    tvBookCont.setMaxLines(this.getMaxLines())
+
+                    val tvBookContAlign = itemView2.findViewById<TextView>(R.id.tvBookContAlign)
+
+                    // The alignment view exists only in some layouts, hence the null check.
+                    if (tvBookContAlign != null) {
+                        tvBookContAlign.text = content
+                        tvBookContAlign.post(androidx.browser.trusted.f_2(26, itemView2, tvBookContAlign))
+                    }
+
+                    if (this is ShowKeyboardRunnable && sync is BaseSyncItem) {
+                        val userContent = itemView2.findViewById<TextView>(R.id.tvUserCont)
+                        userContent.text = sync.getUserContent()
+                    }
+
+                    val tvDate = itemView2.findViewById<TextView>(R.id.tvDate)
+                    tvDate.text = sync.getDateText()
+
+                    val spiner = holder.itemView.findViewById<Spinner>(R.id.spnMore)
+                    spiner.adapter = MoreMenuAdapter(holder, spiner)
+
+                    itemView2.setOnClickListener(ItemClickListener(holder))
+                    ViewEffects.applyPressEffectColor(itemView2, 2011028957)
+
+                } else {
+                    z_2.C("prvOnBindViewHolderSync(): item !is PrvItemSync")
+                    z_2.C("prvOnBindViewHolderSync(): item = $item")
+                }
+            }
+        }
+    }
+
+    class ItemList: ArrayList<ListItem>() {
+
+        /**
+         * @return 被移除的目錄位置
+         */
+        fun removeCataItem(cataPos: Int?): Int? {
+            if (cataPos == null) {
+                return null
+            }
+
+            for (item in this) {
+                if (item is SyncListItem && item.cataPos == cataPos) {
+                    return null
+                }
+            }
+
+            for (i in 0 until size) {
+                val item = this[i]
+
+                if (item is CatalogItem && item.cataPos == cataPos) {
+                    this.removeAt(i)
+                    return i
+                }
+            }
+
+            z_2.C("PrvItemList.checkRemoveCataItem(): Can't find Cata-Item.")
+            z_2.C("PrvItemList.checkRemoveCataItem(): cataPos = $cataPos")
+
+            return null
+        }
+
+        fun indexOfSync(tgtSync: SyncItem): Int? {
+            for (i in 0 until size) {
+                val item = this[i]
+
+                if (item is SyncListItem && item.sync == tgtSync) {
+                    return i
+                }
+            }
+
+            return null
+        }
+
+        companion object {
+            private const val serialVersionUID = -4229281088369720780L
+        }
+    }
+
+    interface SyncItem {
+        fun getDateText(): String
+
+        fun getTitle(): String
+
+        fun getSortKey(): Long
+    }
+
+    interface BookSyncItem : SyncItem {
+        fun getPage(): Int
+
+        fun getRange(): PageXy?
+
+        fun getSnippet(): String
+    }
+
+    interface PageSyncItem : SyncItem {
+        fun getPageNo(): Int
+
+        fun getPageCount(): Int
+    }
+
+    class PlaceholderItem : ListItem() {
+    }
+
+    class CatalogItem(
+        val cataPos: Int,
+        val cataItem: CataItem
+    ) : ListItem() {
+        override fun toString(): String {
+            return TextBuilder.objArrToString(cataPos, cataItem)
+        }
+    }
+
+    inner class MoreMenuAdapter(
+        val viewHolder: ItemViewHolder,
+        spiner: Spinner
+    ) : ArrayAdapter<String>(
+            mMenuCtl.host.getActivity(), R.layout.v3_rl_spinner
+    ) {
+
+        /**
+         * Held weakly so the adapter does not keep the spinner's view alive after it is recycled.
+         */
+        val spinnerRef = WeakReference<Spinner>(spiner)
+        val funcs = ArrayList<Int?>()
+
+        init {
+            funcs.addAll(ArrayUtil.toList(*getMenuFuncs()))
+        }
+
+        override fun getCount(): Int {
+            return funcs.size
+        }
+
+        override fun getDropDownView(pos: Int, rowView: View?, parent: ViewGroup): View {
+            val func = funcs[pos]
+            val inflater = mMenuCtl.host.getInflater()
+            val row = inflater.inflate(R.layout.v3_ll_spinner_drop_down, parent, false)
+            val ivImg = row.findViewById<ImageView>(R.id.ivImg)
+            val tvTitle = row.findViewById<TextView>(com.galmebex.tools.snslogin.R.id.tvTitle)
+
+            when (func) {
+                0 -> {
+                    ivImg.setImageResource(2131165536)
+                    tvTitle.setText(com.radaee.viewlib.R.string.delete)
+
+                    row.setOnClickListener(HolderClickListener(this, TYP_DEL_SYNC))
+                }
+                1 -> {
+                    ivImg.setImageResource(2131165551)
+                    tvTitle.setText(R.string.devi_edit)
+
+                    row.setOnClickListener(HolderClickListener(this, TYP_EDIT_NODE))
+                }
+                else -> {
+                    z_2.C("getDropDownView(): Unexpected func <$func>")
+                }
+            }
+
+            // The last row hides its bottom separator.
+            if (pos == funcs.size - 1) {
+                row.findViewById<View>(R.id.vSepBottom).visibility = View.GONE
+            }
+
+            ViewEffects.applyPressEffectColor(row, 2011028957)
+            return row
+        }
+
+        /**
+         * The closed spinner reuses the recycled view or inflates the base layout; it shows no
+         * text of its own.
+         */
+        override fun getView(pos: Int, rowView: View?, parent: ViewGroup): View {
+            val inflater = mMenuCtl.host.getInflater()
+            val row = rowView
+                    ?: inflater.inflate(R.layout.v3_rl_spinner, parent, false)
+
+            return row
+        }
+
+        /**
+         * Returns null, and logs, for an out-of-range position or a row that is not a sync entry,
+         * so callers must check for null.
+         */
+        fun prvGetSyncItem(pos: Int): SyncListItem? {
+            val item: SyncListItem?
+
+            if (pos >= 0 && pos < mItemList.size) {
+                try {
+                    val itemMobile = mItemList[pos]
+
+                    if (itemMobile is SyncListItem) {
+                        item = itemMobile
+                    } else {
+                        item = null
+                        z_2.C("prvGetSyncItem(): item !is PrvItemSync")
+                        z_2.C("prvGetSyncItem(): item = $itemMobile")
+                    }
+                } catch (e: Exception) {
+                    z_2.C("prvGetSyncItem(): e = $e")
+                    item = null
+                }
+
+            } else {
+                z_2.C("prvGetSyncItem(): pos < 0 || pos >= mItemList.size")
+                z_2.C("prvGetSyncItem(): pos = $pos")
+                z_2.C("prvGetSyncItem(): mItemList.size = ${mItemList.size}")
+                item = null
+            }
+
+            return item
+        }
+    }
+
+    inner class ItemClickListener(
+        mViewHolder: RecyclerView.ViewHolder
+    ) : View.OnClickListener {
+
+        val viewHolder = mViewHolder
+
+        override fun onClick(view: View) {
+            // The holder's current adapter position is read at click time rather than captured at
+            // bind time, because the list can change after binding.
+            val pos = viewHolder.bindingAdapterPosition
+            val item = mItemList[pos]
+
+            if (item is SyncListItem) {
+                this@ReaderMenuAdapter.onItemClick(item.sync)
+
+            } else {
+                z_2.C("PrvItemViewOnClickListener.onClick(): Unexpected item")
+                z_2.C("PrvItemViewOnClickListener.onClick(): item = $item")
+            }
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        val item = mItemList[position]
+
+        return if (item is SyncListItem) {
+            TYP_ITEM_SYNC
+        } else if (item is CatalogItem) {
+            TYP_ITEM_CATA
+        } else {
+            TYP_ITEM_LOAD
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = mMenuCtl.host.getInflater()
+        val itemView: View
+
+        when (viewType) {
+            TYP_ITEM_CATA -> {
+                itemView = inflater.inflate(R.layout.v3_ll_reader_menu_sync_list_item_0,
+                    parent, false)
+            }
+            TYP_ITEM_SYNC -> {
+                itemView = if (this is ShowKeyboardRunnable) {
+                    inflater.inflate(R.layout.v3_ll_reader_menu_sync_list_item_1_user_cont,
+                        parent, false)
+                } else {
+                    inflater.inflate(R.layout.v3_ll_reader_menu_sync_list_item_1,
+                        parent, false)
+                }
+            }
+            else -> {
+                itemView = inflater.inflate(R.layout.v3_list_item_loading, parent, false)
+            }
+        }
+
+        return ItemViewHolder(itemView)
+    }
+
+    inner class ItemComparator : Comparator<SyncListItem> {
+
+        /**
+         * Entries with a catalog position sort by position ascending; within one position the
+         * larger sort key comes first. An entry without a position ranks before one that has a
+         * position, e.g. (null, 3) orders null first.
+         */
+        override fun compare(p0: SyncListItem?, p1: SyncListItem?): Int {
+            val rank: Int
+
+            if (p0 != null && p1 != null) {
+
+                if (this@ReaderMenuAdapter !is ShowKeyboardRunnable) {
+                    val sync0 = p0.sync
+                    val loc0 = p0.cataPos
+                    val sync1 = p1.sync
+                    val loc1 = p1.cataPos
+
+                    rank = if (loc0 != null && loc1 != null) {
+                        if (loc0 == loc1) {
+                            // Arguments are swapped to give descending order by sort key.
+                            sync1.getSortKey().compareTo(sync0.getSortKey())
+                        } else {
+                            loc0.compareTo(loc1)
+                        }
+                    } else {
+                        val rank0 = if (loc0 != null) 1 else 0
+                        val rank1 = if (loc1 != null) 1 else 0
+
+                        rank0.compareTo(rank1)
+                    }
+
+                } else {
+                    val sync0 = p0.sync
+                    val sync1 = p1.sync
+                    rank = sync1.getSortKey().compareTo(sync0.getSortKey())
+                }
+
+            } else {
+                z_2.C("PrvItemComparator.compare(): p0 == null || p1 == null")
+                z_2.C("PrvItemComparator.compare(): p0 = $p0")
+                z_2.C("PrvItemComparator.compare(): p1 = $p1")
+
+                // A null entry ranks before a non-null one, so the sort still finishes instead of
+                // throwing.
+                val rank0 = if (p0 != null) 1 else 0
+                val rank1 = if (p1 != null) 1 else 0
+                rank = rank0.compareTo(rank1)
+            }
+
+            return rank
+        }
+    }
+
+    private companion object {
+        const val TYP_ITEM_LOAD = 0
+        const val TYP_ITEM_SYNC = 1
+        /**
+         * Derived from TYP_ITEM_SYNC, so the catalog type is 2 and stays distinct from the loading
+         * (0) and sync (1) view types used by getItemViewType and onCreateViewHolder.
+         */
+        const val TYP_ITEM_CATA = TYP_ITEM_SYNC + 1
+        /**
+         * Menu action codes, separate from the view types above; they match the func values 0 and
+         * 1 handled in getDropDownView.
+         */
+        const val TYP_DEL_SYNC = 0
+        const val TYP_EDIT_NODE = 1
+    }
+
+    inner class SyncListItem(
+        val cataPos: Int?,     //目錄位置
+        mSync: SyncItem
+    ) : ListItem() {
+        val sync: SyncItem = mSync
+
+        override fun toString(): String {
+            return TextBuilder.objArrToString(cataPos, sync)
+        }
+    }
+    
+    open class ListItem
+}

@@ -1,0 +1,126 @@
+package app.request;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.api.ApiResponse;
+import app.api.ApiTask;
+import app.catalog.json.ProductInfoData;
+import app.ui.AnalyticsActivity;
+import network.TimedFetchTask;
+
+/**
+ * Fetches series detail by product ID.
+ */
+public final class SeriesDetailTask extends TimedFetchTask {
+    // Constants.
+
+    private static final String API_GET_SERIES_DETAIL_DATA =
+            "https://reader-api.example/Reading2CAPI/getSeriesDetailData";
+
+    // Declarations.
+
+    /** Task 結束時，回呼之物件。 */
+    @Nullable
+    public final Callback callback;
+
+    // Interfaces.
+
+    /**
+     * 呼叫端需要實作之介面，並傳入工作中成為 callback。
+     */
+    public interface Callback {
+
+        /**
+         * 伺服器錯誤，網路異常發生或任何不可處理的狀況。
+         *
+         * @param status  [In] 成功為 0 或正值。
+         * @param message [In] 狀況訊息。
+         */
+        void onFailed(int status, @NonNull String message);
+
+        /**
+         * 系列資料解析完成。
+         *
+         * @param response [In] 根據伺服器回應之資料結構所定義之資料格式。
+         */
+        void onSeriesLoaded(@NonNull ProductInfoData response);
+    }
+
+    // Constructor.
+
+    public SeriesDetailTask(
+            @NonNull final AnalyticsActivity activity,
+            @Nullable final Callback callback
+    ) {
+        super(activity);
+        this.callback = callback;
+    }
+
+    // Publics.
+
+    public static void loadSeriesDetail(
+            @NonNull final AnalyticsActivity<?, ?> activity,
+            int productId,
+            @Nullable final Callback callback
+    ) {
+        // Prepare.
+
+        String template = new StringBuilder("pid=[pid]")
+                .toString();
+        // For example, productId 42 gives "pid=42".
+        String query = template
+                .replace("[pid]", String.valueOf(productId));
+
+        final ApiTask.ApiRequest request = new ApiTask.ApiRequest(API_GET_SERIES_DETAIL_DATA, query);
+
+        // Fetch.
+
+        SeriesDetailTask task = new SeriesDetailTask(activity, callback);
+        // timingMillis is set before execute so that it applies to this run, which always uses
+        // AsyncTask's default execute.
+        task.timingMillis = 0L;
+        task.execute(request);
+    }
+
+    // Overrides.
+
+    @Override
+    public final void onPostExecute(Object response) {
+        super.onPostExecute3((ApiResponse) response);
+        // A non-zero status is reported as onFailed(-1, ...) before the activity is checked.
+        boolean success = (0 == ((ApiResponse) response).status);
+
+        // 失敗。
+        if (!success) {
+            // callback
+            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).getErrorMessage());
+            return;
+        }
+
+        // 探測 activity。
+
+        AnalyticsActivity activity = (AnalyticsActivity) activityRef.get();
+        // Once the activity has been released, no callback runs, whether parsing would succeed or
+        // fail.
+        if (null == activity) return;
+
+        // 剖析資料。
+
+        ProductInfoData data = new ProductInfoData();
+        // A parse failure reports the data object's own status and message.
+        success = data.parseResponse(((ApiResponse) response).body);
+
+        // 失敗。
+        if (!success) {
+            // callback
+            if (null != callback) callback.onFailed(data.status, data.message);
+            return;
+        }
+
+        // 成功。
+
+        // callback
+        if (null != callback) callback.onSeriesLoaded(data);
+    }
+}

@@ -1,0 +1,250 @@
+package app.search;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galmebex.dp.books.android.R;
+import com.galmebex.dp.books.android.app.App;
+
+import app.util3.Logger;
+
+import app.book.BookInfo;
+import app.book.ui.BookCoverCache;
+import app.book.ui.ScrollState;
+
+import app.booklist.BookListController2;
+
+import app.catalog.json.SearchData;
+
+import app.format.TitledFormat;
+
+import app.model2.BookBase;
+
+import app.request.SearchTask;
+
+import app.ui.AnalyticsActivity;
+
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsPage;
+import analytics.Tracker2;
+
+import keywordsearch.KeywordSearchPanel;
+import keywordsearch.SearchBaseActivity;
+
+import java.util.ArrayList;
+
+import params.KeyValue;
+
+public final class SearchController extends KeywordSearchPanel<App, KeywordSearchPanel.Callbacks> {
+    // Request of the last loaded result page; null until a result arrives after a new search
+    @Nullable
+    public TitledFormat lastQuery;
+
+    public static final class SearchResultCaller extends KeywordSearchPanel.PanelRef implements SearchTask.Callback {
+        public SearchResultCaller(SearchController searchController, int i) {
+            super(searchController, i);
+        }
+
+        @Override // app.request.SearchTask.Callback
+        public void onFailed(int i, @NonNull String str) {
+            KeywordSearchPanel panel = panelRef.get();
+            if (panel != null) {
+                BookCoverCache.showError(panel.host, panel.view, str);
+            }
+        }
+
+        @Override // app.request.SearchTask.Callback
+        public void onSearchLoaded(@NonNull SearchData searchData, boolean z, @NonNull TitledFormat titledFormat) {
+            SearchController ctl = (SearchController) panelRef.get();
+            if (ctl == null) {
+                Logger.logError("PrvAsyncHttpPostGetSearchDataCaller.onResult(): ctl == null");
+                return;
+            }
+            // A null lastQuery means this is the first page of a new search, so the screen is
+            // reported and the list is reset only once per search.
+            boolean z2 = ctl.lastQuery == null;
+            if (z2) {
+                ctl.reportGa4Screen(titledFormat.title);
+            }
+            KeywordSearchPanel aOwner = (KeywordSearchPanel) panelRef.get();
+            if (aOwner != null) {
+                BookListController2 bookListController2 = aOwner.bookList;
+                final BookListController2 bookListController22 = bookListController2;
+                // Only the response whose token still matches the list's current request is
+                // applied; an older search's late reply is dropped here, though lastQuery below is
+                // still updated.
+                if (bookListController22.dynaReqCtl != null && this.refType == bookListController22.dynaReqCtl.position) {
+                    aOwner.searching = true;
+                    aOwner.resultCount = null;
+                    if (z2) {
+                        aOwner.prepareList();
+                        aOwner.bookList.adapter.notifyItemChanged(0);
+                    }
+                    aOwner.host.app.hideLoading();
+                    ArrayList<BookBase> arrayList = searchData.searchList;
+                    // The not-found view is shown only when the first page is empty; an empty
+                    // later page just adds nothing.
+                    if (z2 && arrayList.isEmpty()) {
+                        aOwner.view.findViewById(R.id.llNotFound).setVisibility(0);
+                    }
+                    bookListController22.updateList(arrayList, z);
+                }
+            }
+            // Set last, so that the first-page check above sees the state from before this reply.
+            ctl.lastQuery = titledFormat;
+        }
+    }
+
+    public SearchController(@NonNull AnalyticsActivity<App, ?> analyticsActivity, @NonNull KeywordSearchPanel.Callbacks callbacks) {
+        super(analyticsActivity, callbacks, analyticsActivity.findViewById(R.id.rlSearch));
+    }
+
+    public SearchController(@NonNull AnalyticsActivity<App, ?> analyticsActivity, @NonNull SearchBaseActivity.Callbacks callbacks, @NonNull View view) {
+        super(analyticsActivity, callbacks, view);
+    }
+
+    public void reportGa4Screen(@Nullable String str) {
+        AnalyticsPage analyticsPage;
+        String str2;
+        String str3;
+        KeyValue keyValue;
+        // The expanded panel reports as the shelf screen with no search term; otherwise it reports
+        // as the store screen with the term when one is given.
+        if (expanded) {
+            analyticsPage = new AnalyticsPage("app_shelf", "0,搜尋");
+            str2 = "書櫃/搜尋/搜尋結果主頁";
+            str3 = "shelf_event";
+            keyValue = null;
+        } else {
+            analyticsPage = new AnalyticsPage("app_other", "0,搜尋");
+            if (str != null) {
+                keyValue = new KeyValue("search_term", str);
+            } else {
+                Logger.logError("prvGa4ScrView(): keyword == null");
+                keyValue = null;
+            }
+            str2 = "書店/搜尋/搜尋結果主頁";
+            str3 = "search_event";
+        }
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(str2, str3, Tracker2.getInstance().trackingId, "SampleShop_channel_Android", analyticsPage, "2C");
+        AnalyticsActivity.logScreenEvent(host.screenTracker, host.app, analyticsEvent);
+        host.prepareScreenView();
+        // The search term is attached only when there is a keyword.
+        if (keyValue == null) {
+            AnalyticsActivity.logScreenView(host.app, host.screenTracker, analyticsEvent, null);
+        } else {
+            AnalyticsActivity.logScreenView(host.app, host.screenTracker, analyticsEvent, keyValue);
+        }
+    }
+
+    @Override // keywordsearch.KeywordSearchPanel
+    public boolean canShowItem(@NonNull BookBase baseBook) {
+        if (baseBook instanceof SearchData.SearchItem) {
+            return ((SearchData.SearchItem) baseBook).extraMedia;
+        }
+        if (baseBook instanceof BookInfo) {
+            return ((BookInfo) baseBook).extraMedia;
+        }
+        Logger.logError("RlSearchCtl2c.prtHasMedia(): !(baseBook instanceof JsonSearchData.Search) && !(baseBook instanceof AbsJson2cShelfBook.AbsInfo)");
+        Logger.logError("RlSearchCtl2c.prtHasMedia(): baseBook = " + baseBook);
+        Logger.logError("RlSearchCtl2c.prtHasMedia(): baseBook.getClass().getName() = " + baseBook.getClass().getName());
+        return false;
+    }
+
+    @Override // keywordsearch.KeywordSearchPanel
+    public void close() {
+        super.close();
+        host.restoreScreen(prefs);
+    }
+
+    @Override // keywordsearch.KeywordSearchPanel
+    public void onCancel() {
+        TitledFormat lastQuery = this.lastQuery;
+        // Loads again from the last loaded request; does nothing before any result has arrived.
+        if (lastQuery != null) {
+            ScrollState scrollState = bookList.dynaReqCtl;
+            if (scrollState != null) {
+                // A fresh id replaces the list's request token, so replies to any earlier request
+                // no longer match in onSearchLoaded.
+                int position = scrollState.position = View.generateViewId();
+                SearchTask.loadSearch(this.host, lastQuery, new SearchResultCaller(this, position));
+            } else {
+                Logger.logError("prtOnMore(): mRvBookListCtl.getDynaReqCtl() == null");
+            }
+        }
+    }
+
+    @Override // keywordsearch.KeywordSearchPanel
+    public void onSearchDone() {
+        // The event name depends on whether the search runs in the expanded shelf panel or in the
+        // store.
+        if (expanded) {
+            host.logEventWithParam("search_bookcase", "search_term", keyword);
+        } else {
+            host.logEventWithParam("search", "search_term", keyword);
+        }
+    }
+
+    @Override // keywordsearch.KeywordSearchPanel
+    public void onSearchStarted() {
+    }
+
+    @Override // keywordsearch.KeywordSearchPanel
+    public void onStateApplied() {
+        AnalyticsPage analyticsPage;
+        String str;
+        String str2;
+        if (expanded) {
+            analyticsPage = new AnalyticsPage("app_shelf", "0,搜尋");
+            str = "書櫃/搜尋/主頁";
+            str2 = "shelf_event";
+        } else {
+            analyticsPage = new AnalyticsPage("app_other", "0,搜尋");
+            str = "書店/搜尋/主頁";
+            str2 = "search_event";
+        }
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(str, str2, Tracker2.getInstance().trackingId, "SampleShop_channel_Android", analyticsPage, "2C");
+        AnalyticsActivity.logScreenEvent(host.screenTracker, host.app, analyticsEvent);
+        host.logScreen(analyticsEvent);
+    }
+
+    @Override // keywordsearch.KeywordSearchPanel
+    public void showHistory() {
+    }
+
+    @Override // keywordsearch.KeywordSearchPanel
+    public void showResults() {
+        // Clearing lastQuery marks the next reply as a first page, which resets the list and
+        // reports the screen.
+        this.lastQuery = null;
+        if (bookList.dynaReqCtl != null) {
+            final TitledFormat titledFormat = new TitledFormat(keyword);
+            ScrollState scrollState = bookList.dynaReqCtl;
+            // Each new search gets a new token, so a reply to the previous keyword cannot fill
+            // this list.
+            int position = scrollState.position = View.generateViewId();
+            SearchTask.loadSearch(this.host, titledFormat, new SearchResultCaller(this, position));
+            return;
+        }
+        Logger.logError("prvHttpPostGetSearchData(): mRvBookListCtl.getDynaReqCtl() == null");
+    }
+
+    /**
+     * Shows results found locally without a request; only the expanded panel reports a screen for
+     * them.
+     */
+    public void onLocalResult(@NonNull ArrayList<BookBase> arrayList) {
+        if (expanded) {
+            reportGa4Screen(null);
+        } else {
+            Logger.logWarning("RlSearchCtl2c.onLocalResult(): !mIsShelf");
+            Logger.logWarning("RlSearchCtl2c.onLocalResult(): simpBookList = " + arrayList);
+        }
+        searching = true;
+        // The count is set from the local list, which the network path instead leaves null.
+        resultCount = Integer.valueOf(arrayList.size());
+        bookList.updateList(arrayList, false);
+    }
+}

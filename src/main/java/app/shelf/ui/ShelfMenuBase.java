@@ -1,0 +1,30 @@
+package app.shelf.ui;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.model2.BookDetail;
+import app.ui.AnalyticsActivity;
+
+/**
+ * Base for shelf menus; the constructor arguments are not kept.
+ */
+public abstract class ShelfMenuBase<A extends AnalyticsActivity<?, ?>> {
+
+	/**
+	 * Lets a menu item supply its book, either per activity (may be null) or always.
+	 */
+	public interface ShelfMenuHost<A> {
+
+		@Nullable
+		BookDetail bookFor(@NonNull A activity);
+
+		@NonNull
+		BookDetail requireBook();
+	}
+
+	public ShelfMenuBase(@NonNull A owner, @NonNull LinearLayout llBookDetailGoTo) {
+	}
+}

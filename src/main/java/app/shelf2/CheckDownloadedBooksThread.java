@@ -1,0 +1,201 @@
+package app.shelf2;
+
+import androidx.annotation.NonNull;
+
+import com.galmebex.dp.books.android.app.App;
+import com.galmebex.dp.books.android.shelf.DownloadedInfoList;
+
+import app.account.AccountInfo;
+import app.book.ui.DirectoryUtil;
+import app.decode.ReaderPaths;
+import app.log.Logger;
+import app.shelf.status.BookStatus;
+import app.util.format.Strings;
+
+import org.json.JSONException;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * Background thread that, at most once a day, counts the downloaded book files found in none of the
+ * given lists and deletes those counted on more than ten days.
+ */
+public final class CheckDownloadedBooksThread extends Thread {
+
+    @NonNull
+    public final App app;
+    @NonNull
+    public final AccountInfo user;
+    @NonNull
+    public final DownloadedInfoList localFilter;
+    @NonNull
+    public final DownloadedInfoList cloudFilter;
+    @NonNull
+    public final DownloadedInfoList trashFilter;
+    @NonNull
+    public final BookStatus bookStatus;
+
+    /**
+     * Constructor
+     */
+    public CheckDownloadedBooksThread(
+            @NonNull App app,
+            @NonNull AccountInfo user,
+            @NonNull DownloadedInfoList localFilter,
+            @NonNull DownloadedInfoList cloudFilter,
+            @NonNull DownloadedInfoList trashFilter) {
+        this.app = app;
+        this.user = user;
+        this.localFilter = localFilter;
+        this.cloudFilter = cloudFilter;
+        this.trashFilter = trashFilter;
+        // A missing, null or unparsable stored status falls back to an empty BookStatus, so
+        // counting starts over.
+        String json = app.getPrefString(DirectoryUtil.composeKey("shelfBookStatus", user.userId), "{}");
+        BookStatus status;
+        if (json == null) {
+            status = new BookStatus();
+        } else {
+            BookStatus loaded = new BookStatus();
+            status = !loaded.loadJson(json) ? new BookStatus() : loaded;
+        }
+        this.bookStatus = status;
+    }
+
+    /**
+     * Updates the per-file counters and deletes the files whose counter exceeds ten.
+     */
+    @Override
+    public void run() {
+        AccountInfo user = this.user;
+        if (!user.isLoggedIn()) {
+            return;
+        }
+
+        BookStatus bookStatus = this.bookStatus;
+        // Runs at most once per date
+        String today = BookStatus.DATE_FORMAT.format(new Date());
+        if (today.equals(bookStatus.checkDate)) {
+            return;
+        }
+        bookStatus.checkDateOld = bookStatus.checkDate;
+        bookStatus.checkDate = today;
+
+        @NonNull String folderName = ReaderPaths.composeDownloadedBookFolderPath2(user);
+        File folder = new File(folderName);
+        if (!folder.exists())
+            return;
+
+        File[] listFiles = folder.listFiles();
+        if (listFiles == null) {
+            return;
+        }
+
+        BookStatus.EntryList entries = bookStatus.entries;
+        for (File file : listFiles) {
+            if (file.isFile()) {
+                String name = file.getName();
+                // Only names of the form key.ext with exactly one dot and a pdf or epub extension
+                // are counted; others are logged and skipped.
+                String[] parts = name.split("\\.");
+                ReaderPaths.KeyValuePair parse = null;
+                if (parts.length == 2) {
+                    String extension = parts[1].toLowerCase();
+                    if (extension.equals("pdf") || extension.equals("epub")) {
+                        parse = new ReaderPaths.KeyValuePair(parts[0], parts[1]);
+                    }
+                }
+                if (parse == null) {
+                    Logger.log(".BookFileName.parse(): return null (" + name + ")");
+                }
+                if (parse != null) {
+                    boolean existIn = localFilter.containsFile(parse);
+                    if (!existIn) {
+                        existIn = cloudFilter.containsFile(parse);
+                    }
+                    if (!existIn) {
+                        existIn = trashFilter.containsFile(parse);
+                    }
+                    // A file found in any of the three lists has its counter removed, so its count
+                    // restarts from zero if it later disappears from them.
+                    if (existIn) {
+                        // The book is in one of the lists: drop its counter
+                        for (int i = 0; i < entries.size(); i++) {
+                            ReaderPaths.KeyValuePair other = ((BookStatus.Entry) entries.get(i)).file;
+                            if (other.key.equals(parse.key) && other.value.equals(parse.value)) {
+                                entries.remove(i);
+                                break;
+                            }
+                        }
+                    } else {
+                        BookStatus.Entry entry = null;
+                        for (int i = 0; i < entries.size(); i++) {
+                            BookStatus.Entry candidate = (BookStatus.Entry) entries.get(i);
+                            ReaderPaths.KeyValuePair other = candidate.file;
+                            if (other.key.equals(parse.key) && other.value.equals(parse.value)) {
+                                entry = candidate;
+                                break;
+                            }
+                        }
+                        if (entry == null) {
+                            entry = new BookStatus.Entry();
+                            entry.file.key = parse.key;
+                            entry.file.value = parse.value;
+                            entries.add(entry);
+                        }
+                        // Each daily run adds one for a file missing from every list; after 11
+                        // such days the count exceeds ten and the file is deleted.
+                        entry.count++;
+                        entry.seen = true;
+                    }
+                }
+            }
+        }
+
+        // Drops the counters of files no longer found and saves the status
+        String checkDateOld = bookStatus.checkDateOld;
+        // With no previous check date the pruning and the save are skipped, so the first run's
+        // counts are not stored.
+        if (checkDateOld == null) {
+            Logger.log("endExec(): mCheckDateOld == null");
+        } else if (checkDateOld.equals(bookStatus.checkDate)) {
+            Logger.log("endExec(): mCheckDateOld.equalEx(mCheckDate)");
+        } else {
+            // Walks backwards so removing an entry does not shift the entries still to visit.
+            for (int i = entries.size(); --i >= 0;) {
+                if (!((BookStatus.Entry) entries.get(i)).seen) {
+                    entries.remove(i);
+                }
+            }
+            try {
+                String json = bookStatus.toJson().toString();
+                app.putPrefString(DirectoryUtil.composeKey("shelfBookStatus", user.userId), json);
+            } catch (JSONException e) {
+                Logger.log("prvToPref(): e = " + e);
+            }
+        }
+
+        // Collects the entries first, so none are removed while iterating; deleted entries stay in
+        // the status until a later run prunes them as not seen.
+        ArrayList<BookStatus.Entry> list = new ArrayList<>();
+        for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
+            BookStatus.Entry entry = (BookStatus.Entry) iterator.next();
+            if (entry.count > 10) {
+                list.add(entry);
+            }
+        }
+        for (BookStatus.Entry entry : list) {
+            // Relies on folderName ending with a separator, since the file name is appended
+            // directly.
+            String filePath = Strings.newBuilder(folderName)
+                    .append(entry.file.key + "." + entry.file.value).toString();
+            File file2 = new File(filePath);
+            if (!file2.delete()) {
+                Logger.log("CheckDownloadedBookFilesThread.run(): !file2.delete() - " + file2);
+            }
+        }
+    }
+}

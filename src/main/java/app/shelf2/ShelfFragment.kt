@@ -1,0 +1,1352 @@
+package app.shelf2
+
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.lormelin.ericlib.view.ProgressView
+import com.galmebex.dp.books.android.R
+import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c
+import com.galmebex.dp.books.android.main.MainAct2c
+import com.galmebex.dp.books.android.shelf.ShelfSortAct
+import com.galmebex.dp.books.android.shelf.SubsItemListAct
+import com.galmebex.readlib.v3.model.shelf.AbsShelfBook
+import com.galmebex.readlib.v3.view.SwipeRefreshLayoutEx
+import com.galmebex.tools.snslogin.PublicVariable
+import app.book.ui.BitmapDrawableCache
+import app.book.ui.BlurAsyncTask
+import app.book.ui.BookCoverCache
+import app.book.ui.BookUtil
+import app.book.ui.ItemViewHolder
+import app.book.detail.BookDtlActivity
+import app.booklist.BookShelfHolder
+import app.model2.BookBase
+import app.model2.BookDetail
+import app.book.BookInfo
+import app.book.EbookInfo
+import app.book.MagazineInfo
+import app.book.NewsInfo
+import app.book.FreeAndFeaturedCatalog
+import app.book.RemindSubsItemList
+import app.lib.SlotBinding
+import app.shelf.history.RecentBookList
+import app.shelf.ui.ShelfFragmentBase
+import app.shelf.ui.ShelfMenuBase
+import app.shelf.ui.RecentItemClickListener
+import app.shelf.ui.ShelfBookViews
+import app.ui.AnalyticsActivity
+import app.ui.WeakFragmentRef
+import app.analytics.AnalyticsPage
+import app.analytics.AnalyticsEvent
+import app.analytics.Tracker2
+import app.request.CategoryRequest
+import app.http.ApiResponse
+import app.sync.SyncTask
+import app.sync.SyncClient
+import app.log.Logger
+import app.vallevex.ValleVexItemListCtl as ValleVexItemListCtlBase
+import app.store.AccountInfo
+import app.jalrinia.JalriNiaStub
+import app.decode.ReaderPaths
+import view.effects.ViewEffects
+import view.effects.ColorFilterEffect
+import view.effects.TouchAlphaListener
+import app.App2
+import app.shelf.ShelfBookItem
+import app.shelf.ShelfBookList
+import java.util.Random
+import java.util.concurrent.Executors
+import org.json.JSONException
+import org.json.JSONObject
+
+open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
+
+    lateinit var shelfData: FreeAndFeaturedCatalog
+    var ebookListCtl: EbookListCtl?= null
+    var magazineListCtl: MagazineListCtl?= null
+    var newspaperListCtl: NewspaperListCtl?= null
+    var freeBookListCtl: FreeBookListCtl?= null
+
+    fun getListCtlBySort(sort: String): AbsHorBookListCtl?{
+
+        var result: AbsHorBookListCtl?= null
+        when(sort){
+            "B" -> result = ebookListCtl
+            "M" -> result = magazineListCtl
+            "N" -> result = newspaperListCtl
+        }
+
+        return result
+    }
+
+    /**
+     * 載入使用者的最近閱讀書單並排序。
+     */
+    fun loadCategories(act: MainAct2c) {
+        val userList : MutableList<AccountInfo> = ArrayList()
+        userList.add(act.app.enjoyUser)
+
+        val items = selection
+        items.clear()
+
+        // Only the current user is in the list; sorting inside the loop keeps items ordered after
+        // each user's books are added.
+        for (user in userList) {
+            val recentBooks = RecentBookList()
+            recentBooks.loadFromPref(act.app, user)
+            items.addAll(recentBooks)
+            items.sort()
+        }
+    }
+
+    override fun onFirstResume() {
+        val act = hostAct as MainAct2c?
+        if (act != null) {
+            val page = AnalyticsPage("app_shelf", "0,\u66f8\u6ac3")
+            val event = AnalyticsEvent("\u66f8\u6ac3/\u4e3b\u9801", "shelf_event", Tracker2.getInstance().clientId,
+                    "Example_channel_Android", page, "2C")
+            val app = act.app
+            AnalyticsActivity.trackEvent(act.tracker, app, event)
+            act.setScreenEvent(event)
+        } else {
+            Logger.e("ShelfFrag2c.onResumeWithCreateView(): act == null")
+        }
+    }
+
+    override fun createView(act: AnalyticsActivity, inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+
+        val act2c = act as MainAct2c
+
+        // Records the shelf as the last visited location in preferences.
+        act2c.app.prefs.edit().putString("recentLoc", "shelf").apply()
+
+        val fragmentView = inflater.inflate(R.layout.frag_shelf_2c, container, false)
+
+        loadCategories(act2c)
+
+        // ---
+        // Swipe Refresh Layout
+        // ---
+        val onRefreshListener = OnRefreshListener()
+        val childIdsSwipeable = intArrayOf(R.id.svScrollView)
+        val srlRefresh = fragmentView.findViewById<View>(R.id.srlRefresh) as SwipeRefreshLayoutEx?
+        swipeRefresh = srlRefresh
+        if (srlRefresh == null) {
+            Logger.e("prtProcViewSrlRefresh(): mSrlRefresh == null")
+        } else {
+            srlRefresh.setColorSchemeResources(R.color.C1)
+            swipeRefresh.setOnRefreshListener(onRefreshListener)
+            swipeRefresh.setSwipeableChildren(*childIdsSwipeable)
+        }
+
+        // ---
+        // Recent Book
+        // ---
+        bindRecentBooks(act2c, fragmentView, true)
+
+        // ---
+        // Remind-SubsItem List
+        // ---
+        val remindList: RemindSubsItemList?
+        val act2c_ = hostAct as MainAct2c?
+        if (act2c_ != null) {
+            remindList = act2c_.remindList
+        } else {
+            Logger.e("ShelfFrag2c.prvGetValleVexItemList(): act == null")
+            remindList = null
+        }
+        if (remindList != null) {
+            // An existing controller is kept and a warning logged, so the reminder list is not
+            // rebuilt when the view is recreated.
+            if (valleVexItemCtl != null) {
+                Logger.w("ShelfFrag2c.prvProcViewHsvValleVexItemList(): mHsvValleVexItemListCtl != null")
+            } else {
+                valleVexItemCtl = ValleVexItemListCtl(act2c)
+                valleVexItemCtl!!.showItems(fragmentView, remindList)
+            }
+        }
+
+        // ---
+        // Main Content
+        // ---
+        val user = act2c.app.enjoyUser
+
+        // Logged-out users only see the empty state; no sync or cached shelf is loaded.
+        if(!user.isLoggedIn){
+
+            val emptyStateCtl = EmptyStateCtl()
+            bindEmptyView(emptyStateCtl, fragmentView)
+        }else{
+
+            if(Logger.isOnline(act2c)){
+                val msg = act2c.getResString(R.string.sync_bookshelf)
+                ToastUtil.show(act2c, msg)
+
+                // 同步電子書櫃。
+                val srtId = act2c.app.deviceId
+                // Sync is given a 10 * 1000 ms timeout; on success SyncCallback loads the
+                // categories.
+                SyncTask.startSync(act2c, user.userId, srtId, user.token, 10 * 1000, SyncCallback(this, user))
+            }else{
+
+                // Offline, the last cached catalogue for this user is shown if it parses; a failed
+                // parse leaves the sections unbound.
+                ShelfFragmentBase.showNoInternet(fragmentView)
+                val cacheKey: String = BookCoverCache.cacheKey("apiResult2CShelfBook", user.userId)
+                val json: String? = act2c.app.getStringPref(cacheKey, null)
+
+                var freeFeatured: FreeAndFeaturedCatalog? = null
+                if(json != null){
+                    freeFeatured = FreeAndFeaturedCatalog(user)
+                    val ffReady = freeFeatured.fromJson(json)
+                    if(!ffReady){
+                        freeFeatured = null
+                    }
+                }
+                if(freeFeatured != null){
+                    shelfData = freeFeatured
+                    bindSectionLists(act2c, fragmentView)
+                }
+            }
+
+            // ShelfRefreshCallbackHolder runs for every logged-in user, online or offline.
+            bindSectionLists2(ShelfRefreshCallbackHolder(act2c))
+        }
+
+        // 重新刷新書櫃類別。
+        val app = act2c.app
+        val lastReloadShelfCateDate = app.getStringPref("checkReloadShelfCateDataDate", null)
+        // A stored reload date of any value triggers a reload of shelf categories; only a missing
+        // one skips it.
+        if (lastReloadShelfCateDate != null)
+            app.shelfManager.reload()
+
+        return fragmentView
+    }
+
+    inner class EmptyStateCtl: ShelfFragmentBase<MainAct2c>.NotLoginViewIds() {
+    }
+
+    class BlurBackgroundTask(g: ShelfFragment,
+                             bkgndDraw: BitmapDrawable) : BlurAsyncTask(g, bkgndDraw) {
+        override fun onPostExecute(result: Any?) {
+            val blurBkgndDrawable = result as Drawable?
+            val grpRef = mRef.getRef2(false)
+            if (grpRef != null && blurBkgndDrawable != null) {
+                try {
+                    val view = grpRef.fragment.view
+                    if (view != null) {
+                        val ivRecentBookBackground = view.findViewById<View>(R.id.ivRecentBookBackground) as ImageView
+                        // Alpha 61 of 255 keeps the blurred cover faint, close to the 0.24 used
+                        // for the fallback colour.
+                        blurBkgndDrawable.alpha = 61
+                        ivRecentBookBackground.setImageDrawable(blurBkgndDrawable)
+                    }
+                } catch (e: Exception) {
+                    com.google.common.base.a_2.t("PrvAsyncComposeBlurBackground.onPostExecute(): e = ", e)
+                }
+
+            }
+        }
+    }
+
+    fun bindEmptyView(q: EmptyStateCtl, fragView: View) {
+        val notLoginId = q.notLoginId
+        val v = fragView.findViewById<View>(notLoginId).findViewById<View>(R.id.tvGo) as TextView
+        v.setOnClickListener(EmptyStateClickListener(q))
+        ViewEffects.applyPressEffectColor(v, App2.PRESS_COLOR)
+        fragView.findViewById<View>(notLoginId).visibility = View.VISIBLE
+    }
+
+    fun refreshShelf(act: MainAct2c, showSpinner: Boolean) {
+        val fragView = view
+        if(fragView == null){
+            Logger.e("ShelfFrag2c.onRefresh(): fragView == null")
+            return
+        }
+
+        val user = act.app.enjoyUser
+
+        if (!user.isLoggedIn) {
+            val q = EmptyStateCtl()
+            bindEmptyView(q, fragView)
+        } else {
+            if(Logger.isOnline(context)){
+
+                // A user-started refresh drops the cached magazine and newspaper images and swaps
+                // in a new single-thread executor.
+                if(showSpinner){
+                    BitmapDrawableCache.remove(user.userId,"M")
+                    BitmapDrawableCache.remove(user.userId,"N")
+                    act.reloadMain()
+                    act.setExecutor(Executors.newFixedThreadPool(1))
+                }
+
+                val msg = act.getResString(R.string.sync_bookshelf)
+                ToastUtil.show(context, msg)
+
+                ebookListCtl?.itemsView?.visibility = View.GONE
+                magazineListCtl?.itemsView?.visibility = View.GONE
+                newspaperListCtl?.itemsView?.visibility = View.GONE
+                freeBookListCtl?.itemsView?.visibility = View.GONE
+
+                // Old controllers are hidden and dropped so getListCtlBySort returns null until
+                // the new catalogue has loaded.
+                ebookListCtl = null
+                magazineListCtl = null
+                newspaperListCtl = null
+                freeBookListCtl = null
+
+                CategoryRequest.load(act, user, ShelfRefreshCallback(this@ShelfFragment))
+                act.app.shelfManager.refresh(user)
+
+            } else {
+                ShelfFragmentBase.showNoInternet(fragView)
+            }
+        }
+    }
+
+    /**
+     * Shows the four shelf sections; a section gets a top margin when a section above it is shown.
+     */
+    fun bindSectionLists(act2c: MainAct2c, view: View) {
+        val ebookCtl = EbookListCtl(act2c, view)
+        ebookListCtl = ebookCtl
+        // shown becomes true once any section is displayed; later sections use it to decide on a
+        // top margin.
+        var shown = ebookCtl.procView(false, false)
+
+        val magazineCtl = MagazineListCtl(act2c, view)
+        magazineListCtl = magazineCtl
+        if (magazineCtl.procView(false, shown)) {
+            shown = true
+        }
+
+        val newspaperCtl = NewspaperListCtl(act2c, view)
+        newspaperListCtl = newspaperCtl
+        if (newspaperCtl.procView(false, shown)) {
+            shown = true
+        }
+
+        val freeCtl = FreeBookListCtl(act2c, view)
+        freeBookListCtl = freeCtl
+        // The free section is only shown when its procView returns true.
+        if (freeCtl.procView(false, shown)) {
+            BookShelfHolder.showContainer(act2c, view.findViewById(R.id.rlFree))
+        }
+    }
+
+    abstract inner class AbsHorBookListCtl: BookShelfHolder<MainAct2c> {
+
+        val listType: Int
+
+        val items: List<BookBase>
+
+        /**
+         * listType is 0 ebook, 1 magazine, 2 newspaper; any other value leaves the list empty.
+         */
+        constructor(act: MainAct2c,
+                    fragView: View,
+                    sectionId: Int,
+                    listType: Int,
+                    values: FreeAndFeaturedCatalog): super(act, fragView, sectionId) {
+
+            val bookList = ArrayList<BookInfo>()
+            when(listType){
+
+                0// Ebook
+                -> bookList.addAll(values.ebookList.books)
+
+                1 // Magazine
+                -> bookList.addAll(values.magazineList.books)
+
+                2 // Newspaper
+                -> bookList.addAll(values.newspaperList.books)
+            }
+
+            val shelfBooks = ShelfBookList.fromBookList(bookList)
+            this.listType = listType
+            items = shelfBooks
+        }
+
+        // Free books section.
+        constructor(act: MainAct2c,
+                    fragView: View,
+                    freeList: FreeAndFeaturedCatalog.FreeBookList): super(act, fragView, R.id.llFree) {
+            listType = 3
+            items = freeList
+        }
+
+        abstract fun getCountText(): String?
+
+        final override fun procView(refresh: Boolean, addTopMargin: Boolean): Boolean {
+            val listType = this.listType
+            // The free list (type 3) never reaches the section layout here, so it always reports
+            // false; bindSectionLists therefore never calls BookShelfHolder.showContainer for
+            // rlFree through this path.
+            if (listType == 3) {
+                return false
+            }
+
+            // The base class must build itemsView first; everything below looks up children of it.
+            super.procView(false, addTopMargin)
+            val act = book
+            val countText = getCountText()
+            val sectionView = itemsView
+
+            if (countText != null) {
+                val rlTvTitleAndTvMode = sectionView.findViewById<View>(R.id.rlTvTitleAndTvMode) as RelativeLayout
+                var tvTitle2 = rlTvTitleAndTvMode.findViewById<View>(R.id.tvTitle2) as TextView?
+                if (tvTitle2 == null) {
+                    tvTitle2 = TextView(act)
+                    tvTitle2.id = R.id.tvTitle2
+
+                    val textPixelSize: Int = act.getDimenPixelSize(R.dimen.H4)
+                    tvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPixelSize.toFloat())
+
+                    tvTitle2.setTextColor(ContextCompat.getColor(act, R.color.black_alpha_80))
+
+                    val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT)
+
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1)
+                    // The count label sits to the right of the title view, which is resolved from
+                    // the snslogin R class rather than this app's R.
+                    layoutParams.addRule(RelativeLayout.RIGHT_OF, com.galmebex.tools.snslogin.R.id.tvTitle)
+                    layoutParams.setMargins(act.getDimenPixelSize(R.dimen.margin_4), 0, 0, 0)
+
+                    try {
+
+                        rlTvTitleAndTvMode.addView(tvTitle2, layoutParams)
+                    } catch (e: Exception) {
+                        com.google.common.base.a_2.t("prvProcViewTvTitle2(): e = ", e)
+                    }
+
+                }
+                tvTitle2.text = act.getStringFormatted(R.string.shelf_hor_book_list_count, countText)
+            }
+
+            val rvHorBookList = sectionView.findViewById<View>(R.id.rvHorBookList) as RecyclerView?
+            if (rvHorBookList != null) {
+
+                ViewEffects(rvHorBookList).setViewHeight(getBookCount())
+
+                val themedContext = act.getThemedContext(0)
+
+                val llm = LinearLayoutManager(themedContext, LinearLayoutManager.HORIZONTAL, false)
+                rvHorBookList.layoutManager = llm
+
+                val listAdpt = HorBookListAdapter(act, this, items)
+                rvHorBookList.adapter = listAdpt
+
+                // This branch is only reachable for types 0 to 2 because type 3 returned early
+                // above, so the free-list margin is not applied from here.
+                if (listType == 3) {
+                    val itemSpace = act.getDimenPixelSize(R.dimen.margin_16)
+                    val itemHeightFree = act.getDimenPixelSize(R.dimen.ll_hor_book_List_height_20)
+
+                    ViewEffects(rvHorBookList).setViewMargin(itemSpace, 0, 0, itemHeightFree)
+                }
+            }
+
+            val rlExtra = sectionView.findViewById<View>(R.id.rlExtra) as RelativeLayout?
+            if (rlExtra == null) {
+                Logger.e("PrvAbsHorBookListCtl.prvProcViewRlExtra(): rlExtra == null")
+            } else {
+                var magazineOrNewspaper : String? = null
+                var gotoStoreStr : String? = null
+
+                when(listType){
+
+                    1 -> {
+                        magazineOrNewspaper = act.getResString(R.string.emagazines)
+                        gotoStoreStr = "M"
+                    }
+
+                    2 -> {
+                        magazineOrNewspaper = act.getResString(R.string.enewspapers)
+                        gotoStoreStr = "N"
+                    }
+
+                    else -> rlExtra.visibility = View.GONE
+                }
+
+                if (magazineOrNewspaper != null && gotoStoreStr != null) {
+                    val msg = act.getStringFormatted(R.string.all_subscription, magazineOrNewspaper)
+
+                    val inflater = act.createLayoutInflater()
+                    val rlSubsInfo = inflater.inflate(R.layout.rl_subs_info, rlExtra, false) as RelativeLayout
+                    val tvSubsInfoDesc = rlSubsInfo.findViewById<View>(R.id.tvSubsInfoDesc) as TextView
+                    tvSubsInfoDesc.text = msg
+
+                    val sicl = SubsInfoClickListener(gotoStoreStr)
+                    rlSubsInfo.setOnClickListener(sicl)
+
+                    ViewEffects.applyPressEffectColor(rlSubsInfo, 0x77DDDDDD)
+
+                    val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.MATCH_PARENT)
+
+                    val margin = act.getDimenPixelSize(R.dimen.margin_16)
+                    layoutParams.setMargins(margin, 0, margin, act.getDimenPixelSize(R.dimen.margin_20))
+                    // Each call adds a new subscription row to rlExtra, so calling procView twice
+                    // on the same view would stack two rows.
+                    rlExtra.addView(rlSubsInfo, layoutParams)
+                    rlExtra.visibility = View.VISIBLE
+                }
+            }
+
+            // Sections after the first shown one get a 10-dimen gap so they do not touch the
+            // section above.
+            if (addTopMargin) {
+                ViewEffects(sectionView).setViewMargin(0, act.getDimenPixelSize(R.dimen.margin_10), 0, 0)
+            }
+
+            return true
+        }
+
+        override fun hasTvMore(): Boolean {
+            return items.size > 0
+        }
+
+        val bookListAdapter: HorBookListAdapter?
+            get() {
+                val rvHorBookList = itemsView.findViewById<View>(R.id.rvHorBookList) as RecyclerView?
+                val adpt = rvHorBookList?.adapter
+                val listAdpt = if ((rvHorBookList != null) && adpt is BookShelfHolder.BookListAdapter) adpt else null
+                if (listAdpt is HorBookListAdapter) {
+                    return listAdpt
+                } else {
+                    Logger.e("getBookListAdpt(): !(adpt instanceof PrvHorBookListAdpt)")
+                }
+                return null
+            }
+
+        /**
+         * Worked example: with a 155 cover and margin_4 of 4, 4 + 8 is added, plus progress height
+         * + 5 and title height + 5; margin8 is defined as twice margin_4, not a separate dimen.
+         */
+        fun calcItemHeight(bookItemHeight: Int): Int {
+
+            val margin4 = book.getDimenPixelSize(R.dimen.margin_4)
+            val margin8 = book.getDimenPixelSize(R.dimen.margin_4) * 2
+            val progressHeight = book.getDimenPixelSize(R.dimen.read_progress_height) + book.getDimenPixelSize(R.dimen.margin_5)
+            val bookTitleHeight = book.getDimenPixelSize(R.dimen.hor_book_list_tv_book_name_height) + book.getDimenPixelSize(R.dimen.margin_5)
+
+
+            return bookItemHeight + margin4 + margin8 + progressHeight + bookTitleHeight
+        }
+
+        fun openSortPage(sort: String) {
+            val act = book
+
+            val intent = Intent(act, ShelfSortAct::class.java)
+            intent.putExtra("sort", sort)
+            act.startActivityForResult(intent, 1)
+            val anim1 = com.radaee.viewlib.R.anim.translate_in_from_right_500
+            val anim2 = com.radaee.viewlib.R.anim.steady
+            act.overridePendingTransition(anim1, anim2)
+        }
+    }
+
+    inner class SubsInfoClickListener(val mSort: String) : View.OnClickListener {
+
+        override fun onClick(view: View) {
+            val act = hostAct as MainAct2c?
+            if (act == null) {
+                Logger.e("PrvOnClickListenerRlSubsInfo.onClick(): act == null")
+                return
+            }
+
+            val jsonSubs: app.json.JsonObjectList?
+            when (mSort) {
+                "M" -> jsonSubs = act.magazineSubs
+                "N" -> jsonSubs = act.newspaperSubs
+                else -> {
+                    Logger.e("PrvOnClickListenerRlSubsInfo.onClick(): Unexpected mSort <$mSort>")
+                    return
+                }
+            }
+
+            if (jsonSubs == null) {
+                Logger.e("PrvOnClickListenerRlSubsInfo.onClick(): jsonSubs == null")
+                Logger.e("PrvOnClickListenerRlSubsInfo.onClick(): mSort = $mSort")
+                return
+            }
+
+            val intent = Intent(act, SubsItemListAct::class.java)
+            intent.putExtra("sort", mSort)
+            intent.putExtra("jsonSubs", jsonSubs)
+            act.startActivity(intent)
+            val anim1 = com.radaee.viewlib.R.anim.translate_in_from_right_500
+            val anim2 = com.radaee.viewlib.R.anim.steady
+            act.overridePendingTransition(anim1, anim2)
+        }
+    }
+
+    inner class EbookListCtl(book: MainAct2c, fragView: View): AbsHorBookListCtl(book, fragView, R.id.llBook, 0, shelfData) {
+
+        override fun getTitle(): String {
+            return book.getResString(R.string.ebooks)
+        }
+
+        override fun getBookCount(): Int {
+            return calcItemHeight(book.getDimenPixelSize(R.dimen.book_cover_height_155))
+        }
+
+        override fun onTvMoreClick() {
+            openSortPage("B")
+        }
+
+        override fun getCountText(): String? {
+            return shelfData.ebookList.count.toString()
+        }
+    }
+
+    inner class MagazineListCtl(book: MainAct2c, fragView: View): AbsHorBookListCtl(book, fragView, R.id.llMag, 1, shelfData){
+
+        override fun getTitle(): String {
+            return book.getResString(R.string.emagazines)
+        }
+
+        override fun getBookCount(): Int {
+            return calcItemHeight(book.getDimenPixelSize(R.dimen.book_cover_height_155))
+        }
+
+        override fun onTvMoreClick() {
+            openSortPage("M")
+        }
+
+        override fun getCountText(): String? {
+            return shelfData.magazineList.count.toString()
+        }
+    }
+
+    inner class NewspaperListCtl(book: MainAct2c, fragView: View): AbsHorBookListCtl(book, fragView, R.id.llNewspaper, 2, shelfData){
+
+        override fun getTitle(): String {
+            return book.getResString(R.string.enewspapers)
+        }
+
+        override fun getBookCount(): Int {
+            return calcItemHeight(book.getDimenPixelSize(R.dimen.book_cover_height_174))
+        }
+
+        override fun onTvMoreClick() {
+            openSortPage("N")
+        }
+
+        override fun getCountText(): String? {
+            return shelfData.newspaperList.count.toString()
+        }
+    }
+
+    inner class FreeBookListCtl(book: MainAct2c, fragView: View): AbsHorBookListCtl(book, fragView, shelfData.freeList) {
+        override fun getTitle(): String {
+            return book.getResString(R.string.free_book_shelf)
+        }
+
+        override fun getBackgroundRes(): Int {
+            return android.R.color.transparent
+        }
+
+        override fun getBookCount(): Int {
+            return  calcItemHeight(book.getDimenPixelSize(R.dimen.book_cover_height_92))
+        }
+
+        override fun hasTvMore(): Boolean {
+            return false
+        }
+
+        override fun getCountText(): String? {
+            return null
+        }
+    }
+
+    // ---
+    // ValleVexItem List
+    // ---
+
+    var valleVexItemCtl: ValleVexItemListCtl?= null
+
+    inner class ValleVexItemListCtl(fa: MainAct2c): ValleVexItemListCtlBase(fa, this@ShelfFragment) {
+
+        override fun onItemClose(item: RemindSubsItemList.Item) {
+
+            val prvHsvValleVexItemListCtl = valleVexItemCtl
+            if (prvHsvValleVexItemListCtl != null) {
+                prvHsvValleVexItemListCtl.removeItem(item)
+            } else {
+                Logger.e("PrvHsvValleVexItemListCtl.prtOnRemoveValleVexItem(): mHsvValleVexItemListCtl == null")
+            }
+        }
+    }
+
+    class ShelfRefreshCallback(g :ShelfFragment) : CategoryRequest.Callback {
+
+        val ref: FragmentRef = FragmentRef(g)
+
+        override fun onError(status: Int, message: String) {
+            val ref = ref.getRef2(false) ?: return
+            val fragment = ref.fragment
+
+            BookCoverCache.showErrorView(ref.activity, fragment.view, message)
+            fragment.hideNoInternetContainer()
+            fragment.loader.cancel()
+        }
+
+        override fun onLoaded(result: FreeAndFeaturedCatalog) {
+            val ref = ref.getRef2(false) ?: return
+            val act2c = ref.activity as MainAct2c
+            val fragment2c = ref.fragment as ShelfFragment
+            val app = act2c.app
+            // The raw response is cached under the same per-user key that the offline path in
+            // createView reads.
+            app.setPref(BookCoverCache.cacheKey("apiResult2CShelfBook", app.enjoyUser.userId), result.content)
+
+            fragment2c.shelfData = result
+
+            val view = fragment2c.view
+            // A fragment whose view is gone still gets the new data but no rebinding.
+            if(view != null){
+                fragment2c.bindSectionLists(act2c, view)
+                fragment2c.hideNoInternetContainer()
+            }
+
+            fragment2c.loader.cancel()
+        }
+    }
+
+    inner class RecentBookMenu(book: MainAct2c, rlRoot: LinearLayout): ShelfMenuBase<MainAct2c>(book, rlRoot){
+
+    }
+
+    inner class OnRefreshListener: SwipeRefreshLayout.OnRefreshListener{
+        override fun onRefresh() {
+            val srlRefresh = swipeRefresh
+            if(srlRefresh == null){
+                Logger.d("prtSrlRefreshSetRefreshing(): mSrlRefresh == null")
+            }else{
+                // The swipe spinner is stopped at once; refreshShelf shows its own progress
+                // instead.
+                srlRefresh.isRefreshing = false
+            }
+
+            val act =  hostAct as MainAct2c?
+            if (act == null) {
+                Logger.e("PrvOnRefreshListener.onRefresh(): act == null")
+                return
+            }
+
+            refreshShelf(act, true)
+        }
+    }
+
+    fun bindRecentBooks(act: MainAct2c, fragView: View, updateBkgrnd: Boolean) {
+
+        // ---
+        // Background
+        // ---
+        if (updateBkgrnd) {
+
+            val drawable = findAnyBitmapDrawable()
+
+            if (drawable != null) {
+                BlurBackgroundTask(this, drawable).execute()
+            } else {
+                val ivRecentBookBackground = fragView.findViewById<View>(R.id.ivRecentBookBackground) as ImageView
+                ivRecentBookBackground.alpha = 0.24f
+                ivRecentBookBackground.setImageResource(R.color.C1)
+            }
+        }
+
+        // ---
+        // Main Content
+        // ---
+        val itemList = ArrayList<ShelfMenuBase.ShelfMenuHost>()
+        val user = act.app.enjoyUser
+        if (user.isLoggedIn) {
+            for (recentBook in selection) {
+                val cacheKey = recentBook.prefKey()
+                val value = act.app.getStringPref(cacheKey, null)
+                var shelfBook: ShelfBookItem? = null
+
+                // A book whose stored JSON is missing, unparsable or of an unknown sort is skipped
+                // and does not count toward showing the recent section.
+                if (value != null) {
+                    try {
+                        val jsonObj = JSONObject(value)
+                        val jsonBook = jsonObj.getJSONObject("info")
+
+                        val bookType = jsonBook.getString("sort")
+                        val newBook: BookInfo? = when (bookType) {
+                            "B" -> EbookInfo(user)
+                            "M" -> MagazineInfo(user)
+                            "N" -> NewsInfo(user)
+                            else -> {
+                                Logger.e("ShelfBook2c.fromJsonObj(): Unknown sort ($bookType)")
+                                null
+                            }
+                        }
+
+                        if (newBook != null) {
+                            newBook.fromJson(jsonBook)
+                            shelfBook = ShelfBookItem(newBook)
+                        }
+
+                    } catch (e: JSONException) {
+                        com.google.common.base.a_2.t("ShelfBook2c.prvFromJsonObject(): e = ", e)
+                    } catch (e: AbsShelfBook.SetShelfBookException) {
+                        com.google.common.base.a_2.t("ShelfBook2c.prvFromJsonObject(): e = ", e)
+                    }
+                }
+
+                if (shelfBook != null) {
+                    itemList.add(RecentBookItem(shelfBook))
+                }
+
+            }
+        }
+
+        // ---
+        val umrBook = fragView.findViewById<View>(R.id.tvRecentBookStatement)
+        if (itemList.size > 0) {
+            umrBook.visibility = View.GONE
+        } else {
+            umrBook.visibility = View.VISIBLE
+        }
+
+        // ---
+
+        val rlRecentBook = fragView.findViewById<View>(R.id.llRecentBook) as LinearLayout
+        val recentBookMenu = RecentBookMenu(act, rlRecentBook)
+
+        if (itemList.size != 0) {
+
+            rlRecentBook.visibility = View.VISIBLE
+            val llBookList = rlRecentBook.findViewById<View>(R.id.llBookList) as LinearLayout
+
+            llBookList.removeAllViews()
+            val inflater = act.createLayoutInflater()
+
+            val margin = act.getDimenPixelSize(R.dimen.margin_10)
+            for (i in itemList.indices) {
+                val recentBookItem = itemList[i]
+                val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+
+                // Margins: the first item has none, middle items a left margin, and the last shown
+                // item also gets a right margin so the row has trailing space.
+                if (i == 0) {
+                    layoutParams.setMargins(0, 0, 0, 0)
+                } else if (i < 4 && i != itemList.size - 1) {
+                    layoutParams.setMargins(margin, 0, 0, 0)
+                } else {
+                    layoutParams.setMargins(margin, 0, margin, 0)
+                }
+
+                val recentBook = recentBookItem.getBookDetail()
+
+                val rlRecentBookItem = inflater.inflate(R.layout.v3_rl_recent_book, llBookList, false) as RelativeLayout
+                val tvBookName = rlRecentBookItem.findViewById<View>(R.id.tvBookName) as TextView
+                tvBookName.text = recentBook.title
+                val tvAuth = rlRecentBookItem.findViewById<View>(R.id.tvAuth) as TextView
+                tvAuth.text = recentBook.auth
+
+                val progressItem = ReaderPaths.loadReadProgress(act, recentBookItem.getProgressDetail(act))
+
+                val tvReadProgress = rlRecentBookItem.findViewById<View>(R.id.tvReadProgress) as TextView
+                tvReadProgress.text = progressItem.percent.toString() + "%"
+
+                val pvReadProgress = rlRecentBookItem.findViewById<View>(R.id.pvReadProgress) as ProgressView
+                pvReadProgress.max = 100
+                pvReadProgress.progress = progressItem.percent
+
+                val ivBookCover = rlRecentBookItem.findViewById<View>(R.id.ivBookCover) as ImageView
+                ivBookCover.scaleType = ImageView.ScaleType.FIT_XY
+
+                act.app.loadImage(act, ivBookCover, recentBook.coverUrlKey)
+
+                val ricl = RecentItemClickListener(recentBookMenu, recentBookItem)
+                ivBookCover.setOnClickListener(ricl)
+                val touchListener = TouchAlphaListener()
+                ivBookCover.setOnTouchListener(touchListener)
+
+                // ---
+                val ivMedia = rlRecentBookItem.findViewById<View>(R.id.ivMedia)
+                if (ivMedia != null) {
+                    ivMedia.visibility = if (recentBook.containsMedia()) View.VISIBLE else View.GONE
+                } else {
+                    val msg = RecentBookMenu::class.java.simpleName + ".procView(): ivMedia == null"
+                    Logger.e(msg)
+                }
+
+                llBookList.addView(rlRecentBookItem, layoutParams)
+                // At most five recent books are added: the loop stops after index 4.
+                if (i >= 4) {
+                    break
+                }
+            }
+        } else {
+            rlRecentBook.visibility = View.GONE
+        }
+    }
+
+    private fun findAnyBitmapDrawable(): BitmapDrawable? {
+
+        try {
+
+            val snapshot = BitmapDrawableCache.getMemoryCache().snapshot()
+            val keys = ArrayList(snapshot.keys)
+
+            // An empty memory cache yields null, and the caller then falls back to a flat tinted
+            // background instead of a blurred cover.
+            if (keys.size == 0) return null
+            // The range is 0..keys.size-1, so any snapshot key can be picked; the empty case is
+            // ruled out above because nextInt(0) would throw.
+            val i = Random().nextInt(keys.size - 1 - 0 + 1) + 0
+
+            val key = keys[i]
+            var bitmapDrawable = BitmapDrawableCache.getMemoryCache().get(key) as BitmapDrawable?
+            if (bitmapDrawable != null) {
+                return bitmapDrawable
+            }
+
+            // The picked key may have been evicted since the snapshot was taken, so the remaining
+            // snapshot keys are tried in order and the first live entry wins.
+            for (key2 in snapshot.keys) {
+
+                bitmapDrawable = BitmapDrawableCache.getMemoryCache().get(key2) as BitmapDrawable?
+                if (bitmapDrawable != null) {
+                    return bitmapDrawable
+                }
+            }
+
+        } catch (e: Exception) {
+
+            com.google.common.base.a_2.t("getAnyBitmapDrawableFromNet(): e = ", e)
+        }
+
+        return null
+
+    }
+
+    class RecentBookItem(val shelfBook: ShelfBookItem): ShelfMenuBase.ShelfMenuHost {
+        override fun getProgressDetail(context1Data: Any): BookDetail? {
+            val act = context1Data as MainAct2c
+            return shelfBook.book
+        }
+
+        override fun getBookDetail(): BookDetail {
+            return shelfBook.bookFile
+        }
+
+    }
+
+    class FragmentRef(g: ShelfFragment): WeakFragmentRef<MainAct2c, ShelfFragment>(g)
+    class SyncCallback(g :ShelfFragment, val account: AccountInfo): SyncClient.SyncListener{
+
+        val ref: FragmentRef = FragmentRef(g)
+
+        override fun onSyncResult(l: JalriNiaStub) {
+
+            val ref = ref.getRef2(false) ?: return
+            val act = ref.activity as MainAct2c
+            val fg = ref.fragment as ShelfFragment
+
+            val c1rc = ShelfRefreshCallback(fg)
+            CategoryRequest.load(act, account, c1rc)
+        }
+
+        override fun onSyncError(errorCode: Int, errorMsg: String) {
+            val ref = ref.getRef2(false) ?: return
+            val fg = ref.fragment as ShelfFragment
+            fg.loader.cancel()
+            showUnregDialog(ref.activity as MainAct2c, errorCode)
+        }
+
+        override fun onHttpError(result: ApiResponse) {
+
+            val errMsg = result.message
+            // Status -3 is logged as a socket timeout; the sync is then skipped and categories are
+            // loaded directly.
+            if (result.status == -3) {
+                Logger.d("onHttpError(): result.getStatus() == AsyncHttpResult.STATUS_SOCKET_TIMEOUT")
+                Logger.d("onHttpError(): result.getErrMsg() = $errMsg")
+                val ref = ref.getRef2(false) ?: return
+                val act = ref.activity as MainAct2c
+                val fg = ref.fragment as ShelfFragment
+                val c1rc = ShelfRefreshCallback(fg)
+                CategoryRequest.load(act, account, c1rc)
+            } else {
+                Logger.e("onHttpError(): result.getStatus() = " + result.status)
+                Logger.e("onHttpError(): result.getErrMsg() = $errMsg")
+                // Any other HTTP failure is reported as sync error -1, which cancels the loader
+                // and shows the unregistered dialog.
+                onSyncError(-1, result.errorMessage)
+            }
+        }
+    }
+
+    class BookListData(originList: List<BookBase>, listType: Int) : BookShelfHolder.BookItemList() {
+
+        /**
+         * Builds the slots of a horizontal book list.
+         *
+         * @param originList        The book list reference.
+         * @param listType          The book list type; an empty ebook, magazine or newspaper list
+         *                          gets a single "go to store" slot.
+         */
+        init {
+            // An empty ebook, magazine or newspaper list gets one type-1 slot so the row shows a
+            // go-to-store tile instead of nothing; an empty free list stays empty.
+            if (listType == 0 || listType == 1 || listType == 2) {
+                if (originList.size == 0) {
+                    val holder = SlotBinding(1, null)
+                    this.add(holder)
+                }
+            }
+
+            for (data in originList) {
+                val holder = SlotBinding(0, data)
+                this.add(holder)
+            }
+        }
+
+        companion object {
+
+            /**
+             * The UID.
+             */
+            private const val serialVersionUID = -780979596752918806L
+        }
+    }
+
+    inner class HorBookListAdapter(act: MainAct2c, val section: AbsHorBookListCtl, origData: List<BookBase>):
+        BookShelfHolder.BookListAdapter(act, BookListData(origData, section.listType)) {
+
+        override fun onItemClick(view: View, item: BookBase) {
+            val section = section
+            val act = controller
+            // Shelf books without a local copy need the network to open; books already present
+            // open the book menu instead.
+            if(section.listType != 3){
+                // ShelfBook item
+                if(item is ShelfBookItem){
+                    if(item.book == null){
+                        if(!Logger.isOnline(act)){
+                            BookCoverCache.showSnackbar(act, this@ShelfFragment.view, R.string.internet_connection)
+                            return
+                        }
+                        (act as MainAct2c).openBook(item, view)
+                    }else{
+
+                        (act as MainAct2c).showBookMenu(item)
+                    }
+                }
+            }else{
+                // Free book item
+                if(item is FreeAndFeaturedCatalog.FreeBook){
+                    val bookRef = BookDtlActivity.BookRef()
+                    bookRef.title = section.getTitle()
+                    BookDtlAct2c.launch(act, bookRef, item.id, item.sort, false)
+                }
+            }
+        }
+
+        override fun onItemLongClick(view: View, item: BookBase): Boolean {
+
+            val act = hostAct as MainAct2c?
+
+            if (act != null && section.listType != 3 && item is ShelfBookItem) {
+                if (act.menu != null) {
+                    val menuHost = MainAct2c.MenuHost(act, view)
+                    act.menu.show(item, view, null, menuHost)
+                }
+                return true
+            }
+
+            return false
+        }
+
+        /**
+         * Free items are padded by margin_8 on both sides, with three times that on the right of
+         * the last item so the row ends with extra space.
+         */
+        override fun applyItemPadding(view: View, position: Int) {
+            if (section.listType != 3) {
+                super.applyItemPadding(view, position)
+            } else {
+                val paddingBetweenFreeItems = (controller as MainAct2c).getDimenPixelSize(R.dimen.margin_8)
+                if (position == 0) {
+                    view.setPadding(paddingBetweenFreeItems, 0, paddingBetweenFreeItems, 0)
+                } else if (position == this.itemCount - 1) {
+                    view.setPadding(paddingBetweenFreeItems, 0, paddingBetweenFreeItems * 3, 0)
+                } else {
+                    view.setPadding(paddingBetweenFreeItems, 0, paddingBetweenFreeItems, 0)
+                }
+            }
+        }
+
+        /**
+         * Slot type 0 is a book and type 1 is the go-to-store tile; onCreateViewHolder treats any
+         * non-zero type as the store tile.
+         */
+        override fun getItemViewType(position: Int): Int {
+            return (books[position] as SlotBinding).type
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val ivolder = holder as ItemViewHolder
+            val slotType = getItemViewType(position)
+            val act = controller
+            val section = section
+
+            when(slotType){
+                1 ->{
+
+                    val p = ivolder.itemView
+                    val itemWidth: Int
+                    val itemHeight: Int
+
+                    val tvGotoStore = p.findViewById<View>(R.id.tvGotoStore) as TextView
+
+                    val ivGotoStore = p.findViewById<View>(R.id.ivGotoStore) as ImageView
+
+                    val mStoreSection : String
+                    when(section.listType){
+
+                        0
+                        -> {
+                            itemWidth = (act as MainAct2c).getDimenPixelSize(R.dimen.book_cover_width_110)
+                            itemHeight = act.getDimenPixelSize(R.dimen.book_cover_height_155)
+
+                            tvGotoStore.visibility = View.GONE
+                            ivGotoStore.setImageResource(2131165504)
+
+                            mStoreSection = "B"
+                        }
+
+                        1
+                        -> {
+
+                            act as MainAct2c
+                            itemWidth = act.getDimenPixelSize(R.dimen.book_cover_width_110)
+                            itemHeight = act.getDimenPixelSize(R.dimen.book_cover_height_155)
+
+                            tvGotoStore.visibility = View.GONE
+                            ivGotoStore.setImageResource(2131165505)
+                            mStoreSection = "M"
+                        }
+
+                        2
+                        -> {
+
+                            act as MainAct2c
+                            itemWidth = act.getDimenPixelSize(R.dimen.book_cover_width_110)
+                            itemHeight = act.getDimenPixelSize(R.dimen.book_cover_height_174)
+
+                            tvGotoStore.visibility = View.GONE
+                            ivGotoStore.setImageResource(2131165506)
+                            mStoreSection = "N"
+                        }
+
+                        else -> return
+                    }
+
+                    val rlGotoStore = p.findViewById<View>(R.id.rlGotoStore)
+
+                    ViewEffects.setViewSize(rlGotoStore, itemWidth, itemHeight)
+
+                    ViewEffects.applyPressEffectColor(rlGotoStore, App2.PRESS_COLOR)
+
+                    val ocl = GotoStoreClickListener(this, mStoreSection)
+                    rlGotoStore.setOnClickListener(ocl)
+
+                    applyItemPadding(p, position)
+                }
+
+                0 ->{
+
+                    val p = ivolder.itemView
+                    val bookCover : BookBase? = (books[position] as SlotBinding).binding
+                    // A type-0 slot always carries a book from BookListData; null only logs and
+                    // leaves the recycled view unbound.
+                    if(bookCover == null){
+                        Logger.e("prtOnBindViewHolderBook(): baseBook == null (position = $position)")
+                    }else{
+
+                        val ivBookCover = p.findViewById<View>(R.id.ivBookCover) as ImageView
+
+                        when(section.listType){
+
+                            2 ->{
+                                BookUtil.setPlaceholderCover(ivBookCover,
+                                        R.dimen.book_cover_width_110,
+                                        R.dimen.book_cover_height_174)
+                            }
+
+                            3 ->{
+                                BookUtil.setPlaceholderCover(ivBookCover,
+                                        R.dimen.book_cover_width_66,
+                                        R.dimen.book_cover_height_92)
+                            }
+
+                            else ->{
+                                BookUtil.setPlaceholderCover(ivBookCover,
+                                        R.dimen.book_cover_width_110,
+                                        R.dimen.book_cover_height_155)
+                            }
+                        }
+
+                        ivBookCover.scaleType = ImageView.ScaleType.FIT_XY
+
+                        act as MainAct2c
+                        act.app.loadImage(controller, ivBookCover, bookCover.coverUrlKey)
+
+                        val listType = section.listType
+                        val coverWidth: Int
+                        // Free covers are 66 wide, other covers 110; the title width is set again
+                        // below to 110 for every list type.
+                        coverWidth = if(listType != 3){
+                            act.getDimenPixelSize(R.dimen.book_cover_width_110)
+                        }else{
+                            act.getDimenPixelSize(R.dimen.book_cover_width_66)
+                        }
+
+                        ViewEffects(p.findViewById(R.id.tvBookName)).setViewWidth(coverWidth)
+                        ViewEffects(p.findViewById(R.id.pvReadProgress)).setViewWidth(coverWidth)
+
+                        ColorFilterEffect.apply(ivBookCover, App2.PRESS_COLOR)
+                        val ocl = ItemClickListener(this, p, bookCover)
+                        ivBookCover.setOnClickListener(ocl)
+                        ivBookCover.setOnLongClickListener(ItemLongClickListener(this, p, bookCover))
+
+                        val ivMedia = p.findViewById<View>(R.id.ivMedia) as ImageView?
+                        if (ivMedia == null) {
+                            Logger.e("prvOnBindViewHolderBookIvMedia(): ivMedia == null")
+                        } else if (listType == 3) {
+                            ivMedia.visibility = View.GONE
+                        } else {
+                            val visibility: Int
+                            if (bookCover is ShelfBookItem) {
+                                val sb = bookCover
+                                visibility = if ((sb.bookFile as BookInfo.Detail).book.isFavorite) View.VISIBLE else View.GONE
+                            } else {
+                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
+                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook = $bookCover")
+                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook.getClass().getName() = " + bookCover::class.java.name)
+                                visibility = View.GONE
+                            }
+                            ivMedia.visibility = visibility
+                        }
+
+                        ////
+                        if (listType == 3) {
+                            val rlDownload = p.findViewById<View>(R.id.rlDownload)
+                            if (rlDownload != null) {
+                                rlDownload.visibility = View.GONE
+                            } else {
+                                Logger.e("prvOnBindViewHolderBookRlDownload(): rlDownload != null")
+                            }
+                        } else {
+                            if (bookCover is ShelfBookItem) {
+                                val menuHost = MainAct2c.MenuHost(act, p)
+                                ShelfBookViews.bindDownloadRow(p, bookCover, menuHost, false)
+                            } else {
+                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
+                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook = $bookCover")
+                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook.getClass().getName() = " + bookCover::class.java.name)
+                            }
+                        }
+
+                        ////
+                        val tvExpiration = p.findViewById<View>(R.id.tvExpiration)
+                        tvExpiration.visibility = View.GONE
+
+                        if (listType == 3) {
+                            val pvReadProgress = p.findViewById<View>(R.id.pvReadProgress)
+                            pvReadProgress.visibility = View.GONE
+                        } else {
+                            if (bookCover is ShelfBookItem) {
+                                ShelfBookViews.bindProgress(act, p, bookCover)
+                            }
+                        }
+
+                        ////
+                        val tvBookName = p.findViewById<View>(R.id.tvBookName) as TextView
+                        ViewEffects(tvBookName).setViewWidth(act.getDimenPixelSize(R.dimen.book_cover_width_110))
+                        tvBookName.text = bookCover.title2
+                        tvBookName.visibility = View.VISIBLE
+
+                        val vPaddingBottom = p.findViewById<View>(R.id.vPaddingBottom)
+                        vPaddingBottom.visibility = View.GONE
+
+                        applyItemPadding(p, position)
+                    }
+                }
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+
+            val act = controller
+            val retholder: ItemViewHolder
+
+            if (viewType != 0) {
+                val inflater = (act as MainAct2c).createLayoutInflater()
+                retholder = ItemViewHolder(inflater.inflate(R.layout.rl_shelf_hor_book_list_item_goto_store, parent, false))
+            } else {
+                val llShelfListItemContainer = RelativeLayout(parent.context)
+                val llShelfListItemCover:LinearLayout
+                        = (act as MainAct2c).createLayoutInflater().inflate(R.layout.v3_shelf_list_item_book_cover, parent, false)
+                            as LinearLayout
+                llShelfListItemCover.id = R.id.llShelfListItemCover
+                val paramsLlShelfListItemCover = RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT)
+                llShelfListItemContainer.addView(llShelfListItemCover, paramsLlShelfListItemCover)
+                retholder = ItemViewHolder(llShelfListItemContainer)
+            }
+            return retholder
+        }
+    }
+
+    companion object {
+
+        val TAG = App2.DEFAULT_FORMAT
+
+        fun showUnregDialog(act: MainAct2c, status: Int) {
+
+            val title = act.getResString(R.string.alredy_unreg)
+            val message = act.getResString(R.string.login_again_reg) + "(" + status.toString() + ")"
+            BookUtil.showInputDialog(act, title, message, null, null, object : BookUtil.NoOpInputCallback() {
+                // Confirming logs the user out everywhere: session, auth key and shelf are cleared
+                // before the main screen reloads.
+                override fun onConfirm(value: String?) {
+                    act.setUserState(false, null, null)
+
+                    val app = act.app
+                    PublicVariable.facebook_logout()
+                    app.putAuthKey(App2.buildKey("2C"))
+                    app.clearSession()
+
+                    act.resetViews()
+                    act.app.shelfManager.clear()
+                    act.reloadMain()
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.store
+
+import kotlin.jvm.internal.z_2
+import tracking.AnalyticsEvent
+import tracking.AnalyticsPage
+import tracking.Tracker2
+
+class StoreSortMapper : Tracker2() {
+  companion object {
+    const val defaultSort = 0
+
+    @JvmStatic
+    fun getC1StoreSort2(tag: String?): String {
+      var sort = ""
+      // A null tag and an unknown tag are both logged and fall back to "app_book".
+      sort = if (tag == null) {
+        z_2.C("getC1StoreSort(): sort = $tag")
+        "app_book"
+      } else {
+        when (tag) {
+          "M" -> "app_mag"
+          "N" -> "app_paper"
+          "B" -> "app_book"
+          else -> {
+            z_2.C("getC1StoreSort(): sort = $tag")
+            "app_book"
+          }
+        }
+      }
+      return sort
+    }
+  }
+
+  object MemberEventBuilder {
+    @JvmStatic
+    fun create(c1Source: String): AnalyticsEvent {
+      // The event label comes from the shared Tracker2 prefs at the time of each call.
+      val prefs = Tracker2.prefs
+      return AnalyticsEvent(
+        eventAction = c1Source,
+        eventCategory = "member_event",
+        eventLabel = prefs.appName,
+        trackingId = "示範文庫_channel_Android",
+        customDimension = AnalyticsPage("app_other", "0,會員"),
+        customMetric = "2C"
+      )
+    }
+  }
+
+}

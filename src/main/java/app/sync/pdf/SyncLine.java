@@ -1,0 +1,225 @@
+package app.sync.pdf;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galmebex.readlib.reader.model.PositionAnchorModel;
+import com.galmebex.readlib.v3.sync.SyncUtil;
+import com.galmebex.readlib.v3.sync.model.base.AbsCloudData;
+
+import app.model2.ReadingProgress;
+import app.reader.json.JsonEpubPages;
+import app.reader.menu.ReaderMenuAdapter;
+
+import layout.PageXy;
+
+import result.SyncResult;
+
+import reader.pagination.FixedCalcItem;
+
+import sync.SyncLoader;
+
+import cloud.SyncData;
+
+import util.TextUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Line mark that syncs through SyncData. The interface accessors map onto the fields below, and
+ * several do not share a name with the field they use.
+ */
+final public class SyncLine extends SyncLineBase<SyncData>
+        implements ReadingProgress, ReaderMenuAdapter.BookSyncItem, JsonEpubPages.SyncMark,
+                   SyncLoader.SyncTarget
+{
+    public int    pageNumber;
+    public int    charOffset;
+    public int    lineIndex;
+    @Nullable
+    public String label      = null;
+    @Nullable
+    public PageXy range      = null;
+    @Nullable
+    public String key        = null;
+
+    /**
+     * The path is kept in label, which getPath and getSnippet read back.
+     */
+    @Override
+    public void setPath(@Nullable final String path) {
+        label = path;
+    }
+
+    /**
+     * The title is kept in key, which getFormat, getKeyOrEmpty and matchesPosition read.
+     */
+    @Override
+    public void setTitle(@Nullable final String title) {
+        key = title;
+    }
+
+    @Override
+    @Nullable
+    public String getPath() {
+        return label;
+    }
+
+    @Override
+    @Nullable
+    public String getFormat() {
+        return key;
+    }
+
+    /**
+     * The base fields are read first, then SyncUtil fills the fields of this class from the same
+     * object.
+     */
+    @Override
+    public void fromJson(@NonNull final JSONObject json) throws JSONException {
+        super.fromJson(json);
+        SyncUtil.readFromJson(this, json);
+    }
+
+    @Override
+    @NonNull
+    public JSONObject toJson() throws JSONException {
+        final @NonNull JSONObject json =  super.toJson();
+        SyncUtil.     writeToJson(this, json);
+        return json;
+    }
+
+    @Override
+    @Nullable
+    public PageXy getRange() {
+        return range;
+    }
+
+    @Override
+    @NonNull
+    public String toString() {
+        return formatFields(offset, pageNumber, key, charOffset, lineIndex, TextUtil.brief(label), null, range);
+    }
+
+    public SyncLine(final int syncType) {
+        super(syncType);
+    }
+
+    /**
+     * True only when the page, key and charOffset all match. A null key never matches, because
+     * equals is called on bookmarkName.
+     */
+    @Override
+    public boolean matchesPosition(int pageNo, int chapter, @NonNull String bookmarkName) {
+        return pageNumber == pageNo
+               && bookmarkName.equals(key)
+               && charOffset == chapter;
+    }
+
+    /**
+     * Only offset and range are set here. pageNumber, charOffset and lineIndex keep their current
+     * values.
+     */
+    @Override
+    public void loadFrom(@NonNull final FixedCalcItem item) {
+        offset = item.offset;
+        range = new PageXy(item.page, item.x, item.y);
+    }
+
+    @Override
+    public void applyAnchor(@NonNull PositionAnchorModel anchorModel) {
+        super.applyAnchor(anchorModel);
+        SyncUtil.copyFromPositionAnchor(this, anchorModel);
+    }
+
+    /**
+     * Reads lineIndex, while setChapter writes charOffset. A value set through setChapter is not
+     * returned here.
+     */
+    @Override
+    public int getChapter() {
+        return lineIndex;
+    }
+
+    /**
+     * Writes charOffset, which getTotalPages and matchesPosition also read.
+     */
+    @Override
+    public void setChapter(int i) {
+        charOffset = i;
+    }
+
+    @Override
+    public int getPage() {
+        return pageNumber;
+    }
+
+    @Override
+    public void setPage(int p) {
+        pageNumber = p;
+    }
+
+    @Override
+    public void setPosition(int p) {
+        lineIndex = p;
+    }
+
+    @Override
+    public int getTotalPages() {
+        return charOffset;
+    }
+
+    @Override
+    @NonNull
+    public String getKeyOrEmpty() {
+        return key == null ? "" : key;
+    }
+
+    /**
+     * Always -1, whatever pageNumber holds.
+     */
+    @Override
+    public int  getPageNo() {
+        return -1;
+    }
+
+    @Override
+    @NonNull
+    public String getSnippet() {
+        return label == null ? "" : label;
+    }
+
+    @Override
+    @NonNull
+    public String describe() {
+        return formatPosition(pageNumber, charOffset, lineIndex, 0.0);
+    }
+
+    @Override
+    public boolean isSameAs(@NonNull AbsCloudData absCloudData) {
+        return SyncUtil.hasChanged(this, (SyncData) absCloudData);
+    }
+
+    @Nullable
+    @Override
+    public AbsCloudData parseCloudData(@NonNull SyncResult.CloudSyncItem cloudSyncItem) throws AbsCloudData.ConvertSyncSelResultException {
+        if (isConvertible(cloudSyncItem)) {
+            SyncData data = new SyncData();
+            data.fromSyncItem(cloudSyncItem);
+            applyCommonData(data);
+            SyncUtil.applyCloudData(this, data);
+            return data;
+        }
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public AbsCloudData getCloudData(){
+        SyncData data = new SyncData();
+        fillCommonData(data);
+        SyncUtil.  copyToCloudData(this, data);
+        return data;
+    }
+}

@@ -1,0 +1,23 @@
+package bookdetail;
+
+import android.content.DialogInterface;
+
+import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
+import com.galmebex.dp.books.android.main.MainAct2c;
+
+/**
+ * Positive button of the login prompt; it opens the main screen with argument 1.
+ */
+public final class LoginClickListener implements DialogInterface.OnClickListener {
+
+    public final BookDtlAct2c activity;
+
+    public LoginClickListener (final BookDtlAct2c activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick (final DialogInterface dialog, final int which) {
+        MainAct2c.start(activity, 1);
+    }
+}

@@ -1,0 +1,66 @@
+package bookdetail;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import account.AccountInfo;
+import catalog.BookCateJson;
+import com.galmebex.dp.books.android.R;
+import helper.Logger;
+import app.request.FreeShippingTask;
+
+/**
+ * The subscribe action needs confirmation in a dialog; the free-shipping request only goes out
+ * when the user confirms.
+ */
+public final class SubscribeClickListener implements View.OnClickListener {
+
+    public final SubscriptionDetailFragment.OptionAdapter holder;
+    public final SubscriptionDetailFragment.SubscribeItem option;
+
+    public SubscribeClickListener (final SubscriptionDetailFragment.OptionAdapter holder, final SubscriptionDetailFragment.SubscribeItem option) {
+        this.holder = holder;
+        this.option = option;
+    }
+
+    @Override
+    public final void onClick (final View v) {
+
+        // The account is read when the user confirms, not when the dialog opens, so a login change
+        // in between is picked up.
+        final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick (final DialogInterface dialog, final int which) {
+
+                final AccountInfo aii = holder.activity.app.getAccount();
+                FreeShippingTask.loadFreeShipping(holder.activity, aii.memberId, option.bookId, option.period, aii.memberToken, new SubscriptionDetailFragment.SubscribeCallback(holder.fragment));
+            }
+        };
+
+        final BookCateJson json = BookCateJson.from(holder.activity.app);
+        String name = null;
+
+        // Uses the catalog's name for the product when there is one. If the catalog is missing or
+        // has no item with that id, the fragment's own name is used.
+        if (json != null) {
+            final int productId = option.productId;
+
+            for (final Object entry : json.subscriptionInfo.items) {
+                final BookCateJson.SubscriptionItem item = (BookCateJson.SubscriptionItem)entry;
+
+                if (item.productId == productId) {
+                    name = item.name;
+                    break;
+                }
+            }
+        }
+
+        if (name == null) {
+            name = holder.fragment.data.getName();
+        }
+
+        final String msg = holder.activity.getStringFormatted(R.string.subscribe_newspapers_alert, name);
+        // A null negative listener just dismisses the dialog.
+        Logger.showDialog(holder.activity, msg, listener, null);
+    }
+}

@@ -1,0 +1,78 @@
+package com.galmebex.dp.books.android.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
+
+import shared.core.app.base.activity.BaseAppActivity;
+import shared.core.member.login.ui.LoginFragment;
+
+import com.galmebex.dp.books.android.R;
+import com.galmebex.dp.books.android.app.App;
+
+import navigation.ActivityNavigator;
+
+import java.lang.ref.WeakReference;
+
+public class LoginAct2c extends BaseAppActivity<App> {
+
+    /**
+     * With a null requestCode the login screen is started without expecting a result. Either way
+     * it slides in from the bottom.
+     */
+    public static void start(@NonNull Activity activity, @Nullable Integer requestCode) {
+        final Intent LoginAct = new Intent(activity, LoginAct2c.class);
+        if (requestCode != null) activity.startActivityForResult(LoginAct, requestCode);
+        else activity.startActivity(LoginAct);
+        activity.overridePendingTransition(R.anim.translate_in_from_bottom_500, R.anim.steady);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_login);
+
+        // The screen name is sent as given, including its non-ASCII text.
+        BaseAppActivity.logEvent(analytics, tracker, "view_screen", "screen_name", "/會員登入");
+
+        final LoginFragment fragment = new LoginFragment();
+        Bundle arg = new Bundle();
+        arg.putString("siteName", "app_reading");
+        arg.putString("pageView", "pv");
+        arg.putString("GA_TrackerID", "");
+        fragment.setArguments(arg);
+        // The listener holds the activity only weakly, so the fragment does not keep a finished
+        // activity alive.
+        fragment.listener = new ActivityRefListener(this);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // Replacing by tag in flMain swaps in a fresh login fragment and does not stack another
+        // one.
+        transaction.replace(R.id.flMain, fragment, "tag_login");
+        // Outside the resumed state the commit may happen after state was saved
+        if (!resumed) {
+            transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public void exitWithAnimation() {
+        // Finishes with result code 0 and no data, sliding out to the bottom to match the entry
+        // animation.
+        ActivityNavigator.finishWithResult(this, 0, null, R.anim.translate_out_to_bottom_500);
+    }
+
+    private static class ActivityRefListener implements LoginFragment.FragmentListener {
+        private @NonNull
+        final WeakReference<LoginAct2c> ref;
+
+        private ActivityRefListener(LoginAct2c activity) {
+            ref = new WeakReference<LoginAct2c>(activity);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.galmebex.dp.books.android.shelf;
+
+import android.view.View;
+
+import keywordsearch.KeywordSearchPanel;
+
+import search.SearchPanelView;
+
+/**
+ * Opens the search panel in its searching state, with history shown and the empty-result view
+ * hidden.
+ */
+public final class ShelfSortClickListener implements View.OnClickListener {
+
+	public final ShelfSortAct activity;
+
+	public ShelfSortClickListener(ShelfSortAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// 按搜尋鈕
+		KeywordSearchPanel.ResultState initialState = new KeywordSearchPanel.ResultState();
+		initialState.searchingFlag = true;
+		initialState.historyFlag = true;
+		initialState.emptyFlag = false;
+
+		ShelfSortAct activity = this.activity;
+		ShelfSortAct.BookItemCallback callback = activity.new BookItemCallback();
+		// A new panel on every click replaces any earlier one held by the activity.
+		activity.searchPanel = new SearchPanelView(activity, callback);
+
+		activity.searchPanel.applyState(true, initialState);
+
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.galmebex.tools.snslogin.task;
+
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galmebex.tools.snslogin.MemberApiConnection;
+import com.galmebex.tools.snslogin.PublicVariable;
+import com.galmebex.tools.snslogin._tmp.Misc;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import w6.FormBody;
+import w6.OkHttpClient;
+import w6.RealCall;
+import w6.Request;
+import w6.ResponseBody;
+
+/**
+ * Line login check; the same null-body guard as the Line binding task.
+ */
+public class GetLineLoginCheck extends AsyncTask<Void, Void, JSONObject> {
+    @NonNull private final String access_token;
+    @NonNull private final String site_id;
+    @NonNull private final String site_name;
+    @Nullable private OnMemberCheckListener mListener;
+
+    public GetLineLoginCheck(@NonNull String access_token, @NonNull String site_id, @NonNull String site_name){
+
+        this.access_token = access_token;
+        this.site_id = site_id;
+        this.site_name = site_name;
+    }
+
+    public void setOnDataReceiveListener(@Nullable OnMemberCheckListener listener){
+
+        this.mListener = listener;
+    }
+
+    @Override
+    public JSONObject doInBackground(Void... voids) {
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
+        b.b(30, TimeUnit.SECONDS);
+        OkHttpClient client = new OkHttpClient(b);
+
+        FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
+        mFormBodyBuilder.a("access_token",access_token);
+        mFormBodyBuilder.a("client_type", "android");
+        mFormBodyBuilder.a("site_id",site_id);
+        mFormBodyBuilder.a("site",site_name);
+        FormBody mFormBody = mFormBodyBuilder.build();
+        String url = MemberApiConnection.lineLoginCheck(PublicVariable.isOfficial);
+        Request.Builder mRequestBuilder = new Request.Builder();
+        mRequestBuilder.url(url);
+        mRequestBuilder.method("POST",mFormBody);
+        Request request = mRequestBuilder.build();
+
+        try{
+            ResponseBody b2 = RealCall.newRealCall(client,request,false).execute().body;
+            if (b2 != null) {
+                // Reading the body string happens once; a JSON parse error falls into the catch.
+                String jData = b2.string();
+                return new JSONObject(jData);
+            } else {
+                Misc.logE("GetLineLoginCheck.doInBackground(): body == null");
+                return null;
+            }
+        }catch (Exception e){
+
+            Misc.logE("GetLineLoginCheck.doInBackground(): e = " + e);
+            return null;
+        }
+
+    }
+
+    @Override
+    public void onPostExecute(JSONObject jsonObject) {
+        // Success is only "parsed as JSON"; the content is left to the listener.
+        if (mListener != null) {
+            if (jsonObject != null) {
+                mListener.onReceiveSuccess(jsonObject);
+            } else {
+                mListener.onReceiveFailed("error");
+            }
+        }else{
+
+            Misc.logE("GetLineLoginCheck.onPostExecute(): mListener == null");
+        }
+    }
+
+    public interface OnMemberCheckListener {
+        void onReceiveSuccess(@NonNull JSONObject responseData);
+        void onReceiveFailed(@NonNull String errorMsg);
+    }
+}

@@ -1,0 +1,33 @@
+package device.register;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galmebex.dp.books.android.setting.DevAct;
+
+import api.ApiResponse;
+
+public final class DeviceDeleteTask extends DeviceRegisterBaseTask {
+
+    /**
+     * Not read within this class.
+     */
+    public static final int defaultCode = 0;
+    @Nullable public final ResponseCallback listener;
+
+    /**
+     * The listener is stored as a ResponseCallback, so a DevAct.UnregisterCallback receives the
+     * common register-response callbacks.
+     */
+    public DeviceDeleteTask(@NonNull DevAct actx, @Nullable String cookieFile, @Nullable DevAct.UnregisterCallback listener) {
+        super(actx, cookieFile);
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+        final ApiResponse data = (ApiResponse) result;
+        super.onResult(data);
+        handleResponse(data, false, listener);
+    }
+}

@@ -1,0 +1,97 @@
+package geometry;
+
+import androidx.annotation.NonNull;
+
+import pairs.FloatPair;
+import points.FloatPoint;
+import app.text.TextBuilder;
+
+/** Margins: left/right are kept in horizontal, top/bottom in vertical. */
+public class Margins
+{
+    @NonNull
+    public final FloatPoint horizontal = new FloatPoint();
+    @NonNull
+    public final FloatPair vertical = new FloatPair();
+
+    public Margins()
+    {
+    }
+
+    /** Deep copy. */
+    public Margins(@NonNull final Margins margins)
+    {
+        // Top and bottom are written crosswise here and in copyFrom and the four-value
+        // constructor, so the copy matches the source only while top equals bottom.
+        this.setLeft(margins.getLeft());
+        this.setRight(margins.getRight());
+        this.setBottom(margins.getTop());
+        this.setTop(margins.getBottom());
+    }
+
+    public final void copyFrom(@NonNull final Margins margins)
+    {
+        this.setLeft(margins.getLeft());
+        this.setRight(margins.getRight());
+        this.setBottom(margins.getTop());
+        this.setTop(margins.getBottom());
+    }
+
+    public Margins(final float left, final float right, final float top, final float bottom)
+    {
+        this.setLeft(left);
+        this.setRight(right);
+        this.setBottom(top);
+        this.setTop(bottom);
+    }
+
+    public final float getLeft()
+    {
+        // The cast to Float assumes first already holds a value; unboxing a null throws
+        // NullPointerException.
+        return (Float) this.horizontal.first;
+    }
+
+    public final void setLeft(final float left)
+    {
+        this.horizontal.setFirst(left);
+    }
+
+    public final float getRight()
+    {
+        return (Float) this.horizontal.second;
+    }
+
+    public final void setRight(final float right)
+    {
+        this.horizontal.setSecond(right);
+    }
+
+    public final float getTop()
+    {
+        return (Float) this.vertical.first;
+    }
+
+    public final void setTop(final float top)
+    {
+        this.vertical.setFirst(top);
+    }
+
+    public final float getBottom()
+    {
+        return (Float) this.vertical.second;
+    }
+
+    public final void setBottom(final float bottom)
+    {
+        this.vertical.setSecond(bottom);
+    }
+
+    @NonNull
+    @Override
+    public String toString()
+    {
+        // Prints the horizontal pair, then the vertical pair.
+        return TextBuilder.arrayToString(this.horizontal, this.vertical);
+    }
+}

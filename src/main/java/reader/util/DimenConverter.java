@@ -1,0 +1,23 @@
+package reader.util;
+
+import android.util.TypedValue;
+
+import androidx.annotation.NonNull;
+
+import com.galmebex.readlib.reader.epub.EpubAct;
+
+import core.Logger;
+
+/**
+ * Converts layout sizes from dp to pixels using the display metrics that Logger supplies for the
+ * given reader activity.
+ */
+public final class DimenConverter {
+    /**
+     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the result is dp times the display density. For
+     * example, 10 dp at density 2.0 gives 20.0 px. The result is not rounded.
+     */
+    public static float dpToPx(@NonNull EpubAct act, float dp) {
+        return TypedValue.applyDimension(1, dp, Logger.getDisplayMetrics(act));
+    }
+}
