@@ -28,8 +28,8 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 import com.galmebex.dp.books.android.bookdtl.ShoppingAct;
 import com.galmebex.dp.books.android.util.InAppBrowserAct2c;
-import core.App2;
-import core.UrlBuilder;
+import appbase.App2;
+import common.UrlBuilder;
 import app.book.detail.ActionClickListener;
 import app.book.detail.BookDtlActivity;
 import detail.BookDtlFragment;
@@ -40,12 +40,12 @@ import app.book.detail.TranOptClickListener;
 import app.book.detail.TranOptPanel;
 import view.effects.ColorFilterEffect;
 import view.effects.ViewEffects;
-import helper.DrawableFactory;
-import helper.Logger;
+import app.util3.DrawableFactory;
+import app.util3.Logger;
 import app.lib.LibraryInfo;
 import app.model2.BookBase;
 import app.ui.AnalyticsActivity;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -90,7 +90,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
         final BookDtlAct2c act = (BookDtlAct2c)getHostActivity();
 
         if (act == null) {
-            com.google.common.base.a_2.v(new StringBuilder(), className, ".prvShowInAppBrowser(): act == null");
+            Logger.error(className + ".prvShowInAppBrowser(): act == null");
             return;
         }
 
@@ -113,14 +113,14 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
 
         if (activity == null) { return; }
 
-        final AccountInfo aii = activity.app.getAccount();
+        final AccountInfo aii = activity.app.getEnjoyUser();
         final boolean isAuthenticated = aii.isLoggedIn();
 
         if (!isAuthenticated) {
             final DialogInterface.OnClickListener listener0 = new LoginClickListener(activity);
             final DialogInterface.OnClickListener listener1 = new NoopClickListener();
             final String msg = activity.getStringFormatted(R.string.log_in_alert);
-            Logger.showDialog(activity, msg, listener0, listener1);
+            Logger.showYesNoDialog(activity, msg, listener0, listener1);
             return;
         }
 
@@ -187,12 +187,12 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
         final RelativeLayout rlTranOpt = (RelativeLayout)hostActivity.getInflater().inflate(R.layout.v3_rl_book_dtl_tran_opt, root, false);
         final RecyclerView rvTranOpt = rlTranOpt.findViewById(R.id.rvTranOpt);
         // The list is half the screen height; on a 1920-pixel display that is 960 pixels.
-        new ViewEffects(rvTranOpt).setHeight(Logger.getDisplaySize(hostActivity).heightPixels / 2);
+        new ViewEffects(rvTranOpt).setHeight(Logger.getDisplayMetrics2(hostActivity).heightPixels / 2);
         rvTranOpt.setLayoutManager(new LinearLayoutManager(hostActivity.createThemedContext(0)));
         rvTranOpt.setAdapter(adapter);
         root.addView(rlTranOpt);
         ViewEffects.fadeIn(-1L, rlTranOpt);
-        ViewEffects.startAnimation(com.radaee.viewlib.R.anim.translate_in_from_bottom_500, -1L, rvTranOpt);
+        ViewEffects.animateIn(com.radaee.viewlib.R.anim.translate_in_from_bottom_500, -1L, rvTranOpt);
         rlTranOpt.setOnClickListener(new TranOptClickListener(panel));
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
     public final String getItemName () {
         // The analytics item name combines the product type and title, so the same name turns up
         // in share, purchase and intro events.
-        return UrlBuilder.build(LibraryInfo.createDefault(), getType(), getBookTitle());
+        return UrlBuilder.buildUrl(LibraryInfo.createDefault(), getType(), getBookTitle());
     }
 
     public abstract class ExecutorBookListAdapter extends BookListAdapter<BookDtlAct2c> {
@@ -307,11 +307,11 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
 
         final ImageView ivBack = v.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new CloseClickListener(this));
-        ColorFilterEffect.apply(ivBack, App2.iconColor);
+        ColorFilterEffect.apply(ivBack, App2.PRESS_COLOR);
 
         final ImageView ivShare = v.findViewById(com.galmebex.tools.snslogin.R.id.ivShare);
         ivShare.setOnClickListener(new ActionClickListener(this));
-        ColorFilterEffect.apply(ivShare, App2.iconColor);
+        ColorFilterEffect.apply(ivShare, App2.PRESS_COLOR);
 
         TextView tvActTitle = v.findViewById(R.id.tvActTitle);
         tvActTitle.setText(actTitle);
@@ -323,7 +323,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
         if (isDownloadable()) {
             // The icon is a tenth of half the screen width, with size_24 as the floor; on a
             // 1080-pixel screen that is (int)(540 * 0.1) = 54 pixels.
-            int cmd = (int) ((int) (Logger.getDisplaySize(activity).widthPixels * 0.5) * 0.1);
+            int cmd = (int) ((int) (Logger.getDisplayMetrics2(activity).widthPixels * 0.5) * 0.1);
             int minSize = activity.getDimenPixelSize(R.dimen.size_24);
             ViewEffects.setViewSize(ivMedia, (cmd < minSize) ? minSize : cmd, (cmd < minSize) ? minSize : cmd);
             visibility = View.VISIBLE;
@@ -413,7 +413,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
                 final View tv = mRlIntro.findViewById(R.id.tvMore);
                 tv.setOnClickListener(new ExpandClickListener(this));
                 IntroHeightChecker introHeightChecker = new IntroHeightChecker(activity, introViews.size());
-                BookCoverCache.trace("PrvTvIntroHeightChecker.start()");
+                Logger.debug("PrvTvIntroHeightChecker.start()");
                 try {
                     final int size = introViews.size();
                     for (int i = 0; i < size; i++) {
@@ -428,7 +428,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
                         }
                     }
                 } catch (Exception e) {
-                    com.google.common.base.a_2.t("PrvTvIntroHeightChecker.start(): e = ", e);
+                    Logger.error("PrvTvIntroHeightChecker.start(): e = " + e);
                 }
                 mIntroHeightChecker = introHeightChecker;
             }
@@ -554,7 +554,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
         if (isFreeEng()) {
             tvBookTag.setVisibility(View.VISIBLE);
             tvBookTag.setText(activity.getStringFormatted(R.string.free_eng));
-            final GradientDrawable drawable = DrawableFactory.create(ContextCompat.getColor(activity, R.color.C4));
+            final GradientDrawable drawable = DrawableFactory.createRoundedRectDrawable(ContextCompat.getColor(activity, R.color.C4), 0f);
             // 229 of 255 gives about 90% opacity.
             drawable.setAlpha(229);
             tvBookTag.setBackground(drawable);

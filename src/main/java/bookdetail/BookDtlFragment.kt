@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiTask
+import net.rallalin.ApiTask
 import bookmodel.BookBase
 import app.book.ui.BitmapDrawableCache
 import app.book.ui.BookCoverCache
@@ -35,10 +35,10 @@ import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c
 import com.galmebex.dp.books.android.reader.pdf.PdfAct2c
 import com.galmebex.readlib.reader.epub.EpubAct
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook
-import common.DrawableFactory
-import common.Logger
-import core.App2
-import core.UrlBuilder
+import app.util3.DrawableFactory
+import app.util3.Logger
+import appbase.App2
+import common.UrlBuilder
 import app.cover.ContextTask
 import app.decode.ReaderPaths
 import app.decode.ReaderSession
@@ -131,7 +131,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     "\u672c\u66f8\u76ee\u9304"
                 )
 
-                else -> Logger.logError("prvOnFaEventIntroBook(): Unexpected introInd <$index>")
+                else -> Logger.error("prvOnFaEventIntroBook(): Unexpected introInd <$index>")
             }
 
             "M" -> when (index) {
@@ -150,7 +150,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     "\u96dc\u8a8c\u4ecb\u7d39"
                 )
 
-                else -> Logger.logError("prvOnFaEventIntroMag(): Unexpected introInd <$index>")
+                else -> Logger.error("prvOnFaEventIntroMag(): Unexpected introInd <$index>")
             }
 
             "N" -> when (index) {
@@ -169,10 +169,10 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     "\u6ce8\u610f\u4e8b\u9805"
                 )
 
-                else -> Logger.logError("prvOnFaEventIntroNews(): Unexpected introInd <$index>")
+                else -> Logger.error("prvOnFaEventIntroNews(): Unexpected introInd <$index>")
             }
 
-            else -> Logger.logError("prtOnFaEventIntro(): Unexpected sort <" + data.sort + ">")
+            else -> Logger.error("prtOnFaEventIntro(): Unexpected sort <" + data.sort + ">")
         }
     }
 
@@ -493,7 +493,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
             val cornerRadius =
                 activity2C.getDimenPixelSize(com.radaee.viewlib.R.dimen.corner_2).toFloat()
 
-            llDiscnt.setBackground(DrawableFactory.roundedRect(bkColor, cornerRadius).also {
+            llDiscnt.setBackground(DrawableFactory.createRoundedRectDrawable(bkColor, cornerRadius).also {
                 bg ->
                 bg.setStroke(
                     activity2C.getDimenPixelSize(R.dimen.size_1),
@@ -505,7 +505,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
             // The radii array holds x/y pairs for top-left, top-right, bottom-right and
             // bottom-left, so only the top corners are rounded.
             tvDiscntTitle.setBackground(
-                DrawableFactory.roundedRectCorners(
+                DrawableFactory.createRoundedRectDrawableWithRadii(
                     titleBkColor, floatArrayOf(
                         cornerRadius,
                         cornerRadius,
@@ -581,12 +581,12 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 }
 
                 llDiscntItem.setBackground(
-                    DrawableFactory.stateList(
-                        DrawableFactory.roundedRectCorners(
+                    DrawableFactory.createStateListDrawable(
+                        DrawableFactory.createRoundedRectDrawableWithRadii(
                             bkItemColor,
                             radii
                         ),
-                        DrawableFactory.roundedRectCorners(txColor, radii)
+                        DrawableFactory.createRoundedRectDrawableWithRadii(txColor, radii)
                     )
                 )
                 llDiscnt.addView(llDiscntItem, params)
@@ -604,7 +604,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
             val category1 = data.sort
             val bookName = data.getName()
 
-            val trackPath = Tracker2.buildPath(
+            val trackPath = Tracker2.formatScreenName(
                 "\u66f8\u5e97/[sortName]/\u5546\u54c1/[bookName]",
                 category1
             )
@@ -633,7 +633,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
             val bundle = AnalyticsEvent(
                 transformArgs,
                 "product_event",
-                Tracker2.instance().trackerId,
+                Tracker2.getInstance().screenName,
                 "SampleStore_channel_Android",
                 analyticsPage,
                 "2C"
@@ -695,7 +695,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
             val rootView = fragment.view
 
             if (statusMessage.code == 200) {
-                BookCoverCache.showSnackbar(activity2C, rootView, R.string.added_to_bookshelf)
+                BookCoverCache.showMessage(activity2C, rootView, R.string.added_to_bookshelf)
 
                 if (rootView != null) {
                     val tvGet = buildGetButton(activity2C, rootView, true)
@@ -704,7 +704,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     activity2C.app.shelfManager.reloadShelfCateData()
                 }
             } else {
-                BookCoverCache.showSnackbarText(activity2C, rootView, statusMessage.message)
+                BookCoverCache.showMessage(activity2C, rootView, statusMessage.message)
             }
         }
     }
@@ -754,7 +754,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                             "B" -> data.bookData.freeType
                             "M" -> data.magData.freeType
                             "N" -> {
-                                Logger.logDebug("prvOnClickTvGetFree(): case AbsApp.SORT_NEWS")
+                                Logger.debug("prvOnClickTvGetFree(): case AbsApp.SORT_NEWS")
                                 return
                             }
 
@@ -767,7 +767,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                             enjoyUser.userId,
                             freeType,
                             null,
-                            enjoyUser.userToken,
+                            enjoyUser.token,
                             AddToShelfCallback(this@BookDtlFragment)
                         )
 
@@ -782,7 +782,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 }
             })
             tvGet.setBackgroundResource(R.color.C1)
-            ViewEffects.applyPressEffectColor(tvGet, App2.pressColor)
+            ViewEffects.applyPressEffectColor(tvGet, App2.PRESS_COLOR)
 
         } else {
 
@@ -876,7 +876,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                                 "UDF"
                             )
                             if (localPath == null) {
-                                Logger.logError("start(): localPath == null")
+                                Logger.error("start(): localPath == null")
                                 return
                             }
                             val request = ApiTask.Request(
@@ -896,7 +896,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 }
             }
         })
-        ViewEffects.applyPressEffectColor(tvTrial, App2.pressColor)
+        ViewEffects.applyPressEffectColor(tvTrial, App2.PRESS_COLOR)
 
         return tvTrial
     }
@@ -943,12 +943,12 @@ class BookDtlFragment : BookDtlBaseFragment() {
             bitmapDrawableLoadedFromPreviewBook
         )
 
-        override fun onCoverBytes(bytes: ByteArray) {
+        override fun onDataReady(bytes: ByteArray) {
             // Decoding happens only while the fragment is alive; its activity serves as the
             // context.
             val refActivityFragment = fragmentRef.getRef2(true) ?: return
             val cacheKey = cacheKey
-            coverBitmap = BookCoverCache.decodeCover(refActivityFragment.activity, bytes, cacheKey)
+            coverBitmap = BitmapDrawableCache.saveCover(refActivityFragment.activity, bytes, cacheKey)
         }
 
         override fun onPostExecute(statusMessage: Any?) {
@@ -957,7 +957,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
             fragmentRef.getRef2(false) ?: return
             // A code of -1 means the cover download failed; nothing is drawn then.
             if (message.code == -1) {
-                Logger.logError("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): " + message.message + " [mUrl = " + cacheKey + "]")
+                Logger.error("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): " + message.message + " [mUrl = " + cacheKey + "]")
             } else {
                 // The image view is held weakly, so a recycled or destroyed view is skipped.
                 val imageView = this.coverView.get()
@@ -1006,7 +1006,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     // Without a local target path nothing is downloaded, and the user sees no
                     // message.
                     if (localPath == null) {
-                        Logger.logError("PrvAsyncDownloadPreview.start(): localPath == null")
+                        Logger.error("PrvAsyncDownloadPreview.start(): localPath == null")
                     } else {
                         val request =
                             ApiTask.Request("https://r2capi.bookstore.example/Reading2CAPI/downloadMepub", params, localPath)
@@ -1040,9 +1040,9 @@ class BookDtlFragment : BookDtlBaseFragment() {
             var returnValue: ToggleState? = ToggleState()
             val refActivityFragment = fragmentRef.getRef2(false) ?: return returnValue
             val activity2C = refActivityFragment.activity as BookDtlAct2c
-            val downloadDir = (activity2C.app as App).getDownloadDir()
+            val downloadDir = App2.getCacheFolder()
             val sb = StringBuffer()
-            if (downloadDir != null && Logger.prepareDir(
+            if (downloadDir != null && Logger.createFolder(
                     sb,
                     downloadDir.absolutePath
                 )
@@ -1071,7 +1071,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                         // Any status but 200 aborts before the local file is touched, so an
                         // earlier copy stays in place.
                         if (connection.responseCode != 200) {
-                            Logger.logError(
+                            Logger.error(
                                 "doInBackground(): conn.getResponseCode() != HttpURLConnection.HTTP_OK ("
                                         + connection.responseMessage + "-" + connection.responseMessage + ")"
                             )
@@ -1079,7 +1079,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                         }
                         val contentLength = connection.contentLength
                         if (connection is HttpsURLConnection) {
-                            val factory = Logger.getSslSocketFactory()
+                            val factory = Logger.getTrustAllSocketFactory()
                             connection.sslSocketFactory = factory
                         }
                         val inputStream = connection.inputStream
@@ -1088,7 +1088,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                         // older copy; if deletion fails, FileOutputStream still truncates it on
                         // open.
                         if (file.exists() && !file.delete()) {
-                            Logger.logError("doInBackground(): !file.delete()")
+                            Logger.error("doInBackground(): !file.delete()")
                         }
                         val outputStream = FileOutputStream(file)
                         val buffer = ByteArray(4096)
@@ -1116,7 +1116,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                             outputStream.write(buffer, 0, read)
                         }
                     } catch (e: Exception) {
-                        Logger.logError("doInBackground(): e = $e")
+                        Logger.error("doInBackground(): e = $e")
                         val context = contextRef.get()
                         if (context != null) {
                             if (Logger.isNetworkAvailable(context)) {
@@ -1179,7 +1179,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     // 下載失敗
                     //-----------------------------------------------------
                     val rootView = fragment.view
-                    BookCoverCache.showSnackbar(activity2C, rootView, R.string.file_error_and_download_again)
+                    BookCoverCache.showMessage(activity2C, rootView, R.string.file_error_and_download_again)
                     return
                 }
 
@@ -1187,7 +1187,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 // construction throws, doInBackground returns the still-disabled default state,
                 // which takes the failure branch above.
                 if (shelfBookPreview == null) {
-                    Logger.logError("PrvAsyncDownloadPreview.onPostExecute(): mShelfBookPreview == null")
+                    Logger.error("PrvAsyncDownloadPreview.onPostExecute(): mShelfBookPreview == null")
                     return
                 }
 
@@ -1207,7 +1207,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     // background.
                     val epub = epubBook
                     if (epub == null) {
-                        Logger.logError("PrvAsyncDownloadPreview.onPostExecute(): mEpub == null")
+                        Logger.error("PrvAsyncDownloadPreview.onPostExecute(): mEpub == null")
                     } else {
                         EpubAct.start(
                             activity2C,
@@ -1233,9 +1233,9 @@ class BookDtlFragment : BookDtlBaseFragment() {
             val rootView = refActivityFragment.fragment.view
 
             if (statusMessage.code == 200) {
-                BookCoverCache.showSnackbar(activity2C, rootView, R.string.subscribed)
+                BookCoverCache.showMessage(activity2C, rootView, R.string.subscribed)
             } else {
-                BookCoverCache.showSnackbarText(activity2C, rootView, statusMessage.message)
+                BookCoverCache.showMessage(activity2C, rootView, statusMessage.message)
             }
         }
     }
@@ -1479,7 +1479,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 0 -> {
                     val item: OptionItem = items[position]
                     if (item !is HeaderItem) {
-                        Logger.logError("prvOnBindViewHolderHead(): !(item instanceof PrvTranOptListItemHeader)")
+                        Logger.error("prvOnBindViewHolderHead(): !(item instanceof PrvTranOptListItemHeader)")
 
                     } else {
                         val bookName = item.title
@@ -1504,7 +1504,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 1 -> {
                     val item: OptionItem = items[position]
                     if (item !is PriceItem) {
-                        Logger.logError("prvOnBindViewHolderHead(): !(item instanceof PrvTranOptListItem0)")
+                        Logger.error("prvOnBindViewHolderHead(): !(item instanceof PrvTranOptListItem0)")
                     } else {
                         val tvSellingPrice: TextView = itemView.findViewById(R.id.tvSellingPrcDesc)
                         tvSellingPrice.text = item.sellingPrice
@@ -1530,12 +1530,12 @@ class BookDtlFragment : BookDtlBaseFragment() {
                         // the background color to stay readable.
                         if (position == 1) {
                             iconId = R.drawable.ico_ra_subscribe
-                            bg = DrawableFactory.roundedRect(color, cornerRadius)
+                            bg = DrawableFactory.createRoundedRectDrawable(color, cornerRadius)
                             color = bkColor
 
                         } else {
                             iconId = R.drawable.ico_ra_buy
-                            bg = DrawableFactory.roundedRect(bkColor, cornerRadius).also {
+                            bg = DrawableFactory.createRoundedRectDrawable(bkColor, cornerRadius).also {
                                 it.setStroke(
                                     a.getDimenPixelSize(R.dimen.margin_1),
                                     color
@@ -1640,7 +1640,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 ViewEffects(tvGig).setMargins(margin_0, margin_0, margin_0, margin_0)
                 return
             }
-            val metrics = Logger.displayMetrics(activity2C)
+            val metrics = Logger.getDisplayMetrics2(activity2C)
             val width = metrics.widthPixels
             val widthGet = activity2C.getDimenPixelSize(R.dimen.frag_book_dtl_tv_get_width)
             val marginRight = activity2C.getDimenPixelSize(R.dimen.margin_16)

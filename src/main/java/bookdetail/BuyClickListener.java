@@ -5,7 +5,7 @@ import android.view.View;
 import account.AccountInfo;
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 import com.galmebex.dp.books.android.bookdtl.ShoppingAct;
-import helper.Logger;
+import app.util3.Logger;
 
 public final class BuyClickListener implements View.OnClickListener {
     public final SubscriptionDetailFragment.OptionAdapter holder;
@@ -19,7 +19,7 @@ public final class BuyClickListener implements View.OnClickListener {
     @Override
     public final void onClick (final View v) {
 
-        final AccountInfo aii = holder.activity.app.getAccount();
+        final AccountInfo aii = holder.activity.app.getEnjoyUser();
         final SubscriptionDetailFragment fragment = holder.fragment;
 
         // Without a product id nothing happens, not even tracking.

@@ -3,10 +3,10 @@ package bookdetail;
 import android.content.DialogInterface;
 
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
-import com.galmebex.dp.books.android.main.MainAct2c;
+import com.galmebex.dp.books.android.login.LoginAct2c;
 
 /**
- * Positive button of the login prompt; it opens the main screen with argument 1.
+ * Positive button of the login prompt; it opens the login screen for request code 1.
  */
 public final class LoginClickListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +18,6 @@ public final class LoginClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick (final DialogInterface dialog, final int which) {
-        MainAct2c.start(activity, 1);
+        LoginAct2c.start(activity, 1);
     }
 }

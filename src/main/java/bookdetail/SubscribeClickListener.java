@@ -6,7 +6,7 @@ import android.view.View;
 import account.AccountInfo;
 import catalog.BookCateJson;
 import com.galmebex.dp.books.android.R;
-import helper.Logger;
+import app.util3.Logger;
 import app.request.FreeShippingTask;
 
 /**
@@ -32,8 +32,8 @@ public final class SubscribeClickListener implements View.OnClickListener {
             @Override
             public final void onClick (final DialogInterface dialog, final int which) {
 
-                final AccountInfo aii = holder.activity.app.getAccount();
-                FreeShippingTask.loadFreeShipping(holder.activity, aii.memberId, option.bookId, option.period, aii.memberToken, new SubscriptionDetailFragment.SubscribeCallback(holder.fragment));
+                final AccountInfo aii = holder.activity.app.getEnjoyUser();
+                FreeShippingTask.loadFreeShipping(holder.activity, aii.userId, option.bookId, option.period, aii.token, new SubscriptionDetailFragment.SubscribeCallback(holder.fragment));
             }
         };
 
@@ -61,6 +61,6 @@ public final class SubscribeClickListener implements View.OnClickListener {
 
         final String msg = holder.activity.getStringFormatted(R.string.subscribe_newspapers_alert, name);
         // A null negative listener just dismisses the dialog.
-        Logger.showDialog(holder.activity, msg, listener, null);
+        Logger.showYesNoDialog(holder.activity, msg, listener, null);
     }
 }

@@ -4,16 +4,16 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.App2;
+import appbase.App2;
 
-import cloudsync.CloudSyncResult;
+import cloud.CloudSyncResult;
 
 import com.galmebex.readlib.reader.model.PositionAnchorModel;
 import com.galmebex.readlib.v3.sync.model.base.AbsCloudData;
 
 import app.util3.Logger;
 
-import syncmodel.ElementBase;
+import app.sync.ElementBase;
 
 import app.text.TextBuilder;
 
@@ -42,7 +42,7 @@ public abstract class SyncItem extends ElementBase
     @NonNull
     public String sid = "";
 
-    public final int kind;
+    public final int itemsId;
 
     @NonNull
     public final String deviceId;
@@ -56,7 +56,7 @@ public abstract class SyncItem extends ElementBase
                     @NonNull String deviceId,
                     @Nullable Date timestamp)
     {
-        this.kind = kind;
+        this.itemsId = kind;
         this.deviceId = deviceId;
 
         // A null date leaves timestamp at 0 milliseconds.
@@ -79,22 +79,31 @@ public abstract class SyncItem extends ElementBase
         this.locId = "locId_" + locIdCounter;
     }
 
+    /**
+     * The record last returned by the cloud for this item; not stored.
+     */
+    @Nullable
+    public CloudSyncResult.CloudSyncItem syncedData;
+
+    /**
+     * The cloud record's start_location, end_location and book_content.
+     */
     @NonNull
-    public abstract String getRecordType();
+    public abstract String getNonNullStartLoc();
 
     @NonNull
-    public abstract String getPrimaryKey();
+    public abstract String getNonNullEndLoc();
 
     @NonNull
-    public abstract String getContentKey();
+    public abstract String getNonNullBookCont();
 
-    public final long getTimestamp()
+    public final long getSortKey()
     {
         return this.timestamp;
     }
 
     @Override
-    public void parseJson(@NonNull JSONObject src)
+    public void fromJson(@NonNull JSONObject src)
                     throws JSONException
     {
         // Unlike opt methods, these throw JSONException when a key is missing.
@@ -124,12 +133,12 @@ public abstract class SyncItem extends ElementBase
         // The zero timestamp is still written; it is only logged.
         if (this.timestamp == 0)
         {
-            Logger.logError("************************************************");
+            Logger.error("************************************************");
 
-            Logger.logError(this.clsName +
+            Logger.error(this.clsName +
                         ".toJsonObject(): mTimestampMillis == 0");
 
-            Logger.logError("************************************************");
+            Logger.error("************************************************");
         }
 
         toJsonObject.put("isDisabled", this.disabled);
@@ -138,7 +147,7 @@ public abstract class SyncItem extends ElementBase
     }
 
     @CallSuper
-    public void fromPositionAnchorModel(@NonNull PositionAnchorModel posAncModel)
+    public void fromPositionAnchor(@NonNull PositionAnchorModel posAncModel)
     {
         Date date =
                 posAncModel.getTimestamp();
@@ -150,7 +159,7 @@ public abstract class SyncItem extends ElementBase
         }
         else
         {
-            Logger.logError(this.clsName +
+            Logger.error(this.clsName +
              ".fromV2PosAncModel(): date == null");
 
             // A zero timestamp here is later logged again by toJson.
@@ -161,7 +170,7 @@ public abstract class SyncItem extends ElementBase
 
         if (posAncModel.isDisabled() == true)
         {
-            Logger.logError(this.clsName +
+            Logger.error(this.clsName +
              ".fromV2PosAncModel(): model.isDisabled()");
         }
     }
@@ -172,7 +181,7 @@ public abstract class SyncItem extends ElementBase
     public final boolean isOlderThan(@NonNull CloudSyncResult.CloudSyncItem A)
     {
         // the timestamp is kept in milliseconds, the item's value in seconds
-        return ((this.timestamp / 1000L) < A.timestampSeconds);
+        return ((this.timestamp / 1000L) < A.timestamp);
     }
 
     @NonNull
@@ -223,11 +232,11 @@ public abstract class SyncItem extends ElementBase
         {
             final ArrayList<Object>
             arrayList = new ArrayList<Object>(Arrays.asList(
-                new Object[]{this.kind,
+                new Object[]{this.itemsId,
                         this.deviceId,
                         this.sid,
                         this.timestamp + "(" +
-                            App2.DATE_TIME_FORMAT.format(new Date(this.timestamp)) + ")",
+                            App2.dateFormat.format(new Date(this.timestamp)) + ")",
                         this.disabled,
                         this.locId}
             ));
@@ -240,7 +249,7 @@ public abstract class SyncItem extends ElementBase
         }
         catch (Exception e)
         {
-            Logger.logError
+            Logger.error
              (clsName + ".prtToString(): e = " + e);
 
             return "";
@@ -260,7 +269,7 @@ public abstract class SyncItem extends ElementBase
     }
 
     @NonNull
-    public final String getDateString()
+    public final String getDateText()
     {
         // Uses the device's default locale and time zone, so the output varies between devices.
         return new SimpleDateFormat("yyyy/MM/dd",
@@ -278,7 +287,7 @@ public abstract class SyncItem extends ElementBase
     public String toString()
     {
         // Logs on every call.
-        Logger.logInfo("AbsSync.toString(): was called. mClsName = " + this.clsName);
+        Logger.info("AbsSync.toString(): was called. mClsName = " + this.clsName);
 
         return toDebugString();
     }

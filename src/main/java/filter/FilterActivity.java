@@ -17,9 +17,9 @@ import androidx.annotation.Nullable;
 
 import com.galmebex.dp.books.android.R;
 
-import log.Logger;
+import app.util3.Logger;
 
-import app.App2;
+import appbase.App2;
 import app.ui.AnalyticsActivity;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public abstract class FilterActivity<A extends App2, RD extends BaseActPresenter
         if (index == 0) {
             // 如果是第一項，先建立 tvOptName，再建立 rbOpt
             TextView tvOptName = rlOpt.findViewById(R.id.tvOptName);
-            int idMode = ViewEffects.idMode;
+            int idMode = ViewEffects.DEFAULT_VALUE;
             // The inflated name view gets a fresh generated id, so R.id.tvOptName cannot find it
             // again in this row after this point.
             tvOptName.setId(View.generateViewId());
@@ -110,7 +110,7 @@ public abstract class FilterActivity<A extends App2, RD extends BaseActPresenter
         } else {
             // 如果是第二項以後，先建立 rbOpt，再建立 tvOptName
             RadioButton rbOpt = new RadioButton(this);
-            int idMode = ViewEffects.idMode;
+            int idMode = ViewEffects.DEFAULT_VALUE;
             // The button needs an id before the name view can reference it with RIGHT_OF.
             rbOpt.setId(View.generateViewId());
             RelativeLayout.LayoutParams paramsRbOpt =
@@ -220,7 +220,7 @@ public abstract class FilterActivity<A extends App2, RD extends BaseActPresenter
      */
     public static void resetRadioButton(@Nullable RadioButton targetBtn) {
         if (targetBtn == null) {
-            Logger.k("prvReset(): radioBtn == null");
+            Logger.error("prvReset(): radioBtn == null");
             return;
         }
 
@@ -235,13 +235,13 @@ public abstract class FilterActivity<A extends App2, RD extends BaseActPresenter
     @Nullable
     public static Integer getRadioTagValue(@NonNull View anyView) {
         if (!(anyView instanceof RadioButton)) {
-            Logger.k("prtGetRadioBtnTagValInt(): !(v instanceof RadioButton)");
+            Logger.error("prtGetRadioBtnTagValInt(): !(v instanceof RadioButton)");
             return null;
         }
 
         Object obj = anyView.getTag();
         if (!(obj instanceof RadioButtonTag)) {
-            Logger.k("prtGetRadioBtnTagValInt(): !(obj instanceof PrtRadioBtnTagInt)");
+            Logger.error("prtGetRadioBtnTagValInt(): !(obj instanceof PrtRadioBtnTagInt)");
             return null;
         }
 
@@ -265,7 +265,7 @@ public abstract class FilterActivity<A extends App2, RD extends BaseActPresenter
             }
         }
 
-        Logger.k("prtSetDefaultRadioBtnInt(): Unexpected checkVal <" + defaultTagValue + ">");
+        Logger.error("prtSetDefaultRadioBtnInt(): Unexpected checkVal <" + defaultTagValue + ">");
     }
 
     @Override
@@ -279,11 +279,11 @@ public abstract class FilterActivity<A extends App2, RD extends BaseActPresenter
      * Default implementation for subclasses to override; it only logs.
      */
     public void onCancel() {
-        Logger.k("prtOnCancel(): Should be overwrite.");
+        Logger.error("prtOnCancel(): Should be overwrite.");
     }
 
     public void onReset() {
-        Logger.k("prtOnReset(): Should be overwrite.");
+        Logger.error("prtOnReset(): Should be overwrite.");
     }
 
 }

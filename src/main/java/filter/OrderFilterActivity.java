@@ -5,9 +5,9 @@ import android.widget.RadioButton;
 
 import androidx.annotation.Nullable;
 
-import log.Logger;
+import app.util3.Logger;
 
-import app.App2;
+import appbase.App2;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public abstract class OrderFilterActivity<A extends App2, RD extends BaseActPres
     public RadioButton selectedButton;
 
     public void onOrderTypeChanged(int orderTypeVal) {
-        Logger.k("prtOnOrdTypeChanged(): Should be overwrite.");
+        Logger.error("prtOnOrdTypeChanged(): Should be overwrite.");
     }
 
     /**

@@ -3,7 +3,7 @@ package geometry;
 import androidx.annotation.NonNull;
 
 import pairs.FloatPair;
-import points.FloatPoint;
+import app.point.FloatPoint;
 import app.text.TextBuilder;
 
 /** Margins: left/right are kept in horizontal, top/bottom in vertical. */
@@ -21,20 +21,15 @@ public class Margins
     /** Deep copy. */
     public Margins(@NonNull final Margins margins)
     {
-        // Top and bottom are written crosswise here and in copyFrom and the four-value
-        // constructor, so the copy matches the source only while top equals bottom.
-        this.setLeft(margins.getLeft());
-        this.setRight(margins.getRight());
-        this.setBottom(margins.getTop());
-        this.setTop(margins.getBottom());
+        this.copyFrom(margins);
     }
 
     public final void copyFrom(@NonNull final Margins margins)
     {
         this.setLeft(margins.getLeft());
         this.setRight(margins.getRight());
-        this.setBottom(margins.getTop());
-        this.setTop(margins.getBottom());
+        this.setBottom(margins.getBottom());
+        this.setTop(margins.getTop());
     }
 
     public Margins(final float left, final float right, final float top, final float bottom)
@@ -86,6 +81,31 @@ public class Margins
     {
         this.vertical.setSecond(bottom);
     }
+
+    // The reader's page containers use a Margins as a rectangle: the four-value constructor's
+    // x and y go to horizontal (the position), its width and height to vertical (the size).
+
+    @NonNull
+    public final FloatPoint getPosition() { return this.horizontal; }
+
+    @NonNull
+    public final FloatPair getSize() { return this.vertical; }
+
+    public final float getX() { return this.getLeft(); }
+
+    public final void setX(final float x) { this.setLeft(x); }
+
+    public final float getY() { return this.getRight(); }
+
+    public final void setY(final float y) { this.setRight(y); }
+
+    public final float getWidth() { return this.getBottom(); }
+
+    public final void setWidth(final float width) { this.setBottom(width); }
+
+    public final float getHeight() { return this.getTop(); }
+
+    public final void setHeight(final float height) { this.setTop(height); }
 
     @NonNull
     @Override

@@ -2,7 +2,7 @@ package keywordsearch;
 
 import android.annotation.SuppressLint;
 
-import application.App2;
+import appbase.App2;
 import app.shelf.history.SearchHistory;
 
 /**
@@ -21,7 +21,7 @@ public final class KeywordReloadRunnable implements Runnable {
     public void run() {
         App2 app = this.panel.host.app;
         SearchHistory history = this.panel.adapter.history;
-        String cache = app.getString("searchKeyword", "[]");
+        String cache = app.getPrefString("searchKeyword", "[]");
         // A missing or unparsable stored value leaves the history empty instead of partly
         // restored.
         if(cache == null || !history.restore(cache))

@@ -23,12 +23,12 @@ import com.galmebex.dp.books.android.R;
 import app.ui.AnalyticsActivity;
 import analytics.AnalyticsEvent;
 import analytics.Tracker2;
-import application.App2;
+import appbase.App2;
 import app.booklist.BookListController2;
 import view.effects.ColorFilterEffect;
 import view.effects.ViewEffects;
-import log.Logger;
-import main.BaseActivity;
+import app.util3.Logger;
+import app.main.BaseActivity;
 import app.model2.BookBase;
 import app.shelf.history.SearchHistory;
 import app.book.ui.BookCoverCache;
@@ -112,7 +112,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 			// Works on a fresh copy from preferences, not the adapter's list; the adapter catches
 			// up in KeywordReloadRunnable.
 			SearchHistory history = new SearchHistory();
-			String jc = app.getString("searchKeyword", "[]");
+			String jc = app.getPrefString("searchKeyword", "[]");
 			if(jc == null || !history.restore(jc))
 				history.clear();
 			SearchHistory.SearchKeyword s = new SearchHistory.SearchKeyword();
@@ -164,7 +164,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 		// back key
 		ImageView ivBack = view.findViewById(R.id.ivBack);
 		ivBack.setOnClickListener(new BackClickListener(this));
-		ColorFilterEffect.apply(ivBack, App2.ICON_COLOR);
+		ColorFilterEffect.apply(ivBack, App2.PRESS_COLOR);
 
 		//Bind EditText
 		EditText editText = getEditText();
@@ -176,7 +176,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 		final ImageView ivClose = view.findViewById(com.galmebex.tools.snslogin.R.id.ivClose);
 		ivClose.setImageResource(2131165521);
 		ivClose.setOnClickListener(new ClearSearchClickListener(this));
-		ColorFilterEffect.apply(ivClose, App2.ICON_COLOR);
+		ColorFilterEffect.apply(ivClose, App2.PRESS_COLOR);
 
 		//keyword list
 		View keywordList = view.findViewById(R.id.llKeywordList);
@@ -184,7 +184,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 
 		TextView tvRemove = view.findViewById(R.id.tvRemove);
 		tvRemove.setOnClickListener(new ClearKeywordClickListener(this));
-		ViewEffects.applyPressEffectColor(tvRemove, App2.ICON_COLOR);
+		ViewEffects.applyPressEffectColor(tvRemove, App2.PRESS_COLOR);
 
 		RecyclerView keywordListRef = view.findViewById(R.id.rvKeywordList);
 		// The history list gets a vertical linear layout and scroll-to-hide-keyboard behaviour.
@@ -240,14 +240,14 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 		if(ivSmallSearch == null) {
 			Logger.error("prvProcessViewIvSmallSearch(): ivSmallSearch == null");
 		} else {
-			this.host.app.refresh();
+			this.host.app.prepare();
 			ivSmallSearch.setVisibility(View.VISIBLE);
 			ivSmallSearch.setOnClickListener(new SmallSearchClickListener(this));
-			ColorFilterEffect.apply(ivSmallSearch, App2.ICON_COLOR);
+			ColorFilterEffect.apply(ivSmallSearch, App2.PRESS_COLOR);
 		}
 
 		final View vBottomLine = this.view.findViewById(R.id.vBottomLine);
-		this.host.app.refresh();
+		this.host.app.prepare();
 		vBottomLine.setVisibility(View.VISIBLE);
 
 		final View tabListUi = this.view.findViewById(R.id.llTabList);
@@ -278,11 +278,11 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 		// A missing not-found view is logged here instead of aborting the rest of the setup.
 		try {
 			notFoundBox.setVisibility(View.GONE);
-			this.host.app.refresh();
+			this.host.app.prepare();
 			TextView desc = notFoundBox.findViewById(R.id.tvNotFound2);
 			desc.setVisibility(View.GONE);
 		} catch(Exception e) {
-			com.google.common.base.a_2.t("prvProcViewLlNotFound(): e = ", e);
+			Logger.error("prvProcViewLlNotFound(): e = " + e);
 		} // end try ~ catch
 
 		// The slide-in runs only for searchingFlag, so reapplying a state does not animate again.
@@ -399,7 +399,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 			result = spannableString;
 		} catch(Exception e) {
 			result = null;
-			com.google.common.base.a_2.t("prvComposeSummary(): e = ", e);
+			Logger.error("prvComposeSummary(): e = " + e);
 		} // end try ~ catch
 
 		return result;
@@ -421,7 +421,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 	 */
 	@SuppressWarnings("UnusedReturnValue")
 	public final boolean prepareList() {
-		this.host.app.refresh();
+		this.host.app.prepare();
 		return false;
 	} // end prepareList
 
@@ -492,7 +492,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 				CharSequence val = composeSummary();
 				((TextView) headItem).setText((val != null) ? val : "");
 			} catch(Exception e) {
-				com.google.common.base.a_2.t("onBindViewHolderCustomizeHeaderView(): e = ", e);
+				Logger.error("onBindViewHolderCustomizeHeaderView(): e = " + e);
 			}
 		} // end onHeaderBind
 
@@ -551,7 +551,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 					result.setSpan(new ForegroundColorSpan(color), i, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} // end if(i)
 			} catch(Exception e) {
-				com.google.common.base.a_2.t("composeMatchString(): e = ", e);
+				Logger.error("composeMatchString(): e = " + e);
 			} // end try ~ catch
 			return result;
 		} // end method formatTitle
@@ -609,7 +609,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 		public KeywordAdapter() {
 			super();
 			App2 app = KeywordSearchPanel.this.host.app;
-			String cache = app.getString("searchKeyword", "[]");
+			String cache = app.getPrefString("searchKeyword", "[]");
 			if(cache == null || !this.history.restore(cache))
 				this.history.clear();
 		} // end constructor

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import app.model2.BookBase;
 import app.ui.AnalyticsActivity;
 import app.util3.Logger;
-import app.presenter.BaseActPresenter;
-import app.core.App2;
+import presenter.BaseActPresenter;
+import appbase.App2;
 
 import com.radaee.viewlib.R;
 

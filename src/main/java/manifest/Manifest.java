@@ -3,7 +3,7 @@ package manifest;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import log.Logger;
+import app.util3.Logger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -41,7 +41,7 @@ public final class Manifest implements Serializable {
 
     /** The package data instance. */
 	@NonNull
-    public final epub.Manifest packageInfo;
+    public final app.epub.Manifest packageInfo;
 
 //==============================================================================
 //=== Constructor
@@ -66,9 +66,9 @@ public final class Manifest implements Serializable {
         EpubConfig meta = new EpubConfig();
         // A null package element leaves every metadata field at the EpubConfig default.
         if (manifest != null) {
-            Element metadata_element = BookError.findChild(manifest, "metadata"); //$NON-NLS-1$
+            Element metadata_element = BookError.findChildElement(manifest, "metadata"); //$NON-NLS-1$
             if (metadata_element != null) {
-                List<Element> meta_props = BookError.findChildren(metadata_element, "meta"); //$NON-NLS-1$
+                List<Element> meta_props = BookError.getChildElements(metadata_element, "meta"); //$NON-NLS-1$
                 for (Element meta_element : meta_props) {
                     String property = meta_element.getAttribute("property"); //$NON-NLS-1$
                     // Meta elements with no property attribute yield an empty string here and fall
@@ -97,8 +97,7 @@ public final class Manifest implements Serializable {
                                 }
                             } catch (Exception e) {
                                 Logger.error("prvCheckRendSpread(): e = " + e);
-                                com.google.common.base.a_2.u(new StringBuilder("prvCheckRendSpread(): mRendSpread = "),
-                                        meta.pageSpread);
+                                Logger.error("prvCheckRendSpread(): mRendSpread = " + meta.pageSpread);
                             }
                             break;
                         case "udn:version": //$NON-NLS-1$
@@ -115,14 +114,14 @@ public final class Manifest implements Serializable {
         metadata = meta;
 
         // create the package
-        packageInfo = new epub.Manifest(manifestPath, manifest);
+        packageInfo = new app.epub.Manifest(manifestPath, manifest);
 
         Element spinex;
         // A null package still builds a Spine, passing null for the spine element.
         if(manifest == null) {
             spinex = null;
         } else {
-            spinex = BookError.findChild(manifest, "spine"); //$NON-NLS-1$
+            spinex = BookError.findChildElement(manifest, "spine"); //$NON-NLS-1$
         }
         // The spine is built against packageInfo.items, which is why packageInfo must already
         // exist.
@@ -132,9 +131,9 @@ public final class Manifest implements Serializable {
         ItemPropertyList guide = new ItemPropertyList();
         // Guide references are collected first and matched to manifest items in a second pass.
         if (manifest != null) {
-            Element guide_element = BookError.findChild(manifest, "guide"); //$NON-NLS-1$
+            Element guide_element = BookError.findChildElement(manifest, "guide"); //$NON-NLS-1$
             if (guide_element != null) {
-                List<Element> references = BookError.findChildren(guide_element, "reference"); //$NON-NLS-1$
+                List<Element> references = BookError.getChildElements(guide_element, "reference"); //$NON-NLS-1$
                 for (Element refx : references) {
                     ItemProperty ref = new ItemProperty(refx);
                     guide.add(ref);

@@ -4,10 +4,12 @@ import androidx.annotation.Nullable;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import util.Logger;
+import app.util3.Logger;
+import appbase.App2;
 
-import api.ApiResponse;
-import api.FetchTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.BaseTask;
+import net.rallalin.UrlHolder;
 
 import app.ui.BaseActivity;
 
@@ -24,7 +26,7 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * 通用 HTTP 呼叫, 支援一次 Location 轉址.
  */
-public class HttpFetchTask<A extends BaseActivity> extends FetchTask {
+public class HttpFetchTask<A extends BaseActivity> extends BaseTask {
 
     public HttpFetchTask(@Nullable final A activity) {
         super(activity);
@@ -33,7 +35,7 @@ public class HttpFetchTask<A extends BaseActivity> extends FetchTask {
     @Override
     public final Object doInBackground(final Object[] params) {
         // Exactly one request is required; a null array or any other length gives code -1.
-        final FetchTask.Request[] rq = (FetchTask.Request[]) params;
+        final Object[] rq = params;
         ApiResponse result;
 
         do {
@@ -48,10 +50,10 @@ public class HttpFetchTask<A extends BaseActivity> extends FetchTask {
             int retCode;
 
             // A malformed URL gives code -2 before any connection is opened.
-            String urlStr = rq[0].url;
+            String urlStr = ((UrlHolder) rq[0]).url;
             final URL url;
             try {
-                url = new URL(urlStr);
+                url = new URL(App2.rewriteUrl(urlStr));
             } catch (MalformedURLException e) {
                 result = new ApiResponse(-2, "doInBackground(): " + e);
                 break;
@@ -63,7 +65,7 @@ public class HttpFetchTask<A extends BaseActivity> extends FetchTask {
                     // Each connection gets the shared SSL socket factory when it is HTTPS.
                     conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     if (conn instanceof HttpsURLConnection) {
-                        final SSLSocketFactory factory = Logger.getSslSocketFactory();
+                        final SSLSocketFactory factory = Logger.getTrustAllSocketFactory();
                         ((HttpsURLConnection) conn).setSSLSocketFactory(factory);
                     }
 
@@ -75,7 +77,7 @@ public class HttpFetchTask<A extends BaseActivity> extends FetchTask {
                         // 轉址後重新連線
                         conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(redirect).openConnection());
                         if (conn instanceof HttpsURLConnection) {
-                            final SSLSocketFactory factory = Logger.getSslSocketFactory();
+                            final SSLSocketFactory factory = Logger.getTrustAllSocketFactory();
                             ((HttpsURLConnection) conn).setSSLSocketFactory(factory);
                         }
                         conn.connect();
@@ -111,7 +113,7 @@ public class HttpFetchTask<A extends BaseActivity> extends FetchTask {
                 }
 
                 // 若有設定延遲, 在此停一停.
-                final long delayMillis = this.delayMillis;
+                final long delayMillis = this.retryDelay;
                 if (delayMillis > 0) {
                     try {
                         Thread.sleep(delayMillis);

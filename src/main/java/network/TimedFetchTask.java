@@ -4,10 +4,10 @@ import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
-import util.Logger;
+import app.util3.Logger;
 
-import api.ApiTask;
-import api.ApiResponse;
+import net.rallalin.ApiTask;
+import net.rallalin.ApiResponse;
 
 import app.book.ui.ExecutionTimer;
 

@@ -7,7 +7,7 @@ import com.galmebex.readlib.reader.model.PositionAnchorModel;
 import com.galmebex.readlib.v3.sync.model.base.AbsCloudData;
 import com.galmebex.readlib.v3.sync.model.base.SelSyncCloudData;
 
-import log.Logger;
+import app.util3.Logger;
 
 import cloud.CloudSyncResult;
 import cloud.CloudSyncResult.CloudSyncItem;
@@ -28,8 +28,8 @@ public final class PageProgressModel extends ProgressSyncModel {
     }
 
     @Override
-    public void readFromJson(@NonNull JSONObject sourceJson) throws JSONException {
-        super.readFromJson(sourceJson);
+    public void fromJson(@NonNull JSONObject sourceJson) throws JSONException {
+        super.fromJson(sourceJson);
 
         currentPage = sourceJson.getInt("page");
         totalPages = sourceJson.getInt("totalPage");
@@ -65,7 +65,7 @@ public final class PageProgressModel extends ProgressSyncModel {
     public int getPercent2() {
         // Guards against division by zero when the total is unknown.
         if (totalPages == 0) {
-            Logger.k("getPercent(): mTotalPageBase1 == 0");
+            Logger.error("getPercent(): mTotalPageBase1 == 0");
             return 0;
         }
         // The page is counted from 1 here, so index 9 of 20 gives 50.
@@ -75,13 +75,13 @@ public final class PageProgressModel extends ProgressSyncModel {
 
     @NonNull
     @Override
-    public String getCurrentPageText() {
+    public String getNonNullStartLoc() {
         return String.valueOf(currentPage);
     }
 
     @Override
     @NonNull
-    public String getTotalPagesText() {
+    public String getNonNullEndLoc() {
         return String.valueOf(totalPages);
     }
 
@@ -91,7 +91,7 @@ public final class PageProgressModel extends ProgressSyncModel {
         if (selItem == null) return;
         // Same freshness rule as the ratio model: the cloud value in seconds must be strictly
         // newer than the local value in milliseconds divided by 1000.
-        if (selItem.deleted <= rawTimestamp / 1000L) return;
+        if (selItem.timestamp <= timestamp / 1000L) return;
 
         final PageSyncData capsulate = new PageSyncData();
         capsulate.fromSelSyncResult(selItem);
@@ -101,12 +101,12 @@ public final class PageProgressModel extends ProgressSyncModel {
             // sync.
             capsulate.endPage = Integer.parseInt(selItem.endLoc);
         } catch (NumberFormatException e) {
-            Logger.k("fromSyncSelResult(): e = " + e);
-            com.google.common.base.a_2.u(new StringBuilder("fromSyncSelResult(): data.getEndLoc() = "), selItem.endLoc);
+            Logger.error("fromSyncSelResult(): e = " + e);
+            Logger.error("fromSyncSelResult(): data.getEndLoc() = " + selItem.endLoc);
             capsulate.endPage = null;
         }
 
-        applySelSyncData(capsulate);
+        copyFromCloudData(capsulate);
 
         currentPage = capsulate.startLoc;
         Integer tPage = capsulate.endPage;
@@ -117,16 +117,16 @@ public final class PageProgressModel extends ProgressSyncModel {
             if (totalPages <= 0) {
                 totalPages = tPage;
             } else if (totalPages != tPage) {
-                Logger.k(com.google.common.base.a_2.m("updateFromCloud(): mTotalPageBase1 != tPage",
-                        "updateFromCloud(): mTotalPageBase1 = ").append(totalPages).toString());
-                Logger.k("updateFromCloud(): tPage = " + tPage);
+                Logger.error("updateFromCloud(): mTotalPageBase1 != tPage");
+                Logger.error("updateFromCloud(): mTotalPageBase1 = " + totalPages);
+                Logger.error("updateFromCloud(): tPage = " + tPage);
             }
         }
     }
 
     @NonNull
     @Override
-    public String getEndText() {
+    public String getNonNullBookCont() {
         return "";
     }
 
@@ -146,7 +146,7 @@ public final class PageProgressModel extends ProgressSyncModel {
     @NonNull
     @Override
     public String toString() {
-        return formatDebugString(currentPage, totalPages);
+        return toDebugString(currentPage, totalPages);
     }
 
 }

@@ -17,7 +17,7 @@ import cloud.CloudSyncResult.CloudSyncItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import syncdata.RatioSyncData;
+import cloud.SyncData;
 
 public final class RatioProgressModel extends ProgressSyncModel implements ReadingProgress {
 
@@ -44,13 +44,13 @@ public final class RatioProgressModel extends ProgressSyncModel implements Readi
 
     @Override
     @NonNull
-    public final String getCurrentPageText() {
+    public final String getNonNullBookCont() {
         return (endText == null) ? "" : endText;
     }
 
     @Override
-    public void readFromJson(@NonNull JSONObject sourceJson) throws JSONException {
-        super.readFromJson(sourceJson);
+    public void fromJson(@NonNull JSONObject sourceJson) throws JSONException {
+        super.fromJson(sourceJson);
         // The superclass state is read first, then SyncUtil fields, then locRatio; a missing
         // locRatio throws JSONException.
         SyncUtil.readFromJson(this, sourceJson);
@@ -90,14 +90,14 @@ public final class RatioProgressModel extends ProgressSyncModel implements Readi
 
     @NonNull
     @Override
-    public String getTotalPagesText() {
+    public String getNonNullStartLoc() {
         // endIndex is passed both as the chapter and as the total.
-        return formatProgressText(startIndex, endIndex, endIndex, locationRatio);
+        return formatLocation(startIndex, endIndex, endIndex, locationRatio);
     }
 
     @NonNull
     @Override
-    public String getEndText() {
+    public String getNonNullEndLoc() {
         return (anchorText == null) ? "" : anchorText;
     }
 
@@ -108,12 +108,12 @@ public final class RatioProgressModel extends ProgressSyncModel implements Readi
         if (selItem == null) return;
         // deleted holds seconds while rawTimestamp holds milliseconds, so the local value is
         // divided by 1000. The update applies only when the cloud value is strictly newer.
-        if (selItem.deleted <= rawTimestamp / 1000L) return;
+        if (selItem.timestamp <= timestamp / 1000L) return;
 
-        final RatioSyncData capsulate = new RatioSyncData();
+        final SyncData capsulate = new SyncData();
         capsulate.fromSelSyncResult(selItem);
 
-        applySelSyncData(capsulate);
+        copyFromCloudData(capsulate);
         // Base sync data is applied first, then the SyncUtil fields, then the ratio.
         SyncUtil.applyCloudData(this, capsulate);
 
@@ -170,7 +170,7 @@ public final class RatioProgressModel extends ProgressSyncModel implements Readi
     @NonNull
     @Override
     public String toString() {
-        return formatDebugString(startIndex, endText, endIndex, BookCoverCache.getCacheKey(anchorText), locationRatio);
+        return toDebugString(startIndex, endText, endIndex, BookCoverCache.toLogString(anchorText), locationRatio);
     }
 
 }

@@ -38,7 +38,7 @@ public final class LanguageClickListener implements View.OnClickListener {
 		// Analytics start...
 		final AnalyticsPage page = new AnalyticsPage("app_other", "0,設定");
 		// The event carries the current level1n from the shared Tracker2 instance.
-		final AnalyticsEvent event = new AnalyticsEvent("設定/語言", "other_event", Tracker2.getInstance().level1n, "範例商城_channel_Android", page, "2C");
+		final AnalyticsEvent event = new AnalyticsEvent("設定/語言", "other_event", Tracker2.getInstance().screenName, "範例商城_channel_Android", page, "2C");
 		// Shared defaults are filled in first, then the screen view is logged.
 		AnalyticsActivity.setDefaultParameters(this.activity.tracker, this.activity.app, event);
 		this.activity.logScreen(event);

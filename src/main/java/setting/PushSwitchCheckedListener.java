@@ -22,6 +22,6 @@ public final class PushSwitchCheckedListener implements CompoundButton.OnChecked
 		// The preference holds "Y" or "N", never a boolean; the fragment reads it back by
 		// comparing with "Y", so any other value shows as off.
 		final String yn = checked ? "Y" : "N";
-		this.activity.app.putPref("allowPush", yn);
+		this.activity.app.putPrefString("allowPush", yn);
 	}
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.galmebex.dp.books.android.setting.SettingAct2c;
 
-import log.Logger;
+import app.util3.Logger;
 
 public final class PushSwitchClickListener implements View.OnClickListener {
 	/** 設定頁面 Activity */
@@ -27,7 +27,7 @@ public final class PushSwitchClickListener implements View.OnClickListener {
 			final String type = ((SwitchCompat) v).isChecked() ? "ON" : "OFF";
 			this.activity.trackEvent("setting_push", "type", type);
 		} else {
-			Logger.log("swSwitch.onClick(): !(v instanceof Switch) <" + v + ">");
+			Logger.error("swSwitch.onClick(): !(v instanceof Switch) <" + v + ">");
 		}
 	}
 }

@@ -22,7 +22,7 @@ import app.catalog.json.PressHighlightListener;
 import app.ui.AnalyticsActivity;
 import app.ui.BaseFragment;
 import app.ui.WeakFragmentRef;
-import core.App2;
+import appbase.App2;
 import device.DeviceRegLoader;
 import view.effects.ViewEffects;
 
@@ -81,7 +81,7 @@ public class SettingFragment extends BaseFragment {
 		// shows the same labels whatever language is set.
 		final Context context = activity2.localizedContext(DEFAULT_INDEX);
 		final String langName;
-		switch (app.getLanguage()) {
+		switch (app.language()) {
 			case "en":
 				langName = context.getString(R.string.setting_lang_en);
 				break;
@@ -110,7 +110,7 @@ public class SettingFragment extends BaseFragment {
 			// allowPush back as "Y" or "N".
 			swSwitch.setOnCheckedChangeListener(new PushSwitchCheckedListener(activity2));
 			// A missing allowPush preference counts as off.
-			swSwitch.setChecked("Y".equals(activity2.app.getPref("allowPush", null)));
+			swSwitch.setChecked("Y".equals(activity2.app.getPrefString("allowPush", null)));
 		}
 
 		// 自動同步書籤/筆記
@@ -122,7 +122,7 @@ public class SettingFragment extends BaseFragment {
 			// As with push, the listener is in place before setChecked, so the initial state is
 			// written back to this member's key.
 			swSwitch.setOnCheckedChangeListener(new AutoSyncCheckedListener(this, activity2));
-			swSwitch.setChecked(activity2.app.isSyncEnabled(102, this.enjoyUser));
+			swSwitch.setChecked(activity2.app.isFunctionEnabled(102, this.enjoyUser));
 		}
 
 		// 裝置設置是否顯示
@@ -156,7 +156,7 @@ public class SettingFragment extends BaseFragment {
 				activity2.updatedDeviceReg = null;
 				// The result arrives later through a weak reference, so a closed fragment is not
 				// kept alive.
-				DeviceRegLoader.load(activity2, this.enjoyUser.userId, activity2.app.getDeviceId(), this.enjoyUser.token, new ResultCallback(this));
+				DeviceRegLoader.load(activity2, this.enjoyUser.userId, activity2.app.getUuid(), this.enjoyUser.token, new ResultCallback(this));
 			}
 		}
 

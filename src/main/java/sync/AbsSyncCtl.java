@@ -6,22 +6,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import account.AccountInfo;
-import app.App2;
+import appbase.App2;
 import app.model2.BookDetail;
-import bookmark.SyncItem;
+import app.sync.SyncBookmark;
 import app.sync.SyncItemList;
 import com.galmebex.readlib.v3.sync.SyncUtil;
 import com.galmebex.readlib.v3.sync.model.base.AbsCloudData;
-import core.Logger;
-import light.LightSyncItem;
-import light.LightSyncList;
-import line.LineSyncItem;
-import line.LineSyncList;
+import app.util3.Logger;
+import app.sync.model.SyncItemBase;
+import app.sync.model.SyncListBase;
+import app.sync.pdf.SyncLineBase;
+import app.sync.pdf.SyncLineListBase;
 import sync.note.BaseSyncItem;
-import note.BaseSyncList;
+import sync.note.BaseSyncList;
 import progress.ProgressSyncModel;
-import removal.DeleteResult;
-import result.CloudSyncResult;
+import result.DeleteResult;
+import cloud.CloudSyncResult;
 import result.UploadResult;
 import app.text.TextBuilder;
 import timestamp.UpdateTimestamp;
@@ -38,7 +38,7 @@ import java.util.Iterator;
  * only a weak reference to the controller, so a controller that is collected mid-sync simply skips
  * its remaining steps.
  */
-public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItemList<?, ?>, N extends BaseSyncList<?, ?>, L extends LineSyncList<?, ?>, T extends LightSyncList<?, ?>> {
+public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItemList<?, ?>, N extends BaseSyncList<?, ?>, L extends SyncLineListBase<?, ?>, T extends SyncListBase<?, ?>> {
 
     @NonNull
     public final App2 app;
@@ -119,10 +119,10 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
         this.user = enjoyUser;
         this.bookFile = file;
         String key = SyncUtil.buildSyncPrefKey(file.getFileName(), "updateTimestamp");
-        SharedPreferences gpsp = app.getSharedPrefs();
+        SharedPreferences gpsp = app.getPrefs();
         long time = gpsp.getLong(key, 0L);
         this.timestamp = new UpdateTimestamp(time);
-        int itemId = file.getId();
+        int itemId = file.getRating();
         // These models are first built from the item id alone. The download thread replaces them
         // through reload() with versions read from local storage before it merges cloud data.
         this.progress = this.createProgress(itemId);
@@ -214,7 +214,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 // i runs from 0 to 25, which gives 26 checks and about 5 seconds of sleep at most.
                 // After that the download goes ahead even if the upload is still running.
                 while (i <= 25) {
-                    int itemId = control.bookFile.getId();
+                    int itemId = control.bookFile.getRating();
                     ArrayList queue = AbsSyncCtl.uploadQueue;
                     boolean isUploading = false;
                     synchronized (queue) {
@@ -235,7 +235,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                     if (!isUploading) {
                         break;
                     }
-                    Logger.debug("prvWaitForUpload(): ctl.prvIsUploading() [" + control.bookFile.getId() + "] - " + i);
+                    Logger.debug("prvWaitForUpload(): ctl.prvIsUploading() [" + control.bookFile.getRating() + "] - " + i);
                     try {
                         Thread.sleep(200L);
                         i++;
@@ -278,11 +278,11 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 String type = "s";
                 // If the controller is gone, result stays 0. The later requests are skipped
                 // anyway, because each one checks the controller again.
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getId(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
-                        com.google.common.base.a_2.u(com.google.common.base.a_2.m("prvDownloadProg(): !result.isSuccess()",
-                                "prvDownloadProg(): result.getMsg() = "), syncResult.msg);
+                        Logger.error("prvDownloadProg(): !result.isSuccess()");
+                        Logger.error("prvDownloadProg(): result.getMsg() = " + syncResult.msg);
                     } else {
                         try {
                             // A progress record that cannot be parsed is only logged. The
@@ -298,11 +298,11 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             if (control != null) {
                 String tag = "SyncUtil.apiSelBookmark()";
                 String type = "b";
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getId(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
-                        com.google.common.base.a_2.u(com.google.common.base.a_2.m("prvDownloadBookmark(): !result.isSuccess()",
-                                "prvDownloadBookmark(): result.getMsg() = "), syncResult.msg);
+                        Logger.error("prvDownloadBookmark(): !result.isSuccess()");
+                        Logger.error("prvDownloadBookmark(): result.getMsg() = " + syncResult.msg);
                     } else {
                         control.bookmarks.mergeCloudResult(syncResult);
                     }
@@ -312,11 +312,11 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             if (control != null) {
                 String tag = "SyncUtil.apiSelNote()";
                 String type = "n";
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getId(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
-                        com.google.common.base.a_2.u(com.google.common.base.a_2.m("prvDownloadNote(): !result.isSuccess()",
-                                "prvDownloadNote(): result.getMsg() = "), syncResult.msg);
+                        Logger.error("prvDownloadNote(): !result.isSuccess()");
+                        Logger.error("prvDownloadNote(): result.getMsg() = " + syncResult.msg);
                     } else {
                         control.notes.mergeCloudResult(syncResult);
                     }
@@ -327,11 +327,11 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             if ((control != null) && !(control instanceof ReadOnlySyncCtl)) {
                 String tag = "SyncUtil.apiSelLine()";
                 String type = "l";
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getId(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
-                        com.google.common.base.a_2.u(com.google.common.base.a_2.m("prvDownloadLine(): !result.isSuccess()",
-                                "prvDownloadLine(): result.getMsg() = "), syncResult.msg);
+                        Logger.error("prvDownloadLine(): !result.isSuccess()");
+                        Logger.error("prvDownloadLine(): result.getMsg() = " + syncResult.msg);
                     } else {
                         control.lines.mergeCloudResult(syncResult);
                     }
@@ -341,11 +341,11 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             if ((control != null) && !(control instanceof ReadOnlySyncCtl)) {
                 String tag = "SyncUtil.apiSelLight()";
                 String type = "p";
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getId(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
-                        com.google.common.base.a_2.u(com.google.common.base.a_2.m("prvDownloadLight(): !result.isSuccess()",
-                                "prvDownloadLight(): result.getMsg() = "), syncResult.msg);
+                        Logger.error("prvDownloadLight(): !result.isSuccess()");
+                        Logger.error("prvDownloadLight(): result.getMsg() = " + syncResult.msg);
                     } else {
                         control.lights.mergeCloudResult(syncResult);
                     }
@@ -368,7 +368,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             long time = ts.time;
             // commit() writes synchronously. That is acceptable because this runs off the main
             // thread.
-            app.getSharedPrefs().edit().putLong(key, time).commit();
+            app.getPrefs().edit().putLong(key, time).commit();
             SyncCallback sc = control.callback;
             if (sc != null) {
                 sc.onDone();
@@ -399,7 +399,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 Logger.error("PrvUploadThread.run(): ctl == null");
                 return;
             }
-            int itemId = control.bookFile.getId();
+            int itemId = control.bookFile.getRating();
             ArrayList queue = AbsSyncCtl.uploadQueue;
             synchronized (queue) {
                 try {
@@ -421,7 +421,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                     ProgressSyncModel progress2 = control1.progress;
                     // The server's reply is kept as the last synced state, and the progress is
                     // saved only on success. A failed upload leaves the stored progress unchanged.
-                    progress2.lastSyncedData = syncResult.data;
+                    progress2.syncedData = syncResult.data;
                     progress2.saveToPref(app, control1.bookFile.getFileName());
                 } else {
                     Logger.error("PrvUploadThread.prvUploadProg(): result = " + syncResult);
@@ -434,12 +434,12 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 App2 app = control2.app;
                 while (iterator.hasNext()) {
                     Object obj = iterator.next();
-                    if (obj instanceof SyncItem) {
-                        SyncItem item = (SyncItem) obj;
+                    if (obj instanceof SyncBookmark) {
+                        SyncBookmark item = (SyncBookmark) obj;
                         AccountInfo user = control2.user;
                         // Items marked deleted are sent as delete requests. A failed delete is
                         // only logged and is not retried within this run.
-                        if (item.deleted) {
+                        if (item.disabled) {
                             DeleteResult result = SyncUtil.requestDelete("SyncUtil.apiDelBookmark()", app, user, item, "b");
                             if (result == null || !result.isSuccess()) {
                                 Logger.error("PrvUploadThread.prvUploadBookmark(): result1 = " + result);
@@ -472,7 +472,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                     if (note instanceof BaseSyncItem) {
                         BaseSyncItem item = (BaseSyncItem) note;
                         AccountInfo user = control3.user;
-                        if (item.deleted) {
+                        if (item.disabled) {
                             DeleteResult result = SyncUtil.requestDelete("SyncUtil.apiDelNote()", app, user, item, "n");
                             if (result == null || !result.isSuccess()) {
                                 Logger.error("PrvUploadThread.prvUploadNote(): result1 = " + result);
@@ -498,10 +498,10 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 App2 app = control4.app;
                 while (iterator.hasNext()) {
                     Object obj = iterator.next();
-                    if (obj instanceof LineSyncItem) {
-                        LineSyncItem item2 = (LineSyncItem) obj;
+                    if (obj instanceof SyncLineBase) {
+                        SyncLineBase item2 = (SyncLineBase) obj;
                         AccountInfo user = control4.user;
-                        if (item2.deleted) {
+                        if (item2.disabled) {
                             DeleteResult deleteResult2 = SyncUtil.requestDelete("SyncUtil.apiDelLine()", app, user, item2, "l");
                             if (deleteResult2 == null || !deleteResult2.isSuccess()) {
                                 Logger.error("PrvUploadThread.prvUploadLine(): result1 = " + deleteResult2);
@@ -527,10 +527,10 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 App2 app = control5.app;
                 while (iterator.hasNext()) {
                     Object obj = iterator.next();
-                    if (obj instanceof LightSyncItem) {
-                        LightSyncItem item3 = (LightSyncItem) obj;
+                    if (obj instanceof SyncItemBase) {
+                        SyncItemBase item3 = (SyncItemBase) obj;
                         AccountInfo user = control5.user;
-                        if (item3.deleted) {
+                        if (item3.disabled) {
                             DeleteResult deleteResult3 = SyncUtil.requestDelete("SyncUtil.apiDelLight()", app, user, item3, "p");
                             if (deleteResult3 == null || !deleteResult3.isSuccess()) {
                                 Logger.error("PrvUploadThread.prvUploadLight(): result1 = " + deleteResult3);
@@ -552,7 +552,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
 
             // Removal is by item id, so every queue entry for this book is removed, including any
             // added by another upload of the same book that is still running.
-            int itemId2 = control.bookFile.getId();
+            int itemId2 = control.bookFile.getRating();
             synchronized (queue) {
                 try {
                     queue.removeIf(new ItemIdPredicate(itemId2));
@@ -580,7 +580,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
         @Override
         @NonNull
         public final String toString() {
-            return TextBuilder.format(this.itemId);
+            return TextBuilder.arrayToString(this.itemId);
         }
 
     }

@@ -5,9 +5,9 @@ import android.widget.RelativeLayout;
 
 import com.galmebex.readlib.reader.pdf.yt.YtAct2;
 
-import geometry.MaskSize;
-import util.Logger;
-import assets.AssetReader;
+import mask.MaskSize;
+import app.util3.Logger;
+import app.core.AssetReader;
 import tuple.Pair;
 
 import java.nio.charset.StandardCharsets;
@@ -50,8 +50,8 @@ public final class PlayerPageLoader implements Runnable {
             final String htmlContent = AssetReader.readText(owner, "yt/yt.html");
 
             // 換算影片寬高
-            int videoWidth = Logger.toHtmlSize(dpw, owner);
-            int videoHeight = Logger.toHtmlSize(dph, owner);
+            int videoWidth = Logger.pxToDpCeil(dpw, owner);
+            int videoHeight = Logger.pxToDpCeil(dph, owner);
 
             // 求得影片名對映的 preference 值減去 5 秒
             int curPos = (int) (owner.settings.getPreferences().getFloat(owner.composePrefKey(), 0.0f) - 5.0f);

@@ -18,7 +18,7 @@ import com.galmebex.readlib.reader.pdf.yt.YtAct2;
 import app.pdf.reader.AbsPdfActivity;
 import app.pdf.reader.MediaHelper;
 
-import util.Logger;
+import app.util3.Logger;
 
 import account.AccountInfo;
 

@@ -6,16 +6,17 @@ import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import java.io.IOException
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.z_2
-import m6.a0_2
-import m6.m0_2
-import m6.v0_2
-import s6.b_2
+import app.util3.Logger
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlin.coroutines.CoroutineContext
 
 abstract class AbsAsyncTask<TaskPara, TaskProg, TaskResult> {
 	@WorkerThread
 	@Throws(IOException::class)
-	abstract suspend fun doInBackground2(scope: a0_2, param: TaskPara?): TaskResult?
+	abstract suspend fun doInBackground2(scope: CoroutineScope, param: TaskPara?): TaskResult?
 	@MainThread
 	abstract fun onPostExecute2(result: TaskResult)
 	@MainThread
@@ -32,23 +33,23 @@ abstract class AbsAsyncTask<TaskPara, TaskProg, TaskResult> {
 	}
 
 	@MainThread
-	fun launch2(context: b_2? = null) {
+	fun launch2(context: CoroutineContext? = null) {
 		val callPoint= javaClass.name + ".launch()"
 
-		z_2.A(v0_2.a,
-			context ?: m0_2.a,
-			{	try {
+		GlobalScope.launch(
+			context ?: Dispatchers.IO,
+			block = {	try {
 					// The parameter passed is always null.
 					val result = doInBackground2(this, null)
 					Handler(Looper.getMainLooper()).post(MainThreadDispatch(RESULT, this@AbsAsyncTask, result))
 				}
 				catch (except: CancellationException) {
 					val msg = "$callPoint: e = $except"
-					z_2.C(msg)
-					Handler(Looper.getMainLooper()).post { z_2.E("${this@AbsAsyncTask.javaClass.name}.prtOnCanceled(): msg = $msg") }
+					Logger.error(msg)
+					Handler(Looper.getMainLooper()).post { Logger.warn("${this@AbsAsyncTask.javaClass.name}.prtOnCanceled(): msg = $msg") }
 				}
-				catch (except: Exception) { z_2.C("$callPoint: e = ${except}") }
+				catch (except: Exception) { Logger.error("$callPoint: e = ${except}") }
 			},
-			2)
+			)
 	}
 }

@@ -7,10 +7,11 @@ import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.z_2
-import m6.a0_2
-import m6.m0_2
-import m6.v0_2
+import app.util3.Logger
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import ui.dialog.ProgressDialogController
 
 abstract class AbsHttpApi<C : Context, Para, R: ResultBase> (context: C, val tag: String?)
@@ -20,9 +21,9 @@ abstract class AbsHttpApi<C : Context, Para, R: ResultBase> (context: C, val tag
 	var dialog				: ProgressDialogController? = null
 
 	@WorkerThread
-	abstract fun runInBackground(scop: a0_2) : R
+	abstract fun runInBackground(scop: CoroutineScope) : R
 	@MainThread
-	fun reportCanceled(msg: String) { z_2.E("${javaClass.name}.prtOnCanceled(): msg = $msg") }
+	fun reportCanceled(msg: String) { Logger.warn("${javaClass.name}.prtOnCanceled(): msg = $msg") }
 
 	@MainThread
 	fun start(c0: HttpApiParams.Base) {
@@ -37,9 +38,9 @@ abstract class AbsHttpApi<C : Context, Para, R: ResultBase> (context: C, val tag
 		if (null != context && null != tag) {
 			dialog = ProgressDialogController().apply { showProgressDialog(context, tag) }
 		}
-		z_2.A(v0_2.a,
-			m0_2.a,
-			{	try {
+		GlobalScope.launch(
+			Dispatchers.IO,
+			block = {	try {
 					val result: R = runInBackground(this)
 					// httpDone runs on the main thread after the background work returns its
 					// result.
@@ -47,11 +48,11 @@ abstract class AbsHttpApi<C : Context, Para, R: ResultBase> (context: C, val tag
 				}
 				catch (except: CancellationException) {
 					val msg = "$callPoint: e = $except"
-					z_2.C(msg)
+					Logger.error(msg)
 					Handler(Looper.getMainLooper()).post { reportCanceled(msg) }
 				}
-				catch (except: Exception) { z_2.C("$callPoint: e = ${except}") }
+				catch (except: Exception) { Logger.error("$callPoint: e = ${except}") }
 			},
-			2)
+			)
 	}
 }

@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.annotation.RequiresPermission
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import params.UdfDecryptor
-import kotlin.jvm.internal.z_2
-import m6.a0_2
-import m6.b0_2
+import app.util3.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
@@ -27,9 +27,9 @@ open class HttpFetchTask<C : Context>(context: Context) :
     class FetchParams(url: String) : UdfDecryptor(url)
 
     @RequiresPermission(permission.ACCESS_NETWORK_STATE)
-    final override fun runInBackground(coroutineScope: a0_2): FetchResult {
+    final override fun runInBackground(coroutineScope: CoroutineScope): FetchResult {
         val strLogTag = javaClass.name + ".prtDoInBackground()"
-        val url = para?.url
+        val url = params?.url
         if (url == null) {
             return FetchResult(-1, "$strLogTag: para?.url == null.")
         }
@@ -37,27 +37,27 @@ open class HttpFetchTask<C : Context>(context: Context) :
          * The job is checked for cancellation before each blocking step, and -6 is returned once
          * it has been cancelled.
          */
-        if (!b0_2.c(coroutineScope)) return FetchResult(-6, "$strLogTag: Job canceled (1)")
+        if (!coroutineScope.isActive) return FetchResult(-6, "$strLogTag: Job canceled (1)")
         val uri = try {
             URL(url)
         } catch (e: MalformedURLException) {
             return FetchResult(-2, "$strLogTag: e = $e")
         }
         try {
-            if (!b0_2.c(coroutineScope)) return FetchResult(-6, "$strLogTag: Job canceled (2)")
+            if (!coroutineScope.isActive) return FetchResult(-6, "$strLogTag: Job canceled (2)")
             var conn = FirebasePerfUrlConnection.instrument(uri.openConnection()) as HttpURLConnection
             val isHttps = conn is HttpsURLConnection
-            if (!b0_2.c(coroutineScope)) return FetchResult(-6, "$strLogTag: Job canceled (3)")
+            if (!coroutineScope.isActive) return FetchResult(-6, "$strLogTag: Job canceled (3)")
             // Reading a header makes the first request, so at most one redirect is followed here.
             val location = conn.getHeaderField("Location")
             if (location != null) {
-                z_2.D("$strLogTag: redirect = $location")
-                if (!b0_2.c(coroutineScope)) return FetchResult(-6, "$strLogTag: Job canceled (4)")
+                Logger.info("$strLogTag: redirect = $location")
+                if (!coroutineScope.isActive) return FetchResult(-6, "$strLogTag: Job canceled (4)")
                 val newUri = URL(location)
-                if (!b0_2.c(coroutineScope)) return FetchResult(-6, "$strLogTag: Job canceled (5)")
+                if (!coroutineScope.isActive) return FetchResult(-6, "$strLogTag: Job canceled (5)")
                 conn = FirebasePerfUrlConnection.instrument(newUri.openConnection()) as HttpURLConnection
                 val isHttps1 = conn is HttpsURLConnection
-                if (!b0_2.c(coroutineScope)) return FetchResult(-6, "$strLogTag: Job canceled (6)")
+                if (!coroutineScope.isActive) return FetchResult(-6, "$strLogTag: Job canceled (6)")
                 // The redirect target gets a fresh connection, and this second response is the one
                 // read below.
                 conn.connect()
@@ -65,12 +65,12 @@ open class HttpFetchTask<C : Context>(context: Context) :
             val retCode = conn.responseCode
             // A status other than 200 is only logged, and the body is still read.
             if (retCode != HttpURLConnection.HTTP_OK) {
-                z_2.C("$strLogTag: retCode = $retCode")
-                z_2.C("$strLogTag: conn.responseMessage = " + conn.responseMessage)
+                Logger.error("$strLogTag: retCode = $retCode")
+                Logger.error("$strLogTag: conn.responseMessage = " + conn.responseMessage)
             }
-            if (!b0_2.c(coroutineScope)) return FetchResult(-6, "Job canceled (7)")
+            if (!coroutineScope.isActive) return FetchResult(-6, "Job canceled (7)")
             // For an error status the input stream throws, so the catch-all below handles it.
-            val response = z_2.x(conn.inputStream)
+            val response = conn.inputStream.bufferedReader().readText()
             conn.disconnect()
             return FetchResult(0, body = response)
         } catch (e: ConnectException) {
@@ -81,10 +81,10 @@ open class HttpFetchTask<C : Context>(context: Context) :
             return FetchResult(-3, "$strLogTag: e = $e")
         } catch (e: CancellationException) {
             val errMsg = "$strLogTag: e = $e"
-            z_2.C(errMsg)
+            Logger.error(errMsg)
             return FetchResult(-6, errMsg)
         } catch (e: Exception) {
-            z_2.C("$strLogTag: e = $e")
+            Logger.error("$strLogTag: e = $e")
             return FetchResult(Integer.MIN_VALUE, "$strLogTag: e = $e")
         }
     }

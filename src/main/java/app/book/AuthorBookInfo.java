@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 
 /**
  * Book entry sorted as "B", carrying an auth value that is required in the JSON.

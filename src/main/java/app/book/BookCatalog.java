@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.AccountInfo;
-import app.debug.Logger;
+import account.AccountInfo;
+import app.util3.Logger;
 import app.json.JsonModel;
 import app.json.JsonResponseParser;
 

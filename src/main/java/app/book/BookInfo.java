@@ -9,9 +9,9 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.AccountInfo;
-import app.core.App2;
-import app.debug.Logger;
+import account.AccountInfo;
+import appbase.App2;
+import app.util3.Logger;
 import app.decode.ReaderPaths;
 import app.entity.JsonEntity;
 import app.model2.BookDetail;
@@ -75,7 +75,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
     }
 
     @NonNull
-    @Override public final String getPublisher() {
+    @Override public final String getCoverPath() {
         return this.publisher;
     }
 
@@ -221,7 +221,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getCoverPath() {
+        @Override public final String getPath() {
             return this.book.cover;
         }
 
@@ -252,7 +252,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getRightId() {
+        @Override public final String getPublisher() {
             // A null rightId is replaced by "not_set" with a warning, so callers never get null.
             String tmp = this.rightId;
             if (tmp == null) {
@@ -319,7 +319,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getUnpackMediaFolderPath() {
+        @Override public final String getRaw() {
             final BookInfo book = BookInfo.this;
             final int itemsId = this.itemsId;
             final AccountInfo app = book.app;
@@ -350,7 +350,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
             // itemsId 42 it gives "b_<name>_42".
             return this.book.sort.toLowerCase()
                     + "_"
-                    + app.getNameForType(102)
+                    + app.getAccountKey(102)
                     + "_"
                     + itemsId;
         }

@@ -6,8 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.AccountInfo;
-import app.catalog.json.CatalogEntry;
+import account.AccountInfo;
 import app.json.JsonModel;
 import app.json.JsonObjectList;
 
@@ -57,7 +56,7 @@ final public class FreeAndFeaturedCatalog extends BookCatalog {
         }
     }
 
-    public abstract static class SortedBookInfo extends CatalogEntry {
+    public abstract static class SortedBookInfo extends app.catalog.json.BookInfo {
         private static final long serialVersionUID = 5741468595517497639L;
 
         public String sort;

@@ -2,7 +2,7 @@ package app.book;
 
 import androidx.annotation.NonNull;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 
 /**
  * Non-strict catalog: missing sections are tolerated; key is stored only for the caller's use.

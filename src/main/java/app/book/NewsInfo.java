@@ -2,7 +2,7 @@ package app.book;
 
 import androidx.annotation.NonNull;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 
 /**
  * News entry; it adds no fields and only fixes sort to "N".

@@ -1,13 +1,13 @@
 package app.book
 
-import app.remind.RemindSettings
+import app.subscription.ClosedSubscriptions
 import app.text.TextBuilder
 import java.util.Comparator
-import kotlin.jvm.internal.z_2
+import app.util3.Logger
 
 class RemindSubsItemList: ArrayList<RemindSubsItemList.RemindSubsItem>() {
     //                      檢查無效項目
-    fun removeInvalid(dict: RemindSettings): Unit =
+    fun removeInvalid(dict: ClosedSubscriptions): Unit =
         synchronized(this) {
             try {//                  刪除後數量會變少
                 //                  因此我們要由尾端開始倒進來
@@ -15,9 +15,9 @@ class RemindSubsItemList: ArrayList<RemindSubsItemList.RemindSubsItem>() {
                 while (ii >= 0) {
                     val item = get(ii)
                     // Items whose orderId has no entry in the settings are always kept.
-                    val eta = dict.find(item.orderId)
+                    val eta = dict.findByOrdId(item.orderId)
                     if (null != eta) {
-                        when (eta.mode) {
+                        when (eta.closeOption) {
                             // Mode 0 removes only items that still have issues left; mode 1
                             // removes regardless; other modes keep the item.
                             0           -> if (item.issueAmountRemain > 0.toInt()) removeAt(ii)
@@ -28,7 +28,7 @@ class RemindSubsItemList: ArrayList<RemindSubsItemList.RemindSubsItem>() {
                     ii -= 1
                 }
             }
-            catch (e: Exception) { z_2.B("ValleVexItemList.checkInvalidItem(): e = " + e.toString())}
+            catch (e: Exception) { Logger.debug("ValleVexItemList.checkInvalidItem(): e = " + e.toString())}
         }
 
                                         //  依剩餘期數排序，大在前
@@ -46,9 +46,9 @@ class RemindSubsItemList: ArrayList<RemindSubsItemList.RemindSubsItem>() {
                 else                result   = item1.subscribeDate.compareTo(item0.subscribeDate)
             }
             else {
-                z_2.C("ValleVexItemList.PrvComparator.compare(): item0 == null || item1 == null")
-                z_2.C("ValleVexItemList.PrvComparator.compare(): item0 = " + item0.toString())
-                z_2.C("ValleVexItemList.PrvComparator.compare(): item1 = " + item1.toString())
+                Logger.error("ValleVexItemList.PrvComparator.compare(): item0 == null || item1 == null")
+                Logger.error("ValleVexItemList.PrvComparator.compare(): item0 = " + item0.toString())
+                Logger.error("ValleVexItemList.PrvComparator.compare(): item1 = " + item1.toString())
             }
 
             return result
@@ -72,7 +72,7 @@ class RemindSubsItemList: ArrayList<RemindSubsItemList.RemindSubsItem>() {
         }
 
         override fun toString(): String {
-            return TextBuilder.objArrToString(sort, cover, name, formatSubscribeDate(), pid, orderId, issueAmountRemain)
+            return TextBuilder.arrayToString(sort, cover, name, formatSubscribeDate(), pid, orderId, issueAmountRemain)
         }
 
         companion object {

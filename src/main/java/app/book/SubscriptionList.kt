@@ -8,7 +8,7 @@ import app.model2.BookBase
 import app.text.TextBuilder
 import java.io.Serializable
 import java.util.Date
-import kotlin.jvm.internal.z_2
+import app.util3.Logger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -41,7 +41,7 @@ class SubscriptionList(val sort: String) : JsonResponseParser(2), Serializable {
         BookBase,
         Serializable {
         var cover			    = "" 	        // 封面圖檔網址
-        override fun getPath(): String = cover
+        override val path: String get() = cover
         var name			    = ""            // 書籍名稱
         override val title2: String
             get() = name
@@ -52,8 +52,7 @@ class SubscriptionList(val sort: String) : JsonResponseParser(2), Serializable {
          */
         fun formatSubscribeDate(): String =
             DateFormats.DATE.format(Date(subscribeDate * 1000))
-        @JvmField
-        var pid					= 0             // PID
+        override var pid					= 0             // PID
         var orderId				= "not_set"
         var issueAmountRemain	= 0             // 剩餘的期刊數量
 
@@ -72,9 +71,8 @@ class SubscriptionList(val sort: String) : JsonResponseParser(2), Serializable {
 			issueAmountRemain		= jsonObj.getInt("issue_amount_remain")
     	}
         override fun toString(): String {
-            return TextBuilder.objArrToString(cover, name, formatSubscribeDate(), pid, orderId, issueAmountRemain)
+            return TextBuilder.arrayToString(cover, name, formatSubscribeDate(), pid, orderId, issueAmountRemain)
         }
-        override fun getPid(): Int = pid
         /**
          * Every subscription item reports itself as downloaded.
          */
@@ -86,7 +84,7 @@ class SubscriptionList(val sort: String) : JsonResponseParser(2), Serializable {
         }
     }
     class SubscriptionItemList : JsonObjectList<SubscriptionItem?>() {
-        override fun newElement():JsonModel = SubscriptionItem()
+        override fun newElement():SubscriptionItem = SubscriptionItem()
         //                          檢查無效項目
         fun removeInvalidItems() =
                             synchronized(this) {
@@ -95,14 +93,14 @@ class SubscriptionList(val sort: String) : JsonResponseParser(2), Serializable {
                                     var ii = size - 1
                                     while (ii >= 0) {
                                         val item    = get(ii) as SubscriptionItem
-                                        val theP   = item.getPid()
+                                        val theP   = item.pid
                                         if (theP == Int.MIN_VALUE) {
                                             removeAt(ii)
                                         }
                                         ii -= 1
                                     }
                                 }
-                                catch (e: Exception) { z_2.B("SubsItemList.checkInvalidItem(): e = " + e.toString())}
+                                catch (e: Exception) { Logger.debug("SubsItemList.checkInvalidItem(): e = " + e.toString())}
                             }
 
         override val size: Int get() = super.size
@@ -116,7 +114,7 @@ class SubscriptionList(val sort: String) : JsonResponseParser(2), Serializable {
         }
     }
     override fun toString(): String {
-        return TextBuilder.objArrToString(code, message, items)
+        return TextBuilder.arrayToString(status, message, items)
     }
 
     companion object {

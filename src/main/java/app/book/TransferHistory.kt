@@ -5,7 +5,7 @@ import app.json.JsonObjectList
 import app.json.JsonResponseParser
 import app.text.TextBuilder
 import java.io.Serializable
-import kotlin.jvm.internal.z_2
+import app.util3.Logger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -41,7 +41,7 @@ class TransferHistory : JsonResponseParser(2), Serializable {
         }
 
         override fun toString(): String {
-            return TextBuilder.objArrToString(status, fromAccount, targetAccount, transferDate)
+            return TextBuilder.arrayToString(status, fromAccount, targetAccount, transferDate)
         }
 
         companion object {
@@ -63,7 +63,7 @@ class TransferHistory : JsonResponseParser(2), Serializable {
          * Called by the list for each array entry; the new instance is then filled through
          * fromJson.
          */
-        override fun newElement(): JsonModel = TransferItem()
+        override fun newElement(): TransferItem = TransferItem()
 
         companion object {
             private const val serialVersionUID = 4728204384980106436L
@@ -71,7 +71,7 @@ class TransferHistory : JsonResponseParser(2), Serializable {
     }
 
     override fun toString(): String {
-        return TextBuilder.objArrToString(code, message, items)
+        return TextBuilder.arrayToString(status, message, items)
     }
 
     /**
@@ -79,11 +79,11 @@ class TransferHistory : JsonResponseParser(2), Serializable {
      * apart in the log.
      */
     fun logItem(tag: String)  {
-        z_2.B(tag + ": ========")
+        Logger.debug(tag + ": ========")
 
         items.debugDump(tag, "TranItem")
 
-        z_2.B(tag + ": ========")
+        Logger.debug(tag + ": ========")
     }
 
     companion object {

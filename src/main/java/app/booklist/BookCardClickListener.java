@@ -2,7 +2,7 @@ package app.booklist;
 
 import android.view.View;
 
-import app.log.Logger;
+import app.util3.Logger;
 import app.model2.BookBase;
 
 /**

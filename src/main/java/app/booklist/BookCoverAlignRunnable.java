@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.Logger;
+import app.util3.Logger;
 import view.effects.ViewEffects;
 
 import com.galmebex.dp.books.android.R;

@@ -25,7 +25,7 @@ import app.book.ui.BookUtil;
 import app.book.ui.ItemViewHolder;
 import app.cover.ContextTask;
 import app.lib.SlotBinding;
-import app.log.Logger;
+import app.util3.Logger;
 import app.model.StatusMessage;
 import app.model2.BookBase;
 import app.ui.AnalyticsActivity;
@@ -344,7 +344,7 @@ public abstract class BookListController {
 
                             itemView.findViewById(R.id.vSep);
                             if (!(BookListController.this instanceof SubsItemListAct.ItemListController)) {
-                                BookUtil.setPressEffect(itemView, 0,
+                                BookUtil.setPressHighlight(itemView, 0,
                                         ContextCompat.getColor(presenter, R.color.C1_pressed_light));
                             }
 
@@ -406,10 +406,10 @@ public abstract class BookListController {
         }
 
         @Override
-        final public void onBytesReady(@NonNull byte[] bytes) {
+        final public void onDataReady(@NonNull byte[] bytes) {
             Context context = this.contextRef.get();
             if (context == null) return;
-            this.bitmap = BookCoverCache.decode(context, bytes, url);
+            this.bitmap = BitmapDrawableCache.saveCover(context, bytes, url);
         }
 
         @Override

@@ -30,7 +30,7 @@ import app.model.StatusMessage;
 import app.model2.BookBase;
 import app.model2.BookWithSubtitle;
 import app.ui.AnalyticsActivity;
-import debug.Logger;
+import app.util3.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public final class BookListController2 {
                 }
             });
         } catch (Exception e) {
-            com.google.common.base.a_2.t("prvNewExeService(): e = ", e);
+            Logger.error("prvNewExeService(): e = " + e);
             return null;
         }
     }
@@ -159,7 +159,7 @@ public final class BookListController2 {
             if (itemViewType != 7 && itemViewType != 8) {
                 return true;
             }
-            Logger.log("prvUseBookCover88(): itemViewType = " + itemViewType);
+            Logger.error("prvUseBookCover88(): itemViewType = " + itemViewType);
             return false;
         }
         return !noCover;
@@ -196,7 +196,7 @@ public final class BookListController2 {
                     adapter.scrollListener.preloadDone = false;
                 }
             } catch (Exception e) {
-                Logger.log("RvBookListCtlDynaRequest.BookListAdpt.update(): e = " + e);
+                Logger.error("RvBookListCtlDynaRequest.BookListAdpt.update(): e = " + e);
             }
         }
     }
@@ -288,9 +288,9 @@ public final class BookListController2 {
                         return;
                     }
                 }
-                Logger.log("removeLoadingItem(): Can't find loading item.");
+                Logger.error("removeLoadingItem(): Can't find loading item.");
             } catch (Exception e) {
-                com.google.common.base.a_2.t("removeLoadingItem(): e = ", e);
+                Logger.error("removeLoadingItem(): e = " + e);
             }
         }
 
@@ -307,7 +307,7 @@ public final class BookListController2 {
                         }
                     }
                     if (!hasPaddingAdded) {
-                        Logger.log("BookList.addPaddingItem(): itemViewType = " + itemViewType);
+                        Logger.error("BookList.addPaddingItem(): itemViewType = " + itemViewType);
                         switch (itemViewType) {
                             case 7:
                                 // Top padding always goes at index 0, ahead of the header, and
@@ -319,13 +319,13 @@ public final class BookListController2 {
                                 list.add(list.outer().new BookItem(8, null));
                                 break;
                             default:
-                                Logger.log("BookList.addPaddingItem(): Unexpected itemViewType <" + itemViewType + ">");
+                                Logger.error("BookList.addPaddingItem(): Unexpected itemViewType <" + itemViewType + ">");
                                 break;
                         }
                     }
                 }
             } catch (Exception e) {
-                com.google.common.base.a_2.t("BookList.addPaddingItem(): e = ", e);
+                Logger.error("BookList.addPaddingItem(): e = " + e);
             }
         }
 
@@ -340,7 +340,7 @@ public final class BookListController2 {
                     }
                 }
             } catch (Exception e) {
-                com.google.common.base.a_2.t("BookList.removePaddingItem(): e = ", e);
+                Logger.error("BookList.removePaddingItem(): e = " + e);
             }
         }
 
@@ -364,7 +364,7 @@ public final class BookListController2 {
                         }
                     }
                     if (!loadingItemFound) {
-                        Logger.log("RvBookListCtlDynaRequest.BookList.update(): index == null");
+                        Logger.error("RvBookListCtlDynaRequest.BookList.update(): index == null");
                         idx = desBookList.size();
                     }
                 } else {
@@ -456,10 +456,9 @@ public final class BookListController2 {
                 BookItem item = items.get(position);
                 return BookItem.getViewType(item);
             } else {
-                Logger.log(com.google.common.base.a_2.m("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!",
-                        "RvBookListCtlDynaRequest.BookListAdpt.getItemViewType(): mBookList.size() = ").append(items.size())
-                        .toString());
-                Logger.log("RvBookListCtlDynaRequest.BookListAdpt.getItemViewType(): position = " + position);
+                Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                Logger.error("RvBookListCtlDynaRequest.BookListAdpt.getItemViewType(): mBookList.size() = " + items.size());
+                Logger.error("RvBookListCtlDynaRequest.BookListAdpt.getItemViewType(): position = " + position);
                 return -1;
             }
         }
@@ -489,7 +488,7 @@ public final class BookListController2 {
                     BookBase baseBook = item.baseObject;
                     {
                         if (baseBook == null) {
-                            Logger.log("prvOnBindViewHolderBookIvBookCover(): baseBook == null (pos = " + position + ")");
+                            Logger.error("prvOnBindViewHolderBookIvBookCover(): baseBook == null (pos = " + position + ")");
                         } else {
                             ImageView ivBookCover = (ImageView) itemView.findViewById(R.id.ivBookCover);
                             if (fixedCover) {
@@ -552,7 +551,7 @@ public final class BookListController2 {
                         if (ivMediaIcon != null) {
                             boolean show;
                             if (baseBook == null) {
-                                Logger.log(tag.concat(".prvOnBindViewHolderBookIvMedia(): baseBook == null"));
+                                Logger.error(tag.concat(".prvOnBindViewHolderBookIvMedia(): baseBook == null"));
                                 show = false;
                             } else {
                                 show = holder.showMediaIcon(baseBook);
@@ -638,7 +637,7 @@ public final class BookListController2 {
                     // A missing custom header is replaced by an empty view, so the header position
                     // still has a holder.
                     if (itemView == null) {
-                        Logger.log("RvBookListCtlDynaRequest.BookListAdpt.onCreateViewHolder(): mHolder.getCustomizeHeaderView(parent, layoutInflater) == null");
+                        Logger.error("RvBookListCtlDynaRequest.BookListAdpt.onCreateViewHolder(): mHolder.getCustomizeHeaderView(parent, layoutInflater) == null");
                         itemView = new View(host);
                     }
                     break;
@@ -666,8 +665,8 @@ public final class BookListController2 {
                     break;
                 // Unknown types get a padding layout instead of failing.
                 default:
-                    Logger.log("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-                    Logger.log("RvBookListCtlDynaRequest.BookListAdpt.onCreateViewHolder(): viewType = " + viewType);
+                    Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                    Logger.error("RvBookListCtlDynaRequest.BookListAdpt.onCreateViewHolder(): viewType = " + viewType);
                     itemView = inflater.inflate(R.layout.v3_book_list_padding, parent, false);
                     break;
             }
@@ -753,7 +752,7 @@ public final class BookListController2 {
                     loading = ((DynaRequestHolder) holder).isLoading();
                     hasMore = ((DynaRequestHolder) holder).hasMoreItems();
                 } else {
-                    Logger.log("onScrolled(): mDynaReqCtl == null && !(mHolder instanceof HolderWithDynaReqCtl)");
+                    Logger.error("onScrolled(): mDynaReqCtl == null && !(mHolder instanceof HolderWithDynaReqCtl)");
                     loading = false;
                     hasMore = false;
                 }
@@ -828,7 +827,7 @@ public final class BookListController2 {
         }
 
         @Override
-        public final void onDownloaded(@NonNull byte[] coverContent) {
+        public final void onDataReady(@NonNull byte[] coverContent) {
             // Decoding is skipped if the controller has already been collected.
             BookListController2 controller = controllerRef.get();
             if (controller == null) {
@@ -836,7 +835,7 @@ public final class BookListController2 {
             }
 
             String coverName = url;
-            drawable = BookCoverCache.decodeCover(controller.host, coverContent, coverName);
+            drawable = BitmapDrawableCache.saveCover(controller.host, coverContent, coverName);
         }
 
         @Override
@@ -855,8 +854,7 @@ public final class BookListController2 {
             // A failed download returns before the loading flag is cleared, so that item is never
             // retried.
             if (result.code == -1) {
-                com.google.common.base.a_2.v(new StringBuilder("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): ")
-                        .append(result.message).append(" [mUrl = "), url, "]");
+                Logger.error("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): " + result.message + " [mUrl = " + url + "]");
                 return;
             }
             BookItem item;
@@ -914,10 +912,9 @@ public final class BookListController2 {
                 BookItem item = adapter.items.get(pos);
                 return item.itemView;
             } else {
-                Logger.log(com.google.common.base.a_2.m("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!",
-                        "RvBookListCtlDynaRequest.PrvBookCoverAlignRunnableCaller.getItemView(): mAdpt.getBookList().size() = ")
-                        .append(adapter.items.size()).toString());
-                Logger.log("RvBookListCtlDynaRequest.PrvBookCoverAlignRunnableCaller.getItemView(): pos = " + pos);
+                Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                Logger.error("RvBookListCtlDynaRequest.PrvBookCoverAlignRunnableCaller.getItemView(): mAdpt.getBookList().size() = " + adapter.items.size());
+                Logger.error("RvBookListCtlDynaRequest.PrvBookCoverAlignRunnableCaller.getItemView(): pos = " + pos);
             }
             return null;
         }

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmebex.dp.books.android.R;
 
-import app.book.ui.BookCoverCache;
+import app.book.ui.BitmapDrawableCache;
 import app.book.ui.ItemViewHolder;
 import app.cover.ContextTask;
 import app.lib.SlotBinding;
-import app.log.Logger;
+import app.util3.Logger;
 import app.main.BaseActivity;
 import app.model.StatusMessage;
 import app.model2.BookBase;
@@ -234,13 +234,13 @@ public abstract class BookShelfHolder<A extends AnalyticsActivity<?, ?>> {
         }
 
         @Override
-        final public void onBytesReady(@NonNull byte[] bytes) {
+        final public void onDataReady(@NonNull byte[] bytes) {
             WeakFragmentRef.RefPair<AnalyticsActivity<?, ?>, F> ctxFrgmRef = controller.getRef2(true);
             // The fragment or activity is gone; no bitmap is decoded and onPostExecute later sets
             // none.
             if (ctxFrgmRef == null) return;
 
-            this.bitmap = BookCoverCache.decode(ctxFrgmRef.activity, bytes, url);
+            this.bitmap = BitmapDrawableCache.saveCover(ctxFrgmRef.activity, bytes, url);
         }
 
         @Override

@@ -18,17 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.radaee.viewlib.R;
 import com.galmebex.readlib.v3.view.ImageViewBookCoverOrList;
 
-import app.App2;
+import appbase.App2;
 import app.ui.AnalyticsActivity;
 import app.ui.BaseActivity;
 import app.book.ui.BookUtil;
 import app.catalog.json.HomeData;
 import app.lib.LibraryInfo;
-import app.log.Logger;
+import app.util3.Logger;
 import app.model2.BookBase;
 import app.model2.BookList;
-import app.presenter.BaseActPresenter;
-import app.track.Tracker2;
+import presenter.BaseActPresenter;
+import analytics.Tracker2;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -79,7 +79,7 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
 
     @Override
     public void finishScreen() {
-        Logger.finishWithAnim(this, Activity.RESULT_OK, R.anim.translate_out_to_right_500, null);
+        Logger.finishWithResult(this, Activity.RESULT_OK, R.anim.translate_out_to_right_500, null);
     }
 
     public void setupExtras() {
@@ -107,7 +107,7 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
             // The span count is written back onto the controller, so later reads see the value for
             // the new configuration. A new GridLayoutManager is built because the column count can
             // change with the configuration.
-            int spanCount = controller.spanCount = BookUtil.computeSpanCount(controllerActivity, controllerSort);
+            int spanCount = controller.spanCount = BookUtil.getCoverColumns(controllerActivity, controllerSort);
             GridLayoutManager layoutManager = new GridLayoutManager(controllerActivity.getContext(0), spanCount);
             // The header span lookup is attached again, because the new layout manager does not
             // carry over the old one.
@@ -124,7 +124,7 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
         // Reusing its pageParams keeps tracking on the same page, and a fresh set is made only on
         // a first start.
         if (presenter == null) {
-            pageParams = Tracker2.newPageParams();
+            pageParams = Tracker2.getInstance();
         } else {
             pageParams = presenter.pageParams;
         }

@@ -1,11 +1,11 @@
 package app.catalog
 
 import app.xml.ElementList
-import app.xml.XmlUtil.findChild
-import app.xml.XmlUtil.findChildren
-import htmlhelpers.HtmlHelper.child
-import htmlselect.HtmlElements
-import logging.Logger
+import app.xml.BookError.Companion.findChildElement as findChild
+import app.xml.BookError.Companion.getChildElements as findChildren
+import app.book.ui.HttpHelper.child
+import org.jsoup.select.Elements as HtmlElements
+import app.util3.Logger
 
 class CatItemList : ArrayList<CatItem>() {
 

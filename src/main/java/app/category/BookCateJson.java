@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.App2;
+import appbase.App2;
 import app.json.JsonModel;
 import app.json.JsonObjectList;
 import app.json.JsonResponseParser;
@@ -51,7 +51,7 @@ public final class BookCateJson extends JsonResponseParser {
         // both cases are logged.
         String jsonCont = app.getPrefString("bookCateJsonCont_2c", null);
         if (jsonCont != null) {
-            app.onPrefRead();
+            app.prepare();
             // The cached content is parsed as type 102, so no total, catetotal or subcatetotal key
             // is needed.
             BookCateJson bookCate = new BookCateJson(102);
@@ -60,11 +60,11 @@ public final class BookCateJson extends JsonResponseParser {
             if (bookCate.parseResponse(jsonCont)) {
                 return bookCate;
             } else {
-                Logger.logError("JsonBookCate.fromPref(): !jsonBookCate.fromJsonCont()");
-                Logger.logError("JsonBookCate.fromPref(): jsonCont = " + jsonCont);
+                Logger.error("JsonBookCate.fromPref(): !jsonBookCate.fromJsonCont()");
+                Logger.error("JsonBookCate.fromPref(): jsonCont = " + jsonCont);
             }
         } else {
-            Logger.logError("JsonBookCate.fromPref(): jsonCont == null");
+            Logger.error("JsonBookCate.fromPref(): jsonCont == null");
         }
         return null;
     }
@@ -85,7 +85,7 @@ public final class BookCateJson extends JsonResponseParser {
 					// Only the first entry of each sort is parsed; later duplicates are logged and
 					// skipped so they cannot overwrite it.
 					if (bookFound) {
-						Logger.logError("JsonBookCate.prtProcessData(): SORT_BOOK duplicated.");
+						Logger.error("JsonBookCate.prtProcessData(): SORT_BOOK duplicated.");
 						break;
 					}
 					bookFound = true;
@@ -94,7 +94,7 @@ public final class BookCateJson extends JsonResponseParser {
 
 				case "M":
 					if (magFound) {
-						Logger.logError("JsonBookCate.prtProcessData(): SORT_MAG duplicated.");
+						Logger.error("JsonBookCate.prtProcessData(): SORT_MAG duplicated.");
 						break;
 					}
 					magFound = true;
@@ -103,7 +103,7 @@ public final class BookCateJson extends JsonResponseParser {
 
 				case "N":
 					if (newsFound) {
-						Logger.logError("JsonBookCate.prtProcessData(): SORT_NEWS duplicated.");
+						Logger.error("JsonBookCate.prtProcessData(): SORT_NEWS duplicated.");
 						break;
 					}
 					newsFound = true;
@@ -119,7 +119,7 @@ public final class BookCateJson extends JsonResponseParser {
     @NonNull
 	@Override
 	public final String toString() {
-		return TextBuilder.describe(status, message, bookSection, magSection, newsSection);
+		return TextBuilder.arrayToString(status, message, bookSection, magSection, newsSection);
 	}
 
     // =============================================================================================
@@ -146,7 +146,7 @@ public final class BookCateJson extends JsonResponseParser {
 		@NonNull
 		@Override
 		public final String toString() {
-			return TextBuilder.describe(sort, total, sectionList);
+			return TextBuilder.arrayToString(sort, total, sectionList);
 		}
 	}
 	
@@ -195,7 +195,7 @@ public final class BookCateJson extends JsonResponseParser {
 		@NonNull
 		@Override
 		public final String toString() {
-			return TextBuilder.describe(name, id, total, subCategories);
+			return TextBuilder.arrayToString(name, id, total, subCategories);
 		}
 	}
 
@@ -254,7 +254,7 @@ public final class BookCateJson extends JsonResponseParser {
         @NonNull
 		@Override
 		public final String toString() {
-			return TextBuilder.describe(name, id, total);
+			return TextBuilder.arrayToString(name, id, total);
 		}
 	}
 	
@@ -281,7 +281,7 @@ public final class BookCateJson extends JsonResponseParser {
 		@NonNull
 		@Override
 		public final String toString() {
-			return TextBuilder.describe(sort, total, sectionList);
+			return TextBuilder.arrayToString(sort, total, sectionList);
 		}
 	}
 
@@ -324,7 +324,7 @@ public final class BookCateJson extends JsonResponseParser {
 		@NonNull
 		@Override
 		public final String toString() {
-			return TextBuilder.describe(name, id, total, subCategories);
+			return TextBuilder.arrayToString(name, id, total, subCategories);
 		}
 	}
 
@@ -385,7 +385,7 @@ public final class BookCateJson extends JsonResponseParser {
         @NonNull
 		@Override
 		public final String toString() {
-			return TextBuilder.describe(name, id);
+			return TextBuilder.arrayToString(name, id);
 		}
 	}
 
@@ -413,7 +413,7 @@ public final class BookCateJson extends JsonResponseParser {
 		@NonNull
 		@Override
 		public final String toString() {
-			return TextBuilder.describe(sort, total, sectionList);
+			return TextBuilder.arrayToString(sort, total, sectionList);
 		}
 	}
 	
@@ -476,7 +476,7 @@ public final class BookCateJson extends JsonResponseParser {
         @NonNull
 		@Override
 		public final String toString() {
-			return TextBuilder.describe(id, name, total);
+			return TextBuilder.arrayToString(id, name, total);
 		}
 	}
 }

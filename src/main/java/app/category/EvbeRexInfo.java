@@ -58,6 +58,6 @@ public abstract class EvbeRexInfo extends JsonModel
 	@NonNull
 	@Override
 	public String toString() {
-		return TextBuilder.describe(id, name, total);
+		return TextBuilder.arrayToString(id, name, total);
 	}
 }

@@ -9,10 +9,11 @@ import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c
 import com.galmebex.dp.books.android.store.evberex.EvbeRexAct2c
 import com.galmebex.readlib.v3.view.TagList
-import d.Logger
-import f4.AnalyticsEvent
-import f4.AnalyticsPage
-import f4.Tracker2
+import app.util3.Logger
+import analytics.AnalyticsEvent
+import analytics.AnalyticsPage
+import analytics.Tracker2
+import app.book.ui.BookCoverCache
 import app.book.ui.BookListAdapter
 import view.effects.ViewEffects
 import app.model2.BookBase
@@ -20,7 +21,7 @@ import app.ui.AnalyticsActivity
 import app.lib.LibraryInfo
 import app.book.detail.ScreenInfo
 import l4.BookCateJson
-import n2.UrlBuilder
+import common.UrlBuilder
 import app.store.StoreSortMapper
 import app.request.CateRequest
 import app.model4.IntPair
@@ -70,7 +71,7 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
                 }
                 val rvBookListCtl = bookListCtl
                 if (rvBookListCtl == null || rvBookListCtl.dynaReqCtl == null) {
-                    Logger.log("prvHttpPostGet2cBookCateData(): mRvBookListCtl == null || mRvBookListCtl.getDynaReqCtl() == null")
+                    Logger.error("prvHttpPostGet2cBookCateData(): mRvBookListCtl == null || mRvBookListCtl.getDynaReqCtl() == null")
                     return
                 }
                 // A fresh id marks this as the current request; any older callback whose token no
@@ -96,7 +97,7 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
         }
         val dynaReqCtl = rvBookListCtl.dynaReqCtl
         if (dynaReqCtl == null) {
-            Logger.log("prtOnMore(): mGet2cBookCateDataPara == null || mRvBookListCtl == null")
+            Logger.error("prtOnMore(): mGet2cBookCateDataPara == null || mRvBookListCtl == null")
             return
         }
         val reqId = View.generateViewId()
@@ -123,7 +124,7 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
         override fun showError(code: Int, message: String) {
             val ctl = ownerRef.get() ?: return
             val act2c = ctl.host
-            ViewEffects.showMessage(act2c, act2c.findViewById<RelativeLayout>(R.id.rlMain), message)
+            BookCoverCache.showMessage(act2c, act2c.findViewById<RelativeLayout>(R.id.rlMain), message)
         }
 
         override fun onResult(data: BookDataModels, append: Boolean, para: IntPair) {
@@ -150,9 +151,9 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
                     ctl.tagList?.selected?.let(ctl::reportSortEvent)
                 }
             } else {
-                Logger.log("PrvAsyncHttpPostGet2cBookCateDataCaller.onResult(): mRequestToken != ctl.getDynaReqCtl().getRequestToken()")
-                Logger.log("PrvAsyncHttpPostGet2cBookCateDataCaller.onResult(): mRequestToken = $requestToken")
-                Logger.log("PrvAsyncHttpPostGet2cBookCateDataCaller.onResult(): ctl.getDynaReqCtl().getRequestToken() = " + dynaReqCtl.position)
+                Logger.error("PrvAsyncHttpPostGet2cBookCateDataCaller.onResult(): mRequestToken != ctl.getDynaReqCtl().getRequestToken()")
+                Logger.error("PrvAsyncHttpPostGet2cBookCateDataCaller.onResult(): mRequestToken = $requestToken")
+                Logger.error("PrvAsyncHttpPostGet2cBookCateDataCaller.onResult(): ctl.getDynaReqCtl().getRequestToken() = " + dynaReqCtl.position)
             }
         }
     }
@@ -170,10 +171,10 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
         if (normalSort) {
             // The template is filled with the display mode first, then the category placeholders
             // are replaced.
-            val template = Tracker2.formatSortTemplate("書店/[sortName]/類別/[cateName]", displayMode)
+            val template = Tracker2.formatScreenName("書店/[sortName]/類別/[cateName]", displayMode)
             eventName = template.replace(Tracker2.cateNamePlaceholder, cateName)
         } else {
-            val template = Tracker2.formatSortTemplate("書店/[sortName]/類別/[cateName]/[subCateName]", displayMode)
+            val template = Tracker2.formatScreenName("書店/[sortName]/類別/[cateName]/[subCateName]", displayMode)
             eventName = template.replace(Tracker2.cateNamePlaceholder, cateName)
                 .replace(Tracker2.subCateNamePlaceholder, subCateName)
         }
@@ -183,12 +184,12 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
             val subCateTemp = "$subCateId,$subCateName"
             AnalyticsPage(StoreSortMapper.getC1StoreSort2(displayMode), "$cateId,$cateName", subCateTemp, subCateTemp)
         }
-        val version = Tracker2.getCurrentEvent().version
+        val version = Tracker2.getInstance().screenName
         val event = AnalyticsEvent(eventName, "cate_event", version, "SampleShop_channel_Android", pageInfo, "2C")
         val act2c = host
         // The previous screen is set before logging so the event chain points to this category
         // screen.
-        AnalyticsActivity.setPrevScreenNameAndClass(act2c.analytics, act2c.app, event)
+        AnalyticsActivity.setDefaultParameters(act2c.analytics, act2c.app, event)
         act2c.logScreen(event)
     }
 
@@ -220,7 +221,7 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
             dvAct.logCollectionView(
                 UrlBuilder.formatPath("/書店/[sortName]/[cateName] - 編輯精選", sort)
                     .replace("[cateName]", ctl.sortName),
-                UrlBuilder.pageUrl(ctl.libraryInfo, sort, data.contentKey())
+                UrlBuilder.buildUrl(ctl.libraryInfo, sort, data.contentKey())
             )
         }
     }

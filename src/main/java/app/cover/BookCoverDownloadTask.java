@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import app.util3.Logger;
 import com.galmebex.dp.books.android.R;
 
 import app.book.ui.BitmapDrawableCache;
@@ -28,16 +29,16 @@ public final class BookCoverDownloadTask extends ContextTask<AnalyticsActivity> 
     }
 
     @Override
-    public final void onBytesLoaded(@NonNull byte[] data) {
+    public final void onDataReady(@NonNull byte[] data) {
         final AnalyticsActivity contextActivity = contextRef.get();
         if (contextActivity == null) {
             return;
         }
-        BookCoverCache.saveCover(contextActivity, data, url);
+        BitmapDrawableCache.saveCover(contextActivity, data, url);
     }
 
     @Override
-    public final void onPostExecute(Object statusMessage) {
+    public final void onPostExecute(StatusMessage statusMessage) {
         super.onPostExecute((StatusMessage) statusMessage);
 
         if (contextRef.get() == null)
@@ -46,8 +47,7 @@ public final class BookCoverDownloadTask extends ContextTask<AnalyticsActivity> 
         final StatusMessage result = (StatusMessage)statusMessage;
 
         if (result.code == -1) {
-            com.google.common.base.a_2.v(new StringBuilder("AsyncDownloadToByteArrayBookCover.onPostExecute(): ")
-                    .append(result.message).append(" [mUrl = "), url, "]");
+            Logger.error("AsyncDownloadToByteArrayBookCover.onPostExecute(): " + result.message + " [mUrl = " + url + "]");
             return;
         }
 

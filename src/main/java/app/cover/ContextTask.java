@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.Executor;
 
-import core.App2;
-import task.WeakContextTask;
+import appbase.App2;
+import net.rallalin.DownloadTask;
 
-public class ContextTask<C extends Context> extends WeakContextTask<C> {
+public class ContextTask<C extends Context> extends DownloadTask<C> {
     public ContextTask(@Nullable C context) {
         super(context);
     }

@@ -2,7 +2,7 @@ package app.date;
 
 import androidx.annotation.NonNull;
 
-import app.log.Logger;
+import app.util3.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,9 +1,10 @@
 package app.decode
 
 import android.view.View
-import app.account.AccountInfo
+import account.AccountInfo
 import app.book.ui.BookCoverCache
-import app.core.App2
+import app.decode.BookDecodeTask.DecodeCallback
+import appbase.App2
 import app.lib.LibraryInfo
 import app.model2.HasRootView
 import app.pdf.reader.AbsPdfActivity
@@ -13,13 +14,13 @@ import com.galmebex.dp.books.android.reader.pdf.PdfAct2c
 import com.galmebex.readlib.reader.epub.EpubAct
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook
 import java.lang.ref.WeakReference
-import kotlin.jvm.internal.z_2
+import app.util3.Logger
 
 /**
  * Keeps the activity only through a weak reference, so a holder outliving its screen never pins
  * it; every accessor returns null once it is collected.
  */
-internal open class ActivityHolder<A : AnalyticsActivity<*, *>>(
+abstract class ActivityHolder<A : AnalyticsActivity<*, *>>(
     activity: A,
     val config: LibraryInfo,
     val callbacks: AccountInfo,
@@ -47,8 +48,8 @@ internal open class ActivityHolder<A : AnalyticsActivity<*, *>>(
                 act.rootView
             }
             else -> {
-                z_2.E("Activity.getRootView(): !(this is Interface.IGetRootView)")
-                z_2.E("Activity.getRootView(): this = ${act}")
+                Logger.warn("Activity.getRootView(): !(this is Interface.IGetRootView)")
+                Logger.warn("Activity.getRootView(): this = ${act}")
                 null
             }
         }
@@ -68,7 +69,7 @@ internal open class ActivityHolder<A : AnalyticsActivity<*, *>>(
      */
     fun openPdf(book: AbsShelfBook<*>): A? {
         val act = activityRef.get() ?: return null
-        act.app.prepareReader()
+        act.app.prepare()
         AbsPdfActivity.launchActivity(act, config, callbacks, book, PdfAct2c::class.java, flags)
         return act
     }

@@ -15,12 +15,12 @@ import app.json.SimpleResult;
 import app.license.LicenseParser;
 import app.model2.BookDetail;
 import app.xml.BookError;
-import common.Logger;
-import core.App2;
-import core.AssetReader;
+import app.util3.Logger;
+import appbase.App2;
+import app.core.AssetReader;
 import crypto.UdfDecryptor;
-import helper.ArrayUtil;
-import licensing.LicenseData;
+import app.util.FileUtils;
+import account.LicenseData;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,7 +71,7 @@ public final class BookDecodeTask extends AsyncTask<ReaderSession, Void, BookDec
         App2 app0 = session.reader;
         if (licFile.exists()) {
             try {
-                String text = ArrayUtil.readFile(detail.getSummary());
+                String text = FileUtils.readFileToString(detail.getSummary());
 
                 license = LicenseParser.instance.parseLicense(session, text);
             } catch (IOException e) {
@@ -80,7 +80,7 @@ public final class BookDecodeTask extends AsyncTask<ReaderSession, Void, BookDec
                 return new DecodeResult(errMsg);
             }
         } else {
-            final boolean isNetOk = Logger.checkNetworkStatus(app0);
+            final boolean isNetOk = Logger.isNetworkAvailable(app0);
             if (!isNetOk) {
                 detail.refresh();
 
@@ -89,7 +89,7 @@ public final class BookDecodeTask extends AsyncTask<ReaderSession, Void, BookDec
             }
 
             detail.refresh();
-            license = BookUtil.downloadLicense(session);
+            license = ReaderPaths.requestLicense(session);
         }
 
         Objects.toString(license);
@@ -98,19 +98,18 @@ public final class BookDecodeTask extends AsyncTask<ReaderSession, Void, BookDec
         String key = null;
         try {
             String path = detail.getSummary();
-            String text = ArrayUtil.readFile(path);
+            String text = FileUtils.readFileToString(path);
             String text2 = AssetReader.readLicense(session, text);
 
             key = text2.substring(text2.indexOf("<key>") + "<key>".length(), text2.indexOf("</key>"));
         } catch (StringIndexOutOfBoundsException | IOException e) {
-            com.google.common.base.a_2.t("getLicenseKey(): e = ", e);
+            Logger.error("getLicenseKey(): e = " + e);
         }
 
         if (key != null && this.license != null && !key.equals(this.license.key)) {
             Logger.error("AsyncDecodeBook.doInBackground(): !key.equals(mLicenseData.getKey())");
             Logger.error("AsyncDecodeBook.doInBackground(): key = " + key);
-            com.google.common.base.a_2.u(new StringBuilder("AsyncDecodeBook.doInBackground(): mLicenseData.getKey() = "),
-                    this.license.key);
+            Logger.error("AsyncDecodeBook.doInBackground(): mLicenseData.getKey() = " + this.license.key);
         }
 
         if (key != null && this.license != null) {
@@ -131,7 +130,7 @@ public final class BookDecodeTask extends AsyncTask<ReaderSession, Void, BookDec
                 if (bookFolder != null) {
                     bookFolder.getAbsolutePath();
                 }
-                epubBook = BookError.open(app, session.user, detail);
+                epubBook = BookError.parse(app, session.user, detail);
                 return new DecodeResult(session);
             }
 
@@ -175,18 +174,18 @@ public final class BookDecodeTask extends AsyncTask<ReaderSession, Void, BookDec
             if (license != null) {
                 // Checks that the current date lies within the license's validity period.
                 Date now = new Date();
-                DateFormats.Formatter formatter = App2.dateFormatter;
+                DateFormats.DateTimeFormat formatter = App2.dateFormat;
                 Date notBefore = null;
                 Date notAfter = null;
                 try {
-                    notBefore = formatter.dateFormat.parse(license.notBefore);
+                    notBefore = formatter.formatter.parse(license.notBefore);
                 } catch (ParseException e) {
                     // left null
                 }
                 boolean onTime;
                 if (notBefore == null) {
-                    com.google.common.base.a_2.u(com.google.common.base.a_2.m("isOnTime(): chkDate1 == null",
-                            "isOnTime(): notBefore = "), license.notBefore);
+                    Logger.error("isOnTime(): chkDate1 == null");
+                    Logger.error("isOnTime(): notBefore = " + license.notBefore);
                     onTime = false;
                 } else if (now.compareTo(notBefore) < 0) {
                     Logger.info("isOnTime(): curDate < chkDate1");
@@ -195,13 +194,13 @@ public final class BookDecodeTask extends AsyncTask<ReaderSession, Void, BookDec
                     onTime = false;
                 } else {
                     try {
-                        notAfter = formatter.dateFormat.parse(license.notAfter);
+                        notAfter = formatter.formatter.parse(license.notAfter);
                     } catch (ParseException e) {
                         // left null
                     }
                     if (notAfter == null) {
-                        com.google.common.base.a_2.u(com.google.common.base.a_2.m("isOnTime(): chkDate2 == null",
-                                "isOnTime(): notAfter = "), license.notAfter);
+                        Logger.error("isOnTime(): chkDate2 == null");
+                        Logger.error("isOnTime(): notAfter = " + license.notAfter);
                         onTime = false;
                     } else if (now.compareTo(notAfter) <= 0) {
                         onTime = true;

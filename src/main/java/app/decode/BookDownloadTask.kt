@@ -1,10 +1,10 @@
 package app.decode
 
 import android.app.Activity
-import app.App2
+import appbase.App2
 import app.book.ui.BookUtil
 import app.util.FileUtils
-import app.util.TextUtil
+import util.TextUtil
 import com.galmebex.readlib.net.WebClient
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
@@ -32,7 +32,7 @@ class BookDownloadTask(act: Activity, readerPara: ReaderSession, listener: Downl
         val url = BookUtil.composeDownloadUrl2c(
             mPara.book.getDownloadUrl(),
             "N",
-            mPara.reader.getServerKey()
+            mPara.reader.getUuid()
         )
         logger.log("AsyncDownloadBookKt2.doInBackground(): url = " + url );
         val conn: HttpURLConnection

@@ -1,7 +1,7 @@
 package app.decode
 
 import android.view.View
-import app.log.Logger
+import app.util3.Logger
 import app.shelf.ui.BookAccessChecker
 import app.ui.AnalyticsActivity
 import com.galmebex.dp.books.android.R

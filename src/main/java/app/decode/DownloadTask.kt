@@ -4,8 +4,7 @@ import android.app.Activity
 import android.widget.Toast
 import app.async.AbsAsyncTask
 import app.book.ui.BookUtil
-import app.core.App2
-import app.log.LogUtil
+import appbase.App2
 import app.shelf.ui.BookAccessChecker
 import app.ui.AnalyticsActivity
 import com.galmebex.dp.books.android.R
@@ -16,7 +15,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.lang.ref.WeakReference
 import k6.m_2
-import kotlin.jvm.internal.z_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -56,15 +54,15 @@ open class DownloadTask(
         }
         // Listeners are told even about a null result; only the toast is skipped.
         if (taskResult == null) {
-            z_2.C("${tag}.prvOnPostExecToast(): taskResult == null")
+            app.util3.Logger.error("${tag}.prvOnPostExecToast(): taskResult == null")
             return
         }
         // No toast when the activity is gone or is not an AnalyticsActivity, since the message
         // text and app context come from it.
         val act = activityRef.get() as? AnalyticsActivity<*,*> ?: run {
-            z_2.D("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
-            z_2.D("${tag}.prvOnPostExecToast(): act == null")
-            z_2.D("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
+            app.util3.Logger.info("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
+            app.util3.Logger.info("${tag}.prvOnPostExecToast(): act == null")
+            app.util3.Logger.info("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
             return
         }
         // Only code 1 counts as success; -1 and any other code show the failure text.
@@ -119,10 +117,10 @@ open class DownloadTask(
             put("uuid", params.reader.getUuid())
             put("iid", params.book.getIid())
             put("media", "N")
-            params.reader.getUserId()
+            params.user.userId
             put("u_id", "")
         }
-        params.reader.getUserId()
+        params.user.userId
         val url = client.buildDownloadRequest(para).uri.toString()
         logger.log("AsyncDownloadBookKt.doInBackground(): url = $url")
 
@@ -130,7 +128,7 @@ open class DownloadTask(
         val connection = try {
             WebClient.createDownloadConnectionInGetMethod(url)
         } catch (e1: WebClient.WebClientException) {
-            z_2.C("AsyncDownloadBookKt.doInBackground(): e = $e1")
+            app.util3.Logger.error("AsyncDownloadBookKt.doInBackground(): e = $e1")
             return Result(-1, e1.toString())
         }
         logger.log("AsyncDownloadBookKt.doInBackground(): mPara.getCookieValue() = ${params.getCookieValue()}")
@@ -145,7 +143,7 @@ open class DownloadTask(
             // reported as failure. A missing header throws here rather than returning.
             if (m_2.m(contType!!, "text/html")) {
                 val cont = connection.inputStream
-                z_2.C("AsyncDownloadBookKt.doInBackground(): cont = " + z_2.x(cont))
+                app.util3.Logger.error("AsyncDownloadBookKt.doInBackground(): cont = " + cont.bufferedReader().readText())
                 val logMsg = "AsyncDownloadBookKt.doInBackground(): contType = $contType"
                 logger.log(logMsg)
                 return Result(-1, logMsg)
@@ -178,7 +176,7 @@ open class DownloadTask(
                 outputStream.close()
                 inputStream.close()
             } catch (e: IOException) {
-                z_2.C("AsyncDownloadBookKt.doInBackground(): e = $e")
+                app.util3.Logger.error("AsyncDownloadBookKt.doInBackground(): e = $e")
             } finally {
                 if (m_2.m(path, ".zip")) {
                     val zipFile = File(path)
@@ -191,7 +189,7 @@ open class DownloadTask(
             }
             return Result(1, "")
         } catch (e1: IOException) {
-            z_2.C("AsyncDownloadBookKt.doInBackground(): e = $e1")
+            app.util3.Logger.error("AsyncDownloadBookKt.doInBackground(): e = $e1")
             return Result(-1, e1.toString())
         } finally {
             connection.disconnect()
@@ -218,13 +216,13 @@ open class DownloadTask(
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtil.log("PrvAsyncDownloadBookListKt.getTaskPos(): e = $e")
+                    app.util3.Logger.error("PrvAsyncDownloadBookListKt.getTaskPos(): e = $e")
                 }
                 pos
             }
             // A task not in the list returns at once instead of waiting forever.
             if (pos == null) {
-                z_2.B("prtWaitForExec(): pos == null")
+                app.util3.Logger.debug("prtWaitForExec(): pos == null")
                 return
             }
             if (pos == 0) {

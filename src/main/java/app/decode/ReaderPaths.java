@@ -7,18 +7,18 @@ import androidx.annotation.WorkerThread;
 import account.AccountInfo;
 import account.LicenseData;
 
-import app.book.ui.BookCoverCache;
+import app.util.FileUtils;
 import app.book.ui.HttpHelper;
 
 import com.galmebex.readlib.v3.sync.SyncUtil;
 
-import core.App2;
+import appbase.App2;
 
 import app.util.format.Strings;
 
 import app.license.LicenseParser;
 
-import log.Logger;
+import app.util3.Logger;
 
 import app.model2.BookDetail;
 
@@ -61,9 +61,9 @@ public final class ReaderPaths {
 		@NonNull
 		@Override
 		public final String toString() {
-			Logger.logWarn("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-			Logger.logWarn("ReadProg.toString() was called, use progStr() instead.");
-			Logger.logWarn("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+			Logger.warn("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+			Logger.warn("ReadProg.toString() was called, use progStr() instead.");
+			Logger.warn("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			return Strings.appendIntText(new StringBuilder(), percent, "%");
 		}
 	}
@@ -75,8 +75,8 @@ public final class ReaderPaths {
 		String folderPath = Strings.appendTexts(new StringBuilder().append(App2.getUserFolderPath(102, acct)), File.separator, "items");
 
 		StringBuffer errMsgBuf = new StringBuffer();
-		if (!Logger.ensureDir(errMsgBuf, folderPath)) {
-			Logger.logError("composeDownloadedBookFolderPath(): errMsg = " + errMsgBuf);
+		if (!Logger.createFolder(errMsgBuf, folderPath)) {
+			Logger.error("composeDownloadedBookFolderPath(): errMsg = " + errMsgBuf);
 		}
 
 		return folderPath;
@@ -89,8 +89,8 @@ public final class ReaderPaths {
 		String folderPath = Strings.appendTexts(new StringBuilder().append(App2.getUserFolderPath(rating, acct)), File.separator, "licensess");
 
 		StringBuffer errMsgBuf = new StringBuffer();
-		if (!Logger.ensureDir(errMsgBuf, folderPath)) {
-			Logger.logError("composeDownloadedLicenseFolderPath(): errMsg = " + errMsgBuf);
+		if (!Logger.createFolder(errMsgBuf, folderPath)) {
+			Logger.error("composeDownloadedLicenseFolderPath(): errMsg = " + errMsgBuf);
 		}
 
 		return folderPath;
@@ -101,8 +101,8 @@ public final class ReaderPaths {
 		String folderPath = Strings.appendTexts(new StringBuilder().append(App2.getUserFolderPath(102, acct)), File.separator, "media");
 
 		StringBuffer errMsgBuf = new StringBuffer();
-		if (!Logger.ensureDir(errMsgBuf, folderPath)) {
-			Logger.logError("composeMediaFolderPath(): errMsg = " + errMsgBuf);
+		if (!Logger.createFolder(errMsgBuf, folderPath)) {
+			Logger.error("composeMediaFolderPath(): errMsg = " + errMsgBuf);
 		}
 
 		return folderPath;
@@ -116,7 +116,7 @@ public final class ReaderPaths {
 	public static String composeDownloadedBookFilePath2(@NonNull App2 app, final int rating, @NonNull String bookFmt) {
 		File cacheFolder = App2.getCacheFolder();
 		if (cacheFolder == null) {
-			Logger.logError("composeDownloadedBookFilePath(): pFolder == null");
+			Logger.error("composeDownloadedBookFilePath(): pFolder == null");
 			return null;
 		}
 
@@ -131,7 +131,7 @@ public final class ReaderPaths {
 				return Strings.newBuilder(cacheFolderPath).append(File.separator).append(rating).append(".epub").toString();
 
 			default:
-				Logger.logError("composeDownloadedBookFilePath(): Unexpected format <" + bookFmt + ">");
+				Logger.error("composeDownloadedBookFilePath(): Unexpected format <" + bookFmt + ">");
 				return null;
 		}
 	}
@@ -153,12 +153,12 @@ public final class ReaderPaths {
 		}
 		else {
 			StringBuilder sb = new StringBuilder();
-			app.ensureReady();
+			app.prepare();
 			String unpacksFolderPath = Strings.appendTexts(new StringBuilder().append(App2.getUserFolderPath(102, acct)), File.separator, "unpacks");
 
 			StringBuffer errMsgBuf = new StringBuffer();
-			if (!Logger.ensureDir(errMsgBuf, unpacksFolderPath)) {
-				Logger.logError("getUnpackEpubFolderPath(): errMsg = " + errMsgBuf);
+			if (!Logger.createFolder(errMsgBuf, unpacksFolderPath)) {
+				Logger.error("getUnpackEpubFolderPath(): errMsg = " + errMsgBuf);
 			}
 
 			unpackFolderPath = sb.append(unpacksFolderPath).append(File.separator).append(book.getLanguage()).toString();
@@ -177,19 +177,19 @@ public final class ReaderPaths {
 
 		File file = new File(book.getTheme());
 		if (file.exists())
-			BookCoverCache.delete(file);
+			FileUtils.deleteRecursively(file);
 
 		file = new File(book.getSummary());
 		if (file.exists())
-			BookCoverCache.delete(file);
+			FileUtils.deleteRecursively(file);
 
 		file = new File(book.getCoverUrl());
 		if (file.exists())
-			BookCoverCache.delete(file);
+			FileUtils.deleteRecursively(file);
 
-		file = new File(book.getExtraFilePath());
+		file = new File(book.getRaw());
 		if (file.exists())
-			BookCoverCache.delete(file);
+			FileUtils.deleteRecursively(file);
 	}
 
 	/**
@@ -199,18 +199,18 @@ public final class ReaderPaths {
 	@Nullable
 	@WorkerThread
 	public static LicenseData requestLicense(@NonNull ReaderSession session) {
-		session.reader.ensureLoaded();
+		session.reader.prepare();
 
 		final LicenseData licData;
 
-		session.reader.ensureReady();
+		session.reader.prepare();
 		final String cookie = "um2=" + session.user.token;
-		session.reader.ensureReady();
+		session.reader.prepare();
 
 		// The placeholders are filled with plain replace, so the values are inserted without URL
 		// encoding.
 		final String reqParams = "Account=[acct]&UUID=[uuid]&Right_ID=[rightId]"
-		.replace("[acct]", session.user.getAccount(102))
+		.replace("[acct]", session.user.accountId)
 		.replace("[uuid]", session.reader.getUuid())
 		.replace("[rightId]", session.book.getPublisher());
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import account.AccountInfo;
 
-import core.App2;
+import appbase.App2;
 
 import app.model2.BookDetail;
 
@@ -34,8 +34,8 @@ public final class ReaderSession {
 
 	@NonNull
 	public final String getFolderPath() {
-		reader.ensureReady();
-		return user.getUserKey(102);
+		reader.prepare();
+		return user.getCookie(102);
 	}
 
 	@NonNull
@@ -49,7 +49,7 @@ public final class ReaderSession {
 	 */
 	@NonNull
 	public final ArrayList<Cookie> getCookies() {
-		reader.ensureReady();
+		reader.prepare();
 		ArrayList<Cookie> cookies = new ArrayList<>();
 		BasicClientCookie cookie = new BasicClientCookie("um2", user.token);
 		cookie.setPath("/");

@@ -21,11 +21,11 @@ public final class Manifest implements Serializable {
      */
     public Manifest(@NonNull String basePath, @Nullable Element pkgElem) {
         if (pkgElem != null) {
-            Element mfElem = BookError.findChild(pkgElem, "manifest");
+            Element mfElem = BookError.findChildElement(pkgElem, "manifest");
 
             if (mfElem != null) {
                 // Item children are added in document order, each sharing the same base path.
-                for (Element e : BookError.findChildren(mfElem, "item")) {
+                for (Element e : BookError.getChildElements(mfElem, "item")) {
                     items.add(new ManifestItem(basePath, e));
                 }
             }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.book.ui.BookCoverCache;
-import app.nav.ItemProperty;
+import navigation.ItemProperty;
 import app.text.TextBuilder;
 
 import java.io.Serializable;
@@ -41,7 +41,7 @@ public final class ManifestItem implements Serializable {
     @NonNull
     public final String resolveHref() {
         // The href is resolved against the base path.
-        return BookCoverCache.resolve(basePath, href);
+        return BookCoverCache.joinPath(basePath, href);
     }
 
     /**
@@ -50,6 +50,14 @@ public final class ManifestItem implements Serializable {
      */
     public final boolean isNavItem() {
         return (" " + properties + " ").contains(" nav ");
+    }
+
+    /**
+     * Only (X)HTML documents are read as chapters; a spine item of any other media type, or the
+     * default item with no media type, is skipped.
+     */
+    public final boolean isNotForReading() {
+        return !(mediaType.equals("application/xhtml+xml") || mediaType.equals("text/html"));
     }
 
     @NonNull

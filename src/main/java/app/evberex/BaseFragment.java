@@ -4,7 +4,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.Logger;
+import app.util3.Logger;
 import app.main.BaseActivity;
 import app.model3.BaseModel;
 

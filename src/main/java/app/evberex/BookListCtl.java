@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.readlib.v3.view.TagList;
 
-import d.Logger;
+import app.util3.Logger;
 import app.book.ui.BookUtil;
 import app.book.ui.ScrollState;
 import app.model2.BookBase;
@@ -212,7 +212,7 @@ Logger.info(className + ".prtOnBindViewHolderCustomizeHeaderView(): Should be ov
 
         public ScrollListener(RecyclerView list) {
             this.list = list;
-            screenHeight = Logger.getDisplayMetrics(host).heightPixels;
+            screenHeight = Logger.getDisplayMetrics2(host).heightPixels;
         }
 
 

@@ -2,7 +2,7 @@ package app.evberex;
 
 import androidx.annotation.NonNull;
 
-import d.Logger;
+import app.util3.Logger;
 import app.main.BaseActivity;
 import l4.BookListCate;
 

@@ -26,7 +26,7 @@ import app.model2.Identifiable;
 import app.text.TextBuilder;
 import app.ui.AnalyticsActivity;
 
-import application.App2;
+import appbase.App2;
 
 import catalog.CateDtlInfo;
 
@@ -40,9 +40,9 @@ import presenter.BaseActPresenter;
 
 import push.PushItem;
 
-import tracking.Tracker2;
+import analytics.Tracker2;
 
-import util.Logger;
+import app.util3.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public abstract class EvbeRexActivity<A extends App2,
     @Override
     public void finishScreen()
     {
-        Logger.applyTransition(this, 0, R.anim.translate_out_to_right_500, null);
+        Logger.finishWithResult(this, 0, R.anim.translate_out_to_right_500, null);
     }
 
     //  ========================================================================
@@ -108,7 +108,7 @@ public abstract class EvbeRexActivity<A extends App2,
                 simpLib = (L) retainedData.simpLib;
             } catch (Exception e)
             {
-                com.google.common.base.a_2.t("AbsEvbeRexAct.onCreate(): e = ", e);
+                Logger.error("AbsEvbeRexAct.onCreate(): e = " + e);
             }
             sort = retainedData.sort;
             evbeRex = retainedData.evbeRex;
@@ -231,7 +231,7 @@ public abstract class EvbeRexActivity<A extends App2,
         // With a sticky scroll view, nested scrolling is turned on and the scroll listener drives
         // the list.
         boolean hasScrollView = scrollView != null;
-        int spanCount = BookUtil.getSpanCount(ctl.host, ctl.displayMode);
+        int spanCount = BookUtil.getCoverColumns(ctl.host, ctl.displayMode);
         ctl.bookListCtl = new BookListController2(ctl.host,
                 (RecyclerView) inflated.findViewById(com.galmebex.dp.books.android.R.id.rvBookList),
                 ctl.isNormalMode(), spanCount, hasScrollView, false, new BookListCtl.BookListListener(ctl));
@@ -317,7 +317,7 @@ public abstract class EvbeRexActivity<A extends App2,
             {
                 // The span count is recomputed for the new configuration and written back to the
                 // controller before the layout manager is rebuilt.
-                int spanCount = bookListCtl.spanCount = BookUtil.getSpanCount(uiCtl.host, uiCtl.displayMode);
+                int spanCount = bookListCtl.spanCount = BookUtil.getCoverColumns(uiCtl.host, uiCtl.displayMode);
                 try
                 {
                     RecyclerView recyclerView = bookListCtl.recyclerView;
@@ -328,17 +328,17 @@ public abstract class EvbeRexActivity<A extends App2,
                     recyclerView.setLayoutManager(manager);
                 } catch (Exception e)
                 {
-                    com.google.common.base.a_2.t("RvBookListCtlDynaRequest.onConfigChanged(): e = ", e);
+                    Logger.error("RvBookListCtlDynaRequest.onConfigChanged(): e = " + e);
                 }
                 // This runs even if rebuilding the layout manager failed, so the items still
                 // rebind.
                 bookListCtl.adapter.notifyDataSetChanged();
             }
             else
-                com.google.common.base.a_2.v(new StringBuilder(), uiCtl.className, ".onConfigChanged(): mRvBookListCtl == null");
+                Logger.error(uiCtl.className + ".onConfigChanged(): mRvBookListCtl == null");
         }
         else
-            com.google.common.base.a_2.v(new StringBuilder(), tag, ".onConfigurationChanged(): mEvbeRexUiCtl == null");
+            Logger.error(tag + ".onConfigurationChanged(): mEvbeRexUiCtl == null");
     }
 
     //  ========================================================================
@@ -351,7 +351,7 @@ public abstract class EvbeRexActivity<A extends App2,
             if (uiCtl.bookListCtl != null)
                 uiCtl.bookListCtl.updatePaddingItems();
             else
-                com.google.common.base.a_2.v(new StringBuilder(), uiCtl.className, ".onBookListModeChanged(): mRvBookListCtl == null");
+                Logger.error(uiCtl.className + ".onBookListModeChanged(): mRvBookListCtl == null");
 
             setRlBookListBackColor2();
         }
@@ -418,7 +418,7 @@ public abstract class EvbeRexActivity<A extends App2,
                 if (bookListCtl != null)
                     bookListCtl.adapter.reload();
                 else
-                    com.google.common.base.a_2.v(new StringBuilder(), uiCtl.className, ".selTag(): mRvBookListCtl == null");
+                    Logger.error(uiCtl.className + ".selTag(): mRvBookListCtl == null");
             }
 
             // The fast view is hidden whether or not a tag was selected.
@@ -463,7 +463,7 @@ public abstract class EvbeRexActivity<A extends App2,
     {
         // app.refresh() runs before the early null check, so it happens even when bookCoverView is
         // null.
-        this.app.refresh();
+        this.app.prepare();
 
         if (bookCoverView != null)
         {

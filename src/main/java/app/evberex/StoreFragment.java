@@ -14,12 +14,12 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.readlib.v3.view.rltab.RlTab;
 
 import d.BasePagerAdapter;
-import d.Logger;
+import app.util3.Logger;
 import app.store.home.MainStoreFragment;
 import app.main.BaseActivity;
 import app.main.PresenterBase;
 import app.text.TextBuilder;
-import k3.BaseActPresenter;
+import presenter.BaseActPresenter;
 import view.effects.VersionUtil;
 import l4.BookListCate;
 import l4.StoreCates;

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.readlib.v3.view.VerticalViewPager;
 
-import app.log.Logger;
+import app.util3.Logger;
 import app.ui.AnalyticsActivity;
 
 import view.effects.ViewEffects;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.galmebex.dp.books.android.R;
 
-import app.log.Logger;
+import app.util3.Logger;
 import app.model2.Identifiable;
 import app.ui.AnalyticsActivity;
 
@@ -89,7 +89,7 @@ public final class FastViewPagerAdapter extends PagerAdapter {
 			// One extra row of height leaves room for the header; with h of 56 px and 3 rows, (56
 			// + 4) * 4 = 240 px.
 			int rcHeight = (h + SpacingDecoration.h) * (itemsRow + 1);
-			int max = Logger.getDisplayMetrics(host.createThemedContext(0))
+			int max = Logger.getDisplayMetrics2(host.createThemedContext(0))
 					.heightPixels * 2 / 3;
 			// Capped at two thirds of the screen height; longer lists scroll in the RecyclerView.
 			rcHeight = Math.min(rcHeight, max);

@@ -3,7 +3,7 @@ package app.fastview;
 import com.radaee.viewlib.R;
 import com.galmebex.readlib.v3.view.VerticalViewPager;
 
-import app.log.Logger;
+import app.util3.Logger;
 
 import view.effects.ViewEffects;
 

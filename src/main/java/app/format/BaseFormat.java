@@ -3,7 +3,7 @@ package app.format;
 import androidx.annotation.NonNull;
 
 import app.text.TextBuilder;
-import core.App2;
+import appbase.App2;
 
 public abstract class BaseFormat {
     public final static int DEFAULT_SIZE;

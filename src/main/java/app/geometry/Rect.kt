@@ -28,7 +28,7 @@ open class Rect<N : Number>
     final override fun toString(): String {
         // The parent's size text comes first, then the point, so the result reads as size followed
         // by position.
-        return TextBuilder.objArrToString(super.toString(), point)
+        return TextBuilder.arrayToString(super.toString(), point)
     }
 
     private companion object {

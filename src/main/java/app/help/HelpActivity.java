@@ -18,12 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmebex.dp.books.android.R;
 
-import app.common.DrawableFactory;
-import app.common.Logger;
-import app.core.App2;
+import app.util3.DrawableFactory;
+import app.util3.Logger;
+import appbase.App2;
 import app.helppage.HelpPageFragment;
-import app.presenter.BaseActPresenter;
-import app.track.Tracker2;
+import presenter.BaseActPresenter;
+import analytics.Tracker2;
 import app.ui.AnalyticsActivity;
 import view.effects.ViewEffects;
 
@@ -77,11 +77,11 @@ public abstract class HelpActivity<A extends App2, RD extends BaseActPresenter> 
         // Tracking params are reused from retained data so a recreated screen keeps the same
         // params.
         if (retainedData == null) {
-            pageParams = Tracker2.createParams();
+            pageParams = Tracker2.getInstance();
         } else {
             Logger.debug(getClass().getSimpleName() + ". prvProcRetData(): mRetData != null");
 
-            pageParams = retainedData.params;
+            pageParams = retainedData.pageParams;
         }
         // Runs before pageCount is set, so initData cannot rely on pageCount.
         initData();
@@ -111,7 +111,7 @@ public abstract class HelpActivity<A extends App2, RD extends BaseActPresenter> 
 
             indicatorView.setId(indicatorViewId[i]);
 
-            GradientDrawable background = DrawableFactory.createRoundedDrawable(ContextCompat.getColor(this, R.color.C2));
+            GradientDrawable background = DrawableFactory.createOvalDrawable(ContextCompat.getColor(this, R.color.C2));
 
             // Only the starting dot gets the highlight colour; the rest are dimmed.
             if (i == START_INDEX) {
@@ -133,7 +133,7 @@ public abstract class HelpActivity<A extends App2, RD extends BaseActPresenter> 
             pager.addOnPageChangeListener(new IndicatorPageListener(llIndicator, indicatorViewId));
         }
 
-        DisplayMetrics dmMetrics = Logger.getMetrics(this);
+        DisplayMetrics dmMetrics = Logger.getDisplayMetrics2(this);
         int maxStartNowWidth = getDimenPixelSize(R.dimen.size_400);
         // The button is 80% of the screen width, capped at size_400; for example a 1080 px screen
         // gives 864 px unless the cap is smaller.
@@ -205,7 +205,7 @@ public abstract class HelpActivity<A extends App2, RD extends BaseActPresenter> 
     @Override
     public void finishScreen() {
         // Finishes with a 500 ms fade-out animation.
-        Logger.finishWithAnim(this, 0, com.radaee.viewlib.R.anim.alpha_out_500, null);
+        Logger.finishWithResult(this, 0, com.radaee.viewlib.R.anim.alpha_out_500, null);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.help.HelpAct2c;
 
 import app.help.HelpFragment;
-import app.log.Logger;
+import app.util3.Logger;
 import view.effects.ViewEffects;
 
 /**
@@ -37,7 +37,7 @@ public class HelpPageFragment
 		final View view = super.createView(activity, inflater, container, savedInstanceState);
 
 		// Screen metrics are read once and used for the image width below.
-		final DisplayMetrics dm = Logger.getDisplayMetrics(view.getContext());
+		final DisplayMetrics dm = Logger.getDisplayMetrics2(view.getContext());
 		final Drawable imgDrawable; {
 			final ImageView imgIv = view.findViewById(R.id.ivImg);
 			// Each case assigns imgDrawable exactly once, which the final local requires.

@@ -2,10 +2,8 @@ package app.json;
 
 import androidx.annotation.NonNull;
 
-import app.jsonlist.JsonArrayValueList;
-
 /** 預設元素為 false 的清單 */
-public class BooleanList extends JsonArrayValueList {
+public class BooleanList extends JsonValueList {
 	private static final long serialVersionUID = 6021791594226826414L;
 	public BooleanList(int forcedSize) {
 		super(forcedSize);

@@ -5,10 +5,8 @@ import androidx.annotation.NonNull;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.jsonlist.JsonArrayValueList;
-
 /** 從 JSON 陣列讀取整數的清單 */
-public class IntegerList extends JsonArrayValueList<Integer> {
+public abstract class IntegerList extends JsonValueList<Integer> {
 	private static final long serialVersionUID = 8565937947334071615L;
 
 	@NonNull

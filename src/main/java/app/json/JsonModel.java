@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
+import app.util3.Logger;
 
 /**
  * 可由 JSON 內容填入的模型，需實作其 {@link #fromJson(JSONObject)} 方法

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
+import app.util3.Logger;
 
 /**
  * 剖析含 status、msg 與 data 欄位的 JSON 回應

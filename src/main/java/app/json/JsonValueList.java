@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import app.log.Logger;
+import app.util3.Logger;
 
 /**
  * 依索引存放值的清單，不足的位置以 {@link #newElement()} 補上

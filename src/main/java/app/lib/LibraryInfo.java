@@ -3,7 +3,7 @@ package app.lib;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.Logger;
+import app.util3.Logger;
 import app.text.TextBuilder;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package app.lib;
 
 import androidx.annotation.NonNull;
 
-import app.page.PageRange;
+import app.point.PageRange;
 import app.text.TextBuilder;
 
 /**

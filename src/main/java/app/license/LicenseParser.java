@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 import app.core.AssetReader;
 import app.decode.ReaderPaths;
 import app.decode.ReaderSession;
-import app.license.model.LicenseData;
-import app.log.Logger;
+import account.LicenseData;
+import app.util3.Logger;
 import app.util.ArrayUtil;
 
 import java.io.File;
@@ -31,7 +31,7 @@ class LicenseParser
 	public
 	final LicenseData parseLicense(@NonNull ReaderSession sess, @NonNull String urlStr) {
 		final XPath xp = xpath;
-		final String xml = AssetReader.read(sess, urlStr);
+		final String xml = AssetReader.readLicense(sess, urlStr);
 		final Document doc = parseXml2(xml);
 
 		// Nothing from the request and a document that fails to parse both give null.
@@ -112,7 +112,7 @@ class LicenseParser
 					stream.write(content.getBytes());
 					stream.close();
 				} catch(IOException e) {
-					Logger.log("saveStringInFile(): e = " + e);
+					Logger.error("saveStringInFile(): e = " + e);
 				}
 			}
 

@@ -2,6 +2,7 @@ package app.license;
 
 import androidx.annotation.Nullable;
 
+import app.util3.Logger;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ class XmlParser {
 			doc = db.parse(is);
 		}
 		catch(SAXException | IOException | ParserConfigurationException | NumberFormatException e) {
-			com.google.common.base.a_2.t("parseXml(): e = ", e);
+			Logger.error("parseXml(): e = " + e);
 		}
 		return doc;
 	}

@@ -20,16 +20,16 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.account.AccountInfo
-import app.core.App2
+import account.AccountInfo
+import appbase.App2
 import app.decode.ActivityHolder
 import app.lib.LibraryInfo
 import app.model2.HasRootView
-import app.presenter.BaseActPresenter
-import app.tracking.AnalyticsEvent
-import app.tracking.Tracker2
+import presenter.BaseActPresenter
+import analytics.AnalyticsEvent
+import analytics.Tracker2
 import app.ui.AnalyticsActivity
-import app.util.Logger
+import app.util3.Logger
 import app.xml.BookError
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.main.MainAct2c
@@ -66,7 +66,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 
 	@CallSuper
 	override fun onSubsequentResume() {
-		app.handleSubsequentResume()
+		app.prepare()
 	}
 
 	fun replaceFragment(noAnimation: Boolean, fragment: PresenterBase<*>, fragmentTag: String) {
@@ -91,7 +91,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		savedVerCode = app.prefs().getInt("verCode", 0)
+		savedVerCode = app.prefs.getInt("verCode", 0)
 		app.checkVersion()
 		val verCode = 78
 		// The stored code is rewritten only when it differs, so the preference write happens once
@@ -99,20 +99,20 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 		if (verCode != savedVerCode) {
 			// commit() writes synchronously, so the new code is on disk before the layout is
 			// built.
-			app.prefs().edit().putInt("verCode", verCode).commit()
+			app.prefs.edit().putInt("verCode", verCode).commit()
 		}
 
 		setContentView(R.layout.v3_act_main)
-		App2.screenWidth = Logger.getDisplayMetrics(this).widthPixels
-		drawerLayout = findViewById(R.id.dlMain)
-		val inflater = obtainInflater()
+		App2.screenWidth = Logger.getDisplayMetrics2(this).widthPixels
+		drawerLayout = findViewById(R.id.dlMain)!!
+		val inflater = createLayoutInflater()
 		// initViews runs before the drawer is added, and setupContent only after the toggle is
 		// attached, so content code can rely on drawerToggle.
 		initViews()
 		// add the left drawer view
 		val leftDrawer = inflater.inflate(R.layout.ll_left_drawer, drawerLayout, false)
 		leftDrawer.id = R.id.llLeftDrawer
-		val dwParams = DrawerLayout.LayoutParams(dimenOf(R.dimen.drawer_width), ViewGroup.LayoutParams.MATCH_PARENT)
+		val dwParams = DrawerLayout.LayoutParams(getDimenPixelSize(R.dimen.drawer_width), ViewGroup.LayoutParams.MATCH_PARENT)
 		dwParams.gravity = Gravity.START
 		drawerLayout.addView(leftDrawer, dwParams)
 		// A null listener still marks the drawer clickable, so taps on it do not fall through to
@@ -165,7 +165,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 	class BookLoadCallback(activity: BaseActivity<*, *>, libraryInfo: LibraryInfo, accountInfo: AccountInfo)
 		: ActivityHolder<BaseActivity<*, *>>(activity, libraryInfo, accountInfo, 10001, 10002) {
 
-		override fun onLoadSuccess(book: AbsShelfBook<*>) {
+		override fun openUdfBook(book: AbsShelfBook<*>) {
 			// Each callback resets the loading state only when the opening call returns non-null.
 			openPdf(book)?.apply {
 				viewState.dismissDialog()
@@ -174,7 +174,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 			}
 		}
 
-		override fun onLoadFailed(book: AbsShelfBook<*>, error: BookError) {
+		override fun openEpubBook(book: AbsShelfBook<*>, error: BookError) {
 			openEpub(book, error)?.apply {
 				viewState.dismissDialog()
 				loading = false
@@ -206,7 +206,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 		// Notification channels exist only from API 26; older versions need no channel.
 		if (Build.VERSION.SDK_INT < 26) return
 
-		app.prepareNotifications()
+		app.prepare()
 		val CHANNEL_ID = "channel_read_2c"
 		val importance = NotificationManager.IMPORTANCE_DEFAULT
 		val channel = NotificationChannel(CHANNEL_ID, channelName, importance)
@@ -222,7 +222,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 
 		val appInstId = app.analyticsIds.appInstId
 		if (appInstId != null) {
-			if (!app.isAnalyticsOptOut()) analytics?.setUserProperty("custom_app_instance_id", appInstId)
+			if (!app.isDisabled()) analytics?.setUserProperty("custom_app_instance_id", appInstId)
 		} else {
 			// the id may not be ready yet, retry a limited number of times
 			if (++appInstIdCount <= 10) {
@@ -237,7 +237,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 
 		val appSetId = app.analyticsIds.appSetId
 		if (appSetId != null) {
-			if (!app.isAnalyticsOptOut()) analytics?.setUserProperty("custom_vendor_id", appSetId)
+			if (!app.isDisabled()) analytics?.setUserProperty("custom_vendor_id", appSetId)
 		} else {
 			// the id may not be ready yet, retry a limited number of times
 			if (++appSetIdCount <= 10) {
@@ -262,13 +262,13 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 	}
 
 	fun setupDrawerItem(clickAction: DrawerItemAction?, @IdRes layoutId: Int, @StringRes descRes: Int) {
-		val layoutItem = findViewById<View>(layoutId)
+		val layoutItem = findViewById<View>(layoutId)!!
 		// Assumes this activity is a MainAct2c; any other subclass throws ClassCastException here.
 		layoutItem.setOnClickListener(BookSelectClickListener(this as MainAct2c, clickAction))
 		// Press colour with alpha 0x77 over a light grey.
 		ViewEffects.applyPressEffectColor(layoutItem, 0x77dddddd)
 		val textName = layoutItem.findViewById<TextView>(R.id.tvItemName)
-		val desc = stringOf(descRes)
+		val desc = getStringFormatted(descRes)
 		if (textName != null) textName.text = desc
 		else Logger.warn("""prtProcViewSimpDrawerItem(): tvItemName == null ($desc)""")
 	}
@@ -310,7 +310,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 		finish()
 		// The analytics event is replaced after finishing so the next screen starts with a fresh
 		// one.
-		Tracker2.event = AnalyticsEvent()
+		Tracker2.prevScreen = AnalyticsEvent()
 	}
 
 

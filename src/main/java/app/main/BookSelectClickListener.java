@@ -20,7 +20,7 @@ public final class BookSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         BaseActivity activity = this.activity;
-        activity.drawerToggle.pendingItem = this.drawerItem;
+        activity.drawerToggle.setPendingAction(this.drawerItem);
         activity.drawerLayout.closeDrawer(activity.findViewById(R.id.llLeftDrawer));
     }
 }

@@ -10,19 +10,19 @@ import com.galmebex.readlib.v3.sync.model.base.PageSync;
 import app.lib.Region;
 import app.text.TextBuilder;
 import reader.epub.load.LoadObserver;
-import page.PageRange;
-import line.SyncLine;
-import light.SyncLight;
+import app.point.PageRange;
+import app.sync.pdf.SyncLine;
+import app.sync.model.SyncLight;
 import app.sync.SyncBookmarkEpub;
 import sync.note.EpubNoteSyncItem;
-import common.Logger;
-import appcore.App2;
+import app.util3.Logger;
+import appbase.App2;
 import jscallback.JsCallback;
 import jscallback.NoteJsCallback;
 import jsresult.PrvJsResult;
 import reader.web.UdnWebView;
 import view.effects.ViewEffects;
-import pair.IntPair;
+import tuple.Pair;
 import sync.SyncItem;
 
 import java.lang.ref.WeakReference;
@@ -69,7 +69,7 @@ public final class MarkProcessor
         EpubPageComposer composer = readerRef.get();
         if (null == composer)
         {
-            Logger.log("MarkProcessor.prvExecOnUiThread(): epubCtl == null");
+            Logger.error("MarkProcessor.prvExecOnUiThread(): epubCtl == null");
             running = false;
             return;
         }
@@ -90,7 +90,7 @@ public final class MarkProcessor
                     UdnWebView webView = webViewRef.get();
                     if (null == webView)
                     {
-                        Logger.log("MarkProcessor.prvExec(): webView == null");
+                        Logger.error("MarkProcessor.prvExec(): webView == null");
                         running = false;
                         return;
                     }
@@ -108,7 +108,7 @@ public final class MarkProcessor
                         }
                         catch (Exception ex)
                         {
-                            Logger.log("MarkProcessor.prvExec(): e = " + ex);
+                            Logger.error("MarkProcessor.prvExec(): e = " + ex);
                             running = false;
                             return;
                         }
@@ -120,8 +120,8 @@ public final class MarkProcessor
                         SyncLine line = (SyncLine) sync;
                         if (null == line.elemId)
                         {
-                            Logger.log("MarkProcessor.prvProcLine(): line.getElemId() == null");
-                            Logger.log("MarkProcessor.prvProcLine(): line = " + line);
+                            Logger.error("MarkProcessor.prvProcLine(): line.getElemId() == null");
+                            Logger.error("MarkProcessor.prvProcLine(): line = " + line);
                             // A line without an element id is dropped without scheduling the next
                             // step, so the chain stops here and running stays true.
                             return;
@@ -159,8 +159,8 @@ public final class MarkProcessor
                         SyncLight light = (SyncLight) sync;
                         if (null == light.elemId)
                         {
-                            Logger.log("MarkProcessor.prvProcLight(): light.getElemId() == null");
-                            Logger.log("MarkProcessor.prvProcLight(): light = " + light);
+                            Logger.error("MarkProcessor.prvProcLight(): light.getElemId() == null");
+                            Logger.error("MarkProcessor.prvProcLight(): light = " + light);
                             // Like lines, a light without an element id stops the chain without
                             // resetting running.
                             return;
@@ -200,8 +200,8 @@ public final class MarkProcessor
 
                         if (null == note.sid)
                         {
-                            Logger.log("MarkProcessor.prvProcNote(): note.getElemId() == null");
-                            Logger.log("MarkProcessor.prvProcNote(): note = " + note);
+                            Logger.error("MarkProcessor.prvProcNote(): note.getElemId() == null");
+                            Logger.error("MarkProcessor.prvProcNote(): note = " + note);
                             // A note without sid stops the chain here without resetting running.
                             return;
                         }
@@ -234,8 +234,8 @@ public final class MarkProcessor
                         String elemId = bookmark.locationKey;
                         if (null == elemId)
                         {
-                            Logger.log("MarkProcessor.prvProcBookmark(): bookmark.getElemId() == null");
-                            Logger.log("MarkProcessor.prvProcBookmark(): bookmark = " + bookmark);
+                            Logger.error("MarkProcessor.prvProcBookmark(): bookmark.getElemId() == null");
+                            Logger.error("MarkProcessor.prvProcBookmark(): bookmark = " + bookmark);
                             // A bookmark without a location key stops the chain, and running stays
                             // true.
                             return;
@@ -254,8 +254,8 @@ public final class MarkProcessor
                     }
 
                     // 異常
-                    Logger.log("MarkProcessor.prvExec(): Unexpected sync");
-                    Logger.log("MarkProcessor.prvExec(): sync = " + sync);
+                    Logger.error("MarkProcessor.prvExec(): Unexpected sync");
+                    Logger.error("MarkProcessor.prvExec(): sync = " + sync);
 
                     execOnUiThread();
                 }
@@ -265,7 +265,7 @@ public final class MarkProcessor
         {
             // Failure to post to the UI thread, for example when the activity is gone, ends the
             // chain.
-            Logger.log("prvExecOnUiThread(): e = " + ex);
+            Logger.error("prvExecOnUiThread(): e = " + ex);
             running = false;
         }
     }
@@ -290,27 +290,27 @@ public final class MarkProcessor
             result = new PrvJsResult();
             if (!result.fromJsonCont((String) value))
             {
-                Logger.log(tag + ".prtProcResult(): !result.fromJsonCont(value)");
+                Logger.error(tag + ".prtProcResult(): !result.fromJsonCont(value)");
                 isValid = false;
             }
             else if (!result.success)
             {
-                Logger.log(tag + ".prtProcResult(): !result.isSuccess()");
-                Logger.log(tag + ".prtProcResult(): result.getErrMeg() = " + result.errMeg);
+                Logger.error(tag + ".prtProcResult(): !result.isSuccess()");
+                Logger.error(tag + ".prtProcResult(): result.getErrMeg() = " + result.errMeg);
                 isValid = false;
             }
             else if (result.token != mToken)
             {
-                Logger.log(tag + ".prtProcResult(): result.getToken() != mToken");
-                Logger.log(tag + ".prtProcResult(): result.getToken() = " + result.token);
-                Logger.log(tag + ".prtProcResult(): mToken = " + mToken);
+                Logger.error(tag + ".prtProcResult(): result.getToken() != mToken");
+                Logger.error(tag + ".prtProcResult(): result.getToken() = " + result.token);
+                Logger.error(tag + ".prtProcResult(): mToken = " + mToken);
                 isValid = false;
             }
             else
                 isValid = true;
 
             if (!isValid)
-                Logger.log(tag + ".onReceiveValue(): mSync = " + mSync);
+                Logger.error(tag + ".onReceiveValue(): mSync = " + mSync);
 
             execOnUiThread();
         }
@@ -343,21 +343,21 @@ public final class MarkProcessor
         public final void onReceiveValue(Object value)
         {
             int page;
-            IntPair region;
+            Pair region;
             boolean isValid;
 
             String tag = mTag;
             PrvJsResultBookmark result = new PrvJsResultBookmark();
             if (!result.fromJsonCont((String) value))
             {
-                Logger.log(tag + ".prtProcResult2(): !result.fromJsonCont(value)");
+                Logger.error(tag + ".prtProcResult2(): !result.fromJsonCont(value)");
                 isValid = false;
             }
             else if (result.token != mToken)
             {
-                Logger.log(tag + ".prtProcResult2(): result.getToken() != mToken");
-                Logger.log(tag + ".prtProcResult2(): result.getToken() = " + result.token);
-                Logger.log(tag + ".prtProcResult2(): mToken = " + mToken);
+                Logger.error(tag + ".prtProcResult2(): result.getToken() != mToken");
+                Logger.error(tag + ".prtProcResult2(): result.getToken() = " + result.token);
+                Logger.error(tag + ".prtProcResult2(): mToken = " + mToken);
                 isValid = false;
             }
             else
@@ -375,9 +375,9 @@ public final class MarkProcessor
                 else
                 {
                     page = 0;
-                    Logger.log("PrvJsCallBackBookmark.onReceiveValue(): !result.isSuccess()");
-                    Logger.log("PrvJsCallBackBookmark.onReceiveValue(): result = " + result);
-                    Logger.log("PrvJsCallBackBookmark.onReceiveValue(): mSync = " + mSync);
+                    Logger.error("PrvJsCallBackBookmark.onReceiveValue(): !result.isSuccess()");
+                    Logger.error("PrvJsCallBackBookmark.onReceiveValue(): result = " + result);
+                    Logger.error("PrvJsCallBackBookmark.onReceiveValue(): mSync = " + mSync);
                     region = new PageRange(0, 0);
                 }
 
@@ -414,11 +414,11 @@ public final class MarkProcessor
                                                                       composer.activity));
                             if (bookmark.pageNumber != page)
                             {
-                                Logger.log("SyncBookmarkEpub.regPosPage(): mPage != chkPage");
-                                Logger.log("SyncBookmarkEpub.regPosPage(): mPage = " + bookmark.pageNumber);
-                                Logger.log("SyncBookmarkEpub.regPosPage(): chkPage = " + page);
-                                Logger.log("SyncBookmarkEpub.regPosPage(): mChapter = " + bookmark.pageIndex);
-                                Logger.log("SyncBookmarkEpub.regPosPage(): mBookCont = " + bookmark.positionKey);
+                                Logger.error("SyncBookmarkEpub.regPosPage(): mPage != chkPage");
+                                Logger.error("SyncBookmarkEpub.regPosPage(): mPage = " + bookmark.pageNumber);
+                                Logger.error("SyncBookmarkEpub.regPosPage(): chkPage = " + page);
+                                Logger.error("SyncBookmarkEpub.regPosPage(): mChapter = " + bookmark.pageIndex);
+                                Logger.error("SyncBookmarkEpub.regPosPage(): mBookCont = " + bookmark.positionKey);
                             }
                         }
 
@@ -428,17 +428,17 @@ public final class MarkProcessor
                             EpubAct activity = observer.epubContext.activity;
                             // The bookmark view is refreshed only when this web view shows the
                             // activity's current content.
-                            if (webView.getFlCont() == activity.currentFlCont)
+                            if (webView.getFlCont() == activity.flContCur)
                                 activity.updateBookmark();
                         }
                         else
-                            Logger.log("UdnWebView.onGetBookmarkPage(): mLoadObserver == null");
+                            Logger.error("UdnWebView.onGetBookmarkPage(): mLoadObserver == null");
                     }
                     else
-                        Logger.log(tag + ".onReceiveValue(): webView == null");
+                        Logger.error(tag + ".onReceiveValue(): webView == null");
                 }
                 else
-                    Logger.log(tag + ".onReceiveValue(): epubCtl == null");
+                    Logger.error(tag + ".onReceiveValue(): epubCtl == null");
             }
 
             // Runs on every path, including invalid replies, so one bad result does not stall the
@@ -474,7 +474,7 @@ public final class MarkProcessor
         UdnWebView webView = webViewRef.get();
         if (null == webView)
         {
-            Logger.log("prvCheckChapter(): webView == null");
+            Logger.error("prvCheckChapter(): webView == null");
             return;
         }
 
@@ -501,8 +501,8 @@ public final class MarkProcessor
                                          "MarkProcessor.prvCheckChapter(): SyncLightEpub");
         else
         {
-            Logger.log("prvCheckChapter(): Unexpected sync");
-            Logger.log("prvCheckChapter(): sync = " + sync);
+            Logger.error("prvCheckChapter(): Unexpected sync");
+            Logger.error("prvCheckChapter(): sync = " + sync);
         }
 
         if (!isOk)
@@ -516,7 +516,7 @@ public final class MarkProcessor
         }
         catch (Exception ex)
         {
-            Logger.log("MarkProcessor.prvReg(): e = " + ex);
+            Logger.error("MarkProcessor.prvReg(): e = " + ex);
         }
     }
 
@@ -535,7 +535,7 @@ public final class MarkProcessor
             }
             catch (Exception ex)
             {
-                Logger.log("MarkProcessor.reg(List): e = " + ex);
+                Logger.error("MarkProcessor.reg(List): e = " + ex);
             }
         }
     }
@@ -558,7 +558,7 @@ public final class MarkProcessor
 
             if (null == cont)
             {
-                Logger.log("PrvJsResultBookmark.fromJsonCont(): cont == null");
+                Logger.error("PrvJsResultBookmark.fromJsonCont(): cont == null");
                 return false;
             }
 
@@ -572,8 +572,8 @@ public final class MarkProcessor
             }
             catch (JSONException e)
             {
-                Logger.log("PrvJsResultBookmark.fromJsonCont(): e = " + e);
-                Logger.log("PrvJsResultBookmark.fromJsonCont(): cont = " + cont);
+                Logger.error("PrvJsResultBookmark.fromJsonCont(): e = " + e);
+                Logger.error("PrvJsResultBookmark.fromJsonCont(): cont = " + cont);
             }
 
             return false;

@@ -55,7 +55,7 @@ public class ItemList : ArrayList<Identifiable> {
 			get() = itemName
 
 		override fun toString(): String {
-			return TextBuilder.objArrToString(itemId, itemName)
+			return TextBuilder.arrayToString(itemId, itemName)
 		}
 	}
 }

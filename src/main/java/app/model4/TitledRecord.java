@@ -2,7 +2,7 @@ package app.model4;
 
 import androidx.annotation.NonNull;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import app.format.BaseFormat;
 import app.text.TextBuilder;
 
@@ -26,6 +26,6 @@ public final class TitledRecord extends BaseFormat {
     public final String toString() {
         // Integer.MIN_VALUE and current are passed as extra values to arrayToString, after the
         // account name and label.
-        return TextBuilder.arrayToString(source.name, label, Integer.MIN_VALUE, current);
+        return TextBuilder.arrayToString(source.accountId, label, Integer.MIN_VALUE, current);
     }
 }

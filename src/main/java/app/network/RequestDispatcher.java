@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.lib.LibraryInfo;
 import app.model2.BookDetail;
 import app.reader.AnalyticsLogger;
-import core.App2;
+import appbase.App2;
 
 public final class RequestDispatcher {
 

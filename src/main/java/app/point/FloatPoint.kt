@@ -1,6 +1,6 @@
 package app.point
 
-import app.log.DebugLog
+import app.util3.Logger
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -18,14 +18,14 @@ open class FloatPoint(tX: Float, tY: Float) : Point<Float>(tX, tY) {
      * "y": 0.0
      * }
      */
-    fun fromJsonString(jsonCont: String): Boolean {
+    fun fromJsonCont(jsonCont: String): Boolean {
         return try {
             // A malformed string is caught here and returns false, so callers need only check the
             // result.
             fromJsonObject(JSONObject(jsonCont))
         } catch (e: JSONException) {
-            DebugLog.log("XYF.fromJsonCont(): e = $e")
-            DebugLog.log("XYF.fromJsonCont(): jsonCont = $jsonCont")
+            Logger.error("XYF.fromJsonCont(): e = $e")
+            Logger.error("XYF.fromJsonCont(): jsonCont = $jsonCont")
             false
         }
     }
@@ -41,10 +41,17 @@ open class FloatPoint(tX: Float, tY: Float) : Point<Float>(tX, tY) {
             y = json.getDouble("y").toFloat()
             true
         } catch (e: JSONException) {
-            DebugLog.log("XYF.fromJsonObj(): e = $e")
-            DebugLog.log("XYF.fromJsonObj(): jsonObj = $json")
+            Logger.error("XYF.fromJsonObj(): e = $e")
+            Logger.error("XYF.fromJsonObj(): jsonObj = $json")
             false
         }
+    }
+
+    /**
+     * A new point with both coordinates multiplied by [f]; this one stays as it is.
+     */
+    fun multiply(f: Float): FloatPoint {
+        return FloatPoint(x * f, y * f)
     }
 
     /**
@@ -57,7 +64,7 @@ open class FloatPoint(tX: Float, tY: Float) : Point<Float>(tX, tY) {
             x *= f
             y *= f
         } catch (e: Exception) {
-            DebugLog.log("XYF.multiply(): e = $e")
+            Logger.error("XYF.multiply(): e = $e")
         }
     }
 }

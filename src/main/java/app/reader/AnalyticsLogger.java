@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.App2;
+import appbase.App2;
 import app.ui.AnalyticsActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -24,7 +24,7 @@ public final class AnalyticsLogger {
     public AnalyticsLogger(@NonNull App2 app, @NonNull Activity activity) {
         this.app = app;
 
-        if (app.isAnalyticsEnabled() && !app.isTestDevice()) {
+        if (!app.isDisabled() && !app.isTestDevice()) {
             // The returned instance is discarded; the call only initialises it for the activity.
             FirebaseAnalytics.getInstance(activity);
         }

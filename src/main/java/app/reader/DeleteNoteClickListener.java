@@ -3,7 +3,7 @@ package app.reader;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.common.Logger;
+import app.util3.Logger;
 
 import com.galmebex.dp.books.android.R;
 
@@ -35,6 +35,6 @@ public final class DeleteNoteClickListener implements View.OnClickListener {
         // The notes label is filled into the delete_this message.
         Object[] args = {owner.helper.getString(R.string.notes)};
         String txtDelMsg = owner.helper.format(R.string.delete_this, args);
-        Logger.confirm(owner.helper.getContext(), txtDelMsg, listener, null);
+        Logger.showYesNoDialog(owner.helper.getContext(), txtDelMsg, listener, null);
     }
 }

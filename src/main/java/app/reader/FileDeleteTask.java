@@ -3,10 +3,10 @@ package app.reader;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.book.ui.BookCoverCache;
-import app.common.Logger;
+import app.util.FileUtils;
+import app.util3.Logger;
 import app.model2.BookDetail;
-import app.account.AccountInfo;
+import account.AccountInfo;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -32,7 +32,7 @@ public class FileDeleteTask extends Thread {
      */
     public static void deleteFile(@NonNull String fileName) {
         try {
-            BookCoverCache.delete(new File(fileName));
+            FileUtils.deleteRecursively(new File(fileName));
         } catch (Exception ex) {
             Logger.error("prtDeleteFile(): e = " + ex);
             FirebaseCrashlytics.getInstance().recordException(ex);

@@ -17,7 +17,7 @@ public final class ReaderChapter extends CatalogItem {
     public final String title;
 
     public ReaderChapter(@NonNull CatalogItem source) {
-        super(source.name, source.path, source.index, source.page, source.depth);
+        super(source.name, source.path, source.index, source.page, source.level);
 
         // Must run after the super call, because path is only set by the copied entry.
         title = EpubAct.getTitleFromPath(path);

@@ -3,14 +3,15 @@ package app.request;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.PostTask;
-import app.log.Logger;
+import net.rallalin.ParamTask;
+import app.model.ToggleState;
+import app.util3.Logger;
 import app.text.TextBuilder;
 import app.ui.AnalyticsActivity;
 
 import java.net.HttpURLConnection;
 
-public class CookiePostTask extends PostTask<AnalyticsActivity<?, ?>> {
+public class CookiePostTask extends ParamTask<AnalyticsActivity<?, ?>> {
     @Nullable
     public final String umCookie = null;
 
@@ -20,7 +21,7 @@ public class CookiePostTask extends PostTask<AnalyticsActivity<?, ?>> {
      * @param activity [In]
      * @param callback [In]
      */
-    public CookiePostTask(@NonNull AnalyticsActivity activity, @NonNull Callback callback) {
+    public CookiePostTask(@NonNull AnalyticsActivity activity, @NonNull TaskParams callback) {
         super(activity, callback);
     }
 
@@ -41,16 +42,16 @@ public class CookiePostTask extends PostTask<AnalyticsActivity<?, ?>> {
             cookie.append(value, ",");
 
             // The log lines name only the key and mask the cookie values.
-            Logger.log("AsyncHttpPostSaveToFileEx.prtBeforeConnect(): key = um2");
-            Logger.log("AsyncHttpPostSaveToFileEx.prtBeforeConnect(): mUm2 = ***");
-            Logger.log("AsyncHttpPostSaveToFileEx.prtBeforeConnect(): cookie = ***");
+            Logger.error("AsyncHttpPostSaveToFileEx.prtBeforeConnect(): key = um2");
+            Logger.error("AsyncHttpPostSaveToFileEx.prtBeforeConnect(): mUm2 = ***");
+            Logger.error("AsyncHttpPostSaveToFileEx.prtBeforeConnect(): cookie = ***");
             connection.setRequestProperty("Cookie", cookie.text);
         }
     }
 
     // abstract doInBackground() 交給繼承的 drop in 決定參數個數。
     @SuppressWarnings("NullableProblems")
-    protected Object doInBackground(Object[] opts) {
+    protected ToggleState doInBackground(Void... opts) {
         // Subclasses must override doInBackground. Reaching this one throws AbstractMethodError.
         throw new AbstractMethodError();
     }

@@ -42,7 +42,7 @@ public class CookieTask<A extends AnalyticsActivity<?, ?>> extends TimedFetchTas
      */
     @Override
     @CallSuper
-    public void addCookieHeader(@NonNull HttpURLConnection connection) {
+    public void configure(@NonNull HttpURLConnection connection) {
         // A null cookieValue sends no Cookie header. Otherwise the header is "um2=<value>", for
         // example "um2=abc".
         if (null != cookieValue) {

@@ -3,8 +3,8 @@ package app.request;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.ApiResponse;
-import app.api.ApiTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 import app.catalog.json.HomeData;
 import app.ui.AnalyticsActivity;
 import network.TimedFetchTask;
@@ -76,9 +76,9 @@ public final class HomePageTask extends TimedFetchTask {
         HomePageTask task = new HomePageTask(activity, callback);
         // Only this task turns off the timeout. Both fields are set before execute so they apply
         // to this run.
-        task.timeoutEnabled = false;
-        task.timingMillis = 0L;
-        task.execute(request);
+        task.timingEnabled = false;
+        task.retryDelay = 0L;
+        task.execute(new ApiTask.ApiRequest[]{request});
     }
 
     // Overrides.
@@ -87,18 +87,18 @@ public final class HomePageTask extends TimedFetchTask {
     public final void onPostExecute(Object response) {
         super.onPostExecute3((ApiResponse) response);
         // A non-zero status is reported as onFailed(-1, ...) before the activity is checked.
-        boolean success = (0 == ((ApiResponse) response).status);
+        boolean success = (0 == ((ApiResponse) response).code);
 
         // 失敗。
         if (!success) {
             // callback
-            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).getErrorMessage());
+            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).messageOrNull());
             return;
         }
 
         // 探測 activity。
 
-        AnalyticsActivity activity = (AnalyticsActivity) activityRef.get();
+        AnalyticsActivity activity = (AnalyticsActivity) contextRef.get();
         // Once the activity has been released, no callback runs, whether parsing would succeed or
         // fail.
         if (null == activity) return;

@@ -3,8 +3,8 @@ package app.request;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.ApiResponse;
-import app.api.ApiTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 import app.catalog.json.SearchData;
 import app.format.TitledFormat;
 import app.ui.AnalyticsActivity;
@@ -95,9 +95,9 @@ public final class SearchTask extends TimedFetchTask {
         // Fetch.
 
         SearchTask task = new SearchTask(activity, query, callback);
-        task.timingMillis = 0L;
+        task.retryDelay = 0L;
         // This always uses AsyncTask's default execute, after timingMillis is set.
-        task.execute(request);
+        task.execute(new ApiTask.ApiRequest[]{request});
     }
 
     // Overrides.
@@ -106,18 +106,18 @@ public final class SearchTask extends TimedFetchTask {
     public final void onPostExecute(Object response) {
         super.onPostExecute3((ApiResponse) response);
         // A non-zero status is reported as onFailed(-1, ...) before the activity is checked.
-        boolean success = (0 == ((ApiResponse) response).status);
+        boolean success = (0 == ((ApiResponse) response).code);
 
         // 失敗。
         if (!success) {
             // callback
-            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).getErrorMessage());
+            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).messageOrNull());
             return;
         }
 
         // 探測 activity。
 
-        AnalyticsActivity activity = (AnalyticsActivity) activityRef.get();
+        AnalyticsActivity activity = (AnalyticsActivity) contextRef.get();
         // Once the activity has been released, no callback runs, and query.current is not
         // advanced.
         if (null == activity) return;

@@ -3,8 +3,8 @@ package app.request;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.ApiResponse;
-import app.api.ApiTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 import app.catalog.json.ProductInfoData;
 import app.ui.AnalyticsActivity;
 import network.TimedFetchTask;
@@ -79,8 +79,8 @@ public final class SeriesDetailTask extends TimedFetchTask {
         SeriesDetailTask task = new SeriesDetailTask(activity, callback);
         // timingMillis is set before execute so that it applies to this run, which always uses
         // AsyncTask's default execute.
-        task.timingMillis = 0L;
-        task.execute(request);
+        task.retryDelay = 0L;
+        task.execute(new ApiTask.ApiRequest[]{request});
     }
 
     // Overrides.
@@ -89,18 +89,18 @@ public final class SeriesDetailTask extends TimedFetchTask {
     public final void onPostExecute(Object response) {
         super.onPostExecute3((ApiResponse) response);
         // A non-zero status is reported as onFailed(-1, ...) before the activity is checked.
-        boolean success = (0 == ((ApiResponse) response).status);
+        boolean success = (0 == ((ApiResponse) response).code);
 
         // 失敗。
         if (!success) {
             // callback
-            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).getErrorMessage());
+            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).messageOrNull());
             return;
         }
 
         // 探測 activity。
 
-        AnalyticsActivity activity = (AnalyticsActivity) activityRef.get();
+        AnalyticsActivity activity = (AnalyticsActivity) contextRef.get();
         // Once the activity has been released, no callback runs, whether parsing would succeed or
         // fail.
         if (null == activity) return;

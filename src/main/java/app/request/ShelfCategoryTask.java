@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.galmebex.dp.books.android.app.App;
 
-import app.api.ApiResponse;
-import app.api.ApiTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 import app.book.KeyedCatalog;
 import app.model4.TitledRecord;
 
@@ -76,8 +76,8 @@ public class ShelfCategoryTask extends ApiTask {
         String query = template
                 .replace("[acct]", param.source.accountId)
                 .replace("[sort]", param.label)
-                .replace("[size]", String.valueOf(param.size))
-                .replace("[page]", String.valueOf(param.page))
+                .replace("[size]", String.valueOf(param.total))
+                .replace("[page]", String.valueOf(param.current))
                 .replace("&cid=[cid]", "");
 
         ApiRequest request = new ApiRequest(API_GET_2C_SHELF_CATE_DATA, query);
@@ -93,9 +93,9 @@ public class ShelfCategoryTask extends ApiTask {
     // Overrides ApiTask.
 
     @Override
-    public final void addCookieHeader(HttpURLConnection connection) {
+    public final void configure(HttpURLConnection connection) {
         // 在 cookie 前面添加 key：「um2=」。
-        String cookie = "um2=" + query.source.cookie;
+        String cookie = "um2=" + query.source.token;
         connection.setRequestProperty("Cookie", cookie.isEmpty() ? "" : cookie);
     }
 
@@ -105,13 +105,13 @@ public class ShelfCategoryTask extends ApiTask {
         super.onPostExecute((ApiResponse) response);
         // Only status 0 counts as success. A transport failure is reported with errorCode -1 and
         // the response's error message.
-        boolean success = (0 == ((ApiResponse) response).status);
+        boolean success = (0 == ((ApiResponse) response).code);
 
         // 失敗。
         if (!success) {
             // callback
             if (null != callback)
-                callback.onShelfFailed(index, -1, ((ApiResponse) response).getErrorMessage());
+                callback.onShelfFailed(index, -1, ((ApiResponse) response).messageOrNull());
             return;
         }
 
@@ -133,30 +133,30 @@ public class ShelfCategoryTask extends ApiTask {
         // An unknown key leaves count at 0 and isLast true, so the callback gets canLoadMore
         // false.
         boolean isLast = true;
-        int sizeAlias = query.size;
+        int sizeAlias = query.total;
 
         // 由伺服器回傳參數取得請求類別。
         switch (book.key) {
             case "B":
-                count = book.bookList.items.size();
+                count = book.bookList.list.size();
                 // A page shorter than the requested size is the last one. With size 20, 19 items
                 // ends paging. Exactly 20 items allows one more request, which may come back
                 // shorter or empty.
                 isLast = (count < sizeAlias);
                 break;
             case "M":
-                count = book.magazineList.items.size();
+                count = book.magazineList.list.size();
                 isLast = (count < sizeAlias);
                 break;
             case "N":
-                count = book.newsList.items.size();
+                count = book.newsList.list.size();
                 isLast = (count < sizeAlias);
                 break;
         }
 
         // The page only advances when more may follow, so the next load asks for the following
         // page.
-        if (!isLast) ++query.page;
+        if (!isLast) ++query.current;
 
         // 回傳已讀資料。
         if (null != callback) callback.onShelfLoaded(index, book, !isLast, query);

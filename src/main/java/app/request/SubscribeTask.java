@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.account.AccountInfo;
-import app.api.ApiResponse;
-import app.api.ApiTask;
+import account.AccountInfo;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 import app.book.SubscriptionList;
 import app.ui.AnalyticsActivity;
 
@@ -95,7 +95,7 @@ public final class SubscribeTask extends CookieTask {
         // Fetch.
 
         AsyncTask<ApiTask.ApiRequest, Void, ApiResponse> task =
-                new SubscribeTask(activity, sortKey, account.cookie, callback);
+                new SubscribeTask(activity, sortKey, account.token, callback);
         // With no executor, AsyncTask's default execute is used. Otherwise the request runs on the
         // supplied executor.
         if (null == executor) task.execute(request);
@@ -109,18 +109,18 @@ public final class SubscribeTask extends CookieTask {
         super.onPostExecute3((ApiResponse) response);
         // A non-zero status is reported as onFailed(-1, ...), even when the activity is already
         // gone.
-        boolean success = (0 == ((ApiResponse) response).status);
+        boolean success = (0 == ((ApiResponse) response).code);
 
         // 失敗。
         if (!success) {
             // callback
-            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).getErrorMessage());
+            if (null != callback) callback.onFailed(-1, ((ApiResponse) response).messageOrNull());
             return;
         }
 
         // 探測 activity。
 
-        AnalyticsActivity activity = (AnalyticsActivity) activityRef.get();
+        AnalyticsActivity activity = (AnalyticsActivity) contextRef.get();
         // Once the activity has been released, no callback runs at all, neither success nor a
         // parse failure.
         if (null == activity) return;
@@ -142,7 +142,7 @@ public final class SubscribeTask extends CookieTask {
         // 成功。
 
         // 排序
-        result.items.sort();
+        result.getItems().removeInvalidItems();
 
         // callback
         if (null != callback) callback.onSubscribeLoaded(result);

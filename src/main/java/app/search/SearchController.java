@@ -35,7 +35,7 @@ import keywordsearch.SearchBaseActivity;
 
 import java.util.ArrayList;
 
-import params.KeyValue;
+import common.KeyValue;
 
 public final class SearchController extends KeywordSearchPanel<App, KeywordSearchPanel.Callbacks> {
     // Request of the last loaded result page; null until a result arrives after a new search
@@ -51,7 +51,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
         public void onFailed(int i, @NonNull String str) {
             KeywordSearchPanel panel = panelRef.get();
             if (panel != null) {
-                BookCoverCache.showError(panel.host, panel.view, str);
+                BookCoverCache.showMessage(panel.host, panel.view, str);
             }
         }
 
@@ -59,7 +59,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
         public void onSearchLoaded(@NonNull SearchData searchData, boolean z, @NonNull TitledFormat titledFormat) {
             SearchController ctl = (SearchController) panelRef.get();
             if (ctl == null) {
-                Logger.logError("PrvAsyncHttpPostGetSearchDataCaller.onResult(): ctl == null");
+                Logger.error("PrvAsyncHttpPostGetSearchDataCaller.onResult(): ctl == null");
                 return;
             }
             // A null lastQuery means this is the first page of a new search, so the screen is
@@ -82,7 +82,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                         aOwner.prepareList();
                         aOwner.bookList.adapter.notifyItemChanged(0);
                     }
-                    aOwner.host.app.hideLoading();
+                    aOwner.host.app.prepare();
                     ArrayList<BookBase> arrayList = searchData.searchList;
                     // The not-found view is shown only when the first page is empty; an empty
                     // later page just adds nothing.
@@ -122,20 +122,20 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
             if (str != null) {
                 keyValue = new KeyValue("search_term", str);
             } else {
-                Logger.logError("prvGa4ScrView(): keyword == null");
+                Logger.error("prvGa4ScrView(): keyword == null");
                 keyValue = null;
             }
             str2 = "書店/搜尋/搜尋結果主頁";
             str3 = "search_event";
         }
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(str2, str3, Tracker2.getInstance().trackingId, "SampleShop_channel_Android", analyticsPage, "2C");
-        AnalyticsActivity.logScreenEvent(host.screenTracker, host.app, analyticsEvent);
-        host.prepareScreenView();
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(str2, str3, Tracker2.getInstance().screenName, "SampleShop_channel_Android", analyticsPage, "2C");
+        AnalyticsActivity.setDefaultParameters(host.analytics, host.app, analyticsEvent);
+        host.checkLifecycleState();
         // The search term is attached only when there is a keyword.
         if (keyValue == null) {
-            AnalyticsActivity.logScreenView(host.app, host.screenTracker, analyticsEvent, null);
+            AnalyticsActivity.logScreenView(host.app, host.analytics, analyticsEvent, null);
         } else {
-            AnalyticsActivity.logScreenView(host.app, host.screenTracker, analyticsEvent, keyValue);
+            AnalyticsActivity.logScreenView(host.app, host.analytics, analyticsEvent, keyValue);
         }
     }
 
@@ -147,9 +147,9 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
         if (baseBook instanceof BookInfo) {
             return ((BookInfo) baseBook).extraMedia;
         }
-        Logger.logError("RlSearchCtl2c.prtHasMedia(): !(baseBook instanceof JsonSearchData.Search) && !(baseBook instanceof AbsJson2cShelfBook.AbsInfo)");
-        Logger.logError("RlSearchCtl2c.prtHasMedia(): baseBook = " + baseBook);
-        Logger.logError("RlSearchCtl2c.prtHasMedia(): baseBook.getClass().getName() = " + baseBook.getClass().getName());
+        Logger.error("RlSearchCtl2c.prtHasMedia(): !(baseBook instanceof JsonSearchData.Search) && !(baseBook instanceof AbsJson2cShelfBook.AbsInfo)");
+        Logger.error("RlSearchCtl2c.prtHasMedia(): baseBook = " + baseBook);
+        Logger.error("RlSearchCtl2c.prtHasMedia(): baseBook.getClass().getName() = " + baseBook.getClass().getName());
         return false;
     }
 
@@ -171,7 +171,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                 int position = scrollState.position = View.generateViewId();
                 SearchTask.loadSearch(this.host, lastQuery, new SearchResultCaller(this, position));
             } else {
-                Logger.logError("prtOnMore(): mRvBookListCtl.getDynaReqCtl() == null");
+                Logger.error("prtOnMore(): mRvBookListCtl.getDynaReqCtl() == null");
             }
         }
     }
@@ -205,8 +205,8 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
             str = "書店/搜尋/主頁";
             str2 = "search_event";
         }
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(str, str2, Tracker2.getInstance().trackingId, "SampleShop_channel_Android", analyticsPage, "2C");
-        AnalyticsActivity.logScreenEvent(host.screenTracker, host.app, analyticsEvent);
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(str, str2, Tracker2.getInstance().screenName, "SampleShop_channel_Android", analyticsPage, "2C");
+        AnalyticsActivity.setDefaultParameters(host.analytics, host.app, analyticsEvent);
         host.logScreen(analyticsEvent);
     }
 
@@ -228,7 +228,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
             SearchTask.loadSearch(this.host, titledFormat, new SearchResultCaller(this, position));
             return;
         }
-        Logger.logError("prvHttpPostGetSearchData(): mRvBookListCtl.getDynaReqCtl() == null");
+        Logger.error("prvHttpPostGetSearchData(): mRvBookListCtl.getDynaReqCtl() == null");
     }
 
     /**
@@ -239,8 +239,8 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
         if (expanded) {
             reportGa4Screen(null);
         } else {
-            Logger.logWarning("RlSearchCtl2c.onLocalResult(): !mIsShelf");
-            Logger.logWarning("RlSearchCtl2c.onLocalResult(): simpBookList = " + arrayList);
+            Logger.warn("RlSearchCtl2c.onLocalResult(): !mIsShelf");
+            Logger.warn("RlSearchCtl2c.onLocalResult(): simpBookList = " + arrayList);
         }
         searching = true;
         // The count is set from the local list, which the network path instead leaves null.

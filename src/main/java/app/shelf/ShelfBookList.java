@@ -6,7 +6,7 @@ import app.book.BookInfo;
 
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
 
-import log.Logger;
+import app.util3.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -8,7 +8,7 @@ import app.model2.BookDetail;
 
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
 
-import log.Logger;
+import app.util3.Logger;
 
 import java.io.Serializable;
 
@@ -93,7 +93,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         @NonNull
-        public final String getAuthor() {
+        public final String getRaw() {
             // Fields a preview does not have return this fixed marker text rather than null, to
             // meet the NonNull contract.
             return "ShelfBookPreview.BookFilePreview.UNUSED_STR";
@@ -156,7 +156,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
         @Override
         @NonNull
         public final String getSeries() {
-            return this.source.sort;
+            return this.source.mSort;
         }
 
         @Override

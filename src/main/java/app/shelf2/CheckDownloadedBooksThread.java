@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import com.galmebex.dp.books.android.app.App;
 import com.galmebex.dp.books.android.shelf.DownloadedInfoList;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 import app.book.ui.DirectoryUtil;
 import app.decode.ReaderPaths;
-import app.log.Logger;
-import app.shelf.status.BookStatus;
+import app.util3.Logger;
+import app.subscription.BookSyncInfo;
 import app.util.format.Strings;
 
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public final class CheckDownloadedBooksThread extends Thread {
     @NonNull
     public final DownloadedInfoList trashFilter;
     @NonNull
-    public final BookStatus bookStatus;
+    public final BookSyncInfo bookStatus;
 
     /**
      * Constructor
@@ -54,13 +54,13 @@ public final class CheckDownloadedBooksThread extends Thread {
         this.trashFilter = trashFilter;
         // A missing, null or unparsable stored status falls back to an empty BookStatus, so
         // counting starts over.
-        String json = app.getPrefString(DirectoryUtil.composeKey("shelfBookStatus", user.userId), "{}");
-        BookStatus status;
+        String json = app.getPrefString(DirectoryUtil.prefKey("shelfBookStatus", user.userId), "{}");
+        BookSyncInfo status;
         if (json == null) {
-            status = new BookStatus();
+            status = new BookSyncInfo();
         } else {
-            BookStatus loaded = new BookStatus();
-            status = !loaded.loadJson(json) ? new BookStatus() : loaded;
+            BookSyncInfo loaded = new BookSyncInfo();
+            status = !loaded.fromJsonCont(json) ? new BookSyncInfo() : loaded;
         }
         this.bookStatus = status;
     }
@@ -75,9 +75,9 @@ public final class CheckDownloadedBooksThread extends Thread {
             return;
         }
 
-        BookStatus bookStatus = this.bookStatus;
+        BookSyncInfo bookStatus = this.bookStatus;
         // Runs at most once per date
-        String today = BookStatus.DATE_FORMAT.format(new Date());
+        String today = BookSyncInfo.DATE_FORMATTER.format(new Date());
         if (today.equals(bookStatus.checkDate)) {
             return;
         }
@@ -94,7 +94,7 @@ public final class CheckDownloadedBooksThread extends Thread {
             return;
         }
 
-        BookStatus.EntryList entries = bookStatus.entries;
+        BookSyncInfo.BookFileList entries = bookStatus.bookFiles;
         for (File file : listFiles) {
             if (file.isFile()) {
                 String name = file.getName();
@@ -109,7 +109,7 @@ public final class CheckDownloadedBooksThread extends Thread {
                     }
                 }
                 if (parse == null) {
-                    Logger.log(".BookFileName.parse(): return null (" + name + ")");
+                    Logger.error(".BookFileName.parse(): return null (" + name + ")");
                 }
                 if (parse != null) {
                     boolean existIn = localFilter.containsFile(parse);
@@ -124,32 +124,32 @@ public final class CheckDownloadedBooksThread extends Thread {
                     if (existIn) {
                         // The book is in one of the lists: drop its counter
                         for (int i = 0; i < entries.size(); i++) {
-                            ReaderPaths.KeyValuePair other = ((BookStatus.Entry) entries.get(i)).file;
+                            ReaderPaths.KeyValuePair other = ((BookSyncInfo.BookFileEntry) entries.get(i)).fileInfo;
                             if (other.key.equals(parse.key) && other.value.equals(parse.value)) {
                                 entries.remove(i);
                                 break;
                             }
                         }
                     } else {
-                        BookStatus.Entry entry = null;
+                        BookSyncInfo.BookFileEntry entry = null;
                         for (int i = 0; i < entries.size(); i++) {
-                            BookStatus.Entry candidate = (BookStatus.Entry) entries.get(i);
-                            ReaderPaths.KeyValuePair other = candidate.file;
+                            BookSyncInfo.BookFileEntry candidate = (BookSyncInfo.BookFileEntry) entries.get(i);
+                            ReaderPaths.KeyValuePair other = candidate.fileInfo;
                             if (other.key.equals(parse.key) && other.value.equals(parse.value)) {
                                 entry = candidate;
                                 break;
                             }
                         }
                         if (entry == null) {
-                            entry = new BookStatus.Entry();
-                            entry.file.key = parse.key;
-                            entry.file.value = parse.value;
+                            entry = new BookSyncInfo.BookFileEntry();
+                            entry.fileInfo.key = parse.key;
+                            entry.fileInfo.value = parse.value;
                             entries.add(entry);
                         }
                         // Each daily run adds one for a file missing from every list; after 11
                         // such days the count exceeds ten and the file is deleted.
-                        entry.count++;
-                        entry.seen = true;
+                        entry.missingCount++;
+                        entry.flag = true;
                     }
                 }
             }
@@ -160,41 +160,41 @@ public final class CheckDownloadedBooksThread extends Thread {
         // With no previous check date the pruning and the save are skipped, so the first run's
         // counts are not stored.
         if (checkDateOld == null) {
-            Logger.log("endExec(): mCheckDateOld == null");
+            Logger.error("endExec(): mCheckDateOld == null");
         } else if (checkDateOld.equals(bookStatus.checkDate)) {
-            Logger.log("endExec(): mCheckDateOld.equalEx(mCheckDate)");
+            Logger.error("endExec(): mCheckDateOld.equalEx(mCheckDate)");
         } else {
             // Walks backwards so removing an entry does not shift the entries still to visit.
             for (int i = entries.size(); --i >= 0;) {
-                if (!((BookStatus.Entry) entries.get(i)).seen) {
+                if (!((BookSyncInfo.BookFileEntry) entries.get(i)).flag) {
                     entries.remove(i);
                 }
             }
             try {
                 String json = bookStatus.toJson().toString();
-                app.putPrefString(DirectoryUtil.composeKey("shelfBookStatus", user.userId), json);
+                app.putPrefString(DirectoryUtil.prefKey("shelfBookStatus", user.userId), json);
             } catch (JSONException e) {
-                Logger.log("prvToPref(): e = " + e);
+                Logger.error("prvToPref(): e = " + e);
             }
         }
 
         // Collects the entries first, so none are removed while iterating; deleted entries stay in
         // the status until a later run prunes them as not seen.
-        ArrayList<BookStatus.Entry> list = new ArrayList<>();
+        ArrayList<BookSyncInfo.BookFileEntry> list = new ArrayList<>();
         for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
-            BookStatus.Entry entry = (BookStatus.Entry) iterator.next();
-            if (entry.count > 10) {
+            BookSyncInfo.BookFileEntry entry = (BookSyncInfo.BookFileEntry) iterator.next();
+            if (entry.missingCount > 10) {
                 list.add(entry);
             }
         }
-        for (BookStatus.Entry entry : list) {
-            // Relies on folderName ending with a separator, since the file name is appended
-            // directly.
+        for (BookSyncInfo.BookFileEntry entry : list) {
+            // folderName has no trailing separator (see composeDownloadedBookFolderPath2), so one
+            // is put before the file name.
             String filePath = Strings.newBuilder(folderName)
-                    .append(entry.file.key + "." + entry.file.value).toString();
+                    .append(File.separator + entry.fileInfo.key + "." + entry.fileInfo.value).toString();
             File file2 = new File(filePath);
             if (!file2.delete()) {
-                Logger.log("CheckDownloadedBookFilesThread.run(): !file2.delete() - " + file2);
+                Logger.error("CheckDownloadedBookFilesThread.run(): !file2.delete() - " + file2);
             }
         }
     }

@@ -16,6 +16,6 @@ public final class MainReloadRunnable implements Runnable {
     @Override
     public final void run() {
         // Passes null as the argument to onReload.
-        activity.onReload(null);
+        activity.refresh(false, null, null);
     }
 }

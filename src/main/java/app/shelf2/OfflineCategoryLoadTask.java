@@ -11,9 +11,9 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.api.ApiResponse;
-import app.api.ApiTask;
-import app.log.Logger;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
+import app.util3.Logger;
 import app.model4.TitledRecord;
 import app.request.ShelfCategoryTask;
 
@@ -56,10 +56,10 @@ public class OfflineCategoryLoadTask extends ShelfCategoryTask {
         OfflineCategoryLoadTask task = new OfflineCategoryLoadTask(app, query, index, categoryJson, out);
         if (executor != null) {
             // Falls back to the task's default execute when no executor is given.
-            task.executeOnExecutor(executor, ar);
+            task.executeOnExecutor(executor, new ApiTask.ApiRequest[]{ar});
         }
         else {
-            task.execute(ar);
+            task.execute(new ApiTask.ApiRequest[]{ar});
         }
     }
 
@@ -72,14 +72,14 @@ public class OfflineCategoryLoadTask extends ShelfCategoryTask {
         try {
             JSONArray jsonArr = categoryJson.getJSONArray(query.label);
             // Pages are 1-based in the query but 0-based in the array: page 1 reads element 0.
-            int index = query.page - 1;
+            int index = query.current - 1;
 
             // A page past the end returns an error response with Integer.MIN_VALUE as its code
             // instead of throwing; page 0 gives index -1 and is caught below.
             if (jsonArr.length() <= index) {
-                Logger.log("AsyncGetShelfCateDataOffline.doInBackground(): jsonArr.length() <= index");
-                Logger.log("AsyncGetShelfCateDataOffline.doInBackground(): jsonArr.length() = " + jsonArr.length());
-                Logger.log("AsyncGetShelfCateDataOffline.doInBackground(): index = " + index);
+                Logger.error("AsyncGetShelfCateDataOffline.doInBackground(): jsonArr.length() <= index");
+                Logger.error("AsyncGetShelfCateDataOffline.doInBackground(): jsonArr.length() = " + jsonArr.length());
+                Logger.error("AsyncGetShelfCateDataOffline.doInBackground(): index = " + index);
                 return new ApiResponse(Integer.MIN_VALUE, "jsonArr.length() <= mGet2cShelfCateDataPara.getPage()");
             }
 
@@ -88,7 +88,7 @@ public class OfflineCategoryLoadTask extends ShelfCategoryTask {
             return new ApiResponse(content);
         }
         catch (Exception e) {
-            Logger.log("AsyncGetShelfCateDataOffline.doInBackground(): e = e");
+            Logger.error("AsyncGetShelfCateDataOffline.doInBackground(): e = e");
             return new ApiResponse(Integer.MIN_VALUE, e.toString());
         }
     }

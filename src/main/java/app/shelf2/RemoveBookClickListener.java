@@ -5,8 +5,8 @@ import android.view.View;
 import com.galmebex.dp.books.android.app.App;
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
 
-import app.account.AccountInfo;
-import app.base.App2;
+import account.AccountInfo;
+import appbase.App2;
 import app.book.ui.DirectoryUtil;
 import app.decode.ReaderPaths;
 import app.model2.BookDetail;
@@ -46,7 +46,7 @@ public final class RemoveBookClickListener implements View.OnClickListener {
 
             BookDetail epubFile = book.bookDetail;
             if (epubFile != null)
-                ownerApp.removeFolder(DirectoryUtil.getBookFolder(epubFile, enjoyUser));
+                ownerApp.removeFolder(ReaderPaths.getUnpackEpubFolderPath2(ownerApp, enjoyUser, epubFile));
 
             // Rebinds the row as not downloaded so it stops showing the removed files.
             if (presenter.anchorView != null)

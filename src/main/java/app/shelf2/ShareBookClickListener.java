@@ -3,7 +3,7 @@ package app.shelf2;
 import android.os.Bundle;
 import android.view.View;
 
-import app.base.UrlBuilder;
+import common.UrlBuilder;
 import app.book.BookInfo;
 import app.book.binding.BookViewBinder;
 import app.book.ui.DirectoryUtil;
@@ -38,7 +38,7 @@ public final class ShareBookClickListener implements View.OnClickListener {
             AnalyticsActivity owner = presenter.owner;
             DirectoryUtil.shareBook(owner, sort, name, auth, isbn);
             LibraryInfo ld = LibraryInfo.createDefault();
-            String url = UrlBuilder.buildShareUrl(ld, presenter.book.book.sort, presenter.book.book.name);
+            String url = UrlBuilder.buildUrl(ld, presenter.book.book.sort, presenter.book.book.name);
             Bundle bundle = new Bundle();
             // The origin value is a fixed shelf label sent with the analytics event.
             bundle.putString("origin", "書櫃");

@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat;
 
 import com.galmebex.dp.books.android.R;
 
-import app.base.App2;
+import appbase.App2;
 import app.decode.DownloadMonitor;
 import app.decode.DownloadTask;
-import app.log.Logger;
+import app.util3.Logger;
 import app.model2.BookDetail;
 import app.shelf.ShelfBookItem;
 import app.shelf.ui.MenuCancelListener;
@@ -115,7 +115,7 @@ public abstract class ShelfBookMenuController extends ShelfBookMenu<AnalyticsAct
 
         // Only one menu at a time
         if (parentView.findViewById(R.id.rlShelfBookMenu) != null) {
-            Logger.log("AbsRlShelfBookMenuCtl.show(): mParentView.findViewById(R.id.rlShelfBookMenu) != null");
+            Logger.error("AbsRlShelfBookMenuCtl.show(): mParentView.findViewById(R.id.rlShelfBookMenu) != null");
             return;
         }
 

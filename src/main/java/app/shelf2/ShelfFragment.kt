@@ -29,6 +29,7 @@ import app.book.ui.BitmapDrawableCache
 import app.book.ui.BlurAsyncTask
 import app.book.ui.BookCoverCache
 import app.book.ui.BookUtil
+import app.cover.BookCoverDownloadTask
 import app.book.ui.ItemViewHolder
 import app.book.detail.BookDtlActivity
 import app.booklist.BookShelfHolder
@@ -48,22 +49,22 @@ import app.shelf.ui.RecentItemClickListener
 import app.shelf.ui.ShelfBookViews
 import app.ui.AnalyticsActivity
 import app.ui.WeakFragmentRef
-import app.analytics.AnalyticsPage
-import app.analytics.AnalyticsEvent
-import app.analytics.Tracker2
+import analytics.AnalyticsPage
+import analytics.AnalyticsEvent
+import analytics.Tracker2
 import app.request.CategoryRequest
-import app.http.ApiResponse
+import net.rallalin.ApiResponse
 import app.sync.SyncTask
 import app.sync.SyncClient
-import app.log.Logger
+import app.util3.Logger
 import app.vallevex.ValleVexItemListCtl as ValleVexItemListCtlBase
-import app.store.AccountInfo
+import account.AccountInfo
 import app.jalrinia.JalriNiaStub
 import app.decode.ReaderPaths
 import view.effects.ViewEffects
 import view.effects.ColorFilterEffect
 import view.effects.TouchAlphaListener
-import app.App2
+import appbase.App2
 import app.shelf.ShelfBookItem
 import app.shelf.ShelfBookList
 import java.util.Random
@@ -115,13 +116,13 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         val act = hostAct as MainAct2c?
         if (act != null) {
             val page = AnalyticsPage("app_shelf", "0,\u66f8\u6ac3")
-            val event = AnalyticsEvent("\u66f8\u6ac3/\u4e3b\u9801", "shelf_event", Tracker2.getInstance().clientId,
+            val event = AnalyticsEvent("\u66f8\u6ac3/\u4e3b\u9801", "shelf_event", Tracker2.getInstance().screenName,
                     "Example_channel_Android", page, "2C")
             val app = act.app
-            AnalyticsActivity.trackEvent(act.tracker, app, event)
-            act.setScreenEvent(event)
+            AnalyticsActivity.setDefaultParameters(act.analytics, app, event)
+            act.logScreen(event)
         } else {
-            Logger.e("ShelfFrag2c.onResumeWithCreateView(): act == null")
+            Logger.error("ShelfFrag2c.onResumeWithCreateView(): act == null")
         }
     }
 
@@ -144,7 +145,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         val srlRefresh = fragmentView.findViewById<View>(R.id.srlRefresh) as SwipeRefreshLayoutEx?
         swipeRefresh = srlRefresh
         if (srlRefresh == null) {
-            Logger.e("prtProcViewSrlRefresh(): mSrlRefresh == null")
+            Logger.error("prtProcViewSrlRefresh(): mSrlRefresh == null")
         } else {
             srlRefresh.setColorSchemeResources(R.color.C1)
             swipeRefresh.setOnRefreshListener(onRefreshListener)
@@ -164,14 +165,14 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         if (act2c_ != null) {
             remindList = act2c_.remindList
         } else {
-            Logger.e("ShelfFrag2c.prvGetValleVexItemList(): act == null")
+            Logger.error("ShelfFrag2c.prvGetValleVexItemList(): act == null")
             remindList = null
         }
         if (remindList != null) {
             // An existing controller is kept and a warning logged, so the reminder list is not
             // rebuilt when the view is recreated.
             if (valleVexItemCtl != null) {
-                Logger.w("ShelfFrag2c.prvProcViewHsvValleVexItemList(): mHsvValleVexItemListCtl != null")
+                Logger.warn("ShelfFrag2c.prvProcViewHsvValleVexItemList(): mHsvValleVexItemListCtl != null")
             } else {
                 valleVexItemCtl = ValleVexItemListCtl(act2c)
                 valleVexItemCtl!!.showItems(fragmentView, remindList)
@@ -190,12 +191,12 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             bindEmptyView(emptyStateCtl, fragmentView)
         }else{
 
-            if(Logger.isOnline(act2c)){
-                val msg = act2c.getResString(R.string.sync_bookshelf)
+            if(Logger.isNetworkAvailable(act2c)){
+                val msg = act2c.getStringFormatted(R.string.sync_bookshelf)
                 ToastUtil.show(act2c, msg)
 
                 // 同步電子書櫃。
-                val srtId = act2c.app.deviceId
+                val srtId = act2c.app.getUuid()
                 // Sync is given a 10 * 1000 ms timeout; on success SyncCallback loads the
                 // categories.
                 SyncTask.startSync(act2c, user.userId, srtId, user.token, 10 * 1000, SyncCallback(this, user))
@@ -204,8 +205,8 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 // Offline, the last cached catalogue for this user is shown if it parses; a failed
                 // parse leaves the sections unbound.
                 ShelfFragmentBase.showNoInternet(fragmentView)
-                val cacheKey: String = BookCoverCache.cacheKey("apiResult2CShelfBook", user.userId)
-                val json: String? = act2c.app.getStringPref(cacheKey, null)
+                val cacheKey: String = BookCoverCache.prefKey("apiResult2CShelfBook", user.userId)
+                val json: String? = act2c.app.getPrefString(cacheKey, null)
 
                 var freeFeatured: FreeAndFeaturedCatalog? = null
                 if(json != null){
@@ -227,7 +228,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
         // 重新刷新書櫃類別。
         val app = act2c.app
-        val lastReloadShelfCateDate = app.getStringPref("checkReloadShelfCateDataDate", null)
+        val lastReloadShelfCateDate = app.getPrefString("checkReloadShelfCateDataDate", null)
         // A stored reload date of any value triggers a reload of shelf categories; only a missing
         // one skips it.
         if (lastReloadShelfCateDate != null)
@@ -255,7 +256,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                         ivRecentBookBackground.setImageDrawable(blurBkgndDrawable)
                     }
                 } catch (e: Exception) {
-                    com.google.common.base.a_2.t("PrvAsyncComposeBlurBackground.onPostExecute(): e = ", e)
+                    Logger.error("PrvAsyncComposeBlurBackground.onPostExecute(): e = " + e)
                 }
 
             }
@@ -273,7 +274,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
     fun refreshShelf(act: MainAct2c, showSpinner: Boolean) {
         val fragView = view
         if(fragView == null){
-            Logger.e("ShelfFrag2c.onRefresh(): fragView == null")
+            Logger.error("ShelfFrag2c.onRefresh(): fragView == null")
             return
         }
 
@@ -283,18 +284,18 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             val q = EmptyStateCtl()
             bindEmptyView(q, fragView)
         } else {
-            if(Logger.isOnline(context)){
+            if(Logger.isNetworkAvailable(context)){
 
                 // A user-started refresh drops the cached magazine and newspaper images and swaps
                 // in a new single-thread executor.
                 if(showSpinner){
                     BitmapDrawableCache.remove(user.userId,"M")
                     BitmapDrawableCache.remove(user.userId,"N")
-                    act.reloadMain()
-                    act.setExecutor(Executors.newFixedThreadPool(1))
+                    act.refresh(false, null, null)
+                    act.executor = Executors.newFixedThreadPool(1)
                 }
 
-                val msg = act.getResString(R.string.sync_bookshelf)
+                val msg = act.getStringFormatted(R.string.sync_bookshelf)
                 ToastUtil.show(context, msg)
 
                 ebookListCtl?.itemsView?.visibility = View.GONE
@@ -431,7 +432,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
                         rlTvTitleAndTvMode.addView(tvTitle2, layoutParams)
                     } catch (e: Exception) {
-                        com.google.common.base.a_2.t("prvProcViewTvTitle2(): e = ", e)
+                        Logger.error("prvProcViewTvTitle2(): e = " + e)
                     }
 
                 }
@@ -441,9 +442,9 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             val rvHorBookList = sectionView.findViewById<View>(R.id.rvHorBookList) as RecyclerView?
             if (rvHorBookList != null) {
 
-                ViewEffects(rvHorBookList).setViewHeight(getBookCount())
+                ViewEffects(rvHorBookList).setHeight(getBookCount())
 
-                val themedContext = act.getThemedContext(0)
+                val themedContext = act.createThemedContext(0)
 
                 val llm = LinearLayoutManager(themedContext, LinearLayoutManager.HORIZONTAL, false)
                 rvHorBookList.layoutManager = llm
@@ -457,13 +458,13 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                     val itemSpace = act.getDimenPixelSize(R.dimen.margin_16)
                     val itemHeightFree = act.getDimenPixelSize(R.dimen.ll_hor_book_List_height_20)
 
-                    ViewEffects(rvHorBookList).setViewMargin(itemSpace, 0, 0, itemHeightFree)
+                    ViewEffects(rvHorBookList).setMargins(itemSpace, 0, 0, itemHeightFree)
                 }
             }
 
             val rlExtra = sectionView.findViewById<View>(R.id.rlExtra) as RelativeLayout?
             if (rlExtra == null) {
-                Logger.e("PrvAbsHorBookListCtl.prvProcViewRlExtra(): rlExtra == null")
+                Logger.error("PrvAbsHorBookListCtl.prvProcViewRlExtra(): rlExtra == null")
             } else {
                 var magazineOrNewspaper : String? = null
                 var gotoStoreStr : String? = null
@@ -471,12 +472,12 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 when(listType){
 
                     1 -> {
-                        magazineOrNewspaper = act.getResString(R.string.emagazines)
+                        magazineOrNewspaper = act.getStringFormatted(R.string.emagazines)
                         gotoStoreStr = "M"
                     }
 
                     2 -> {
-                        magazineOrNewspaper = act.getResString(R.string.enewspapers)
+                        magazineOrNewspaper = act.getStringFormatted(R.string.enewspapers)
                         gotoStoreStr = "N"
                     }
 
@@ -511,7 +512,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             // Sections after the first shown one get a 10-dimen gap so they do not touch the
             // section above.
             if (addTopMargin) {
-                ViewEffects(sectionView).setViewMargin(0, act.getDimenPixelSize(R.dimen.margin_10), 0, 0)
+                ViewEffects(sectionView).setMargins(0, act.getDimenPixelSize(R.dimen.margin_10), 0, 0)
             }
 
             return true
@@ -529,7 +530,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 if (listAdpt is HorBookListAdapter) {
                     return listAdpt
                 } else {
-                    Logger.e("getBookListAdpt(): !(adpt instanceof PrvHorBookListAdpt)")
+                    Logger.error("getBookListAdpt(): !(adpt instanceof PrvHorBookListAdpt)")
                 }
                 return null
             }
@@ -566,7 +567,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         override fun onClick(view: View) {
             val act = hostAct as MainAct2c?
             if (act == null) {
-                Logger.e("PrvOnClickListenerRlSubsInfo.onClick(): act == null")
+                Logger.error("PrvOnClickListenerRlSubsInfo.onClick(): act == null")
                 return
             }
 
@@ -575,14 +576,14 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 "M" -> jsonSubs = act.magazineSubs
                 "N" -> jsonSubs = act.newspaperSubs
                 else -> {
-                    Logger.e("PrvOnClickListenerRlSubsInfo.onClick(): Unexpected mSort <$mSort>")
+                    Logger.error("PrvOnClickListenerRlSubsInfo.onClick(): Unexpected mSort <$mSort>")
                     return
                 }
             }
 
             if (jsonSubs == null) {
-                Logger.e("PrvOnClickListenerRlSubsInfo.onClick(): jsonSubs == null")
-                Logger.e("PrvOnClickListenerRlSubsInfo.onClick(): mSort = $mSort")
+                Logger.error("PrvOnClickListenerRlSubsInfo.onClick(): jsonSubs == null")
+                Logger.error("PrvOnClickListenerRlSubsInfo.onClick(): mSort = $mSort")
                 return
             }
 
@@ -599,7 +600,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
     inner class EbookListCtl(book: MainAct2c, fragView: View): AbsHorBookListCtl(book, fragView, R.id.llBook, 0, shelfData) {
 
         override fun getTitle(): String {
-            return book.getResString(R.string.ebooks)
+            return book.getStringFormatted(R.string.ebooks)
         }
 
         override fun getBookCount(): Int {
@@ -618,7 +619,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
     inner class MagazineListCtl(book: MainAct2c, fragView: View): AbsHorBookListCtl(book, fragView, R.id.llMag, 1, shelfData){
 
         override fun getTitle(): String {
-            return book.getResString(R.string.emagazines)
+            return book.getStringFormatted(R.string.emagazines)
         }
 
         override fun getBookCount(): Int {
@@ -637,7 +638,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
     inner class NewspaperListCtl(book: MainAct2c, fragView: View): AbsHorBookListCtl(book, fragView, R.id.llNewspaper, 2, shelfData){
 
         override fun getTitle(): String {
-            return book.getResString(R.string.enewspapers)
+            return book.getStringFormatted(R.string.enewspapers)
         }
 
         override fun getBookCount(): Int {
@@ -655,7 +656,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
     inner class FreeBookListCtl(book: MainAct2c, fragView: View): AbsHorBookListCtl(book, fragView, shelfData.freeList) {
         override fun getTitle(): String {
-            return book.getResString(R.string.free_book_shelf)
+            return book.getStringFormatted(R.string.free_book_shelf)
         }
 
         override fun getBackgroundRes(): Int {
@@ -689,7 +690,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             if (prvHsvValleVexItemListCtl != null) {
                 prvHsvValleVexItemListCtl.removeItem(item)
             } else {
-                Logger.e("PrvHsvValleVexItemListCtl.prtOnRemoveValleVexItem(): mHsvValleVexItemListCtl == null")
+                Logger.error("PrvHsvValleVexItemListCtl.prtOnRemoveValleVexItem(): mHsvValleVexItemListCtl == null")
             }
         }
     }
@@ -702,7 +703,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             val ref = ref.getRef2(false) ?: return
             val fragment = ref.fragment
 
-            BookCoverCache.showErrorView(ref.activity, fragment.view, message)
+            BookCoverCache.showMessage(ref.activity, fragment.view, message)
             fragment.hideNoInternetContainer()
             fragment.loader.cancel()
         }
@@ -714,7 +715,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             val app = act2c.app
             // The raw response is cached under the same per-user key that the offline path in
             // createView reads.
-            app.setPref(BookCoverCache.cacheKey("apiResult2CShelfBook", app.enjoyUser.userId), result.content)
+            app.putPrefString(BookCoverCache.prefKey("apiResult2CShelfBook", app.enjoyUser.userId), result.content)
 
             fragment2c.shelfData = result
 
@@ -737,7 +738,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         override fun onRefresh() {
             val srlRefresh = swipeRefresh
             if(srlRefresh == null){
-                Logger.d("prtSrlRefreshSetRefreshing(): mSrlRefresh == null")
+                Logger.debug("prtSrlRefreshSetRefreshing(): mSrlRefresh == null")
             }else{
                 // The swipe spinner is stopped at once; refreshShelf shows its own progress
                 // instead.
@@ -746,7 +747,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
             val act =  hostAct as MainAct2c?
             if (act == null) {
-                Logger.e("PrvOnRefreshListener.onRefresh(): act == null")
+                Logger.error("PrvOnRefreshListener.onRefresh(): act == null")
                 return
             }
 
@@ -780,7 +781,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         if (user.isLoggedIn) {
             for (recentBook in selection) {
                 val cacheKey = recentBook.prefKey()
-                val value = act.app.getStringPref(cacheKey, null)
+                val value = act.app.getPrefString(cacheKey, null)
                 var shelfBook: ShelfBookItem? = null
 
                 // A book whose stored JSON is missing, unparsable or of an unknown sort is skipped
@@ -796,7 +797,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                             "M" -> MagazineInfo(user)
                             "N" -> NewsInfo(user)
                             else -> {
-                                Logger.e("ShelfBook2c.fromJsonObj(): Unknown sort ($bookType)")
+                                Logger.error("ShelfBook2c.fromJsonObj(): Unknown sort ($bookType)")
                                 null
                             }
                         }
@@ -807,9 +808,9 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                         }
 
                     } catch (e: JSONException) {
-                        com.google.common.base.a_2.t("ShelfBook2c.prvFromJsonObject(): e = ", e)
+                        Logger.error("ShelfBook2c.prvFromJsonObject(): e = " + e)
                     } catch (e: AbsShelfBook.SetShelfBookException) {
-                        com.google.common.base.a_2.t("ShelfBook2c.prvFromJsonObject(): e = ", e)
+                        Logger.error("ShelfBook2c.prvFromJsonObject(): e = " + e)
                     }
                 }
 
@@ -876,7 +877,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 val ivBookCover = rlRecentBookItem.findViewById<View>(R.id.ivBookCover) as ImageView
                 ivBookCover.scaleType = ImageView.ScaleType.FIT_XY
 
-                act.app.loadImage(act, ivBookCover, recentBook.coverUrlKey)
+                BookCoverDownloadTask(act, ivBookCover, 0).executeOn(null, recentBook.coverUrlKey)
 
                 val ricl = RecentItemClickListener(recentBookMenu, recentBookItem)
                 ivBookCover.setOnClickListener(ricl)
@@ -889,7 +890,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                     ivMedia.visibility = if (recentBook.containsMedia()) View.VISIBLE else View.GONE
                 } else {
                     val msg = RecentBookMenu::class.java.simpleName + ".procView(): ivMedia == null"
-                    Logger.e(msg)
+                    Logger.error(msg)
                 }
 
                 llBookList.addView(rlRecentBookItem, layoutParams)
@@ -935,7 +936,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
         } catch (e: Exception) {
 
-            com.google.common.base.a_2.t("getAnyBitmapDrawableFromNet(): e = ", e)
+            Logger.error("getAnyBitmapDrawableFromNet(): e = " + e)
         }
 
         return null
@@ -982,16 +983,16 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             // Status -3 is logged as a socket timeout; the sync is then skipped and categories are
             // loaded directly.
             if (result.status == -3) {
-                Logger.d("onHttpError(): result.getStatus() == AsyncHttpResult.STATUS_SOCKET_TIMEOUT")
-                Logger.d("onHttpError(): result.getErrMsg() = $errMsg")
+                Logger.debug("onHttpError(): result.getStatus() == AsyncHttpResult.STATUS_SOCKET_TIMEOUT")
+                Logger.debug("onHttpError(): result.getErrMsg() = $errMsg")
                 val ref = ref.getRef2(false) ?: return
                 val act = ref.activity as MainAct2c
                 val fg = ref.fragment as ShelfFragment
                 val c1rc = ShelfRefreshCallback(fg)
                 CategoryRequest.load(act, account, c1rc)
             } else {
-                Logger.e("onHttpError(): result.getStatus() = " + result.status)
-                Logger.e("onHttpError(): result.getErrMsg() = $errMsg")
+                Logger.error("onHttpError(): result.getStatus() = " + result.status)
+                Logger.error("onHttpError(): result.getErrMsg() = $errMsg")
                 // Any other HTTP failure is reported as sync error -1, which cancels the loader
                 // and shows the unregistered dialog.
                 onSyncError(-1, result.errorMessage)
@@ -1045,8 +1046,8 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 // ShelfBook item
                 if(item is ShelfBookItem){
                     if(item.book == null){
-                        if(!Logger.isOnline(act)){
-                            BookCoverCache.showSnackbar(act, this@ShelfFragment.view, R.string.internet_connection)
+                        if(!Logger.isNetworkAvailable(act)){
+                            BookCoverCache.showMessage(act, this@ShelfFragment.view, R.string.internet_connection)
                             return
                         }
                         (act as MainAct2c).openBook(item, view)
@@ -1184,7 +1185,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                     // A type-0 slot always carries a book from BookListData; null only logs and
                     // leaves the recycled view unbound.
                     if(bookCover == null){
-                        Logger.e("prtOnBindViewHolderBook(): baseBook == null (position = $position)")
+                        Logger.error("prtOnBindViewHolderBook(): baseBook == null (position = $position)")
                     }else{
 
                         val ivBookCover = p.findViewById<View>(R.id.ivBookCover) as ImageView
@@ -1213,7 +1214,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                         ivBookCover.scaleType = ImageView.ScaleType.FIT_XY
 
                         act as MainAct2c
-                        act.app.loadImage(controller, ivBookCover, bookCover.coverUrlKey)
+                        BookCoverDownloadTask(controller, ivBookCover, 0).executeOn(null, bookCover.coverUrlKey)
 
                         val listType = section.listType
                         val coverWidth: Int
@@ -1225,8 +1226,8 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                             act.getDimenPixelSize(R.dimen.book_cover_width_66)
                         }
 
-                        ViewEffects(p.findViewById(R.id.tvBookName)).setViewWidth(coverWidth)
-                        ViewEffects(p.findViewById(R.id.pvReadProgress)).setViewWidth(coverWidth)
+                        ViewEffects(p.findViewById(R.id.tvBookName)).setWidth(coverWidth)
+                        ViewEffects(p.findViewById(R.id.pvReadProgress)).setWidth(coverWidth)
 
                         ColorFilterEffect.apply(ivBookCover, App2.PRESS_COLOR)
                         val ocl = ItemClickListener(this, p, bookCover)
@@ -1235,7 +1236,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
                         val ivMedia = p.findViewById<View>(R.id.ivMedia) as ImageView?
                         if (ivMedia == null) {
-                            Logger.e("prvOnBindViewHolderBookIvMedia(): ivMedia == null")
+                            Logger.error("prvOnBindViewHolderBookIvMedia(): ivMedia == null")
                         } else if (listType == 3) {
                             ivMedia.visibility = View.GONE
                         } else {
@@ -1244,9 +1245,9 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                                 val sb = bookCover
                                 visibility = if ((sb.bookFile as BookInfo.Detail).book.isFavorite) View.VISIBLE else View.GONE
                             } else {
-                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
-                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook = $bookCover")
-                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook.getClass().getName() = " + bookCover::class.java.name)
+                                Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
+                                Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook = $bookCover")
+                                Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook.getClass().getName() = " + bookCover::class.java.name)
                                 visibility = View.GONE
                             }
                             ivMedia.visibility = visibility
@@ -1258,16 +1259,16 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                             if (rlDownload != null) {
                                 rlDownload.visibility = View.GONE
                             } else {
-                                Logger.e("prvOnBindViewHolderBookRlDownload(): rlDownload != null")
+                                Logger.error("prvOnBindViewHolderBookRlDownload(): rlDownload != null")
                             }
                         } else {
                             if (bookCover is ShelfBookItem) {
                                 val menuHost = MainAct2c.MenuHost(act, p)
                                 ShelfBookViews.bindDownloadRow(p, bookCover, menuHost, false)
                             } else {
-                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
-                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook = $bookCover")
-                                Logger.w("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook.getClass().getName() = " + bookCover::class.java.name)
+                                Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
+                                Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook = $bookCover")
+                                Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook.getClass().getName() = " + bookCover::class.java.name)
                             }
                         }
 
@@ -1286,7 +1287,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
                         ////
                         val tvBookName = p.findViewById<View>(R.id.tvBookName) as TextView
-                        ViewEffects(tvBookName).setViewWidth(act.getDimenPixelSize(R.dimen.book_cover_width_110))
+                        ViewEffects(tvBookName).setWidth(act.getDimenPixelSize(R.dimen.book_cover_width_110))
                         tvBookName.text = bookCover.title2
                         tvBookName.visibility = View.VISIBLE
 
@@ -1325,12 +1326,12 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
     companion object {
 
-        val TAG = App2.DEFAULT_FORMAT
+        val TAG = App2.TAG
 
         fun showUnregDialog(act: MainAct2c, status: Int) {
 
-            val title = act.getResString(R.string.alredy_unreg)
-            val message = act.getResString(R.string.login_again_reg) + "(" + status.toString() + ")"
+            val title = act.getStringFormatted(R.string.alredy_unreg)
+            val message = act.getStringFormatted(R.string.login_again_reg) + "(" + status.toString() + ")"
             BookUtil.showInputDialog(act, title, message, null, null, object : BookUtil.NoOpInputCallback() {
                 // Confirming logs the user out everywhere: session, auth key and shelf are cleared
                 // before the main screen reloads.
@@ -1339,12 +1340,12 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
                     val app = act.app
                     PublicVariable.facebook_logout()
-                    app.putAuthKey(App2.buildKey("2C"))
+                    app.remove(App2.userKey("2C"))
                     app.clearSession()
 
                     act.resetViews()
                     act.app.shelfManager.clear()
-                    act.reloadMain()
+                    act.refresh(false, null, null)
                 }
             })
         }

@@ -5,7 +5,7 @@ import app.book.SubscriptionList
 import app.book.detail.BookDtlActivity
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c
 import com.galmebex.dp.books.android.shelf.SubsItemListAct
-import kotlin.jvm.internal.z_2
+import app.util3.Logger
 
 class SubsClickListener(
     private val activity: SubsItemListAct,
@@ -24,7 +24,7 @@ class SubsClickListener(
                 sort2, subsItem.pid, false)
 
         } else {
-            z_2.C("tvSubs.onClick(): sort2 == null")
+            Logger.error("tvSubs.onClick(): sort2 == null")
         }
     }
 }

@@ -2,11 +2,12 @@ package app.shelf2;
 
 import android.view.View;
 
-import app.log.Logger;
+import app.util3.Logger;
+import com.galmebex.dp.books.android.login.LoginAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
 
 /**
- * Handles the go button of the empty shelf notice by switching the main activity to tab 7.
+ * Handles the go button of the not-logged-in shelf notice by opening the login screen (request code 7).
  */
 public final class TvGoClickListener implements View.OnClickListener {
 
@@ -21,8 +22,8 @@ public final class TvGoClickListener implements View.OnClickListener {
         // The host activity may already be gone, so null is checked before switching tabs.
         MainAct2c act = (MainAct2c) holder.fragment.getHostActivity();
         if (act != null)
-            MainAct2c.showTab(act, 7);
+            LoginAct2c.start(act, 7);
         else
-            Logger.log("prvProcViewTvGo(): act == null");
+            Logger.error("prvProcViewTvGo(): act == null");
     }
 }

@@ -1,9 +1,9 @@
 package app.store
 
-import kotlin.jvm.internal.z_2
-import tracking.AnalyticsEvent
-import tracking.AnalyticsPage
-import tracking.Tracker2
+import app.util3.Logger
+import analytics.AnalyticsEvent
+import analytics.AnalyticsPage
+import analytics.Tracker2
 
 class StoreSortMapper : Tracker2() {
   companion object {
@@ -14,7 +14,7 @@ class StoreSortMapper : Tracker2() {
       var sort = ""
       // A null tag and an unknown tag are both logged and fall back to "app_book".
       sort = if (tag == null) {
-        z_2.C("getC1StoreSort(): sort = $tag")
+        Logger.error("getC1StoreSort(): sort = $tag")
         "app_book"
       } else {
         when (tag) {
@@ -22,7 +22,7 @@ class StoreSortMapper : Tracker2() {
           "N" -> "app_paper"
           "B" -> "app_book"
           else -> {
-            z_2.C("getC1StoreSort(): sort = $tag")
+            Logger.error("getC1StoreSort(): sort = $tag")
             "app_book"
           }
         }
@@ -35,11 +35,11 @@ class StoreSortMapper : Tracker2() {
     @JvmStatic
     fun create(c1Source: String): AnalyticsEvent {
       // The event label comes from the shared Tracker2 prefs at the time of each call.
-      val prefs = Tracker2.prefs
+      val prefs = Tracker2.getInstance()
       return AnalyticsEvent(
         eventAction = c1Source,
         eventCategory = "member_event",
-        eventLabel = prefs.appName,
+        eventLabel = prefs.screenName,
         trackingId = "示範文庫_channel_Android",
         customDimension = AnalyticsPage("app_other", "0,會員"),
         customMetric = "2C"

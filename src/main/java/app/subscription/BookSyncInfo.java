@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import syncmodel.BaseSyncList;
-import syncmodel.ElementBase;
+import app.sync.BaseSyncList;
+import app.sync.ElementBase;
 
 public final class BookSyncInfo extends ElementBase
 {
@@ -26,6 +26,12 @@ public final class BookSyncInfo extends ElementBase
     public String checkDate =
      DATE_FORMATTER.format(DateFormats.createEpochDate2());
 
+    /**
+     * checkDate of the previous check, set while a check runs; not stored.
+     */
+    @Nullable
+    public String checkDateOld;
+
     @Nullable
     public String note = "";
 
@@ -34,7 +40,7 @@ public final class BookSyncInfo extends ElementBase
             new BookFileList();
 
     @Override
-    public final void parseJson(@NonNull JSONObject src)
+    public final void fromJson(@NonNull JSONObject src)
                     throws JSONException
     {
         // A missing checkDate falls back to the default, not to the previous value.
@@ -47,7 +53,7 @@ public final class BookSyncInfo extends ElementBase
         // survive.
         if (bookFiles != null)
         {
-            this.bookFiles.loadJson(bookFiles);
+            this.bookFiles.readJsonArray(bookFiles);
         }
         else
         {
@@ -85,7 +91,7 @@ public final class BookSyncInfo extends ElementBase
 
         @Override
         @NonNull
-        public final JsonModel createElement()
+        public final JsonModel createItem()
         {
             // Each JSON element of the list is parsed into a BookFileEntry.
             return new BookFileEntry();
@@ -111,7 +117,7 @@ public final class BookSyncInfo extends ElementBase
         public int missingCount;
 
         @Override
-        public final void parseJson(@NonNull JSONObject src)
+        public final void fromJson(@NonNull JSONObject src)
         {
             // optString without a default yields an empty string for a missing key.
             this.fileInfo.key = src.optString("name");

@@ -1,7 +1,7 @@
 package app.subscription
 
-import app.account.AccountInfo
-import app.file.DirectoryUtil
+import account.AccountInfo
+import app.book.ui.DirectoryUtil
 import app.json.JsonModel
 import app.sync.BaseSyncList
 import app.sync.ElementBase
@@ -25,7 +25,7 @@ class ClosedSubscriptions:BaseSyncList()
             val subs = ClosedSubscriptions()
             // The preference key combines a fixed name with the user id, so each account keeps its
             // own list; a missing key reads as an empty JSON array.
-            val str:String = app.preferences().getString(DirectoryUtil.combine("closedValleVexList", enjoyUser.userId),"[]")!!
+            val str:String = app.prefs.getString(DirectoryUtil.prefKey("closedValleVexList", enjoyUser.userId),"[]")!!
             // If the stored JSON fails to parse, a fresh empty list is returned instead of a
             // partly filled one.
             if(subs.parseJson(str)) return subs
@@ -69,7 +69,7 @@ class ClosedSubscriptions:BaseSyncList()
          * @return String
          */
         override fun toString(): String {
-            return TextBuilder.objArrToString(orderId, closeOption)
+            return TextBuilder.arrayToString(orderId, closeOption)
         } //  toString
     } //  Entry
 

@@ -13,7 +13,7 @@ import com.galmebex.readlib.reader.model.PositionAnchorModel;
 import com.galmebex.readlib.v3.sync.SyncUtil;
 import com.galmebex.readlib.v3.sync.model.base.AbsCloudData;
 
-import log.Logger;
+import app.util3.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,15 +22,15 @@ import reader.pagination.FixedCalcItem;
 
 import sync.SyncLoader;
 
-import page.PageXy;
+import position.PageXy;
 
-import cloud.EpubCloudData;
+import cloud.SyncData;
 
-import result.CloudSyncResult;
+import cloud.CloudSyncResult;
 
 import java.util.Date;
 
-public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implements ReadingProgress, ReaderMenuAdapter.BookSyncItem, JsonEpubPages.SyncMark, SyncLoader.Callback {
+public final class SyncBookmarkEpub extends SyncBookmark<SyncData> implements ReadingProgress, ReaderMenuAdapter.BookSyncItem, JsonEpubPages.SyncMark, SyncLoader.Callback {
     @Nullable
     public Region anchor;
     @Nullable
@@ -74,7 +74,7 @@ public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implemen
     }
 
     /**
-     * Chapter maps to paragraph, and both total pages and setPosition map to offset.
+     * Chapter and setPosition map to paragraph; setChapter and total pages map to offset, as in the other marks.
      */
     @Override
     public final int getChapter() {
@@ -83,7 +83,7 @@ public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implemen
 
     @Override
     public final void setChapter(int chapter) {
-        this.paragraph = chapter;
+        this.offset = chapter;
     }
 
     @Override
@@ -103,27 +103,27 @@ public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implemen
 
     @Override
     public final void setPosition(int position) {
-        this.offset = position;
+        this.paragraph = position;
     }
 
     @Override
     @Nullable
-    public final PageXy getRange() {
+    public final PageXy getPageXy() {
         return this.location;
     }
 
     @Override
-    public final void applyRemoteBook(@NonNull FixedCalcItem fixedCalcItem) {
-        this.visible = fixedCalcItem.visible;
+    public final void loadFrom(@NonNull FixedCalcItem fixedCalcItem) {
+        this.visible = !fixedCalcItem.isCalErr();
         // Replaces location with a new page and x/y taken from the calculated item, together with
         // its visibility.
-        this.location = new PageXy(fixedCalcItem.page, fixedCalcItem.x, fixedCalcItem.y);
+        this.location = new PageXy(fixedCalcItem.getPage(), fixedCalcItem.getX(), fixedCalcItem.getY());
     }
 
     @Override
-    public final void readJson(@NonNull JSONObject jSONObject) throws JSONException {
+    public final void fromJson(@NonNull JSONObject jSONObject) throws JSONException {
         // The base fields are read and written before the EPUB ones.
-        super.readJson(jSONObject);
+        super.fromJson(jSONObject);
         SyncUtil.readFromJson(this, jSONObject);
     }
 
@@ -152,13 +152,13 @@ public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implemen
 
     @Override
     @NonNull
-    public final String getDisplayText() {
-        return formatPosition(this.pageIndex, this.offset, this.paragraph, 0.0d);
+    public final String getNonNullStartLoc() {
+        return formatLocation(this.pageIndex, this.offset, this.paragraph, 0.0d);
     }
 
     @Override
     @NonNull
-    public final String getLocationText() {
+    public final String getNonNullEndLoc() {
         String loc = this.locationKey;
         return loc == null ? "" : loc;
     }
@@ -166,8 +166,8 @@ public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implemen
     @Override
     @NonNull
     public final AbsCloudData getCloudData() {
-        EpubCloudData data = new EpubCloudData();
-        writeBaseCloudData(data);
+        SyncData data = new SyncData();
+        copyToCloudData(data);
         SyncUtil.copyToCloudData(this, data);
         return data;
     }
@@ -175,13 +175,13 @@ public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implemen
     @Override
     @Nullable
     public final AbsCloudData parseCloudData(@NonNull CloudSyncResult.CloudSyncItem cloudSyncItem) throws AbsCloudData.ConvertSyncSelResultException {
-        EpubCloudData data = null;
+        SyncData data = null;
         // Returns null when the item cannot be converted, and leaves this bookmark unchanged in
         // that case.
-        if (canConvert(cloudSyncItem)) {
-            data = new EpubCloudData();
+        if (isOlderThan(cloudSyncItem)) {
+            data = new SyncData();
             data.fromSelSyncResult(cloudSyncItem);
-            readBaseCloudData(data);
+            copyFromCloudData(data);
             SyncUtil.applyCloudData(this, data);
         }
         return data;
@@ -197,9 +197,9 @@ public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implemen
     }
 
     @Override
-    public final boolean isSameAs(@NonNull AbsCloudData otherCloudData) {
+    public final boolean needsUpdate(@NonNull AbsCloudData otherCloudData) {
         // The cast throws ClassCastException for data other than EpubCloudData.
-        return SyncUtil.hasChanged(this, (EpubCloudData) otherCloudData);
+        return SyncUtil.hasChanged(this, (SyncData) otherCloudData);
     }
 
     @Override
@@ -212,6 +212,6 @@ public final class SyncBookmarkEpub extends SyncBookmark<EpubCloudData> implemen
     @Override
     @NonNull
     public final String toString() {
-        return formatFields(this.visible, this.pageIndex, this.locationKey, this.offset, this.paragraph, BookCoverCache.describe(this.positionKey), this.anchor, this.pageNumber, this.location);
+        return toDebugString(this.visible, this.pageIndex, this.locationKey, this.offset, this.paragraph, BookCoverCache.toLogString(this.positionKey), this.anchor, this.pageNumber, this.location);
     }
 }

@@ -6,11 +6,11 @@ import app.json.JsonModel;
 
 import com.galmebex.readlib.v3.sync.model.base.SyncCollection;
 
-import cloud.EpubCloudData;
+import cloud.SyncData;
 
 import java.util.ArrayList;
 
-public final class SyncBookmarkList extends SyncItemList<SyncBookmarkEpub, EpubCloudData> {
+public final class SyncBookmarkList extends SyncItemList<SyncBookmarkEpub, SyncData> {
     private static final long serialVersionUID = 6042293401417028238L;
 
     public SyncBookmarkList(int syncType) {
@@ -26,7 +26,7 @@ public final class SyncBookmarkList extends SyncItemList<SyncBookmarkEpub, EpubC
 
     @Override
     @NonNull
-    public final SyncCollection<SyncBookmarkEpub, EpubCloudData> newEmptyList() {
+    public final SyncCollection<SyncBookmarkEpub, SyncData> newEmptyList() {
         return new SyncBookmarkList(this.syncType);
     }
 
@@ -38,7 +38,7 @@ public final class SyncBookmarkList extends SyncItemList<SyncBookmarkEpub, EpubC
     public final ArrayList filterByPage(int pageIndex) {
         ArrayList filtered = new ArrayList();
         for (SyncBookmarkEpub bookmark : this) {
-            if (!bookmark.softDeleted && bookmark.pageIndex == pageIndex) {
+            if (!bookmark.disabled && bookmark.pageIndex == pageIndex) {
                 filtered.add(bookmark);
             }
         }

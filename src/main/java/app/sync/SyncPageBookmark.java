@@ -9,7 +9,7 @@ import com.galmebex.readlib.reader.model.PositionAnchorModel;
 import com.galmebex.readlib.v3.sync.model.base.AbsCloudData;
 import com.galmebex.readlib.v3.sync.model.base.SelSyncCloudData;
 
-import result.CloudSyncResult;
+import cloud.CloudSyncResult;
 
 import java.util.Date;
 
@@ -27,8 +27,8 @@ public final class SyncPageBookmark extends SyncBookmark<SyncPageBookmark.PageCl
     }
 
     @Override
-    public final void readJson(@NonNull JSONObject jSONObject) throws JSONException {
-        super.readJson(jSONObject);
+    public final void fromJson(@NonNull JSONObject jSONObject) throws JSONException {
+        super.fromJson(jSONObject);
         // getInt throws JSONException when "page" is absent or not a number.
         this.pageIndex = jSONObject.getInt("page");
     }
@@ -55,13 +55,13 @@ public final class SyncPageBookmark extends SyncBookmark<SyncPageBookmark.PageCl
 
     @Override
     @NonNull
-    public final String getDisplayText() {
+    public final String getNonNullEndLoc() {
         return "";
     }
 
     @Override
     @NonNull
-    public final String getLocationText() {
+    public final String getNonNullStartLoc() {
         return String.valueOf(this.pageIndex);
     }
 
@@ -69,7 +69,7 @@ public final class SyncPageBookmark extends SyncBookmark<SyncPageBookmark.PageCl
     @NonNull
     public final AbsCloudData getCloudData() {
         PageCloudData data = new PageCloudData();
-        writeBaseCloudData(data);
+        copyToCloudData(data);
         data.startLoc = this.pageIndex;
         return data;
     }
@@ -78,10 +78,10 @@ public final class SyncPageBookmark extends SyncBookmark<SyncPageBookmark.PageCl
     @Nullable
     public final AbsCloudData parseCloudData(@NonNull CloudSyncResult.CloudSyncItem cloudSyncItem) throws AbsCloudData.ConvertSyncSelResultException {
         PageCloudData data = null;
-        if (canConvert(cloudSyncItem)) {
+        if (isOlderThan(cloudSyncItem)) {
             data = new PageCloudData();
             data.fromSelSyncResult(cloudSyncItem);
-            readBaseCloudData(data);
+            copyFromCloudData(data);
             // The page comes from the cloud start location only when conversion succeeds.
             this.pageIndex = data.startLoc;
         }
@@ -89,7 +89,7 @@ public final class SyncPageBookmark extends SyncBookmark<SyncPageBookmark.PageCl
     }
 
     @Override
-    public final boolean isSameAs(@NonNull AbsCloudData otherCloudData) {
+    public final boolean needsUpdate(@NonNull AbsCloudData otherCloudData) {
         // Returns true when the page differs from the other data's start location; the cast throws
         // for other data types.
         return this.pageIndex != ((PageCloudData) otherCloudData).startLoc;
@@ -102,7 +102,7 @@ public final class SyncPageBookmark extends SyncBookmark<SyncPageBookmark.PageCl
     }
 
     @Override
-    public final int getPageCountBase1() {
+    public final int getPageCount() {
         // Returns the raw zero-based index, unlike getPageNo.
         return this.pageIndex;
     }
@@ -110,6 +110,6 @@ public final class SyncPageBookmark extends SyncBookmark<SyncPageBookmark.PageCl
     @Override
     @NonNull
     public final String toString() {
-        return formatFields(this.pageIndex);
+        return toDebugString(this.pageIndex);
     }
 }

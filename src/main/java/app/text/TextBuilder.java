@@ -2,7 +2,10 @@ package app.text;
 
 import androidx.annotation.NonNull;
 
+import app.util3.Logger;
 import java.util.Locale;
+
+import app.util3.Logger;
 
 public final class TextBuilder {
 	/**
@@ -32,7 +35,7 @@ public final class TextBuilder {
 				sb.append(objArr[objArr.length - 1]);
 			}
 			catch (Exception e) {
-				com.google.common.base.a_2.t("objArrToString(): e = ", e);
+				Logger.error("objArrToString(): e = " + e);
 			}
 		}
 		sb.append("}");

@@ -14,20 +14,18 @@ import app.model2.BookDetail
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.galmebex.dp.books.android.R
 import common.KeyValue
-import core.App2
-import core.UrlBuilder
+import appbase.App2
+import common.UrlBuilder
 import app.date.DateFormats
 import view.effects.ColorFilterEffect
-import kotlin.jvm.internal.z_2
 import app.lib.LibraryInfo
-import log.Logger
-import retain.BaseActPresenter
+import app.util3.Logger
+import presenter.BaseActPresenter
 import retain.DataFragment
 import app.text.TextBuilder
-import tracking.AnalyticsEvent
-import tracking.AnalyticsPage
-import tracking.Tracker2
-import app.util.format.Strings
+import analytics.AnalyticsEvent
+import analytics.AnalyticsPage
+import analytics.Tracker2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -81,8 +79,8 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
         val origin = if (book.isRead) KeyValue("origin", "試閱") else KeyValue("origin", "閱讀")
         // The previous screen is read before this screen is logged, since logScreenView replaces
         // Tracker2.prevScreen with the new event.
-        val prevPara = Tracker2.current()
-        app.refresh()
+        val prevPara = Tracker2.getInstance()
+        app.prepare()
         val request = AnalyticsEvent(
             screenName,
             category,
@@ -105,16 +103,16 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
         val button: ImageView? = findViewById(R.id.ivBack)
         if (button != null) {
             button.setOnClickListener(ClickListener(this))
-            ColorFilterEffect.apply(button, App2.iconTint)
-        } else com.google.common.base.a_2.v(StringBuilder(), tag, ".prtProcViewIvBack(): ivBack == null")
+            ColorFilterEffect.apply(button, App2.PRESS_COLOR)
+        } else Logger.error("$tag.prtProcViewIvBack(): ivBack == null")
     }
 
     fun setupCloseButton() {
         val button: ImageView? = findViewById(com.galmebex.tools.snslogin.R.id.ivClose)
         if (button != null) {
             button.setOnClickListener(ClickListener(this))
-            ColorFilterEffect.apply(button, App2.iconTint)
-        } else com.google.common.base.a_2.v(StringBuilder(), tag, ".prtProcViewIvClose(): ivClose == null")
+            ColorFilterEffect.apply(button, App2.PRESS_COLOR)
+        } else Logger.error("$tag.prtProcViewIvClose(): ivClose == null")
     }
 
     companion object {
@@ -129,12 +127,12 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
                 if (libUid == "libUidAllLib") {
                     app.prepare()
                     app.prepare()
-                    z_2.C("ScrViewPara.getEnjoyUser(): app.appType = 102")
-                    app.currentUser()
+                    Logger.error("ScrViewPara.getEnjoyUser(): app.appType = 102")
+                    app.getEnjoyUser()
                 } else if (libUid == null) {
                     null
                 } else {
-                    app.getEnjoyUser(App2.parseLibUid(libUid))
+                    app.getUser(App2.userKey(libUid))
                 }
 
             app.prepare()
@@ -151,7 +149,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
 
             // cat joins levels 0 to 2 with " > " and appends level3 only when present, e.g. "a > b
             // > c" or "a > b > c > d".
-            bundle.putString("cat", if (level3 != null) Strings.concatThree(cat, " > ", level3) else cat)
+            bundle.putString("cat", if (level3 != null) "$cat > $level3" else cat)
             bundle.putString("cat_0", page.level0)
             bundle.putString("cat_1", page.level1)
             bundle.putString("cat_2", page.level2)
@@ -180,7 +178,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
             val timeZone: String? = try {
                 TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
             } catch (e: Exception) {
-                z_2.C("CustDate.timeZone(): e = $e")
+                Logger.error("CustDate.timeZone(): e = $e")
                 null
             }
             bundle.putString("custom_timezone", timeZone)
@@ -192,7 +190,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
             // "notlogin".
             var loginMethod: String? = null
             if (user != null) {
-                if (user.isLogin()) {
+                if (user.isLoggedIn()) {
                     app.prepare()
                     loginMethod = user.provider.lowercase(Locale.getDefault())
                 } else
@@ -205,7 +203,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
 
             bundle.putString("login_method", loginMethod)
 
-            val devId = app.device.readId()
+            val devId = app.getUuid()
             if (devId != null)
                 bundle.putString("device_id", devId)
             else {
@@ -231,7 +229,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
                 in 18..21 -> "Evening"
                 else -> {
                     if (hour > 23 || hour < 0) {
-                        z_2.C("partsOfDate(): Invalid hours <$hour>")
+                        Logger.error("partsOfDate(): Invalid hours <$hour>")
                     }
                     "Night"
                 }
@@ -323,7 +321,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
             analytics: FirebaseAnalytics?, app: App2, prevScrPara: AnalyticsEvent?
         ) {
             if (prevScrPara == null) {
-                z_2.C("Ga4.restorePrevScr(): prevScrPara == null")
+                Logger.error("Ga4.restorePrevScr(): prevScrPara == null")
             } else {
                 // The screen being left becomes the previous page of the restored one, which is
                 // then made current without logging a screen view.
@@ -333,7 +331,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
             }
             // Defaults are reset from the now-current screen, so later events carry the restored
             // screen's parameters.
-            setDefaultParameters(analytics, app, Tracker2.current())
+            setDefaultParameters(analytics, app, Tracker2.getInstance())
         }
     }
 
@@ -394,7 +392,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
             }
         }
 
-        val prefix = UrlBuilder.build(lib, startPage, endPage)
+        val prefix = UrlBuilder.buildUrl(lib, startPage, endPage)
 
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, format)
@@ -412,21 +410,21 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
     fun updateUserProperties(user: AccountInfo) {
         app.prepare()
         var userId: String? = null
-        if (user.isLogin()) userId = user.accountName
+        if (user.isLoggedIn()) userId = user.accountId
 
         if (!app.isDisabled()) analytics?.setUserProperty("custom_user_id", userId)
 
-        val isLogin = if (user.isLogin()) "已登入_會員" else "未登入"
+        val isLogin = if (user.isLoggedIn()) "已登入_會員" else "未登入"
 
         if (!app.isDisabled()) analytics?.setUserProperty("auth_type", isLogin)
 
         // Google Analytics
         var uid = "null"
 
-        if (user.isLogin()) {
+        if (user.isLoggedIn()) {
             // An empty account name is only warned about and is still sent as the user ID.
-            if (user.accountName.isEmpty()) Logger.warn("EnjoyUser.ga4UserId(): mAcct.isEmpty()")
-            uid = user.accountName
+            if (user.accountId.isEmpty()) Logger.warn("EnjoyUser.ga4UserId(): mAcct.isEmpty()")
+            uid = user.accountId
         }
 
         if (!app.isDisabled()) analytics?.setUserId(uid)
@@ -452,7 +450,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
 
     override fun onSubsequentResume() {}
 
-    final override fun onReady() {}
+    fun onReady() {}
 
 
     @Suppress("UNCHECKED_CAST")

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.book.ui.BookCoverCache;
 
-import log.Logger;
+import app.util3.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,12 +66,12 @@ public abstract class BaseFragment<A extends AnalyticsActivity<?, ?>> extends Fr
 				}
 				catch (final InterruptedException ex) {
 					if (!isCancelled())
-						Logger.logError("PrvAsyncPost.doInBackground(): e = " + ex);
+						Logger.error("PrvAsyncPost.doInBackground(): e = " + ex);
 					break;
 				}
 
 				if (isCancelled()) {
-					Logger.logDebug("PrvAsyncPost.doInBackground(): isCancelled()");
+					Logger.debug("PrvAsyncPost.doInBackground(): isCancelled()");
 					break;
 				}
 
@@ -84,13 +84,13 @@ public abstract class BaseFragment<A extends AnalyticsActivity<?, ?>> extends Fr
 			}
 
 			if (millis >= 1000)
-				Logger.logDebug("PrvAsyncPost.doInBackground(): millis >= 1000");
+				Logger.debug("PrvAsyncPost.doInBackground(): millis >= 1000");
 
 			if (runnable != null) {
-				Logger.logDebug("################################################");
-				Logger.logDebug("PrvAsyncPost.doInBackground(): mRunnable not run");
-				Logger.logDebug("PrvAsyncPost.doInBackground(): mExpirationInterval = " + expirationInterval);
-				Logger.logDebug("################################################");
+				Logger.debug("################################################");
+				Logger.debug("PrvAsyncPost.doInBackground(): mRunnable not run");
+				Logger.debug("PrvAsyncPost.doInBackground(): mExpirationInterval = " + expirationInterval);
+				Logger.debug("################################################");
 			}
 
 			return null;
@@ -123,7 +123,7 @@ public abstract class BaseFragment<A extends AnalyticsActivity<?, ?>> extends Fr
 						cancel(true);
 					}
 					else
-						Logger.logDebug("PrvAsyncPost.onProgressUpdate(): view == null");
+						Logger.debug("PrvAsyncPost.onProgressUpdate(): view == null");
 				}
 			}
 		}
@@ -156,7 +156,7 @@ public abstract class BaseFragment<A extends AnalyticsActivity<?, ?>> extends Fr
 			return (A) getActivity();
 		}
 		catch (Exception e) {
-			Logger.logError(getClass().getSimpleName() + ".getAct(): e = " + e);
+			Logger.error(getClass().getSimpleName() + ".getAct(): e = " + e);
 		}
 
 		return null;
@@ -185,7 +185,7 @@ public abstract class BaseFragment<A extends AnalyticsActivity<?, ?>> extends Fr
 		if (act != null)
 			ret = createView(act, act.createLayoutInflater(), container, savedInstanceState);
 		else {
-			Logger.logError("AbsBaseFrag.onCreateView(): act == null");
+			Logger.error("AbsBaseFrag.onCreateView(): act == null");
 			ret = null;
 		}
 

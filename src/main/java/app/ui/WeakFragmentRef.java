@@ -3,7 +3,7 @@ package app.ui;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import log.Logger;
+import app.util3.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -52,7 +52,7 @@ public class WeakFragmentRef<A extends AnalyticsActivity<?, ?>, F extends BaseFr
 					ret = new RefPair(act, frag);
 				}
 				catch (Exception e) {
-					Logger.logError(getClass().getSimpleName() + ".getRef(): e = " + e);
+					Logger.error(getClass().getSimpleName() + ".getRef(): e = " + e);
 				}
 			}
 		}

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.galmebex.dp.books.android.R;
 
-import app.log.Logger;
+import app.util3.Logger;
 import app.vallevex.MainActivityCallback;
 import app.ui.AnalyticsActivity;
 

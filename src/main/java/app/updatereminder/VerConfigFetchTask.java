@@ -3,8 +3,8 @@ package app.updatereminder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.http.ApiResponse;
-import app.http.HttpRequest;
+import net.rallalin.ApiResponse;
+import net.rallalin.UrlHolder;
 import network.HttpFetchTask;
 import app.ui.AnalyticsActivity;
 
@@ -19,10 +19,10 @@ public final class VerConfigFetchTask extends HttpFetchTask {
 	}
 	
 	public static void fetchConfig(@Nullable AnalyticsActivity<?, ?> host, @NonNull String url, @Nullable VerConfigCallback cb, @Nullable Executor ex) {
-		HttpRequest.Params input = new HttpRequest.Params(url);
+		UrlHolder input = new UrlHolder(url);
 		final VerConfigFetchTask task = new VerConfigFetchTask(host, cb);
 		// A delay of 0 so the request starts at once.
-		task.delayMillis = 0L;
+		task.retryDelay = 0L;
 		// A null executor falls back to the default execute().
 		if (ex != null) {
 			task.executeOnExecutor(ex, input);
@@ -34,19 +34,19 @@ public final class VerConfigFetchTask extends HttpFetchTask {
 	@Override
 	public final void onPostExecute(Object result2) {
 		ApiResponse result = (ApiResponse) result2;
-		super.processResult(result);
+		super.onPostExecute5(result);
 		final VerConfigCallback cb = callback;
 		// Any non-zero code is a transport failure and is always reported with error code -1.
 		if (result.code != 0) {
-			if (cb != null) cb.onError(-1, result.errorMessage());
+			if (cb != null) cb.onError(-1, result.messageOrNull());
 		} else {
-			final String cont = result.content;
+			final String cont = result.body;
 			if (cont == null) {
 				if (cb != null) cb.onError(-1, "AsyncHttpGetVerConfig.onPostExecute(): result.getCont() == null");
 				return; // from onPostExecute()
 			}
 			// If the host activity is gone, the result is dropped and neither callback is called.
-			if (hostRef.get() == null) {
+			if (contextRef.get() == null) {
 				return; // from onPostExecute()
 			}
 			VersionConfig jsonVerConfig = new VersionConfig();

@@ -3,6 +3,7 @@ package app.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.util3.Logger;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -28,7 +29,7 @@ public final class FileUtils {
                 }
             }
         } catch (Exception e) {
-            com.google.common.base.a_2.t("calculateFileSize(): e = ", e);
+            Logger.error("calculateFileSize(): e = " + e);
         }
         return length;
     }

@@ -32,6 +32,14 @@ public final class DrawableFactory {
     }
 
     /**
+     * The radius in whole pixels, as views read it from dimension attributes.
+     */
+    @NonNull
+    public static GradientDrawable createRoundedRectDrawable(@ColorInt int solidColor, int radius) {
+        return createRoundedRectDrawable(solidColor, (float) radius);
+    }
+
+    /**
      * radii follows GradientDrawable's layout: eight values, an x/y pair per corner, starting
      * top-left and going clockwise.
      */

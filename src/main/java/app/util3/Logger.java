@@ -41,9 +41,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import app.ui.AnalyticsActivity;
-import bookdetail.NoopClickListener;
-
 public final class Logger
 {
 	/**
@@ -203,6 +200,27 @@ public final class Logger
         Log.i("Dana-I", msg);
     }
 
+    public static void error(String msg) {
+        Log.e("Dana-E", msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w("Dana-W", msg);
+    }
+
+    public static void info(String msg) {
+        Log.i("Dana-I", msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d("Dana-D", msg);
+    }
+
+    /** Logs under the caller's own tag (the sign-in module's TAG constants). */
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
 	public static void showAlertDialog(@NonNull Context context,
 									   @NonNull String message,
 									   @Nullable DialogInterface.OnClickListener okButtonClickListener) {
@@ -216,13 +234,13 @@ public final class Logger
 							.setCancelable(cancelable)
 							.show();
 		} catch (Exception e) {
-			com.google.common.base.a_2.t("Utility.showSimpleAlertDialog(): e = ", e);
+			Logger.error("Utility.showSimpleAlertDialog(): e = " + e);
 		}
 	}
 
-	public static void showYesNoDialog(@NonNull AnalyticsActivity _act, @NonNull String _msg,
+	public static void showYesNoDialog(@NonNull Context _act, @NonNull String _msg,
 									   @Nullable DialogInterface.OnClickListener yesClickListener,
-									   @Nullable NoopClickListener cancelClickListener)
+									   @Nullable DialogInterface.OnClickListener cancelClickListener)
 	{
 		try
 		{
@@ -237,12 +255,12 @@ public final class Logger
 		}
 		catch (Exception e)
 		{
-			com.google.common.base.a_2.t("Utility.showSimpleAlertDialog(): e = ", e);
+			Logger.error("Utility.showSimpleAlertDialog(): e = " + e);
 		}
 
 	}
 
-	public static void showMessageDialog(@NonNull AnalyticsActivity _act, @NonNull String _title, @NonNull String _msg)
+	public static void showMessageDialog(@NonNull Context _act, @NonNull String _title, @NonNull String _msg)
 	{
 		try
 		{
@@ -255,12 +273,12 @@ public final class Logger
 		}
 		catch (Exception e)
 		{
-			com.google.common.base.a_2.t("Utility.showSimpleAlertDialog(): e = ", e);
+			Logger.error("Utility.showSimpleAlertDialog(): e = " + e);
 		}
 
 	}
 
-	public static void showConfirmDialog( @NonNull AnalyticsActivity _act, @NonNull String _title, @NonNull String _msg,
+	public static void showConfirmDialog( @NonNull Context _act, @NonNull String _title, @NonNull String _msg,
 										  @Nullable DialogInterface.OnClickListener yesClickListener,
 										  @Nullable DialogInterface.OnClickListener cancelClickListener )
 	{
@@ -276,7 +294,7 @@ public final class Logger
 		}
 		catch (Exception e)
 		{
-			com.google.common.base.a_2.t("Utility.showSimpleAlertDialog(): e = ", e);
+			Logger.error("Utility.showSimpleAlertDialog(): e = " + e);
 		}
 	}
 

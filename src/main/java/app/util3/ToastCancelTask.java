@@ -17,7 +17,7 @@ public final class ToastCancelTask implements Runnable {
         try {
             toast.cancel();
         } catch (Exception e) {
-            com.google.common.base.a_2.t("prvShowToastAndCancel(): e = ", e);
+            Logger.error("prvShowToastAndCancel(): e = " + e);
         }
     }
 }

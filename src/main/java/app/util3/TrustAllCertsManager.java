@@ -81,40 +81,40 @@ public final class TrustAllCertsManager implements X509TrustManager {
                                 @Nullable String authType,
                                 boolean _logEnabled) {
         if (chain == null || chain.length == 0) {
-            Logger.logWarning("X509TrustManager.prvCheck(): methodName = " + methodName);
-            Logger.logWarning("X509TrustManager.prvCheck(): chain == null || chain.length == 0");
+            Logger.warn("X509TrustManager.prvCheck(): methodName = " + methodName);
+            Logger.warn("X509TrustManager.prvCheck(): chain == null || chain.length == 0");
         }
         if (authType == null || authType.isEmpty()) {
-            Logger.logWarning("X509TrustManager.prvCheck(): methodName = " + methodName);
-            Logger.logWarning("X509TrustManager.prvCheck(): authType == null || authType.isEmpty()");
+            Logger.warn("X509TrustManager.prvCheck(): methodName = " + methodName);
+            Logger.warn("X509TrustManager.prvCheck(): authType == null || authType.isEmpty()");
         }
         if (_logEnabled) {
-            Logger.logInfo("================================================");
-            Logger.logInfo("X509TrustManager.prvCheck(): methodName = " + methodName);
-            Logger.logInfo("X509TrustManager.prvCheck(): authType = " + authType);
+            Logger.info("================================================");
+            Logger.info("X509TrustManager.prvCheck(): methodName = " + methodName);
+            Logger.info("X509TrustManager.prvCheck(): authType = " + authType);
             if (chain != null) {
-                Logger.logInfo("X509TrustManager.prvCheck(): chain.length = " + chain.length);
+                Logger.info("X509TrustManager.prvCheck(): chain.length = " + chain.length);
                 for (X509Certificate cert : chain) {
-                    Logger.logInfo("------------------------------------------------");
-                    Logger.logInfo("X509TrustManager.prvCheck(): cert = " + cert);
-                    Logger.logInfo("X509TrustManager.prvCheck(): cert.getType() = " + cert.getType());
-                    Logger.logInfo("X509TrustManager.prvCheck(): cert.getSigAlgName() = " + cert.getSigAlgName());
-                    Logger.logInfo("X509TrustManager.prvCheck(): cert.getSigAlgOID() = " + cert.getSigAlgOID());
+                    Logger.info("------------------------------------------------");
+                    Logger.info("X509TrustManager.prvCheck(): cert = " + cert);
+                    Logger.info("X509TrustManager.prvCheck(): cert.getType() = " + cert.getType());
+                    Logger.info("X509TrustManager.prvCheck(): cert.getSigAlgName() = " + cert.getSigAlgName());
+                    Logger.info("X509TrustManager.prvCheck(): cert.getSigAlgOID() = " + cert.getSigAlgOID());
                     Date notBefore = cert.getNotBefore();
                     if (notBefore != null) {
-                        Logger.logInfo("X509TrustManager.prvCheck(): notBefore = " + DateFormats.DateTime.format(notBefore));
+                        Logger.info("X509TrustManager.prvCheck(): notBefore = " + DateFormats.DATE_TIME.format(notBefore));
                     } else {
-                        Logger.logInfo("X509TrustManager.prvCheck(): notBefore == null");
+                        Logger.info("X509TrustManager.prvCheck(): notBefore == null");
                     }
                     Date notAfter = cert.getNotAfter();
                     if (notAfter != null) {
-                        Logger.logInfo("X509TrustManager.prvCheck(): notAfter = " + DateFormats.DateTime.format(notAfter));
+                        Logger.info("X509TrustManager.prvCheck(): notAfter = " + DateFormats.DATE_TIME.format(notAfter));
                     } else {
-                        Logger.logInfo("X509TrustManager.prvCheck(): notAfter == null");
+                        Logger.info("X509TrustManager.prvCheck(): notAfter == null");
                     }
                 }
             } else {
-                Logger.logInfo("X509TrustManager.prvCheck(): chain == null");
+                Logger.info("X509TrustManager.prvCheck(): chain == null");
             }
         }
     }

@@ -6,7 +6,7 @@ import app.book.ui.BookCoverCache
 import app.date.DateFormats
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.main.AboutUsAct
-import helpers.Logger
+import app.util3.Logger
 import java.util.Date
 
 class AboutUsClickListener(val act: AboutUsAct) : View.OnClickListener {
@@ -22,7 +22,7 @@ class AboutUsClickListener(val act: AboutUsAct) : View.OnClickListener {
                 "\n" +
                 "\n" +
                 act.composeLocaleString(R.string.app_version) +
-                Logger.getAppVersion(act) +
+                Logger.getVersionName2(act) +
                 "\n" +
                 act.composeLocaleString(R.string.system_version) +
                 apiLevel +

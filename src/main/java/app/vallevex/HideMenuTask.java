@@ -1,6 +1,6 @@
 package app.vallevex;
 
-import main.BaseActivity;
+import app.main.BaseActivity;
 import com.galmebex.dp.books.android.main.MainAct2c;
 
 /**
@@ -11,7 +11,7 @@ public final class HideMenuTask extends BaseActivity.DrawerItemAction {
 	public final MainAct2c activity;
 
 	public HideMenuTask(MainAct2c activity) {
-		super(0);
+		super();
 		this.activity = activity;
 	}
 

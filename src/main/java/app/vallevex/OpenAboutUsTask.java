@@ -2,7 +2,7 @@ package app.vallevex;
 
 import android.content.Intent;
 
-import main.BaseActivity;
+import app.main.BaseActivity;
 import com.radaee.viewlib.R;
 import com.galmebex.dp.books.android.main.AboutUsAct;
 import com.galmebex.dp.books.android.main.MainAct2c;

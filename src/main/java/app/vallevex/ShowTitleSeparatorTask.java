@@ -5,7 +5,7 @@ import android.view.View;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.main.MainAct2c;
 import view.effects.ViewEffects;
-import logging.Logger;
+import app.util3.Logger;
 
 /**
  * Shows the title separator, fading it in because animated is always true here.

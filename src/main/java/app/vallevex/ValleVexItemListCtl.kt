@@ -17,8 +17,7 @@ import app.store.home.StoreSortBookAndMagFragment
 import app.ui.BaseFragment
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.main.MainAct2c
-import helpers.Logger
-import kotlin.jvm.internal.z_2
+import app.util3.Logger
 import org.json.JSONException
 import prefs.JsonClosedRemSubsList
 import prefs.JsonClosedRemSubsList.JsonClosedRemSubs
@@ -36,7 +35,7 @@ abstract class ValleVexItemListCtl(
          */
         @JvmStatic
         fun computeItemWidth(act: MainAct2c, numOfItem: Int, alignPadding: Int): Int {
-            val displayMetrics = Logger.getDisplayMetrics(act)
+            val displayMetrics = Logger.getDisplayMetrics2(act)
             val widthPixels = displayMetrics.widthPixels
 
             if (numOfItem <= 1)
@@ -69,7 +68,7 @@ abstract class ValleVexItemListCtl(
     fun clear() {
         val fragView = fragment.view
         if (fragView == null) {
-            Logger.log("AbsHsvValleVexItemListCtl.clear(): fragView == null")
+            Logger.error("AbsHsvValleVexItemListCtl.clear(): fragView == null")
             return }
 
         val hsvValleVexItemList = fragView.findViewById<HorizontalScrollView>(R.id.hsvValleVexItemList)
@@ -81,7 +80,7 @@ abstract class ValleVexItemListCtl(
             llValleVexItemList.removeAllViews()
         }
         catch (e: Exception) {
-            com.google.common.base.a_2.t("AbsHsvValleVexItemListCtl.clear() e = ", e)
+            Logger.error("AbsHsvValleVexItemListCtl.clear() e = " + e)
         }
 
         hsvValleVexItemList.visibility = View.GONE
@@ -117,20 +116,20 @@ abstract class ValleVexItemListCtl(
 
             // The placeholder splits the localized sentence so the number can sit in its own view
             // between the two parts.
-            val format = act.composeLocaleString(R.string.remain_number_issues, "_num_")
+            val format = act.getStringFormatted(R.string.remain_number_issues, "_num_")
 
             try {
                 val strArr = format.split("_num_".toRegex()).dropLastWhile { it.isEmpty() }
                 // If the translation does not have the placeholder exactly once, the description
                 // is left blank and logged.
                 if (strArr.size != 2) {
-                    Logger.log("prvProcViewTvRemainIssueXxx(): strArr.length != 2")
-                    Logger.log("prvProcViewTvRemainIssueXxx(): remNumIssue = $format") }
+                    Logger.error("prvProcViewTvRemainIssueXxx(): strArr.length != 2")
+                    Logger.error("prvProcViewTvRemainIssueXxx(): remNumIssue = $format") }
                 else { cardView.findViewById<TextView>(R.id.tvRemainIssueDesc0).text = strArr[0]
                     cardView.findViewById<TextView>(R.id.tvRemainIssueDesc1).text = strArr[1]
                     cardView.findViewById<TextView>(R.id.tvRemainIssue).text = valleVexItem.remainIssue.toString() } }
             catch (e: Exception) {
-                com.google.common.base.a_2.t("prvProcViewTvRemainIssueXxx(): e = ", e) }
+                Logger.error("prvProcViewTvRemainIssueXxx(): e = " + e) }
 
             val tvSubs = cardView.findViewById<TextView>(R.id.tvSubs)
             tvSubs.setOnClickListener(OpenBookDetailListener(this, valleVexItem))
@@ -176,7 +175,7 @@ abstract class ValleVexItemListCtl(
         val fragView = fragment.view
 
         if (fragView == null) {
-            Logger.log("prvGetValleVexView(): fragView == null")
+            Logger.error("prvGetValleVexView(): fragView == null")
             return null }
 
         val llValleVexItemList = fragView.findViewById<LinearLayout>(R.id.llValleVexItemList)
@@ -185,8 +184,8 @@ abstract class ValleVexItemListCtl(
             val view = llValleVexItemList.getChildAt(i)
 
             if (view !is CardView) {
-                Logger.log("prvGetValleVexView(): !(view instanceof CardView)")
-                Logger.log("prvGetValleVexView(): view = $view")
+                Logger.error("prvGetValleVexView(): !(view instanceof CardView)")
+                Logger.error("prvGetValleVexView(): view = $view")
                 continue }
 
             // A card without a tag is given an empty key, which no real key is expected to match.
@@ -205,12 +204,12 @@ abstract class ValleVexItemListCtl(
         val fragView = fragment.view
 
         if (fragView == null) {
-            Logger.log("removeValleVexView(): fragView == null")
+            Logger.error("removeValleVexView(): fragView == null")
             return }
 
         val valleVexItemList = act.valleVexItemList
         if (valleVexItemList == null) {
-            Logger.log("removeValleVexView(): valleVexItemList == null")
+            Logger.error("removeValleVexView(): valleVexItemList == null")
             return }
 
         if (valleVexItemList.size == 0) {
@@ -221,7 +220,7 @@ abstract class ValleVexItemListCtl(
         val cardView = findCardView(valleVexItem.subsKey)
 
         if (cardView == null) {
-            Logger.log("removeValleVexView(): cardView == null")
+            Logger.error("removeValleVexView(): cardView == null")
             return }
 
         val llValleVexItemList = fragView.findViewById<LinearLayout>(R.id.llValleVexItemList)
@@ -233,13 +232,13 @@ abstract class ValleVexItemListCtl(
         val cardView2 = findCardView(lastValleVexItem.subsKey)
 
         if (cardView2 == null) {
-            Logger.log("removeValleVexView(): cardView2 == null")
+            Logger.error("removeValleVexView(): cardView2 == null")
             return }
 
         val vgPara = cardView2.layoutParams
         if (!(vgPara is LinearLayout.LayoutParams)) {
-            Logger.log("PrvTvCloseOnClickListener.onClick(): !(vgPara instanceof LinearLayout.LayoutParams)")
-            Logger.log("PrvTvCloseOnClickListener.onClick(): vgPara = $vgPara")
+            Logger.error("PrvTvCloseOnClickListener.onClick(): !(vgPara instanceof LinearLayout.LayoutParams)")
+            Logger.error("PrvTvCloseOnClickListener.onClick(): vgPara = $vgPara")
             return }
 
         val lp = vgPara
@@ -262,7 +261,7 @@ abstract class ValleVexItemListCtl(
 
             val valleVexItemList = act.valleVexItemList
             if (valleVexItemList == null) {
-                Logger.log("PrvTvCloseOnClickListener.onClick(): valleVexItemList == null")
+                Logger.error("PrvTvCloseOnClickListener.onClick(): valleVexItemList == null")
                 return
             }
 
@@ -294,12 +293,12 @@ abstract class ValleVexItemListCtl(
             else {
                 // Both checks only log; the stored option is still overwritten.
                 if (closedValleVex.closeOpt != JsonClosedRemSubs.CLOSE_OPT_REM_LATER) {
-                    z_2.C("JsonClosedRemSubsList.reg(): closedValleVex.closeOpt != JsonClosedRemSubs.CLOSE_OPT_REM_LATER")
-                    z_2.C("JsonClosedRemSubsList.reg(): closedValleVex = $closedValleVex")  }
+                    Logger.error("JsonClosedRemSubsList.reg(): closedValleVex.closeOpt != JsonClosedRemSubs.CLOSE_OPT_REM_LATER")
+                    Logger.error("JsonClosedRemSubsList.reg(): closedValleVex = $closedValleVex")  }
 
                 if (closeOpt != JsonClosedRemSubs.CLOSE_OPT_DO_NOT_REM) {
-                    z_2.C("JsonClosedRemSubsList.reg(): opt != JsonClosedRemSubs.CLOSE_OPT_DO_NOT_REM")
-                    z_2.C("JsonClosedRemSubsList.reg(): opt = $closeOpt") }
+                    Logger.error("JsonClosedRemSubsList.reg(): opt != JsonClosedRemSubs.CLOSE_OPT_DO_NOT_REM")
+                    Logger.error("JsonClosedRemSubsList.reg(): opt = $closeOpt") }
 
                 closedValleVex.closeOpt = closeOpt }
 
@@ -308,11 +307,11 @@ abstract class ValleVexItemListCtl(
             try {
                 val json = closedValleVexList.toJson().toString()
                 // The key is tied to the account, so each user keeps their own closed list.
-                app.putPrefString(BookCoverCache.composeKey("closedValleVexList", acct.acct), json)
+                app.putPrefString(BookCoverCache.prefKey("closedValleVexList", acct.userId), json)
             }
             catch (e: JSONException) {
                 // If saving fails it is only logged; the item is still removed for this session.
-                z_2.C("sonClosedValleVexList.toPref(): e = $e")
+                Logger.error("sonClosedValleVexList.toPref(): e = $e")
             }
 
             // The list is pruned before onItemClose, so removeItem sees the list without the
@@ -336,7 +335,7 @@ abstract class ValleVexItemListCtl(
                     tvDoNotRem.setTextColor(ContextCompat.getColor(act, R.color.C1))
                     JsonClosedRemSubs.CLOSE_OPT_DO_NOT_REM }
                 else {
-                    Logger.log("PrvOnCheckedChangeListener.onCheckedChanged(): Unexpected checkedId <$checkedId>")
+                    Logger.error("PrvOnCheckedChangeListener.onCheckedChanged(): Unexpected checkedId <$checkedId>")
                     // An unknown id falls back to "remind later".
                     JsonClosedRemSubs.CLOSE_OPT_REM_LATER }
 

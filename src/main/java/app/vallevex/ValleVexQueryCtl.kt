@@ -5,12 +5,11 @@ import android.os.Looper
 import androidx.annotation.MainThread
 import app.book.TransferHistory
 import com.galmebex.dp.books.android.main.MainAct2c
-import helpers.Logger
+import app.util3.Logger
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import kotlin.jvm.internal.z_2
 import transfer.AcctTranApi
 
 class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
@@ -40,10 +39,10 @@ class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
                     // A second status "1" after our own transfer means it did not take; this is
                     // logged before trying again.
                     if (ctl.execTranDate != null) {
-                        z_2.C("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
-                        z_2.C("PrvAcctTranCallerQuery.prtOnResult(): hasSts1 && ctl.execTranDate != null")
+                        Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
+                        Logger.error("PrvAcctTranCallerQuery.prtOnResult(): hasSts1 && ctl.execTranDate != null")
                         history.dump("PrvAcctTranCallerQuery.prtOnResult()")
-                        z_2.C("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!") }
+                        Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!") }
 
                     ctl.execTranDate = Date()
                     AcctTranApi.call(ctl.act, ctl.acct, "transfer", false, TransferCallback(ctl), ctl.executor) }
@@ -55,8 +54,8 @@ class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
                     // transfer started, polling stops.
                     if (tranDateDiff != null && tranDateDiff <= 30000L) { execQueryDelay(ctl) }
                     else {
-                        Logger.log("PrvAcctTranCallerQuery.prtOnResult(): tranDateDiff != null || tranDateDiff > MAX_DIFF")
-                        Logger.log("PrvAcctTranCallerQuery.prtOnResult(): tranDateDiff = $tranDateDiff") }}
+                        Logger.error("PrvAcctTranCallerQuery.prtOnResult(): tranDateDiff != null || tranDateDiff > MAX_DIFF")
+                        Logger.error("PrvAcctTranCallerQuery.prtOnResult(): tranDateDiff = $tranDateDiff") }}
 
                 return }
 
@@ -82,7 +81,7 @@ class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
             val ctl = this.ctl.get()
 
             if (ctl == null) {
-                z_2.C("$simpleName.onResult(): ctl == null)")
+                Logger.error("$simpleName.onResult(): ctl == null)")
                 return }
 
             onQueryResult(ctl, history) }
@@ -91,9 +90,9 @@ class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
          * Errors are only logged; polling stops there.
          */
         final override fun onError(statusCode: Int, errMsg: String) { val simpleName = this.javaClass.simpleName
-            z_2.C("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
-            z_2.C("$simpleName.onError(): status = $statusCode")
-            z_2.C("$simpleName.onError(): errMsg = $errMsg") }}
+            Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
+            Logger.error("$simpleName.onError(): status = $statusCode")
+            Logger.error("$simpleName.onError(): errMsg = $errMsg") }}
 
     companion object {
 
@@ -104,4 +103,4 @@ class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
             handler.postDelayed({ ctl.startQuery() }, 3000L)
         }
         catch (e: Exception) {
-            z_2.C("execQryDelay(): e = $e") }}}}
+            Logger.error("execQryDelay(): e = $e") }}}}

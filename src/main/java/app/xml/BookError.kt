@@ -1,15 +1,15 @@
 package app.xml
 
 import androidx.annotation.WorkerThread
-import app.App2
-import app.account.AccountInfo
+import appbase.App2
+import account.AccountInfo
 import app.book.ui.BookCoverCache
 import app.book.ui.HttpHelper
 import app.catalog.CatItemList
 import app.decode.ReaderPaths
 import app.epub.ManifestItem
-import app.epub.manifest.RootFile
-import app.epub.manifest.RootFileList
+import app.epub.manifest.ManifestItem as RootFile
+import app.epub.manifest.ManifestItemList as RootFileList
 import app.model2.BookDetail
 import app.text.TextBuilder
 import app.util3.Logger
@@ -21,8 +21,7 @@ import java.io.StringReader
 import java.nio.charset.StandardCharsets
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.parsers.ParserConfigurationException
-import l7.f_2
-import l7.h_2
+import org.jsoup.Jsoup
 import manifest.Manifest
 import org.w3c.dom.Document
 import org.w3c.dom.Element
@@ -42,7 +41,7 @@ class BookError : Serializable {
     }
 
     fun isPrePaginated(): Boolean {
-        return "pre-paginated".equals(this.pkg.metadata.layout)
+        return "pre-paginated".equals(this.pkg.metadata.layoutMode)
     }
 
     /**
@@ -57,19 +56,19 @@ class BookError : Serializable {
                 if (property != null) {
                     // A per-item rendition:layout overrides the package value in either direction,
                     // so "reflowable" here returns false even for a pre-paginated book.
-                    return "pre-paginated".equals(property.value as String?)
+                    return "pre-paginated".equals(property.second)
                 }
             } else {
-                Logger.logError("Epub.isFixChapter(): itemRef == null")
+                Logger.error("Epub.isFixChapter(): itemRef == null")
             }
         } else {
-            Logger.logError("Epub.isFixChapter(): chapter == null")
+            Logger.error("Epub.isFixChapter(): chapter == null")
         }
         return this.isPrePaginated()
      }
 
     fun isRightToLeft(): Boolean {
-        return this.pkg.spine.direction.equals("rtl")
+        return this.pkg.spine.pageProgressionDirection.equals("rtl")
     }
 
     fun isEpub3(): Boolean {
@@ -83,6 +82,7 @@ class BookError : Serializable {
          * Matches direct children only, comparing names case-insensitively as the raw node name,
          * so prefixed names such as "opf:item" do not match "item".
          */
+        @JvmStatic
         fun getChildElements(node: Node, elemName: String): ElementList {
             val result: ElementList = ElementList()
             val childNodes = node.childNodes
@@ -98,6 +98,7 @@ class BookError : Serializable {
         }
 
         // First direct child element with the given name, or null.
+        @JvmStatic
         fun findChildElement(node: Node, elemName: String): Element? {
             val childNodes = node.childNodes
             var result: Node? = null
@@ -119,11 +120,12 @@ class BookError : Serializable {
         /**
          * Reads and parses several files from disk, so it must not run on the main thread.
          */
+        @JvmStatic
         @WorkerThread
         fun parse(app: App2, account: AccountInfo, book: BookDetail): BookError? {
             val path = ReaderPaths.getUnpackEpubFolderPath2(app, account, book)
             if (path == null) {
-                Logger.logError("Epub.parse(): path == null")
+                Logger.error("Epub.parse(): path == null")
                 return null
             }
             // Collects the failure reasons from every step so that one log line explains why parse
@@ -136,7 +138,7 @@ class BookError : Serializable {
             instance.isIgnoringElementContentWhitespace = true
             val e = parseEpub(instance, path, sb)
             if (e == null) {
-                Logger.logError("Epub.parse(): $sb")
+                Logger.error("Epub.parse(): $sb")
                 return null
             }
             // Runs only after a successful parse, so a failed parse leaves the book's state
@@ -150,7 +152,7 @@ class BookError : Serializable {
             val newDocumentBuilder = try {
                 instance.newDocumentBuilder()
             } catch (e: ParserConfigurationException) {
-                Logger.logError("Epub.prvParse(): e = $e")
+                Logger.error("Epub.prvParse(): e = $e")
                 sb.append(e.message)
                 return null
             }
@@ -158,21 +160,21 @@ class BookError : Serializable {
             // fetches a referenced DTD and the declared entities expand to nothing.
             newDocumentBuilder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
             val xml =
-                File(BookCoverCache.resolvePath(path, "META-INF/container.xml"))
+                File(BookCoverCache.joinPath(path, "META-INF/container.xml"))
             val containerDocument: Document? = try {
                 newDocumentBuilder.parse(xml)
             } catch (e: IOException) {
-                Logger.logError("Epub.prvParseContXml(): e = $e")
+                Logger.error("Epub.prvParseContXml(): e = $e")
                 sb.append(e.message)
                 null
             } catch (e2: SAXException) {
-                Logger.logError("Epub.prvParseContXml(): e = $e2")
+                Logger.error("Epub.prvParseContXml(): e = $e2")
                 sb.append(e2.message)
                 null
             } catch (e3: Exception) {
                 // Unexpected exceptions are also sent to Crashlytics with the epub path, while the
                 // expected IO and SAX errors are only logged locally.
-                Logger.logError("Epub.prvParseContXml(): e2 = $e3")
+                Logger.error("Epub.prvParseContXml(): e2 = $e3")
                 sb.append(e3.message)
                 FirebaseCrashlytics.getInstance().recordException(e3)
                 FirebaseCrashlytics.getInstance().log(
@@ -187,23 +189,23 @@ class BookError : Serializable {
             val rootFile: RootFile? =
                 if (containerDocument != null) parseContainerXml(containerDocument) else null
             if (rootFile == null) {
-                Logger.logError("Epub.prvParse(): Can not find OPF file.")
+                Logger.error("Epub.prvParse(): Can not find OPF file.")
                 sb.append("Epub.prvParse(): Can not find OPF file.")
                 return null
             }
-            val file3 = File(BookCoverCache.resolvePath(path, rootFile.fullPath))
+            val file3 = File(BookCoverCache.joinPath(path, rootFile.fullPath))
             val opfDocument: Document? = try {
                 newDocumentBuilder.parse(file3)
             } catch (e: SAXException) {
-                Logger.logError("Epub.prvParseOpfFile(): e = $e")
+                Logger.error("Epub.prvParseOpfFile(): e = $e")
                 sb.append(e.message)
                 null
             } catch (e: IOException) {
-                Logger.logError("Epub.prvParseOpfFile(): e = $e")
+                Logger.error("Epub.prvParseOpfFile(): e = $e")
                 sb.append(e.message)
                 null
             } catch (e5: Exception) {
-                Logger.logError("Epub.prvParseOpfFile(): e2 = $e5")
+                Logger.error("Epub.prvParseOpfFile(): e2 = $e5")
                 sb.append(e5.message)
                 FirebaseCrashlytics.getInstance().recordException(e5)
                 FirebaseCrashlytics.getInstance().log(
@@ -217,7 +219,7 @@ class BookError : Serializable {
             }
             val pkg = if (opfDocument != null) parseOpfFile(opfDocument, file3, sb) else null
             if (pkg == null) {
-                Logger.logError("Epub.prvParse(): pkg == null.")
+                Logger.error("Epub.prvParse(): pkg == null.")
                 sb.append("Epub.prvParse(): pkg == null.")
                 return null
             }
@@ -242,16 +244,16 @@ class BookError : Serializable {
             navCatItemList = try {
                 parseEpub3NavFile(item, sb)
             } catch (e: IOException) {
-                Logger.logError("Epub.prvParseEpub3NavFile(): e = $e")
+                Logger.error("Epub.prvParseEpub3NavFile(): e = $e")
                 sb.append(e.message)
                 null
             }
             // An empty nav list is treated the same as a missing one, so a nav document without a
             // usable "toc" entry falls back to the NCX named by the spine.
             if (navCatItemList == null || navCatItemList.isEmpty()) {
-                Logger.logInfo("************************************************")
-                Logger.logInfo("Epub.prvParse(): Parse Epub2 Toc File")
-                Logger.logInfo("************************************************")
+                Logger.info("************************************************")
+                Logger.info("Epub.prvParse(): Parse Epub2 Toc File")
+                Logger.info("************************************************")
                 // Resetting to null means a failed NCX lookup ends in the "Can not find" failure
                 // instead of returning the empty nav list.
                 navCatItemList = null
@@ -277,15 +279,15 @@ class BookError : Serializable {
                         val tocDocument: Document? = try {
                             newDocumentBuilder.parse(file3)
                         } catch (e2: SAXException) {
-                            Logger.logError("Epub.prvParseEpub2TocFile(): e = $e2")
+                            Logger.error("Epub.prvParseEpub2TocFile(): e = $e2")
                             sb.append(e2.message)
                             null
                         } catch (e: IOException) {
-                            Logger.logError("Epub.prvParseEpub2TocFile(): e = $e")
+                            Logger.error("Epub.prvParseEpub2TocFile(): e = $e")
                             sb.append(e.message)
                             null
                         } catch (e6: Exception) {
-                            Logger.logError("Epub.prvParseEpub2TocFile(): e2 = $e6")
+                            Logger.error("Epub.prvParseEpub2TocFile(): e2 = $e6")
                             sb.append(e6.message)
                             FirebaseCrashlytics.getInstance().recordException(e6)
                             FirebaseCrashlytics.getInstance().log("$e6")
@@ -295,8 +297,8 @@ class BookError : Serializable {
                             navCatItemList = parseEpub2TocFile(tocDocument, file3, sb)
                         }
                     } else {
-                        Logger.logError("Epub.prvParseEpub2TocFile(): tocItem == null")
-                        Logger.logError("Epub.prvParseEpub2TocFile(): toc = $toc")
+                        Logger.error("Epub.prvParseEpub2TocFile(): tocItem == null")
+                        Logger.error("Epub.prvParseEpub2TocFile(): toc = $toc")
                     }
                 }
             }
@@ -304,7 +306,7 @@ class BookError : Serializable {
             // list is accepted here with only a logged error.
             if (navCatItemList != null) {
                 if (navCatItemList.isEmpty()) {
-                    Logger.logError("Epub.prvParse(): catItemList.isEmpty()")
+                    Logger.error("Epub.prvParse(): catItemList.isEmpty()")
                 }
                 val e = BookError(
                     pkg,
@@ -335,17 +337,17 @@ class BookError : Serializable {
             // More than one rootfile is only logged. The first entry with the OPF media type is
             // chosen below, and entries with an empty full-path were already dropped.
             if (rootFileList.size != 1) {
-                Logger.logError(
+                Logger.error(
                     "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" +
                             "Epub.prvParseContXml(): rootFileList.size() = " + rootFileList.size
                 )
                 val it = rootFileList.iterator()
                 while (it.hasNext()) {
-                    Logger.logError(
+                    Logger.error(
                         "Epub.prvParseContXml(): rootFile.getFullPath() = " + it.next().fullPath
                     )
                 }
-                Logger.logError("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
+                Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
             }
             val itRootFile = rootFileList.iterator()
             while (itRootFile.hasNext()) {
@@ -369,7 +371,7 @@ class BookError : Serializable {
                 // straight to Manifest.
                 Manifest(path, findChildElement(document, "package"))
             } else {
-                Logger.logError(
+                Logger.error(
                     "Epub.prvParseOpfFile(): file.getParentFile() == null." +
                             "Epub.prvParseOpfFile(): file.getAbsolutePath() = " + opfFile.absolutePath
                 )
@@ -386,24 +388,24 @@ class BookError : Serializable {
             val file3 = File(navItem.resolveHref())
             // The nav document is read as UTF-8 text and parsed as HTML, not with the DOM builder,
             // so markup that is not well-formed XHTML still works.
-            val text = i7.a_2.a(
+            val text = Jsoup.parse(
                 file3,
                 StandardCharsets.UTF_8.name()
             )
             var catItemList: CatItemList? = null
-            var navElement: h_2? = null
+            var navElement: org.jsoup.nodes.Element? = null
             if (file3.parentFile != null) {
                 val opfFolderPath = file3.parentFile.absolutePath
-                val h2 = f_2.P("body", text)
-                val MeleList = h2.M("nav")
+                val h2 = text.select("body")
+                val MeleList = h2.select("nav")
                 // Several nav elements are normal, such as landmarks and page-list; the count is
                 // only logged and the one whose epub:type is exactly "toc" is taken.
                 if (MeleList.size != 1) {
-                    Logger.logInfo("CatItemList.prvGetTocNavElem(): elemList.size() = " + MeleList.size)
+                    Logger.info("CatItemList.prvGetTocNavElem(): elemList.size() = " + MeleList.size)
                     val it = MeleList.iterator()
                     while (it.hasNext()) {
-                        Logger.logInfo(
-                            "CatItemList.prvGetTocNavElem(): elem.attr(Const.EPUB_TYPE) = " + it.next().c("epub:type")
+                        Logger.info(
+                            "CatItemList.prvGetTocNavElem(): elem.attr(Const.EPUB_TYPE) = " + it.next().attr("epub:type")
                         )
                     }
                 }
@@ -412,8 +414,8 @@ class BookError : Serializable {
                     if (!it2.hasNext()) {
                         break
                     }
-                    val h: h_2? = it2.next()
-                    if ("toc" == (h!!.c("epub:type"))) {
+                    val h: org.jsoup.nodes.Element? = it2.next()
+                    if ("toc" == (h!!.attr("epub:type"))) {
                         navElement = h
                         break
                     }
@@ -428,10 +430,10 @@ class BookError : Serializable {
                         MeleChild
                     )
                 } else {
-                    Logger.logError("CatItemList.epub3From(): nav == null")
+                    Logger.error("CatItemList.epub3From(): nav == null")
                 }
             } else {
-                Logger.logError(
+                Logger.error(
                     "Epub.prvParseEpub3NavFile(): file.getParentFile() == null." +
                             "Epub.prvParseEpub3NavFile(): file.getAbsolutePath() = " + file3.absolutePath
                 )
@@ -459,7 +461,7 @@ class BookError : Serializable {
                 }
                 catItemList
             } else {
-                Logger.logError(
+                Logger.error(
                     "Epub.prvParseEpub2TocFile(): file.getParentFile() == null." +
                             "Epub.prvParseEpub2TocFile(): file.getAbsolutePath() = " + tocFile.absolutePath
                 )

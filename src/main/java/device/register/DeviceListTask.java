@@ -10,8 +10,8 @@ import app.catalog.json.DeviceListModel;
 import app.ui.AnalyticsActivity;
 import app.util3.Logger;
 import app.xml.XmlHelper;
-import api.ApiResponse;
-import api.ApiTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 
 public final class DeviceListTask extends DeviceRegisterBaseTask {
 
@@ -31,25 +31,25 @@ public final class DeviceListTask extends DeviceRegisterBaseTask {
         final ApiTask.ApiRequest request = new ApiTask.ApiRequest(url, queryString);
 
         DeviceListTask task = new DeviceListTask(actx, cookieFile, listener);
-        task.startDelay = 0L;
+        task.retryDelay = 0L;
         task.execute(request);
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onPostExecute(ApiResponse result) {
         final ApiResponse data = (ApiResponse) result;
-        super.onResult(data);
+        super.onPostExecute3(data);
         if (data.code != 0) {
             // Transport failures are reported with error code -1 and the response's own message.
-            if (listener != null) listener.onError(-1, data.getErrorMessage());
+            if (listener != null) listener.onError(-1, data.messageOrNull());
             return;
         }
-        final AnalyticsActivity<?, ?> actx = activityRef.get();
+        final AnalyticsActivity<?, ?> actx = contextRef.get();
         // Skips parsing when the activity has been collected, so the listener is not called.
         if (actx == null) return;
 
         final DeviceListModel model = new DeviceListModel();
-        final Element elData = model.getDataElement(data.content);
+        final Element elData = model.getDataElement(data.body);
         // Filled in place below; the success branch later reorders this same list.
         final DeviceListModel.DeviceGroup group = model.deviceGroup;
         if (elData == null) {
@@ -86,7 +86,7 @@ public final class DeviceListTask extends DeviceRegisterBaseTask {
                         model.errCode = 200;
                     } catch (NumberFormatException e) {
                         model.setError("DeviceGroup.from(): e = " + e);
-                        Logger.logError(model.errMsg);
+                        Logger.error(model.errMsg);
                     }
                 }
             }

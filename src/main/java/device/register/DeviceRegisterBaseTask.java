@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 import app.catalog.json.XmlBaseApiModel;
 import app.request.CookieTask;
 import app.ui.AnalyticsActivity;
-import api.ApiResponse;
+import net.rallalin.ApiResponse;
 
 public abstract class DeviceRegisterBaseTask extends CookieTask<AnalyticsActivity<?, ?>> {
 
@@ -43,13 +43,13 @@ public abstract class DeviceRegisterBaseTask extends CookieTask<AnalyticsActivit
             if (callback != null) callback.onResponseFailed(data);
             return;
         }
-        final AnalyticsActivity<?, ?> actx = activityRef.get();
+        final AnalyticsActivity<?, ?> actx = contextRef.get();
         // Skips parsing when the activity has been collected, so callbacks never run against a
         // dead screen.
         if (actx == null) return;
 
         final XmlBaseApiModel model = new XmlBaseApiModel(checkCookieData);
-        final Element elData = model.getDataElement(data.content);
+        final Element elData = model.getDataElement(data.body);
         // A missing data element is turned into a model error, so the callback gets onError
         // instead of a parsed model.
         if (elData == null) model.setError("XmlBaseApiModel.fromXmlCont(): elData == null");

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.AnalyticsActivity;
-import api.ApiResponse;
-import api.ApiTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 
 public final class DeviceRegisterTask extends DeviceRegisterBaseTask {
 
@@ -27,15 +27,15 @@ public final class DeviceRegisterTask extends DeviceRegisterBaseTask {
 
         DeviceRegisterTask task = new DeviceRegisterTask(actx, cookieFile, listener);
         // Zero start delay sends the request immediately.
-        task.startDelay = 0L;
+        task.retryDelay = 0L;
         task.execute(request);
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onPostExecute(ApiResponse result) {
         final ApiResponse data = (ApiResponse) result;
         // Base result handling runs before the response is parsed and the listener is called.
-        super.onResult(data);
+        super.onPostExecute3(data);
         handleResponse(data, false, listener);
     }
 }

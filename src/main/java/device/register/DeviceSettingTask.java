@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.galmebex.dp.books.android.setting.DevAct;
 
-import api.ApiResponse;
+import net.rallalin.ApiResponse;
 
 public final class DeviceSettingTask extends DeviceRegisterBaseTask {
 
@@ -25,9 +25,9 @@ public final class DeviceSettingTask extends DeviceRegisterBaseTask {
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onPostExecute(ApiResponse result) {
         final ApiResponse data = (ApiResponse) result;
-        super.onResult(data);
+        super.onPostExecute3(data);
         handleResponse(data, false, listener);
     }
 }

@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 import java.net.HttpURLConnection;
 
 import app.ui.AnalyticsActivity;
-import api.ApiResponse;
-import api.ApiTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 
 public final class SingleSelectTask extends DeviceRegisterBaseTask {
 
@@ -30,15 +30,15 @@ public final class SingleSelectTask extends DeviceRegisterBaseTask {
         final ApiTask.ApiRequest request = new ApiTask.ApiRequest(url, queryString);
 
         SingleSelectTask task = new SingleSelectTask(actx, cookieFile, timeoutMillis, listener);
-        task.startDelay = 0L;
+        task.retryDelay = 0L;
         // This request is sent without the User-Agent header added by the base task.
-        task.addUserAgentHeader = false;
+        task.timingEnabled = false;
         task.execute(request);
     }
 
     @Override
-    public final void addCookieHeader(@NonNull HttpURLConnection huc) {
-        super.addCookieHeader(huc);
+    public final void configure(@NonNull HttpURLConnection huc) {
+        super.configure(huc);
         // Timeouts in milliseconds, only applied when positive
         if (timeoutMillis > 0) {
             huc.setConnectTimeout(timeoutMillis);
@@ -47,9 +47,9 @@ public final class SingleSelectTask extends DeviceRegisterBaseTask {
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onPostExecute(ApiResponse result) {
         final ApiResponse data = (ApiResponse) result;
-        super.onResult(data);
+        super.onPostExecute3(data);
         // Checked here as well as in handleResponse; both give onResponseFailed, so the result is
         // the same.
         if (data.code != 0) {

@@ -3,7 +3,7 @@ package epub.spine;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.Logger;
+import app.util3.Logger;
 
 import java.util.ArrayList;
 

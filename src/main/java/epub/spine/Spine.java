@@ -7,7 +7,7 @@ import app.epub.ManifestItem;
 import app.epub.ManifestItemList;
 import app.xml.BookError;
 
-import util.Logger;
+import app.util3.Logger;
 
 import java.io.Serializable;
 

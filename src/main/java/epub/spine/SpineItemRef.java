@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.epub.ManifestItem;
 import app.text.TextBuilder;
 
-import util.Logger;
+import app.util3.Logger;
 
 import java.io.Serializable;
 

@@ -9,6 +9,7 @@ import androidx.annotation.RequiresPermission;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import app.util3.Logger;
+import appbase.App2;
 
 import java.io.BufferedOutputStream;
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public class ApiTask<C extends Context> extends BaseTask<C, ApiTask.ApiRequest, 
         url = requests[0].url;
         URL url;
         try {
-            url = new URL(this.url);
+            url = new URL(App2.rewriteUrl(this.url));
         } catch (MalformedURLException e) {
             return new ApiResponse(-2, "doInBackground(): " + e);
         }
@@ -69,8 +70,8 @@ public class ApiTask<C extends Context> extends BaseTask<C, ApiTask.ApiRequest, 
             // A non-200 status is only logged. For 400 and above getInputStream throws, ending in
             // the generic error below.
             if (retCode != HttpURLConnection.HTTP_OK) {
-                Logger.logError(getClass().getSimpleName() + ".doInBackground(): retCode = " + retCode);
-                Logger.logError(getClass().getSimpleName() + ".doInBackground():  conn.getResponseMessage() = "
+                Logger.error(getClass().getSimpleName() + ".doInBackground(): retCode = " + retCode);
+                Logger.error(getClass().getSimpleName() + ".doInBackground():  conn.getResponseMessage() = "
                         + conn.getResponseMessage());
             }
             InputStream in = conn.getInputStream();
@@ -79,7 +80,7 @@ public class ApiTask<C extends Context> extends BaseTask<C, ApiTask.ApiRequest, 
         } catch (SocketTimeoutException e) {
             return new ApiResponse(ApiResponse.CODE_TIMEOUT, "doInBackground(): " + e);
         } catch (Exception e) {
-            Logger.logError(getClass().getSimpleName() + ".doInBackground(): " + e);
+            Logger.error(getClass().getSimpleName() + ".doInBackground(): " + e);
             return new ApiResponse(Integer.MIN_VALUE, "doInBackground(): " + e);
         }
         // The pause applies only after a successful exchange. An interrupt ends it early.

@@ -67,7 +67,7 @@ public abstract class BaseTask<C extends Context, Params,  Progress, Result> ext
                 }
                 progressDialog.show();
             } else {
-                Logger.logError("onPreExecute(): mShowProg && (c == null)");
+                Logger.error("onPreExecute(): mShowProg && (c == null)");
             }
         }
     }

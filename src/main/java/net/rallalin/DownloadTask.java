@@ -10,6 +10,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import app.model.StatusMessage;
 import app.util3.Logger;
+import appbase.App2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +51,7 @@ public class DownloadTask<C extends Context> extends AsyncTask<String, Integer, 
             url = strings[0];
             // Spaces become %20. A null URL becomes "", which fails as a malformed URL and ends as
             // status -1.
-            conn = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(strings[0] == null ? "" : strings[0]
+            conn = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(strings[0] == null ? "" : App2.rewriteUrl(strings[0])
                     .replace(" ", "%20")).openConnection());
             if (conn instanceof HttpURLConnection) {
                 HttpURLConnection httpConn = (HttpURLConnection) conn;

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * The parameters are fixed at construction and the context is held weakly. doInBackground must be
  * overridden.
  */
-public class ParamTask<C extends Context> extends AsyncTask<ParamTask.TaskParams, Void, ToggleState> {
+public class ParamTask<C extends Context> extends AsyncTask<Void, Integer, ToggleState> {
 
     public final static class TaskParams {
         @NonNull
@@ -48,7 +48,7 @@ public class ParamTask<C extends Context> extends AsyncTask<ParamTask.TaskParams
     }
 
     @Override
-    protected ToggleState doInBackground(TaskParams... taskParams) {
+    protected ToggleState doInBackground(Void... voids) {
         throw new AbstractMethodError();
     }
 }

@@ -3,7 +3,7 @@ package reader.pagination;
 import com.galmebex.readlib.reader.epub.EpubPageComposer;
 import reader.web.UdnWebView;
 
-import logging.Logger;
+import app.util3.Logger;
 import reader.epub.load.CalPagesObserver;
 
 /**

@@ -2,7 +2,7 @@ package reader.pagination
 
 import org.json.JSONObject
 import app.text.TextBuilder
-import model.ElementBase
+import app.sync.ElementBase
 
 /**
  * Subclasses fix hasStartPos, and it alone decides whether startPos is read, written or printed,
@@ -17,7 +17,7 @@ abstract class CalcItem(val hasStartPos: Boolean)
     var isCalErr = false
     var elemId = "not_set"
 
-    final override fun readJson(jsonObj: JSONObject) {
+    final override fun fromJson(jsonObj: JSONObject) {
         elemId = jsonObj.getString("elemId")
         if (hasStartPos) {
             startPos = jsonObj.getInt("startPos")
@@ -48,9 +48,9 @@ abstract class CalcItem(val hasStartPos: Boolean)
 
     final override fun toString(): String {
         return if (hasStartPos) {
-            TextBuilder.objArrToString(elemId, startPos, page, x, y, isCalErr)
+            TextBuilder.arrayToString(elemId, startPos, page, x, y, isCalErr)
         } else {
-            TextBuilder.objArrToString(elemId, page, x, y, isCalErr)
+            TextBuilder.arrayToString(elemId, page, x, y, isCalErr)
         }
     }
 }

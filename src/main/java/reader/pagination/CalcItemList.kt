@@ -1,6 +1,6 @@
 package reader.pagination
 
-import base.BaseSyncList
+import app.sync.BaseSyncList
 import app.json.JsonModel
 
 /**

@@ -4,26 +4,25 @@ import android.os.AsyncTask
 import android.view.View
 import androidx.annotation.WorkerThread
 import androidx.recyclerview.widget.RecyclerView
-import app.App2
+import appbase.App2
 import app.sync.SyncBookmarkEpub
 import app.sync.SyncBookmarkList
 import com.galmebex.dp.books.android.R
 import com.galmebex.readlib.reader.epub.EpubAct
 import com.galmebex.readlib.reader.epub.EpubPageComposer
-import geometry.FloatPoint
+import app.point.FloatPoint
 import java.lang.ref.WeakReference
 import app.reader.json.JsonEpubPages
 import app.reader.json.JsonFlAudioInfo
 import json.JsonIntArray
 import app.reader.json.JsonMenuInfo
-import kotlin.jvm.internal.z_2
 import view.effects.ViewEffects
-import light.SyncLight
+import app.sync.model.SyncLight
 import light.SyncLightList
-import line.SyncLine
+import app.sync.pdf.SyncLine
 import line.SyncLineList
 import reader.epub.load.CalPagesObserver
-import log.Logger
+import app.util3.Logger
 import app.reader.menu.BookmarksAdapter
 import menu.LightListAdapter
 import menu.LineListAdapter
@@ -38,7 +37,7 @@ import sync.AbsSyncCtl
 import sync.SyncLoader
 import task.UiTask
 import app.epub.ui.PagesCalcFinishedTask
-import util.DirectoryUtil
+import app.book.ui.DirectoryUtil
 import reader.web.UdnWebView
 
 class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController) : BaseCtl(reader) {
@@ -125,15 +124,15 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
 
 
         // 搜索"当前章节"与"最近章节"
-        val webContainer = reader.activity.webContainer
+        val webContainer = reader.activity.flContCur
 
         // If no priority chapter needs work, the chapters on screen come next. Order: start
         // chapter, then end chapter, then the chapter after the end, then the chapter before the
         // start.
-        val startChapter = webContainer.startChapter
+        val startChapter = webContainer.getStartChapter()
         var chapter: Int? = startChapter
         if (chapter == null || !needCalPage(chapter)) {
-            val endChapter = webContainer.endChapter
+            val endChapter = webContainer.getEndChapter()
             if (endChapter != null && endChapter != startChapter && needCalPage(endChapter)) {
                 chapter = endChapter
             } else {
@@ -232,7 +231,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
 
 
         // 保存菜单阅读中数据
-        val tab = tabHost.host.getActivity() as? EpubAct
+        val tab = tabHost.host.activity as? EpubAct
         val syncCtl = if (tab == null) {
             Logger.error("prvGetSyncCtl(): act == null");
             null
@@ -421,7 +420,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
             val totalPages = reader.getItemRefList().totalPages
 
 
-            activity.jsonPages = jsonEpubPages
+            activity.jsonEpubPages = jsonEpubPages
             activity.runOnUiThread(PagesCalcFinishedTask(activity, totalPages))
 
             try {
@@ -430,7 +429,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     return
                 }
             } catch (e: Exception) {
-                z_2.C("onCalPagesFinished(): mRootView.visibility == View.GONE");
+                Logger.error("onCalPagesFinished(): mRootView.visibility == View.GONE");
             }
 
             // 更新目录中的页码
@@ -448,8 +447,8 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     val rvList  = tabHost.menuView.findViewById<RecyclerView>(R.id.rvList)
                     val adpt    = rvList.adapter;
                     if (adpt !is BookmarksAdapter) {
-                        z_2.C("prvOnCalPagesFinishedBookmark(): adpt !is BookmarkListAdpt");
-                        z_2.C("prvOnCalPagesFinishedBookmark(): adpt = " + adpt);
+                        Logger.error("prvOnCalPagesFinishedBookmark(): adpt !is BookmarkListAdpt");
+                        Logger.error("prvOnCalPagesFinishedBookmark(): adpt = " + adpt);
                     } else {
                         adpt.reload();
                     }
@@ -459,8 +458,8 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     val rvAdpt = if (adpt is LightListAdapter) {
                         adpt
                     } else {
-                        z_2.C("prvGetActiveNodeListAdpt(): adpt !is LightListAdpt");
-                        z_2.C("prvGetActiveNodeListAdpt(): adpt = $adpt");
+                        Logger.error("prvGetActiveNodeListAdpt(): adpt !is LightListAdpt");
+                        Logger.error("prvGetActiveNodeListAdpt(): adpt = $adpt");
                         null
                     }
                     rvAdpt?.reload()
@@ -474,14 +473,14 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     val lineAdpt = if (adpt is LineListAdapter) {
                         adpt
                     } else {
-                        z_2.C("prvGetActiveNodeListAdpt(): adpt !is LineListAdpt");
-                        z_2.C("prvGetActiveNodeListAdpt(): adpt = $adpt");
+                        Logger.error("prvGetActiveNodeListAdpt(): adpt !is LineListAdpt");
+                        Logger.error("prvGetActiveNodeListAdpt(): adpt = $adpt");
                         null
                     }
                     lineAdpt?.reload()
                 }
                 else -> {
-                    z_2.E("onCalPagesFinished(): Unexpected curTabVal <" + tabHost.currentTab + ">");
+                    Logger.warn("onCalPagesFinished(): Unexpected curTabVal <" + tabHost.currentTab + ">");
                 }
             }
         }
@@ -491,7 +490,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                 // The next chapter is started from the UI thread because the AsyncTask runs its
                 // onPostExecute there.
                 CalcChapterTask(this, nextChapter, viewId)
-                    .executeOnExecutor(App2.taskExecutor)
+                    .executeOnExecutor(App2.defaultExecutor)
             }
         }
     }
@@ -514,7 +513,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
          * isFixedChapter is read when the task is created, on the creating thread, not inside
          * doInBackground.
          */
-        val isFix = pageCalc.reader.bookInfo.isFixedChapter(chapter)
+        val isFix = pageCalc.reader.bookInfo.isFixChapter(chapter)
 
         override fun doInBackground(vararg params: Void?): Any? {
             val pageCalc = pageCalcRef.get()
@@ -545,7 +544,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
             if (itemPath != null) {
                 for (catItem in catItems) {
                     val catalog = catItem.data
-                    val catItemPath = DirectoryUtil.buildPath(catalog.dirPath, catalog.href)
+                    val catItemPath = DirectoryUtil.joinPath(catalog.dirPath, catalog.href)
                     val elemId = catalog.elemId
                     // The part of the catalog path after the chapter href should be "#id". For
                     // example, "a.xhtml#s2" against "a.xhtml" gives "s2", which is compared with
@@ -587,7 +586,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
             var lightArr = JSONArray();
             var syncCtl: AbsSyncCtl? = null
 
-            val tab = tabHost.host.getActivity() as? EpubAct
+            val tab = tabHost.host.activity as? EpubAct
             syncCtl = if (tab == null) {
                 Logger.error("prvGetSyncCtl(): act == null")
                 null
@@ -661,7 +660,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     }
                     fs.setSize(w, h);
                 } catch (e: Exception) {
-                    com.google.common.base.a_2.t("PrvAsyncCalPage.onPostExecute(): e = ", e)
+                    Logger.error("PrvAsyncCalPage.onPostExecute(): e = " + e)
                     return;
                 }
 

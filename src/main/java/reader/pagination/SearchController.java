@@ -12,7 +12,7 @@ import com.galmebex.readlib.reader.epub.RefreshListRunnable;
 import com.galmebex.readlib.reader.epub.SearchPanel;
 import reader.web.UdnWebView;
 
-import logging.Logger;
+import app.util3.Logger;
 import reader.epub.load.SearchObserver;
 
 import java.lang.ref.WeakReference;
@@ -110,23 +110,23 @@ public final class SearchController extends BaseCtl {
             PreviewSearchTask task = new PreviewSearchTask(this, chapter + 1, query, token);
             // The executor is created lazily with one thread, so chapter searches run one at a
             // time in order.
-            if (act.taskExecutor == null) {
-                act.taskExecutor = Executors.newFixedThreadPool(1);
+            if (act.executor == null) {
+                act.executor = Executors.newFixedThreadPool(1);
             }
-            task.executeOnExecutor(act.taskExecutor);
+            task.executeOnExecutor(act.executor);
         } else {
             // 執行收尾任務
             chkSearchList = null;
             act.runOnUiThread(new SearchViewRemover(act));
-            SearchPanel panel = act.ctl;
+            SearchPanel panel = act.searchPanel;
             if (panel == null) {
                 Logger.error("onSearchFinished(): mCtl == null");
             } else {
                 // The panel's list is replaced, not merged, with the accumulated results.
                 panel.results.clear();
                 panel.results.addAll(results);
-                panel.activity.runOnUiThread(new RefreshListRunnable(panel));
-                act.activeSearch = null;
+                act.runOnUiThread(new RefreshListRunnable(panel));
+                act.searchCtl = null;
             }
         }
     }

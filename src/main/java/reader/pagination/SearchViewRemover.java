@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.readlib.reader.epub.EpubAct;
 
-import logging.Logger;
+import app.util3.Logger;
 
 /**
  * 將執行搜尋時使用的隱形 UdnWebView 從畫面中移除。

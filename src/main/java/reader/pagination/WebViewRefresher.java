@@ -26,13 +26,13 @@ public final class WebViewRefresher implements Runnable {
     public void run() {
         EpubAct act = ctl.reader.activity;
 
-        EpubAct.refreshWebView(act.currentPager.getWebView1(), chapter);
-        EpubAct.refreshWebView(act.currentPager.getWebView2(), chapter);
+        EpubAct.refreshWebView(act.flContCur.getWebView1(), chapter);
+        EpubAct.refreshWebView(act.flContCur.getWebView2(), chapter);
 
-        EpubAct.refreshWebView(act.nextPager.getWebView1(), chapter);
-        EpubAct.refreshWebView(act.nextPager.getWebView2(), chapter);
+        EpubAct.refreshWebView(act.flContNext.getWebView1(), chapter);
+        EpubAct.refreshWebView(act.flContNext.getWebView2(), chapter);
 
-        EpubAct.refreshWebView(act.prevPager.getWebView1(), chapter);
-        EpubAct.refreshWebView(act.prevPager.getWebView2(), chapter);
+        EpubAct.refreshWebView(act.flContPrev.getWebView1(), chapter);
+        EpubAct.refreshWebView(act.flContPrev.getWebView2(), chapter);
     }
 }

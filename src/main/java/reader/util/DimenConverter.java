@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.galmebex.readlib.reader.epub.EpubAct;
 
-import core.Logger;
+import app.util3.Logger;
 
 /**
  * Converts layout sizes from dp to pixels using the display metrics that Logger supplies for the
@@ -18,6 +18,6 @@ public final class DimenConverter {
      * example, 10 dp at density 2.0 gives 20.0 px. The result is not rounded.
      */
     public static float dpToPx(@NonNull EpubAct act, float dp) {
-        return TypedValue.applyDimension(1, dp, Logger.getDisplayMetrics(act));
+        return TypedValue.applyDimension(1, dp, Logger.getDisplayMetrics2(act));
     }
 }

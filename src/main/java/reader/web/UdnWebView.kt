@@ -17,12 +17,13 @@ import android.view.View
 import android.webkit.WebView
 import androidx.annotation.MainThread
 import app.book.ui.DirectoryUtil
-import app.core.App2
+import app.book.ui.BookCoverCache
+import appbase.App2
 import app.core.AssetReader
 import app.epub.ui.DictionaryShowRunnable
 import app.epub.ui.HighlightMarkRunnable
 import app.epub.ui.LineMarkRunnable
-import app.log.Logger
+import app.util3.Logger
 import app.mark.MarkProcessor
 import app.text.TextBuilder
 import com.galmebex.dp.books.android.R
@@ -33,8 +34,7 @@ import geometry.Margins
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import reader.anchor.PageAnchorProc
-import reader.callback.JsResultCallback
+import proc.NoteProc
 import reader.epub.load.LoadObserver
 import reader.webjs.EpubJsItf
 import sync.note.EpubNoteSyncItem
@@ -67,8 +67,8 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             if (reflowWinInnerWidth != 0) {
                 if (reflowWinInnerWidth == width)
                     return
-                Logger.error(com.google.common.base.a_2.m("setWinInnerWidth(): stReflowWinInnerWidth != width.",
-                        "setWinInnerWidth(): stReflowWinInnerWidth = ").append(reflowWinInnerWidth).toString())
+                Logger.error("setWinInnerWidth(): stReflowWinInnerWidth != width.")
+                Logger.error("setWinInnerWidth(): stReflowWinInnerWidth = " + reflowWinInnerWidth)
                 Logger.error("setWinInnerWidth(): width = $width")
             }
             reflowWinInnerWidth = width
@@ -100,7 +100,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
         }
 
     init {
-        density = Logger.displayMetrics(context).density
+        density = Logger.getDisplayMetrics2(context).density
     }
 
     /**
@@ -144,7 +144,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                     }
                 }
             } catch (e: Exception) {
-                com.google.common.base.a_2.t("checkLoaded(): e = ", e)
+                Logger.error("checkLoaded(): e = " + e)
                 loadTimedOut = true
                 loadStartTime = null
             }
@@ -171,7 +171,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
 
     @MainThread
     fun jsChangePageRtlBook(page: Int) {
-        if (!DirectoryUtil.check("UdnWebView.jsChangePageRtlBook()"))
+        if (!BookCoverCache.check("UdnWebView.jsChangePageRtlBook()"))
             return
         if (page < 0)
             return
@@ -335,14 +335,14 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
 
     @MainThread
     fun flipToPage(methodName: String, page: Int, fromTap: Boolean) {
-        if (!DirectoryUtil.check(methodName))
+        if (!BookCoverCache.check(methodName))
             return
         var checkResult = true
 
         if (loadObserver == null) {
             Logger.error("$methodName: mLoadObserver == null")
             checkResult = false
-        } else if (loadObserver!!.epubContext.epub.isRtlBook()) {
+        } else if (loadObserver!!.epubContext.bookInfo.isRightToLeft()) {
             Logger.error("$methodName: mLoadObserver.getEpubCtl().getEpub().isRtlBook()")
             Logger.error("$methodName: mLoadObserver.getChapter() = " + loadObserver!!.chapter)
             Logger.error("$methodName: mCurPage = $curPage")
@@ -377,14 +377,14 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
         curPage = page
         // Each page is one window width wide. For example, page 3 with a 360 dp width at density 2
         // scrolls to x = 3 × 720 = 2160.
-        val x1 = curPage * Logger.toPx(reflowWinInnerWidth, context)
+        val x1 = curPage * Logger.dpToPx(reflowWinInnerWidth, context)
         scrollTo(x1.toInt(), 0)
         notifyPageChanged("UdnWebView.prvFlipToPageHorTb()", fromTap)
     }
 
     @MainThread
     fun notifyPageChanged(methodName: String, fromScroll: Boolean) {
-        if (!DirectoryUtil.check("prvEpubActOnChangePage()")) {
+        if (!BookCoverCache.check("prvEpubActOnChangePage()")) {
             Logger.error("prvEpubActOnChangePage(): methodName = $methodName")
             return
         }
@@ -392,7 +392,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
         if (loadObserver == null)
             Logger.error("$methodName: mLoadObserver == null")
         else {
-            loadObserver!!.epubContext.activity.onChangePage(
+            loadObserver!!.epubContext.activity.notifyPageChanged(
                     loadObserver!!.chapter,
                     curPage,
                     fromScroll
@@ -407,7 +407,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             // intentionally empty
         }
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velX: Float, velY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velX: Float, velY: Float): Boolean {
             if (isScrolling)
                 Logger.error("PrvOnGestListenerReflow.onFling(): mIsScrolling")
             if (loadObserver == null) {
@@ -424,14 +424,14 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             val epubAct = loadObserver!!.epubContext.activity
             return when (direction) {
                 0 -> {
-                    epubAct.flipForward(true)
+                    epubAct.pageForward(true)
                     true
                 }
                 1 -> {
-                    epubAct.flipBackward(true)
+                    epubAct.pageBack(true)
                     true
                 }
-                else -> if (!epubAct.helper.isFlipMode() || loadObserver!!.epubContext.epub.isRtlBook())
+                else -> if (!epubAct.isFlipMode() || loadObserver!!.epubContext.bookInfo.isRightToLeft())
                     false
                 else {
                     flipToPage("UdnWebView.flipToCurPageHorTb()", curPage, false)
@@ -464,7 +464,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             override fun run() {
                 if (flipPending)
                     flipPending = false
-                else if (loadObserver != null && !loadObserver!!.epubContext.epub.isRtlBook())
+                else if (loadObserver != null && !loadObserver!!.epubContext.bookInfo.isRightToLeft())
                     flipToPage("UdnWebView.flipToCurPageHorTb()", curPage, false)
             }
         }
@@ -487,10 +487,10 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             if (obsv == null)
                 Logger.error("PrvOnGestListenerReflow.onFling(): mLoadObserver == null")
             else {
-                if (obsv.epubContext.activity.helper.isFlipMode())
+                if (obsv.epubContext.activity.isFlipMode())
                     // A 100 ms delay gives the detector time to report a fling first, which sets
                     // flipPending. Without a fling, the runnable snaps back to curPage.
-                    Handler().postDelayed(reader.web.FlipRunnable(), 100)
+                    Handler().postDelayed(gestureState.FlipRunnable(), 100)
             }
             return detector.onTouchEvent(event)
         }
@@ -499,7 +499,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
     override fun onDraw(canvas: Canvas) {
         // The container's zoom factor scales the whole page. The canvas is saved and restored so
         // the scale does not leak into other drawing.
-        val factor = flCont?.curFactor ?: 1f
+        val factor = flCont?.getCurFactor() ?: 1f
         if (factor == 1f)
             super.onDraw(canvas)
         else {
@@ -597,22 +597,22 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
 
     @MainThread
     fun scrollToEx(x: Int, y: Int) {
-        if (!DirectoryUtil.check("UdnWebView.scrollToEx()"))
+        if (!BookCoverCache.check("UdnWebView.scrollToEx()"))
             return
-        if (loadObserver == null || loadObserver!!.epubContext.activity.helper.isFlipMode()) {
+        if (loadObserver == null || loadObserver!!.epubContext.activity.isFlipMode()) {
             // curPage is taken from the shared reflow width. The value from this view's own width
             // is computed only to log a mismatch. The scroll then snaps to the start of that page,
             // for example x = 1500 with a 720 px width gives page 2 and x = 1440.
-            curPage = (x / Logger.toPx(reflowWinInnerWidth, context)).toInt()
-            val chkPage = (x / Logger.toPx(winInnerWidth, context)).toInt()
+            curPage = (x / Logger.dpToPx(reflowWinInnerWidth, context)).toInt()
+            val chkPage = (x / Logger.dpToPx(winInnerWidth, context)).toInt()
             if (chkPage != curPage) {
                 Logger.warn("UdnWebView.scrollToEx(): chkPage != mCurPage")
                 Logger.warn("UdnWebView.scrollToEx(): chkPage = $chkPage")
                 Logger.warn("UdnWebView.scrollToEx(): mCurPage = $curPage")
-                Logger.warn("UdnWebView.scrollToEx(): prvGetScrollXPixelF() = " + Logger.toPx(winInnerWidth, context))
-                Logger.warn("UdnWebView.scrollToEx(): staticReflowWinInnerWidthPixelF() = " + Logger.toPx(reflowWinInnerWidth, context))
+                Logger.warn("UdnWebView.scrollToEx(): prvGetScrollXPixelF() = " + Logger.dpToPx(winInnerWidth, context))
+                Logger.warn("UdnWebView.scrollToEx(): staticReflowWinInnerWidthPixelF() = " + Logger.dpToPx(reflowWinInnerWidth, context))
             }
-            val x1 = curPage * Logger.toPx(reflowWinInnerWidth, context)
+            val x1 = curPage * Logger.dpToPx(reflowWinInnerWidth, context)
             scrollTo(x1.toInt(), 0)
             notifyPageChanged("UdnWebView.scrollToEx()", false)
         } else {
@@ -640,7 +640,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             // The "[token]" placeholder is replaced with the observer's current load token. If the
             // placeholder is missing, the HTML is loaded unchanged and an error is logged.
             if (htmlCont.contains("[token]"))
-                finalCont = htmlCont.replace("[token]", observer.loadToken.value.toString())
+                finalCont = htmlCont.replace("[token]", observer.loadToken.`val`.toString())
             else {
                 Logger.error("UdnWebView.load(): !htmlCont.contains(AbsApp.TOKEN)")
                 finalCont = htmlCont
@@ -659,8 +659,8 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
         // reflowFitWidthPixel runs. The content loads either way.
         post {
             if (!isFix2() && width != reflowFitWidthPixel) {
-                Logger.error(com.google.common.base.a_2.m("UdnWebView.load(): getWidth() != stReflowFitWidthPixel",
-                        "UdnWebView.load(): getWidth() = ").append(width).toString())
+                Logger.error("UdnWebView.load(): getWidth() != stReflowFitWidthPixel")
+                Logger.error("UdnWebView.load(): getWidth() = " + width)
                 Logger.error("UdnWebView.load(): stReflowFitWidthPixel = $reflowFitWidthPixel")
             }
             loadHtml(baseUrl, finalCont2)
@@ -713,7 +713,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             Logger.error("UdnWebView.isFix(): mLoadObserver == null")
             return false
         }
-        return observer.epubContext.epub.isFixedChapter(observer.chapter)
+        return observer.epubContext.bookInfo.isFixChapter(observer.chapter)
     }
 
     fun setOnTouchListenerReflow(context: Context) {
@@ -755,7 +755,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                 Logger.error("prvCalExpand(): app == null")
                 0f
             } else
-                Math.min(v, Logger.toPx(5, app))
+                Math.min(v, Logger.dpToPx(5, app))
         }
 
         init {
@@ -803,7 +803,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             top
     )
 
-    class BasicMark(
+    class HighlightMark(
             text: String,
             left: Float,
             right: Float,
@@ -852,30 +852,30 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                 val act = observer.epubContext.activity
 
                 if (item.itemId == R.id.epub_underline) {
-                    if (DirectoryUtil.check("onReaderLine()")) {
-                        val composer = act.pageComposer
+                    if (BookCoverCache.check("onReaderLine()")) {
+                        val composer = act.epubCtl
                         if (composer == null)
                             Logger.error("onReaderLine(): mCtl == null")
                         else {
-                            if (composer.previewInfo.isPreview()) {
-                                DirectoryUtil.showToast(
-                                        act, act.getRootView(),
-                                        act.getResString(R.string.not_supported_for_preview)
+                            if (composer.bookFile.isRead) {
+                                BookCoverCache.showMessage(
+                                        act, act.rootView,
+                                        act.getStringFormatted(R.string.not_supported_for_preview)
                                 )
                             } else
                                 act.runOnUiThread(LineMarkRunnable(act))
                         }
                     }
                 } else if (item.itemId == R.id.epub_highlighter) {
-                    if (DirectoryUtil.check("onReaderLight()")) {
-                        val composer = act.pageComposer
+                    if (BookCoverCache.check("onReaderLight()")) {
+                        val composer = act.epubCtl
                         if (composer == null)
                             Logger.error("onReaderLight(): mCtl == null")
                         else {
-                            if (composer.previewInfo.isPreview()) {
-                                DirectoryUtil.showToast(
-                                        act, act.getRootView(),
-                                        act.getResString(R.string.not_supported_for_preview))
+                            if (composer.bookFile.isRead) {
+                                BookCoverCache.showMessage(
+                                        act, act.rootView,
+                                        act.getStringFormatted(R.string.not_supported_for_preview))
                             } else
                                 act.runOnUiThread(HighlightMarkRunnable(act))
                         }
@@ -885,26 +885,26 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                     // selText is shared by all instances. It is only non-null here if the
                     // selection script answered within the one-second wait.
                     if (selText != null) {
-                        if (DirectoryUtil.check("onReaderNote()")) {
-                            val composer = act.pageComposer
+                        if (BookCoverCache.check("onReaderNote()")) {
+                            val composer = act.epubCtl
                             if (composer == null)
                                 Logger.error("onReaderNote(): mCtl == null")
                             else {
 
-                                if (composer.previewInfo.isPreview()) {
-                                    DirectoryUtil.showToast(
-                                            act, act.getRootView(),
-                                            act.getResString(R.string.not_supported_for_preview)
+                                if (composer.bookFile.isRead) {
+                                    BookCoverCache.showMessage(
+                                            act, act.rootView,
+                                            act.getStringFormatted(R.string.not_supported_for_preview)
                                     )
                                 } else {
 
-                                    val jsInterface = act.pageView.getWebView1().jsInterface
-                                    val chapter = act.pageView.startChapter
-                                    val registry = act.syncRegistry
+                                    val jsInterface = act.flContCur.webView1.jsInterface
+                                    val chapter = act.flContCur.getStartChapter()
+                                    val registry = act.syncCtl
 
                                     if (jsInterface != null && chapter != null && registry != null) {
-                                        val proc = PageAnchorProc(jsInterface.webView)
-                                        jsInterface.anchorProc = proc
+                                        val proc = NoteProc(jsInterface.webView)
+                                        jsInterface.noteProc = proc
                                         val script = TextBuilder.format("selToNote(%d)", chapter)
                                         proc.webView.loadUrl("javascript:" + script)
                                         // Waits up to one second for the page to fill proc.result.
@@ -912,22 +912,22 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                                         // processor is then detached either way.
                                         val info2 = try {
                                             if (proc.latch.await(1L, TimeUnit.SECONDS))
-                                                proc.result
+                                                proc.noteInfo
                                             else
                                                 null
                                         } catch (e: InterruptedException) {
                                             Logger.error("PrvPageAncProc.exec(): e = $e")
                                             null
                                         }
-                                        jsInterface.anchorProc = null
+                                        jsInterface.noteProc = null
                                         if (info2 != null) {
-                                            val note = (registry.noteList as EpubNoteSyncList).newItem() as EpubNoteSyncItem
+                                            val note = (registry.notes as EpubNoteSyncList).addNewItem()
                                             note.chapter = info2.chapter
                                             note.sid = info2.elemId
                                             note.startOffset = info2.startPos
                                             note.endOffset = info2.endPos
                                             note.title = info2.noteText
-                                            val noteManager = act.noteManager
+                                            val noteManager = act.noteMgr
                                             if (noteManager == null)
                                                 Logger.error("onReaderNote(): mNoteMgr == null")
                                             else
@@ -948,27 +948,27 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                         // The keyword is appended without URL encoding.
                         url += "/w/index.php?search=$keyword"
 
-                        val composer = act.pageComposer
+                        val composer = act.epubCtl
                         if (composer == null)
                             Logger.error("prvShowInAppBrowser(): mCtl == null")
                         else {
-                            val baseUrl = composer.readerSettings.baseUrl
+                            val baseUrl = App2.baseUrl
                         }
-                        act.helper.openInAppBrowser(act, url)
-                        act.trackAction("epub_wiki")
+                        act.app.openInAppBrowser(act, url)
+                        act.trackEvent("epub_wiki")
                     }
                 } else if (item.itemId == R.id.epub_translate) {
                     val url: String
 
-                    val composer = act.pageComposer
+                    val composer = act.epubCtl
                     if (composer == null)
                         Logger.error("prvShowInAppBrowser(): mCtl == null")
                     else {
-                        val baseUrl = composer.readerSettings.baseUrl
+                        val baseUrl = App2.baseUrl
                     }
                     url = "https://translate.google.com"
-                    act.helper.openInAppBrowser(act, url)
-                    act.trackAction("epub_translate")
+                    act.app.openInAppBrowser(act, url)
+                    act.trackEvent("epub_translate")
                 } else if (item.itemId == R.id.epub_dict) {
                     wv.getSelText()
                     val text = selText

@@ -3,7 +3,7 @@ package reader.webjs
 import android.content.DialogInterface
 import android.view.View
 import android.webkit.JavascriptInterface
-import app.App2
+import appbase.App2
 import app.epub.ui.FlipToPageTask
 import app.epub.ui.NoteDialogDeleteListener
 import app.epub.ui.NoteDialogRemoveListener
@@ -19,7 +19,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.TimeUnit
-import logging.Logger
+import app.util3.Logger
 import org.json.JSONException
 import position.PageXy
 import proc.NoteProc
@@ -27,11 +27,11 @@ import proc.PageAncLatchExec
 import reader.pagination.WebViewRefresher
 import reader.util.DimenConverter
 import reader.web.UdnWebView
-import synclights.BookmarkStore
-import synclights.SyncLight
-import synclines.AnnotationStore
-import synclines.SyncLine
-import threading.ThreadCheck
+import app.sync.model.BookmarkStore
+import app.sync.model.SyncLight
+import app.sync.pdf.AnnotationStore
+import app.sync.pdf.SyncLine
+import app.book.ui.BookCoverCache
 
 class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
 
@@ -71,7 +71,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
                     else -> s
                 }
             } catch (e: Exception) {
-                com.google.common.base.a_2.t("prvCheckNull(): e = ", e)
+                Logger.error("prvCheckNull(): e = " + e)
                 s
             }
         }
@@ -101,18 +101,18 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         // skipNextTap stops the WebView from also treating this tap as a plain tap after
         // JavaScript has already handled the click.
         try {
-            if (webView.isScrolling) {
+            if (webView.scrolling) {
                 Logger.error("UdnWebView.regJsClick(): mSingleTapConfirmed")
             }
             webView.skipNextTap = true
         } catch (e: Exception) {
-            com.google.common.base.a_2.t("EpubJsItf.prvRegJsClick(): e = ", e)
+            Logger.error("EpubJsItf.prvRegJsClick(): e = " + e)
         }
     }
 
     @JavascriptInterface
     fun calFontSizeRate(): Float {
-        return EpubPageComposer.calFontSizeRate(ctl.activity.settings)
+        return EpubPageComposer.calFontSizeRate(ctl.activity.app)
     }
 
     @JavascriptInterface
@@ -122,7 +122,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         val rightPx = DimenConverter.dpToPx(ctl.activity, right)
         val bottomPx = DimenConverter.dpToPx(ctl.activity, bottom)
 
-        val mark = UdnWebView.HighlightMark(locId, leftPx, topPx, rightPx, bottomPx)
+        val mark = UdnWebView.HighlightMark(locId.orEmpty(), leftPx, topPx, rightPx, bottomPx)
         webView.marks.add(mark)
     }
 
@@ -141,7 +141,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
             Logger.error("EpubJsItf.onClickElemHref(): src2 == null")
             return
         }
-        val mark = UdnWebView.NoteMark(noteId, leftPx, topPx, rightPx, bottomPx, src)
+        val mark = UdnWebView.NoteMark(noteId.orEmpty(), leftPx, topPx, rightPx, bottomPx, src)
         webView.marks.add(mark)
     }
 
@@ -152,7 +152,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         val rightPx = DimenConverter.dpToPx(ctl.activity, right)
         val bottomPx = DimenConverter.dpToPx(ctl.activity, bottom)
 
-        val mark = UdnWebView.PlainMark(locId, leftPx, topPx, rightPx, bottomPx)
+        val mark = UdnWebView.PlainMark(locId.orEmpty(), leftPx, topPx, rightPx, bottomPx)
         webView.marks.add(mark)
     }
 
@@ -320,11 +320,11 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
     fun getPageMarginHor(): Int {
         // The stored padding choice maps 0 to entry 0 and 1 to entry 1. Every other value,
         // including a corrupt one, falls back to entry 2, so the array index stays in range.
-        val sValue = ctl.activity.settings.prefs.getInt("EpubPadding", 1)
+        val sValue = ctl.activity.app.getPrefs().getInt("EpubPadding", 1)
         return when (sValue) {
-            0 -> EpubPageComposer.FONT_SIZE_STEPS[0]
-            1 -> EpubPageComposer.FONT_SIZE_STEPS[1]
-            else -> EpubPageComposer.FONT_SIZE_STEPS[2]
+            0 -> EpubPageComposer.fontSizeSteps[0]
+            1 -> EpubPageComposer.fontSizeSteps[1]
+            else -> EpubPageComposer.fontSizeSteps[2]
         }
     }
 
@@ -343,7 +343,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
     fun isCover(itemRefIndex: Int): Boolean {
         webView.checkChapter2(itemRefIndex, "isCover()")
 
-        val itemRef = ctl.bookInfo.epub.pkg.spine.itemRefAt(itemRefIndex)
+        val itemRef = ctl.bookInfo.pkg.spine.itemRefs.getItemRef(itemRefIndex)
         // A missing itemRef or a missing property counts as not a cover.
         var result = false
 
@@ -367,19 +367,19 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
     }
 
     @JavascriptInterface
-    fun isRtlBook(): Boolean = ctl.bookInfo.isRtlBook()
+    fun isRtlBook(): Boolean = ctl.bookInfo.isRightToLeft()
 
     @JavascriptInterface
     fun isScrollHor(): Boolean {
         var result = false
         // With no App2 instance the book is treated as vertically scrolled.
         val scrollSetting = App2.instance
-        if (scrollSetting != null) result = scrollSetting.isScrollHor()
+        if (scrollSetting != null) result = scrollSetting.isScrollHorizontal()
         return result
     }
 
     @JavascriptInterface
-    fun isUdnVer1(): Boolean = ctl.bookInfo.isUdnVer1()
+    fun isUdnVer1(): Boolean = ctl.bookInfo.isV1()
 
     @JavascriptInterface
     fun onCalPagesFix(chapter: Int, audioInfoStr: String?, pageCountEn: Int) {
@@ -402,7 +402,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
             // The refresh touches the view, so it is posted to the UI thread; this callback runs
             // on the JavaScript bridge thread.
             val refresher = WebViewRefresher(calPages, chapter)
-            calPages.ctl.activity.runOnUiThread(refresher)
+            calPages.reader.activity.runOnUiThread(refresher)
         } else {
             Logger.error("EpubJsItf.onCalPagesFix(): calPagesCtl == null")
         }
@@ -442,7 +442,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
             return
         }
         regJsClick()
-        ctl.activity.openElemHref(webView, name, hrefStr)
+        ctl.activity.onUrlOverride(webView, name, hrefStr)
     }
 
     @JavascriptInterface
@@ -485,7 +485,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
                 }
 
                 if (listener != null) {
-                    Logger.showConfirm(ctl.activity, ctl.activity.stringOf(R.string.confirm_del_span), listener, null)
+                    Logger.showYesNoDialog(ctl.activity, ctl.activity.getStringFormatted(R.string.confirm_del_span), listener, null)
                 }
             }
         }
@@ -556,7 +556,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         try {
             noteProc!!.latch.countDown()
         } catch (e: Exception) {
-            com.google.common.base.a_2.t("onGetPageAnc(): e = ", e)
+            Logger.error("onGetPageAnc(): e = " + e)
             noteProc!!.noteInfo = null
         }
     }
@@ -592,7 +592,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         try {
             pageAncProc!!.latch.countDown()
         } catch (e: Exception) {
-            com.google.common.base.a_2.t("onGetPageAnc(): e = ", e)
+            Logger.error("onGetPageAnc(): e = " + e)
             pageAncProc!!.pageAnc = null
         }
     }
@@ -603,7 +603,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         // once released. A null latch, meaning no waiter, is only logged.
         UdnWebView.selPos = selPos
         try {
-            Objects.requireNonNull(UdnWebView.selPosLatch).countDown()
+            UdnWebView.selPosLatch!!.countDown()
         } catch (e: NullPointerException) {
             Logger.error("onGetSelPos(): e = $e")
         }
@@ -613,7 +613,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
     fun onGetSelText(selText: String?) {
         UdnWebView.selText = selText
         try {
-            Objects.requireNonNull(UdnWebView.selTextLatch).countDown()
+            UdnWebView.selTextLatch!!.countDown()
         } catch (e: NullPointerException) {
             Logger.error("onGetSelText(): e = $e")
         }
@@ -634,7 +634,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
                     Logger.warn("onGetWindowInnerWidth(): UdnWebView.staticReflowFitWidthDp() = ${UdnWebView.reflowWinOuterWidth}")
                 }
             }
-            webView.setWinInnerWidth(width)
+            webView.winInnerWidth = width
         }
     }
 
@@ -642,26 +642,26 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
     fun onInitFixedTextLayouts(left: Float, top: Float) {
         ctl.activity.runOnUiThread {
             val view = webView
-            if (ThreadCheck.isOnUiThread("UdnWebView.onInitFixedTextLayouts()")) {
+            if (BookCoverCache.check("UdnWebView.onInitFixedTextLayouts()")) {
                 val observer = view.loadObserver
                 if (observer == null) {
                     Logger.error("UdnWebView.onInitFixedTextLayouts(): (mLoadObserver == null")
                 } else {
-                    val activity = observer.ctl.activity
+                    val activity = observer.epubContext.activity
                     val widthPx = DimenConverter.dpToPx(activity, left).toInt()
                     val heightPx = DimenConverter.dpToPx(activity, top).toInt()
                     try {
                         // 20 dp of extra height is added below the fixed layout. On a density of
                         // 2.0 that is 40 px, so top 300 dp becomes 600 + 40 = 640 px.
                         val extraPx = Logger.dpToPx(20, activity).toInt()
-                        val container = view.flContainer
+                        val container = view.flCont
                         if (container != null) {
-                            container.resizeWebView(view, widthPx, heightPx + extraPx)
+                            container.onInitFixedTextLayouts(view, widthPx, heightPx + extraPx)
                         } else {
                             Logger.error("UdnWebView.onInitFixedTextLayouts(): mFlCont == null")
                         }
                     } catch (e: Exception) {
-                        com.google.common.base.a_2.t("UdnWebView.onInitFixedTextLayouts(): e = ", e)
+                        Logger.error("UdnWebView.onInitFixedTextLayouts(): e = " + e)
                     }
                 }
             }
@@ -670,11 +670,11 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
 
     @JavascriptInterface
     fun onInitRtlBookCurPage(curPage: Int) {
-        webView.setCurPage(curPage)
+        webView.curPage = curPage
         val epubAct = ctl.activity
         // Only the page currently on screen jumps to the reported page; the chapter is read when
         // the runnable runs.
-        if (webView.flCont == epubAct.curFlCont) {
+        if (webView.flCont == epubAct.flContCur) {
             val runnable = Runnable {
                 val chapter = webView.chapter
                 epubAct.showPage(chapter, curPage, false)
@@ -688,16 +688,16 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         webView.checkChapter2(chapter, "EpubJsItf.onInitRtlBookPages()")
 
         val epubAct = ctl.activity
-        if (epubAct.ctl == null) {
+        if (epubAct.epubCtl == null) {
             Logger.error("EpubAct.onInitRtlBookPages(): mCtl == null")
             return
         }
 
-        epubAct.ctl.pageStore.setRtlPageCount(chapter, pageCount)
+        epubAct.epubCtl?.getItemRefList()?.setChapterPages(chapter, pageCount)
 
         // The previous page container is moved to its last page, pageCount, so flipping back into
         // an RTL chapter lands at the right end.
-        if (webView.flCont == epubAct.prevFlCont) {
+        if (webView.flCont == epubAct.flContPrev) {
             val runnable = PagePreviousRunnable(webView, pageCount)
             webView.post(runnable)
         }
@@ -708,13 +708,13 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         webView.checkChapter2(chapter, "onStartParaPage()")
         val epubAct = ctl.activity
         val flipTask = FlipToPageTask(chapter, webView, pageEn)
-        val runCtl = epubAct.pageFinishedRunCtl
+        val runCtl = epubAct.deferredRunner
         if (runCtl != null) {
             // The flip is only registered when the page-finished controller belongs to this
             // WebView, so a callback from another WebView cannot move the current one.
             if (runCtl.webView === webView) {
                 runCtl.runnable = flipTask
-                runCtl.tryRun()
+                runCtl.runIfReady()
             } else {
                 Logger.error("regRunnable(): mWebView != webView")
             }
@@ -727,11 +727,11 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
     fun onStartParaPos(posX: Int, posY: Int, backward: Boolean) {
         val epubAct = ctl.activity
         val scrTask = ScrollToPageTask(webView, posX, posY)
-        val runCtl = epubAct.pageFinishedRunCtl
+        val runCtl = epubAct.deferredRunner
         if (runCtl != null) {
             if (runCtl.webView === webView) {
                 runCtl.runnable = scrTask
-                runCtl.tryRun()
+                runCtl.runIfReady()
             } else {
                 Logger.error("regRunnable(): mWebView != webView")
             }
@@ -742,7 +742,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
 
     @JavascriptInterface
     fun onStartParaPosWithCssPx(posX: Int, posY: Int, backward: Boolean) {
-        val scale = App2.cssPxScale
+        val scale = App2.density
         // CSS pixels are scaled to device pixels, then truncated. With a scale of 2.5, (10, 3)
         // becomes (25, 7).
         this.onStartParaPos((posX * scale).toInt(), (posY * scale).toInt(), backward)

@@ -10,21 +10,21 @@ import app.reader.menu.ReaderMenuAdapter;
 
 import position.PageXy;
 
-import location.LocationInfo;
-
 import com.galmebex.readlib.reader.model.PositionAnchorModel;
 import com.galmebex.readlib.v3.sync.SyncUtil;
 import com.galmebex.readlib.v3.sync.model.base.AbsCloudData;
 
-import util.Logger;
+import app.util3.Logger;
 
 import cloud.CloudSyncResult;
 
-import app.App2;
+import cloud.SyncData;
+
+import appbase.App2;
+
+import reader.pagination.FixedCalcItem;
 
 import sync.SyncLoader;
-
-import epubsync.EpubSelCloudData;
 
 import java.util.Date;
 
@@ -46,16 +46,16 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
     public int startOffset;
     /** 尾偏移 */
     public int endOffset;
-    @Nullable public String sid;
+    @Nullable public String elemId;
     @Nullable public String title;
     @Nullable public PageXy locator;
 
     public EpubNoteSyncItem(final int syncType) { super(syncType); }
 
     @Override
-    public void applyLocation(@NonNull final LocationInfo info) {
-        this.visible = info.visible;
-        this.locator = new PageXy(info.pageIndex, info.x, info.y);
+    public void loadFrom(@NonNull final FixedCalcItem info) {
+        this.visible = !info.isCalErr();
+        this.locator = new PageXy(info.getPage(), info.getX(), info.getY());
     }
 
     @Override
@@ -91,15 +91,15 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
 
 
     @Override
-    public void setSid(@Nullable String sid) {
-        this.sid = sid;
+    public void setTitle(@Nullable String sid) {
+        this.elemId = sid;
     }
 
     @Nullable
     @Override
     public String getFormat() {
         // getFormat returns sid, and getPath further down returns title.
-        return this.sid;
+        return this.elemId;
     }
 
     @Override
@@ -114,26 +114,26 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
     }
 
     @Override
-    public void setTitle(@Nullable String title) {
+    public void setPath(@Nullable String title) {
         this.title = title;
     }
 
     @Override
-    public void setEndOffset(final int max) {
+    public void setPosition(final int max) {
         this.endOffset = max;
     }
 
     @Override
     @NonNull
-    public String getLocationKey() {
+    public String getNonNullStartLoc() {
         // The key is built from chapter, start and end offsets, with a fixed 0.0 last value.
-        return this.formatLocationKey(this.chapter, this.startOffset, this.endOffset, 0.0);
+        return this.formatLocation(this.chapter, this.startOffset, this.endOffset, 0.0);
     }
 
     @Override
     @NonNull
-    public String getPositionLabel() {
-        return this.sid != null ? this.sid : "";
+    public String getNonNullEndLoc() {
+        return this.elemId != null ? this.elemId : "";
     }
 
     /** Loaded from Json sync data. */
@@ -164,12 +164,12 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
     @NonNull
     public String toString()
     {
-        return this.toDebugString( this.visible, this.chapter, this.sid, this.startOffset, this.endOffset, BookCoverCache.toLogString(this.title), BookCoverCache.toLogString(this.userContent), this.locator);
+        return this.toDebugString( this.visible, this.chapter, this.elemId, this.startOffset, this.endOffset, BookCoverCache.toLogString(this.title), BookCoverCache.toLogString(this.userContent), this.locator);
     }
 
     @Nullable
     @Override
-    public PageXy getLocator()
+    public PageXy getPageXy()
     {
         return this.locator;
     }
@@ -180,9 +180,9 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
      * @param model Data copied to this.
      */
     @Override
-    public void fromAnchor(@NonNull final PositionAnchorModel model)
+    public void fromPositionAnchor(@NonNull final PositionAnchorModel model)
     {
-        super.fromAnchor(model);
+        super.fromPositionAnchor(model);
         SyncUtil.copyFromPositionAnchor(this, model);
         this.userContent = model.getContent();
     }
@@ -192,7 +192,7 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
     public AbsCloudData getCloudData()
     {
         final EpubNoteData nlm = new EpubNoteData();
-        fillBaseCloudData(nlm);
+        copyToCloudData(nlm);
         SyncUtil.copyToCloudData(this, nlm);
         // The cloud copy never holds null; a null local value is sent as an empty string.
         nlm.userContent = this.userContent != null ? this.userContent : "";
@@ -217,7 +217,7 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
         //compare child values
         if (!BookCoverCache.isSame(this.userContent, nlm.userContent))
         {
-            Logger.log("SyncNoteEpub.prtNeedUploadCheckValueChanged(): userCont - sid <"+nlm.sid + ">");
+            Logger.error("SyncNoteEpub.prtNeedUploadCheckValueChanged(): userCont - sid <"+nlm.sid + ">");
             return true;
         }
         return false;
@@ -255,14 +255,14 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
     {
         final EpubNoteData update;
         // An item that is not accepted gives null and leaves local fields unchanged.
-        if (!this.acceptsCloudItem(item)) update=null;
+        if (!this.isOlderThan(item)) update=null;
         else {
             update = new EpubNoteData();
-            update.fillFrom(item); // fill corresponding fields with server data
+            update.fromSelSyncResult(item); // fill corresponding fields with server data
             update.userContent = item.content;
             // The base fields are applied first, then the selection fields, then the note text
             // overwrites the local value.
-            applyBaseCloudData(update);
+            copyFromCloudData(update);
             SyncUtil.applyCloudData(this, update);
             this.userContent = update.userContent;
         }
@@ -270,7 +270,7 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
     }
 
     /** ePub 筆記的雲端同步資料 */
-    public static final class EpubNoteData extends EpubSelCloudData
+    public static final class EpubNoteData extends SyncData
     {
         @NonNull
         public String userContent = "";
@@ -279,13 +279,13 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
         @Override
         public String toString()
         {
-            return formatFields(this.chapter, this.markId, this.startOffset, this.endOffset, this.title, this.locator, this.userContent);
+            return toDebugString(this.chapter, this.elemId, this.startPos, this.endPos, this.bookCont, this.userContent);
         }
     }
 
     @Override
-    public boolean isSamePosition(final int chapter, final int offset, @NonNull final String sid) {
+    public boolean matches(final int chapter, final int offset, @NonNull final String sid) {
         // The sid argument must not be null; a null local sid never matches.
-        return chapter == this.chapter && sid.equals(this.sid) && offset == this.startOffset;
+        return chapter == this.chapter && sid.equals(this.elemId) && offset == this.startOffset;
     }
 }

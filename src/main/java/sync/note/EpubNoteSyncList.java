@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.galmebex.readlib.v3.sync.model.base.SyncCollection;
 
-import syncbase.SyncEntry;
+import app.json.JsonModel;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class EpubNoteSyncList extends BaseSyncList<EpubNoteSyncItem, EpubN
 
     @Override
     @NonNull
-    public SyncEntry createItem() {
+    public JsonModel createItem() {
         return new EpubNoteSyncItem(this.syncType);
     }
 
@@ -35,7 +35,7 @@ public final class EpubNoteSyncList extends BaseSyncList<EpubNoteSyncItem, EpubN
         ArrayList<EpubNoteSyncItem> found = new ArrayList<>();
         // Deleted entries are skipped, and the result is a new list in collection order.
         for (final EpubNoteSyncItem sync_item : this) {
-            if (!sync_item.deleted) {
+            if (!sync_item.disabled) {
                 if (sync_item.chapter == chapter) {
                     found.add(sync_item);
                 }

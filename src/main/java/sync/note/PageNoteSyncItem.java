@@ -13,7 +13,7 @@ import com.galmebex.readlib.v3.sync.model.base.SelSyncCloudData;
 
 import cloud.CloudSyncResult;
 
-import app.App2;
+import appbase.App2;
 
 import java.util.Date;
 
@@ -66,7 +66,7 @@ public final class PageNoteSyncItem extends BaseSyncItem<PageNoteSyncItem.PageNo
 
     @Override
     @NonNull
-    public String getLocationKey() {
+    public String getNonNullEndLoc() {
         // Page notes have no location key and always return an empty string.
         return "";
     }
@@ -80,9 +80,9 @@ public final class PageNoteSyncItem extends BaseSyncItem<PageNoteSyncItem.PageNo
 
     /** 從 PositionAnchorModel 填入頁碼與內容 */
     @Override
-    public void fromAnchor(@NonNull final PositionAnchorModel pam)
+    public void fromPositionAnchor(@NonNull final PositionAnchorModel pam)
     {
-        super.fromAnchor(pam);
+        super.fromPositionAnchor(pam);
         // The absolute 0-based page index is stored.
         this.page = pam.getPositionModel().getAbsolutePageIndex();
         this.userContent = pam.getContent();
@@ -96,7 +96,7 @@ public final class PageNoteSyncItem extends BaseSyncItem<PageNoteSyncItem.PageNo
     /** @return page: to str */
     @Override
     @NonNull
-    public String getPositionLabel() { return String.valueOf(this.page); }
+    public String getNonNullStartLoc() { return String.valueOf(this.page); }
 
     /**
      * Fills sync note object from local values.
@@ -107,7 +107,7 @@ public final class PageNoteSyncItem extends BaseSyncItem<PageNoteSyncItem.PageNo
     public AbsCloudData getCloudData()
     {
         final PageNoteData nlm = new PageNoteData();
-        fillBaseCloudData(nlm); // 填入共用欄位
+        copyToCloudData(nlm); // 填入共用欄位
         // startLoc carries the page index both ways between local and cloud.
         nlm.startLoc = this.page;
 
@@ -154,12 +154,12 @@ public final class PageNoteSyncItem extends BaseSyncItem<PageNoteSyncItem.PageNo
     public AbsCloudData parseCloudData(@NonNull final CloudSyncResult.CloudSyncItem item) throws AbsCloudData.ConvertSyncSelResultException
     {
         final PageNoteData sync_val;
-        if (!this.acceptsCloudItem(item)) sync_val=null;
+        if (!this.isOlderThan(item)) sync_val=null;
         else {
             sync_val = new PageNoteData();
-            sync_val.fillFrom(item);
+            sync_val.fromSelSyncResult(item);
             sync_val.userContent = item.content;
-            applyBaseCloudData(sync_val);
+            copyFromCloudData(sync_val);
             // The page is taken from the cloud value after the base fields are applied.
             page = sync_val.startLoc;
             this.userContent = sync_val.userContent;
@@ -185,7 +185,7 @@ public final class PageNoteSyncItem extends BaseSyncItem<PageNoteSyncItem.PageNo
         @Override
         public String toString()
         {
-            return formatFields(this.startLoc, this.userContent);
+            return toDebugString(this.startLoc, this.userContent);
         }
     }
 }

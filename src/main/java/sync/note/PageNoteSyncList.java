@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.galmebex.readlib.v3.sync.model.base.PageSync;
 import com.galmebex.readlib.v3.sync.model.base.SyncCollection;
 
-import syncbase.SyncEntry;
+import app.json.JsonModel;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class PageNoteSyncList extends BaseSyncList<PageNoteSyncItem, PageN
     public List<PageNoteSyncItem> getEnabledItems() {
         final List<PageNoteSyncItem> sync_list = super.getEnabledItems();
         // The list is sorted in place before it is returned.
-        Collections.sort(sync_list, new PageSync.PageNoteComparator());
+        Collections.sort(sync_list, new PageSync.PageNoComparator());
         return sync_list;
     }
 
@@ -38,7 +38,7 @@ public final class PageNoteSyncList extends BaseSyncList<PageNoteSyncItem, PageN
 
     @Override
     @NonNull
-    public SyncEntry createItem() {
+    public JsonModel createItem() {
         return new PageNoteSyncItem(this.syncType);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import app.util3.Logger;
 
 /**
  * Shows and dismisses a simple progress dialog and holds the reference to it.
@@ -26,7 +27,7 @@ public final class ProgressDialogController {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                com.google.common.base.a_2.t("ProgDialogCtl.dismiss(): e = ", e);
+                Logger.error("ProgDialogCtl.dismiss(): e = " + e);
             }
             progressDialog = null;
         }
@@ -45,7 +46,7 @@ public final class ProgressDialogController {
                 progressDialog.setMessage(title);
                 progressDialog.show();
             } catch (Exception e) {
-                com.google.common.base.a_2.t("Utility.showSimpleProgDialog(): e = ", e);
+                Logger.error("Utility.showSimpleProgDialog(): e = " + e);
                 progressDialog = null;
             }
             // Left null when construction or show fails, so the next call tries again.

@@ -16,9 +16,9 @@ import com.radaee.viewlib.R;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.CommonUtils;
+import app.util3.Logger;
 
-public final class ViewEffects {
+public final class ViewEffects<V extends View> {
     
     /**
      * Durations at or below this value keep the length defined in the animation resource.
@@ -30,7 +30,7 @@ public final class ViewEffects {
      */
     private static final AtomicInteger nextGenerateID;
     
-    public final View view;
+    public final V view;
     
     static {
         DEFAULT_VALUE = 0;
@@ -39,7 +39,7 @@ public final class ViewEffects {
     }
     
     
-    public ViewEffects(View view) {
+    public ViewEffects(V view) {
         this.view = view;
     }
     
@@ -49,7 +49,7 @@ public final class ViewEffects {
         // The view must be visible before the animation starts or the fade-in would not be seen.
         view.setVisibility(View.VISIBLE);
         
-        Animation inAlpha = CommonUtils.createAnimation(view.getContext(), R.anim.alpha_in_500, null);
+        Animation inAlpha = Logger.loadAnimationWithEnd(view.getContext(), R.anim.alpha_in_500, null);
         if (milliseconds > DEFAULT_VALUE) {
             inAlpha.setDuration(milliseconds);
         }
@@ -71,7 +71,7 @@ public final class ViewEffects {
         
         // The runnable is handed to the animation helper, which is expected to hide the view once
         // the fade ends.
-        Animation outAlpha = CommonUtils.createAnimation(view.getContext(), R.anim.alpha_out_500, hideRunnable);
+        Animation outAlpha = Logger.loadAnimationWithEnd(view.getContext(), R.anim.alpha_out_500, hideRunnable);
         
         view.startAnimation(outAlpha);
     }
@@ -81,7 +81,7 @@ public final class ViewEffects {
     public static void animateIn(@AnimRes int resource, long milliseconds, View view) {
         view.setVisibility(View.VISIBLE);
         
-        Animation animation = CommonUtils.createAnimation(view.getContext(), resource, null);
+        Animation animation = Logger.loadAnimationWithEnd(view.getContext(), resource, null);
         if (milliseconds > DEFAULT_VALUE) {
             animation.setDuration(milliseconds);
         }
@@ -95,7 +95,7 @@ public final class ViewEffects {
         // runs.
         HideViewEndRunnable runnable = new HideViewEndRunnable(view, endAction);
         
-        Animation anim = CommonUtils.createAnimation(view.getContext(), resource, runnable);
+        Animation anim = Logger.loadAnimationWithEnd(view.getContext(), resource, runnable);
         if (milliseconds > DEFAULT_VALUE) {
             anim.setDuration(milliseconds);
         }
@@ -128,7 +128,7 @@ public final class ViewEffects {
                                 onDrawable.setColorFilter(pressColor, PorterDuff.Mode.SRC_ATOP);
                             } else {
                                 // The error is only logged and the touch still passes through.
-                                CommonUtils.error("registerSimpleOnTouchVisualEffect(): drawable == null");
+                                Logger.error("registerSimpleOnTouchVisualEffect(): drawable == null");
                             }
                             break;
                         
@@ -138,7 +138,7 @@ public final class ViewEffects {
                             if (upDrawable != null) {
                                 upDrawable.clearColorFilter();
                             } else {
-                                CommonUtils.error("registerSimpleOnTouchVisualEffect(): drawable == null");
+                                Logger.error("registerSimpleOnTouchVisualEffect(): drawable == null");
                             }
                             break;
                     }

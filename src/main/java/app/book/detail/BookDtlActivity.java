@@ -10,13 +10,13 @@ import com.radaee.viewlib.R;
 import java.io.Serializable;
 
 import analytics.AnalyticsEvent;
-import core.App2;
+import appbase.App2;
 import ui.dialog.ProgressDialogController;
 import model.PushItem;
 import presenter.BaseActPresenter;
 import app.text.TextBuilder;
 import app.ui.AnalyticsActivity;
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * Base screen for book details; it inflates the detail layout and leaves the screen by sliding out
@@ -58,6 +58,6 @@ public abstract class BookDtlActivity<A extends App2,RD extends BaseActPresenter
 	{
 		// Only plays the slide-out transition through the helper; whether the activity also
 		// finishes depends on that helper.
-		Logger.overrideTransition(this,0,R.anim.translate_out_to_right_500,null);
+		Logger.finishWithResult(this,0,R.anim.translate_out_to_right_500,null);
 	}
 }

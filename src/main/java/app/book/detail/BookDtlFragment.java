@@ -33,13 +33,13 @@ import app.book.ui.BitmapDrawableCache;
 import app.book.ui.BlurAsyncTask;
 import app.book.ui.BookCoverCache;
 import app.book.ui.ConsoleLogChromeClient;
-import core.AssetReader;
+import app.core.AssetReader;
 import app.cover.ContextTask;
 import view.effects.ViewEffects;
 import app.model.StatusMessage;
 import app.ui.BaseFragment;
 import app.ui.WeakFragmentRef;
-import util.Logger;
+import app.util3.Logger;
 
 public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends BaseFragment<A>
 {
@@ -76,12 +76,12 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 	{
 		public final void prvShouldOverrideUrlLoading(final @NonNull String url)
 		{
-			Logger.logInfo("prvShouldOverrideUrlLoading(): url = " + url);
+			Logger.info("prvShouldOverrideUrlLoading(): url = " + url);
 			final BookDtlFragment<A> frag = BookDtlFragment.this;
 			final A act = frag.getHostActivity();
 			if (act == null)
 			{
-				Logger.logError("prvShouldOverrideUrlLoading(): act == null");
+				Logger.error("prvShouldOverrideUrlLoading(): act == null");
 				return;
 			}
 			boolean done = false;
@@ -133,7 +133,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 			final BookDtlFragment<A> frag = BookDtlFragment.this;
 			if (frag.webView == null)
 			{
-				Logger.logError("PrvRunnable.run(): mWebView == null");
+				Logger.error("PrvRunnable.run(): mWebView == null");
 				return;
 			}
 			// The names are swapped: content collapses to 242dp once the page grows past 342dp.
@@ -158,7 +158,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 			}
 			catch (final Exception e)
 			{
-				com.google.common.base.a_2.t("PrvRunnable.run(): e = ",e);
+				Logger.error("PrvRunnable.run(): e = " + e);
 			}
 		}
 	}
@@ -203,13 +203,13 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 			final BookDtlActivity<?,?> act = (BookDtlActivity<?,?>)getHostActivity();
 			if (act == null)
 			{
-				Logger.logError("PrvWebViewRunnable.run(): act == null");
+				Logger.error("PrvWebViewRunnable.run(): act == null");
 				return;
 			}
 			// The width in dp is inserted into the template, and the view must already be laid
 			// out, which is why this runs from post.
-			final int webWidth = (int)Logger.pxToDp(webView.getWidth(),act);
-			final String html = AssetReader.readAsset(act,"html/book_dtl_frag.html").replace("[bodyCont]",bodyHtml).replace("[chkWidth]",String.valueOf(webWidth));
+			final int webWidth = (int)Logger.pxToDpExact(webView.getWidth(),act);
+			final String html = AssetReader.readText(act,"html/book_dtl_frag.html").replace("[bodyCont]",bodyHtml).replace("[chkWidth]",String.valueOf(webWidth));
 			// An empty base URL and file and content access turned off keep the loaded HTML away
 			// from local files.
 			webView.loadDataWithBaseURL("",html,"text/html", StandardCharsets.UTF_8.name(),null);
@@ -254,7 +254,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 				}
 				catch (final Exception e)
 				{
-					com.google.common.base.a_2.t("PrvAsyncComposeBlurBackground.onPostExecute(): e = ",e);
+					Logger.error("PrvAsyncComposeBlurBackground.onPostExecute(): e = " + e);
 				}
 			}
 		}
@@ -275,13 +275,13 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 		 * Decoding runs off the UI thread; the cover is scaled to half the screen width, so a
 		 * 1080px screen gives 540px.
 		 */
-		@Override public final void processBytes(@NonNull final byte[] content)
+		@Override public final void onDataReady(@NonNull final byte[] content)
 		{
 			final WeakFragmentRef.RefPair pair = loader.getRef2(true);
 			if (pair == null)
 				return;
 			final BookDtlFragment<?> frag = (BookDtlFragment<?>)pair.fragment;
-			final int coverLong = (int)(Logger.getDisplayMetrics(pair.activity).widthPixels * 0.5);
+			final int coverLong = (int)(Logger.getDisplayMetrics2(pair.activity).widthPixels * 0.5);
 			coverDrawable = BookCoverCache.decodeScaled(content,frag.getCachedCoverPath(),coverLong);
 		}
 
@@ -296,7 +296,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 			// it is.
 			if (statusMsg.code == -1)
 			{
-				com.google.common.base.a_2.v(new StringBuilder("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): ").append(statusMsg.message).append(" [mUrl = "),url,"]");
+				Logger.error("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): " + statusMsg.message + " [mUrl = " + url + "]");
 				return;
 			}
 			final View fragView = frag.getView();
@@ -484,7 +484,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 		if (cover == null)
 			return false;
 		final ImageView ivCover = fragView.findViewById(R.id.ivBookCover);
-		final DisplayMetrics dmetrics = Logger.getDisplayMetrics(fragView.getContext());
+		final DisplayMetrics dmetrics = Logger.getDisplayMetrics2(fragView.getContext());
 		final int coverLong = (int)(dmetrics.widthPixels*0.5);
 		// The height follows the image's own aspect ratio. A 540px width with a 600x900 image
 		// gives 810px.
@@ -517,7 +517,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 			else
 			{
 				tempCover.setVisibility(View.VISIBLE);
-				final DisplayMetrics dmetrics = Logger.getDisplayMetrics(fragmentView.getContext());
+				final DisplayMetrics dmetrics = Logger.getDisplayMetrics2(fragmentView.getContext());
 				final int coverLong = (int)(dmetrics.widthPixels*0.5);
 				final double cover1Ratio = (double)drawUrl.getMinimumHeight() / drawUrl.getMinimumWidth();
 				final int cover1Height = (int)(coverLong * cover1Ratio);
@@ -543,7 +543,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 		if (fragView != null)
 			loadCover(fragView);
 		else
-			com.google.common.base.a_2.v(new StringBuilder(),className,".onConfigurationChanged(): fragView == null");
+			Logger.error(className + ".onConfigurationChanged(): fragView == null");
 	}
 
 	public boolean isDrawMaskEnabled()

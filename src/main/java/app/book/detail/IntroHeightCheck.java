@@ -2,7 +2,7 @@ package app.book.detail;
 
 import android.widget.TextView;
 
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * Records one tab's measured height and, when the last one arrives, starts the shared-height
@@ -28,7 +28,7 @@ public final class IntroHeightCheck implements Runnable
 		final BookDtlFragment<?>.IntroHeightChecker checker = this.checker.fragment.introHeightChecker;
 		if (checker == null)
 		{
-			Logger.logError("PrvTvIntroHeightChecker.prvStart(): mTvIntroHeightChecker == null");
+			Logger.error("PrvTvIntroHeightChecker.prvStart(): mTvIntroHeightChecker == null");
 			return;
 		}
 		boolean canRunNext = true;
@@ -40,7 +40,7 @@ public final class IntroHeightCheck implements Runnable
 		}
 		catch (final Exception e)
 		{
-			com.google.common.base.a_2.t("PrvTvIntroHeightChecker.check(): e = ",e);
+			Logger.error("PrvTvIntroHeightChecker.check(): e = " + e);
 		}
 		// Once every intro view has reported its height, give them all the tallest one.
 		int maxHeight = 0;

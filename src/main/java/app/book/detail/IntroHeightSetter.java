@@ -1,6 +1,7 @@
 package app.book.detail;
 
 import android.widget.TextView;
+import app.util3.Logger;
 
 /**
  * Gives every intro tab the same height so the tabs line up.
@@ -30,7 +31,7 @@ public final class IntroHeightSetter implements Runnable
 		}
 		catch (final Exception e)
 		{
-			com.google.common.base.a_2.t("PrvTvIntroHeightChecker.prvCheck(): e = ",e);
+			Logger.error("PrvTvIntroHeightChecker.prvCheck(): e = " + e);
 		}
 	}
 }

@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.util.Pair
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.galmebex.lib.hybridad.inappbrowser.InAppBrowserActivity
-import f4.AnalyticsEvent
-import f4.AnalyticsPage
-import f4.Tracker2
+import analytics.AnalyticsEvent
+import analytics.AnalyticsPage
+import analytics.Tracker2
 import app.ui.AnalyticsActivity
-import kotlin.jvm.internal.z_2
-import n2.App2
+import app.util3.Logger
+import appbase.App2
 
 abstract class AbsInAppBrowser : InAppBrowserActivity() {
 
@@ -45,12 +45,12 @@ abstract class AbsInAppBrowser : InAppBrowserActivity() {
                         .appendQueryParameter("platform", "Android").build().toString()
                 }
             } catch (e: Exception) {
-                z_2.C("$dvcToBeLaunchedName.prtShow(): e = $e")
+                Logger.error("$dvcToBeLaunchedName.prtShow(): e = $e")
             }
-            val builder = InAppBrowserActivity.Options().apply {
-                toolbar.iconResId = 2131165521 // drawable resource id
-                showMenu = false
-                showUrlBar = false
+            val builder = InAppBrowserActivity.BrowserOptions().apply {
+                closeIcon.resId = 2131165521 // drawable resource id
+                showNavigation = false
+                showControls = false
             }
 
             val pairs = ArrayList<Pair<String, String>>()
@@ -68,12 +68,12 @@ abstract class AbsInAppBrowser : InAppBrowserActivity() {
         fun prvIsSiteHost(uri: Uri): Boolean {
             val host = uri.host
             if (host == null) {
-                z_2.C("AbsInAppBrowserAct.prvIsSiteHost(): host == null")
-                z_2.C("AbsInAppBrowserAct.prvIsSiteHost(): uri = $uri")
+                Logger.error("AbsInAppBrowserAct.prvIsSiteHost(): host == null")
+                Logger.error("AbsInAppBrowserAct.prvIsSiteHost(): uri = $uri")
                 return false
             } else if (host == "site.example") {
-                z_2.C("AbsInAppBrowserAct.prvIsSiteHost(): host == SITE_HOST")
-                z_2.C("AbsInAppBrowserAct.prvIsSiteHost(): uri = $uri")
+                Logger.error("AbsInAppBrowserAct.prvIsSiteHost(): host == SITE_HOST")
+                Logger.error("AbsInAppBrowserAct.prvIsSiteHost(): uri = $uri")
                 return true
             } else {
                 // The leading dot keeps hosts that merely end in the same letters, such as
@@ -92,12 +92,12 @@ abstract class AbsInAppBrowser : InAppBrowserActivity() {
             if (prvIsSiteHost(uri)) {
                 return
             } else if (app == null) {
-                z_2.C("$tag.prtOnFinish(): app == null")
+                Logger.error("$tag.prtOnFinish(): app == null")
                 return
             }
             AnalyticsActivity.restorePrevScreen(analytics, app, trackingInfo)
         } catch (e: Exception) {
-            z_2.C("$tag.prtOnFinish(): e = $e")
+            Logger.error("$tag.prtOnFinish(): e = $e")
         }
     }
 
@@ -110,17 +110,17 @@ abstract class AbsInAppBrowser : InAppBrowserActivity() {
         // Set here so the screen view is sent once per creation, not on every resume.
         screenPending = true
 
-        trackingInfo = Tracker2.defaultEvent
+        trackingInfo = Tracker2.getInstance()
 
         if (app == null) {
             C_log("$tag.onCreate(): app == null")
-        } else if (app.isGa4Enabled() && !app.isTestAnalytics()) {
+        } else if (app.useFirebase() && !app.isTestDevice()) {
             analytics = FirebaseAnalytics.getInstance(this)
         }
     }
 
     private fun C_log(message: String) {
-        z_2.C(message)
+        Logger.error(message)
     }
 
     public final override fun onResume() {
@@ -131,13 +131,13 @@ abstract class AbsInAppBrowser : InAppBrowserActivity() {
                 if (!prvIsSiteHost(uri)) {
                     val app = this.app
                     if (app == null) {
-                        z_2.C("$tag.prvGa4ScrView(): app == null")
+                        Logger.error("$tag.prvGa4ScrView(): app == null")
                     } else {
                         prvGa4ScrView(app, "in App browser", "Android_$url", libUid)
                     }
                 }
             } catch (e: Exception) {
-                z_2.C("$tag.prvGa4ScrView(): e = $e")
+                Logger.error("$tag.prvGa4ScrView(): e = $e")
             }
             // Cleared even after a failure, so a failed report is not retried on the next resume.
             screenPending = false
@@ -148,10 +148,10 @@ abstract class AbsInAppBrowser : InAppBrowserActivity() {
         app: App2, cate: String, act: String, lab: String?
     ) {
         val pageInfo = AnalyticsPage("app_other", cate)
-        val version = Tracker2.defaultEvent.version
-        app.markActive()
+        val version = Tracker2.getInstance().screenName
+        app.prepare()
         val event = AnalyticsEvent(act, "other_event", version, "SampleShop_channel_Android", pageInfo, lab)
-        AnalyticsActivity.setPrevScreenNameAndClass(analytics, app, event)
+        AnalyticsActivity.setDefaultParameters(analytics, app, event)
         AnalyticsActivity.logScreenView(app, analytics, event, null)
     }
 }

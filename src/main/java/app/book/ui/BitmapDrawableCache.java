@@ -1,6 +1,8 @@
 package app.book.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.LruCache;
 
@@ -8,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import util.DataCache;
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * 這 cache 只允許作 &lt;url, {@link BitmapDrawable}&gt; 一一封裝
@@ -44,9 +46,33 @@ public final class BitmapDrawableCache extends DataCache {
         return result;
     }
 
+    /**
+     * Decodes the downloaded cover and keeps it in the memory cache under its url, where
+     * {@link #getCachedDrawable} finds it. Returns null if the bytes are no image.
+     */
+    @Nullable
+    public static BitmapDrawable saveCover(@Nullable Context context, @NonNull byte[] data, @Nullable String url) {
+        return saveCover(context, BitmapFactory.decodeByteArray(data, 0, data.length), url);
+    }
+
+    @Nullable
+    public static BitmapDrawable saveCover(@Nullable Context context, @Nullable Bitmap bitmap, @Nullable String url) {
+        if (bitmap == null) {
+            Logger.error("saveCover(): bitmap == null [url = " + url + "]");
+            return null;
+        }
+        final BitmapDrawable drawable = (context != null)
+                ? new BitmapDrawable(context.getResources(), bitmap)
+                : new BitmapDrawable(null, bitmap);
+        if (url != null) {
+            getMemoryCache().put("drawableFromNet-[url]".replace("[url]", url), drawable);
+        }
+        return drawable;
+    }
+
     @NonNull
     public static String getSubsJsonKey(@NonNull String typeName, @NonNull String bookId) {
-        return CacheKeys.compose("2cSubsJsonCont", typeName, bookId);
+        return BookCoverCache.prefKey("2cSubsJsonCont", typeName, bookId);
     }
 
     @NonNull

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import app.ui.AnalyticsActivity;
 import app.ui.BaseFragment;
 import app.ui.WeakFragmentRef;
-import util.BlurUtil;
-import util.Logger;
+import app.util3.BitmapBlur;
+import app.util3.Logger;
 
 /**
  * 在背景將 {@link #drawable} 的 Bitmap 做成模糊的 {@link BitmapDrawable}.
@@ -37,7 +37,7 @@ public class BlurAsyncTask<A extends AnalyticsActivity<?, ?>, F extends BaseFrag
         BitmapDrawable blurDrawable = null;
         {
             // When the fragment or activity has gone, the blur is skipped and null is returned.
-            WeakFragmentRef<A, F>.Refs ref = composer.getRef2(true);
+            WeakFragmentRef<A, F>.RefPair ref = composer.getRef2(true);
             if (ref != null) {
                 do {
                     Bitmap bitmap = drawable.getBitmap();
@@ -48,7 +48,7 @@ public class BlurAsyncTask<A extends AnalyticsActivity<?, ?>, F extends BaseFrag
                     try {
                         // Any failure in the blur is logged and gives a null result instead of
                         // crashing the task.
-                        blurDrawable = BlurUtil.blur(ref.activity, bitmap);
+                        blurDrawable = BitmapBlur.blurBitmap(ref.activity, bitmap);
                     } catch (Exception e) {
                         Logger.error("AsyncComposeBlurDrawable.doInBackground(): " +
                                 "e = " + e);

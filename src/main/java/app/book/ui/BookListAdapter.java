@@ -16,7 +16,7 @@ import com.galmebex.dp.books.android.R;
 import app.cover.BookCoverDownloadTask;
 import app.model2.BookBase;
 import app.ui.AnalyticsActivity;
-import util.Logger;
+import app.util3.Logger;
 import view.effects.ViewEffects;
 
 import java.util.List;
@@ -77,7 +77,7 @@ abstract public class BookListAdapter<A extends AnalyticsActivity<?, ?>> extends
             final int size = items.size();
             final String bookId = book.getPath();
             final A presenter = this.presenter;
-            int marginRight = presenter.getDimensionPx(R.dimen.margin_10);
+            int marginRight = presenter.getDimenPixelSize(R.dimen.margin_10);
             // Every item gets a left margin; the last one also gets the same right margin so the
             // list ends with padding.
             if (position == size - 1) {
@@ -149,7 +149,7 @@ abstract public class BookListAdapter<A extends AnalyticsActivity<?, ?>> extends
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parter, int i)
     {
         // attachToRoot is false because RecyclerView adds the view itself.
-        return new ItemViewHolder(presenter.getInflater().inflate(R.layout.v3_rl_simp_hor_book_list_item, parter, false));
+        return new ItemViewHolder(presenter.createLayoutInflater().inflate(R.layout.v3_rl_simp_hor_book_list_item, parter, false));
     }
 
     // Abstracts:

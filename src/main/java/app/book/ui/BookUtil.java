@@ -24,9 +24,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 
-import app.log.Logger;
+import app.util3.Logger;
 import app.model2.BookDetail;
-import app.core.App2;
+import appbase.App2;
 import app.decode.ReaderPaths;
 import app.decode.ReaderSession;
 import app.ui.AnalyticsActivity;
@@ -68,7 +68,7 @@ public final class BookUtil {
     }
 
     public static int calcColumnCount(@NonNull Context inCtx, int inCeil, int inFloor) {
-        final DisplayMetrics displayMetrics = Logger.getDisplayMetrics(inCtx);
+        final DisplayMetrics displayMetrics = Logger.getDisplayMetrics2(inCtx);
         final int displayWidth = displayMetrics.widthPixels;
         final Resources resources = inCtx.getResources();
         final int BOOK_LIST_OUTER_MARGIN_LEFT_AND_RIGHT =
@@ -109,7 +109,7 @@ public final class BookUtil {
         }
     }
 
-    public static boolean fitCoverToWidth(@NonNull ImageView inCoverIView, @Nullable BitmapDrawable inCoverBitDr,
+    public static boolean fitCoverImage(@NonNull ImageView inCoverIView, @Nullable BitmapDrawable inCoverBitDr,
                                           int widthPixels, double heightWidthRatio) {
         if (inCoverBitDr == null) {
             return false;
@@ -130,14 +130,14 @@ public final class BookUtil {
         return true;
     }
 
-    public static boolean ensureCoverSize(@NonNull ImageView inCoverIView, @Nullable BitmapDrawable inCoverBitDr) {
+    public static boolean sizeCoverForList(@NonNull ImageView inCoverIView, @Nullable BitmapDrawable inCoverBitDr) {
         Resources resources = inCoverIView.getContext().getResources();
         final int BOOK_LIST_COVER_HEIGHT_FOR_LIST =
                 resources.getDimensionPixelSize(R.dimen.book_cover_height_92);
         return sizeCoverToHeight(inCoverIView, inCoverBitDr, BOOK_LIST_COVER_HEIGHT_FOR_LIST);
     }
 
-    public static boolean ensureCoverSize2(@NonNull ImageView inCoverIView, @Nullable BitmapDrawable inCoverBitDr) {
+    public static boolean sizeCoverForWidth(@NonNull ImageView inCoverIView, @Nullable BitmapDrawable inCoverBitDr) {
         Resources resources = inCoverIView.getContext().getResources();
         final int BOOK_LIST_COVER_WIDTH_FOR_GRID =
                 resources.getDimensionPixelSize(R.dimen.book_cover_width_88);
@@ -210,7 +210,7 @@ public final class BookUtil {
 
     @SuppressLint("ClickableViewAccessibility")
     public static void setPressHighlight(@NonNull View inTarget, @ColorInt int inDfltColor, @ColorInt int inRdColor) {
-        inTarget.setOnTouchListener(new PressHighlightListener(inRdColor, inDfltColor));
+        inTarget.setOnTouchListener(new TouchEffectListener(inRdColor, inDfltColor));
     }
 
     public static void saveMediaFile(@NonNull ReaderSession session, @NonNull InputStream input) {
@@ -284,10 +284,10 @@ public final class BookUtil {
             tvDesc.setText(inDesc);
         }
         TextView tvEnterOrReadNow = cuDlg.findViewById(R.id.tvEnter);
-        tvEnterOrReadNow.setOnClickListener(new EnterClickListener(evVal, inInputCallback, cuDlg));
+        tvEnterOrReadNow.setOnClickListener(new DialogConfirmListener(evVal, inInputCallback, cuDlg));
         ViewEffects.applyPressEffectColor(tvEnterOrReadNow, 2011028957);
         TextView tvCancelOrOk = cuDlg.findViewById(R.id.tvCancel);
-        tvCancelOrOk.setOnClickListener(new CancelClickListener(cuDlg, inInputCallback));
+        tvCancelOrOk.setOnClickListener(new DialogCancelListener(cuDlg, inInputCallback));
         ViewEffects.applyPressEffectColor(tvCancelOrOk, 2011028957);
         cuDlg.show();
         cuDlg.setCanceledOnTouchOutside(true);
@@ -306,7 +306,7 @@ public final class BookUtil {
             }
             inMthMgr.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
-            com.google.common.base.ExceptionLogger.logException("showSoftInputFromWindow2(): e = ", e);
+            Logger.error("showSoftInputFromWindow2(): e = " + e);
         }
     }
 
@@ -345,7 +345,7 @@ public final class BookUtil {
                     File destParentFile = destFile.getParentFile();
                     if (destParentFile != null && !destParentFile.exists()) {
                         StringBuffer msg = new StringBuffer();
-                        boolean mkdirsResult = Logger.makeDirs(msg, destParentFile.getAbsolutePath());
+                        boolean mkdirsResult = Logger.createFolder(msg, destParentFile.getAbsolutePath());
                         if (!mkdirsResult) {
                             Logger.error("Util.unzip(): msg = " + msg);
                         }
@@ -363,7 +363,7 @@ public final class BookUtil {
                 }
             }
         } catch(Exception e) {
-            com.google.common.base.ExceptionLogger.logException("Util.unzip(): e = ", e);
+            Logger.error("Util.unzip(): e = " + e);
         }
     }
 
@@ -381,7 +381,7 @@ public final class BookUtil {
                 return null;
             }
             zipFile = new File(path);
-            targetDirectory = App2.getExtractFolder(bookInOutMoBookDetail.getRating());
+            targetDirectory = App2.getUnpackFolder(bookInOutMoBookDetail.getRating());
             if (targetDirectory == null) {
                 return null;
             }
@@ -396,7 +396,7 @@ public final class BookUtil {
         }
         if (!targetDirectory.exists()) {
             StringBuffer msg = new StringBuffer();
-            boolean mkdirsResult = Logger.makeDirs(msg, targetDirectory.getAbsolutePath());
+            boolean mkdirsResult = Logger.createFolder(msg, targetDirectory.getAbsolutePath());
             if (!mkdirsResult) {
                 Logger.error("unzipEpubFile(): " + msg);
             }

@@ -3,7 +3,7 @@ package app.book.ui;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 
-import app.log.Logger;
+import app.util3.Logger;
 
 public class ConsoleLogChromeClient extends WebChromeClient {
 

@@ -2,7 +2,8 @@ package app.book.ui
 
 import androidx.annotation.WorkerThread
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import d.Logger
+import app.util3.Logger
+import appbase.App2
 import java.io.BufferedOutputStream
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
@@ -10,18 +11,18 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.nio.charset.StandardCharsets
 import javax.net.ssl.HttpsURLConnection
-import l7.HtmlElement
-import n7.HtmlElements
+import org.jsoup.nodes.Element
+import org.jsoup.select.Elements
 
 object HttpHelper {
 
     @JvmStatic
     @WorkerThread
-    fun exec(url: String, cookie: String?): String? = run {
+    fun get(url: String, cookie: String?): String? = run {
         val urlCon = try {
-            URL(url)
+            URL(App2.rewriteUrl(url))
         } catch (e: MalformedURLException) {
-            Logger.log("HttpGet.exec(): e = $e")
+            Logger.error("HttpGet.exec(): e = $e")
             return@run null
         }
         try {
@@ -32,27 +33,27 @@ object HttpHelper {
             if (con is HttpsURLConnection) {
                 // HTTPS connections get the factory from Logger.sslSocketFactory in place of the
                 // default one.
-                val sslSocketFactory = Logger.sslSocketFactory()
+                val sslSocketFactory = Logger.getTrustAllSocketFactory()
                 (con as HttpsURLConnection).sslSocketFactory = sslSocketFactory
             }
 
-            val response = Logger.readStream(con.inputStream)
+            val response = Logger.streamToString(con.inputStream)
             // Not reached when reading throws, so the connection is only disconnected on success.
             con.disconnect()
             response
         } catch (e: Exception) {
-            com.google.common.base.a_2.t("HttpGet.exec(): e = ", e)
+            Logger.error("HttpGet.exec(): e = " + e)
             null
         }
     }
 
     @JvmStatic
     @WorkerThread
-    fun exec(url: String, cookie: String?, body: String?): String? = run {
+    fun post(url: String, cookie: String?, body: String?): String? = run {
         val urlCon = try {
-            URL(url)
+            URL(App2.rewriteUrl(url))
         } catch (e: MalformedURLException) {
-            Logger.log("HttpPost.exec(): e = $e")
+            Logger.error("HttpPost.exec(): e = $e")
             return@run null
         }
         try {
@@ -61,7 +62,7 @@ object HttpHelper {
                 con.setRequestProperty("Cookie", cookie)
             }
             if (con is HttpsURLConnection) {
-                val sslSocketFactory = Logger.sslSocketFactory()
+                val sslSocketFactory = Logger.getTrustAllSocketFactory()
                 (con as HttpsURLConnection).sslSocketFactory = sslSocketFactory
             }
 
@@ -78,18 +79,18 @@ object HttpHelper {
             // Flushing before reading the response pushes the whole body out of the buffered
             // writer.
             os.flush()
-            response = Logger.readStream(con.inputStream)
+            response = Logger.streamToString(con.inputStream)
             con.disconnect()
             response
         } catch (e: Exception) {
-            com.google.common.base.a_2.t("HttpPost.exec(): e = ", e)
+            Logger.error("HttpPost.exec(): e = " + e)
             null
         }
     }
 
     // selects the direct children of parentElem that match selector
     @JvmStatic
-    fun child(selector: String, parentElem: HtmlElement): HtmlElements {
+    fun child(selector: String, parentElem: Element): Elements {
         // The ">" prefix limits matches to direct children, so "div" selects with ">div".
         return parentElem.select(">" + selector)
     }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.galmebex.dp.books.android.R;
 
-import util.Logger;
+import app.util3.Logger;
 import view.effects.ViewEffects;
 
 /**

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import com.galmebex.dp.books.android.R;
 
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * 按下時改變背景色並在子 ImageView 加上遮罩效果, 放開或取消時還原.

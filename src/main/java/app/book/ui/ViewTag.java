@@ -23,6 +23,6 @@ public final class ViewTag {
     @NonNull
     @Override
     public final String toString() {
-        return TextBuilder.ofBoolean(selected);
+        return TextBuilder.arrayToString(selected);
     }
 }

@@ -11,7 +11,7 @@ import app.model2.BookWithSubtitle;
  * Subtitle returns the translator and cover path returns the publisher, so both interface names
  * are reused for other fields.
  */
-public class BookBase extends ListItemBase implements BookWithSubtitle
+public class BookBase extends BookInfo implements BookWithSubtitle
 {
 	private static final long serialVersionUID = 200135709209047401L;
 

@@ -18,7 +18,7 @@ public final class BookDataModels extends JsonResponseParser
   @NonNull
   public final FeaturedTitleFactory infoList = new FeaturedTitleFactory();
   
-  public static final class BookCateData extends BookItem
+  public static final class BookCateData extends BookInfo
   {
     private static final long serialVersionUID = 2367548835295791415L;
     public boolean extraMedia;
@@ -66,7 +66,7 @@ public final class BookDataModels extends JsonResponseParser
       case "featuredTitles":
         // Only the first section of each type is used; later duplicates are logged and ignored.
         if (hasFeaturedTitles) {
-          Logger.logError("Json2cBookCateData.prtProcessData(): TYPE_FEATURED_TITLES duplicated.");
+          Logger.error("Json2cBookCateData.prtProcessData(): TYPE_FEATURED_TITLES duplicated.");
         } else {
           this.featuredTitles.fillFromArray(element.getJSONArray("info"));
           hasFeaturedTitles = true;
@@ -74,7 +74,7 @@ public final class BookDataModels extends JsonResponseParser
         break;
       case "info":
         if (hasInfoList) {
-          Logger.logError("Json2cBookCateData.prtProcessData(): TYPE_INFO duplicated.");
+          Logger.error("Json2cBookCateData.prtProcessData(): TYPE_INFO duplicated.");
         } else {
           this.infoList.fillFromArray(element.getJSONArray("info"));
           hasInfoList = true;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.json.JsonModel;
 import app.json.JsonObjectList;
 import app.json.JsonResponseParser;
-import app.log.Logger;
+import app.util3.Logger;
 import app.model2.BookWithSubtitle;
 import app.text.TextBuilder;
 
@@ -421,7 +421,7 @@ public final class BookDetailData extends JsonResponseParser implements Serializ
 	 * Newspaper detail with three subscription terms, each with retail and selling prices, an
 	 * amount text and an ec id.
 	 */
-	public static final class PaperData extends ListItemBase
+	public static final class PaperData extends BookInfo
 	{
 		private static final long serialVersionUID = 797765790811628372L;
 

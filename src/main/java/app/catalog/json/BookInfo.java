@@ -7,7 +7,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.BookBase;
+import app.model2.BookBase;
 import app.json.JsonModel;
 import app.text.TextBuilder;
 
@@ -68,6 +68,6 @@ public class BookInfo extends JsonModel implements Serializable, BookBase
   @Override
   public String toString()
   {
-    return TextBuilder.toString(pid, name);
+    return TextBuilder.arrayToString(pid, name);
   }
 }

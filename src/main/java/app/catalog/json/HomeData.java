@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.json.JsonModel;
 import app.json.JsonObjectList;
 import app.json.JsonResponseParser;
-import app.log.Logger;
+import app.util3.Logger;
 import app.text.TextBuilder;
 
 /**
@@ -152,14 +152,14 @@ public final class HomeData extends JsonResponseParser {
     @Override
     public final String toString() {
         // Banners, activity and hotkey lists are left out of this text.
-        return TextBuilder.arrayToString(resultCode, result, newsSection, onSaleSection, bestSellersSection,
+        return TextBuilder.arrayToString(status, message, newsSection, onSaleSection, bestSellersSection,
                 featuredTitlesSection, seriesBookSection, freeSection, newspaperList);
     }
 
     /**
      * No body of its own; all behaviour comes from NewspaperBase.
      */
-    static public final class NewspaperList extends NewspaperBase {
+    static public final class NewspaperList extends BookInfoFactory {
         private static final long serialVersionUID = -9090074659495217826L;
 
     }
@@ -330,7 +330,7 @@ public final class HomeData extends JsonResponseParser {
         }
     }
 
-    static public final class SectionItem extends ListItemBase {
+    static public final class SectionItem extends BookInfo {
         private static final long serialVersionUID = -7862596517186411545L;
 
         public boolean extraMedia;

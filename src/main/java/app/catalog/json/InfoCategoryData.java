@@ -50,7 +50,7 @@ public final class InfoCategoryData extends JsonResponseParser implements Serial
     @NonNull
     public final String toString()
     {
-      return TextBuilder.toString(cid, name);
+      return TextBuilder.arrayToString(cid, name);
     }
   }
 

@@ -73,7 +73,7 @@ public final class ProductInfoData extends JsonResponseParser implements Seriali
 		}
 	}
 
-	public static final class ProductListItem extends ListItemBase
+	public static final class ProductListItem extends BookInfo
 	{
 		private static final long serialVersionUID = 1046144034754162263L;
 

@@ -22,6 +22,6 @@ public final class AlreadyInEpubClick implements View.OnClickListener {
   public final void onClick(View view) {
     final EpubSettingPanel panel = this.panel;
     EpubAct act = panel.activity;
-    BookCoverCache.showMessage(act, act.getContentRoot(), act.getStringRes(R.string.already_in_epub));
+    BookCoverCache.showMessage(act, act.getContentRoot(), act.getStringFormatted(R.string.already_in_epub));
   }
 }

@@ -23,7 +23,7 @@ public final class DictionaryShowRunnable implements Runnable {
 	public final void run() {
 		EpubAct activity = this.activity;
 		DictionaryCtl dictionary = activity.dictionaryCtl;
-		Tracker2.track();
+		Tracker2.init();
 		View view = dictionary.panelView;
 		// If the panel is already showing, the word is not searched again; only the event is
 		// tracked.

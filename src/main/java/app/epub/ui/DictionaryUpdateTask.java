@@ -1,5 +1,6 @@
 package app.epub.ui;
 
+import app.util3.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +51,7 @@ public final class DictionaryUpdateTask implements Runnable {
       dManager.dialog.tvSynonyms.setText(syn);
       dManager.dialog.tvAntonyms.setText(ant);
     } catch (JSONException | NullPointerException e) {
-      com.google.common.base.a_2.t("DictionaryManager.updateUI().run(): e = ", e);
+      Logger.error("DictionaryManager.updateUI().run(): e = " + e);
     }
   }
 }

@@ -2,6 +2,7 @@ package app.epub.ui;
 
 import android.webkit.ValueCallback;
 
+import app.util3.Logger;
 import com.galmebex.readlib.reader.epub.EpubAct;
 
 import reader.web.UdnWebView;
@@ -35,7 +36,7 @@ public final class ElemHrefCallback implements ValueCallback<String> {
       UdnWebView next = epubAct.flContNext.getWebView1();
       next.jsChangePageRtlBook(page + 1);
     } catch (Exception e) {
-      com.google.common.base.a_2.t("prvOnClickElemHrefInFile().onReceiveValue(): e = ", e);
+      Logger.error("prvOnClickElemHrefInFile().onReceiveValue(): e = " + e);
     }
   }
 }

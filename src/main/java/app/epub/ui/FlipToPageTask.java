@@ -1,6 +1,6 @@
 package app.epub.ui;
 
-import logging.Logger;
+import app.util3.Logger;
 import reader.web.UdnWebView;
 
 /**

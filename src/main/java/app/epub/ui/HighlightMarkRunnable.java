@@ -22,8 +22,8 @@ public final class HighlightMarkRunnable implements Runnable {
 	public final void run() {
 		EpubAct activity = this.activity;
 		// Whether the chapter allows marks is passed to the script as the second argument.
-		boolean isMarkable = activity.isChapterMarkable(activity.readerView.getWebView1().getChapter());
-		WebView webView = activity.readerView.getWebView1();
+		boolean isMarkable = activity.isChapterMarkable(activity.flContCur.getWebView1().getChapter());
+		WebView webView = activity.flContCur.getWebView1();
 		final String markType = "light";
 		String script = "selToMark('%s', %b);";
 		webView.evaluateJavascript(TextBuilder.format(script, markType, isMarkable), new JsResultCallback());

@@ -2,7 +2,7 @@ package app.epub.ui;
 
 import android.webkit.ValueCallback;
 
-import logging.Logger;
+import app.util3.Logger;
 import reader.web.UdnWebView;
 
 /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galmebex.readlib.reader.epub.EpubSettingPanel;
 
-import config.App2;
+import appbase.App2;
 
 /**
  * Switches the panel to the secondary language.

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.galmebex.readlib.reader.epub.EpubAct;
 
 import reader.web.UdnWebView;
-import sync.light.BookmarkStore;
-import sync.light.SyncLight;
+import app.sync.model.BookmarkStore;
+import app.sync.model.SyncLight;
 
 import java.util.Date;
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.galmebex.readlib.reader.epub.EpubAct;
 
 import reader.web.UdnWebView;
-import sync.line.AnnotationStore;
-import sync.line.SyncLine;
+import app.sync.pdf.AnnotationStore;
+import app.sync.pdf.SyncLine;
 
 import java.util.Date;
 

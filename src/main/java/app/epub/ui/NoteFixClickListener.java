@@ -9,7 +9,7 @@ import app.reader.NoteMgr;
 import sync.AbsSyncCtl;
 import sync.note.EpubNoteSyncItem;
 import sync.note.EpubNoteSyncList;
-import util.Logger;
+import app.util3.Logger;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class NoteFixClickListener implements View.OnClickListener {
 		}
 		AbsSyncCtl h = activity.syncCtl;
 		EpubNoteSyncList noteSyncList1 = (EpubNoteSyncList) h.notes;
-		Integer chapter = activity.readerView.getStartChapter();
+		Integer chapter = activity.flContCur.getStartChapter();
 		if (chapter == null) {
 			Logger.warn("prvOpenNoteFix(): chapter == null");
 			return;

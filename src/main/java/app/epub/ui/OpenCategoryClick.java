@@ -20,7 +20,7 @@ public final class OpenCategoryClick implements View.OnClickListener {
     EpubAct act = this.act;
     String bookUuid = act.bookUuid;
     if (bookUuid != null) {
-      EpubPageComposer reader = act.composer;
+      EpubPageComposer reader = act.epubCtl;
       if (reader != null) {
         act.readerHost.openCategory(act, reader.userInfo, bookUuid);
       }

@@ -23,10 +23,10 @@ public final class PageTurnHorizontalClick implements View.OnClickListener {
 
     final EpubAct epubAct = panel.activity;
     // commit() writes synchronously, so the preference is stored before reloadBook reads it.
-    epubAct.readerHost.getPrefs().edit().putBoolean("EpubPageIsHorizon", true).commit();
+    epubAct.app.getPrefs().edit().putBoolean("EpubPageIsHorizon", true).commit();
     panel.updateScrollButtons(panel.controller);
 
-    epubAct.onSettingChanged(panel.getCurrentItem());
+    epubAct.applyReaderSettings(panel.getCurrentItem());
     epubAct.reloadBook();
   }
 }

@@ -23,10 +23,10 @@ public final class PageTurnVerticalClick implements View.OnClickListener {
 
     final EpubAct epubAct = panel.activity;
     // Synchronous write so reloadBook sees the new value.
-    epubAct.readerHost.getPrefs().edit().putBoolean("EpubPageIsHorizon", false).commit();
+    epubAct.app.getPrefs().edit().putBoolean("EpubPageIsHorizon", false).commit();
     panel.updateScrollButtons(panel.controller);
 
-    epubAct.onSettingChanged(panel.getCurrentItem());
+    epubAct.applyReaderSettings(panel.getCurrentItem());
     epubAct.reloadBook();
   }
 }

@@ -4,8 +4,8 @@ import android.widget.SeekBar;
 
 import com.galmebex.readlib.reader.epub.EpubAct;
 
-import logging.Logger;
-import paging.PagePosition;
+import app.util3.Logger;
+import reader.epub.load.LoadEpubObserver.PagePosition;
 import app.book.ui.BookCoverCache;
 import reader.web.UdnWebView;
 
@@ -36,7 +36,7 @@ public final class PagesCalcFinishedTask implements Runnable {
 
     SeekBarCtl seekBarCtl = epubAct.seekBarCtl;
     if (seekBarCtl != null) {
-      if (BookCoverCache.checkState("onCalPagesFinished")) {
+      if (BookCoverCache.check("onCalPagesFinished")) {
         SeekBar seekBar = seekBarCtl.seekBar;
         seekBar.setEnabled(true);
         // Progress is zero-based, so 120 pages give a max of 119.

@@ -4,9 +4,9 @@ import android.webkit.ValueCallback;
 
 import com.galmebex.readlib.reader.epub.EpubAct;
 
-import config.App2;
-import geometry.FloatPoint;
-import logging.Logger;
+import appbase.App2;
+import app.point.FloatPoint;
+import app.util3.Logger;
 import reader.web.UdnWebView;
 
 /**
@@ -31,7 +31,7 @@ public final class ScrollVertCallback implements ValueCallback<String> {
     } else {
       // Scales the y value by screen density to get pixels. Example: y 300 at density 2.0 gives
       // 600.
-      int page = (int) (((Float) xy.y) * App2.density);
+      int page = (int) (((Float) xy.getY()) * App2.density);
       ScrollVertRunnable r = new ScrollVertRunnable(this, page);
 
       // The callback may run off the UI thread, so the scroll is posted to it.

@@ -1,5 +1,7 @@
 package app.epub.ui;
 
+import app.util3.Logger;
+
 /**
  * Scrolls the parent's web view vertically to a pixel offset. Failures are logged, not rethrown.
  */
@@ -17,7 +19,7 @@ public final class ScrollVertRunnable implements Runnable {
     try {
       this.parent.webView.scrollToEx(0, page);
     } catch (Exception e) {
-      com.google.common.base.a_2.t("prvOnClickElemHrefInFileHorTbScrollVert.onReceiveValue().run(): e = ", e);
+      Logger.error("prvOnClickElemHrefInFileHorTbScrollVert.onReceiveValue().run(): e = " + e);
     }
   }
 }

@@ -13,10 +13,10 @@ import com.galmebex.readlib.reader.epub.EpubPageComposer;
 
 import java.util.AbstractCollection;
 
-import catalog.CatalogItem;
+import app.catalog.CatalogItem;
 import reader.epub.load.LoadEpubObserver;
-import logging.Logger;
-import paging.PagePosition;
+import app.util3.Logger;
+import reader.epub.load.LoadEpubObserver.PagePosition;
 import epub.spine.SpineItemRef;
 import app.text.TextBuilder;
 import app.book.ui.BookCoverCache;
@@ -59,7 +59,7 @@ public final class SeekBarCtl {
    */
   @MainThread
   public final void onChangePage(@NonNull final PagePosition cp) {
-    if (!BookCoverCache.checkState("SeekBarCtl.onChangePage()")) {
+    if (!BookCoverCache.check("SeekBarCtl.onChangePage()")) {
       return;
     }
 
@@ -127,10 +127,10 @@ public final class SeekBarCtl {
               for (int i = cp.chapter ; i >= 0 ; i--) {
                 SpineItemRef itemRef = reader.getItemRef(i);
                 if (itemRef != null) {
-                  String fullPath = itemRef.item.getFullPath();
+                  String fullPath = itemRef.item.resolveHref();
                   CatalogItem catItem = null;
                   for (CatalogItem ci: flatCat) {
-                    String ciFullPath = BookCoverCache.joinPath(ci.folder, ci.fileName);
+                    String ciFullPath = BookCoverCache.joinPath(ci.name, ci.path);
                     if (TextBuilder.equalsIgnoreCase(ciFullPath, fullPath)) {
                       catItem = ci;
                       break;
@@ -138,7 +138,7 @@ public final class SeekBarCtl {
                   }
                   if (catItem != null) {
                     // Removes ideographic spaces from the displayed title.
-                    tmpTitle = catItem.title.replaceAll("\u3000", "");
+                    tmpTitle = catItem.caption.replaceAll("\u3000", "");
                     title = tmpTitle;
                     break;
                   }
@@ -148,7 +148,7 @@ public final class SeekBarCtl {
               SpineItemRef itemRef = reader.getItemRef(cp.chapter);
               if (itemRef != null) {
                 for (CatalogItem ci: flatCat) {
-                  String ciFullPath = BookCoverCache.joinPath(ci.folder, ci.fileName);
+                  String ciFullPath = BookCoverCache.joinPath(ci.name, ci.path);
                   // Drops any fragment after '#' so the catalog href compares with the spine file
                   // path.
                   int index = ciFullPath.indexOf("#");
@@ -156,11 +156,11 @@ public final class SeekBarCtl {
                     try {
                       ciFullPath = ciFullPath.substring(0, index);
                     } catch (Exception e) {
-                      com.google.common.base.a_2.t("getCanonicalPath2(): e = ", e);
+                      Logger.error("getCanonicalPath2(): e = " + e);
                     }
                   }
-                  if (ciFullPath.equals(itemRef.item.getFullPath())) {
-                    title = ci.title.replaceAll("\u3000", "");
+                  if (ciFullPath.equals(itemRef.item.resolveHref())) {
+                    title = ci.caption.replaceAll("\u3000", "");
                     break;
                   }
                 }

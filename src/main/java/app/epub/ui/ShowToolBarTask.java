@@ -7,7 +7,7 @@ import com.radaee.viewlib.R;
 
 import view.effects.ViewEffects;
 
-import logging.Logger;
+import app.util3.Logger;
 
 /**
  * Slides hidden toolbars in. A null bar or one already shown is logged and left as it is.

@@ -2,7 +2,7 @@ package app.pdf.reader;
 
 import android.view.View;
 
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * Opens the EPUB copy of the book when its path is known.
@@ -28,7 +28,7 @@ public final class EpubOpenListener implements View.OnClickListener {
         // epBookPath is null until an EPUB is available, so taps before that only log a warning.
         String epubUrl = activity.epBookPath;
         if(epubUrl != null) {
-            activity.prefs.openEpub(activity, c.user, epubUrl);
+            activity.prefs.openEpBook(activity, c.user, epubUrl);
         } else {
             Logger.warn("ivEpBook.onClick(): mEpBookUrl == null");
         }

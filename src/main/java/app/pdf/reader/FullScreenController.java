@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.galmebex.dp.books.android.R;
 
-import util.Logger;
+import app.util3.Logger;
 import reader.web.PlayerView;
 
 // to control the full screen button
@@ -67,15 +67,15 @@ public final class FullScreenController extends MediaController {
             }
             // Flips the player's flag first, then updates the icon and notifies the listener, so
             // both see the new state.
-            boolean fullScreenMode = !v2.fullScreen;
-            v2.fullScreen = fullScreenMode;
-            FullScreenController c2 = v2.controller;
+            boolean fullScreenMode = !v2.isFullScreen;
+            v2.isFullScreen = fullScreenMode;
+            FullScreenController c2 = c;
             if(c2 != null) {
                 c2.setFullScreen(fullScreenMode);
             }
-            PlayerView.FullScreenListener listener = v2.listener;
+            PlayerView.VideoListener listener = v2.listener;
             if (listener != null) {
-                listener.onFullScreenChanged(v2);
+                listener.onFullScreenEnter(v2);
             }
         }
     }

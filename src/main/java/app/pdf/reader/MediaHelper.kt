@@ -25,20 +25,20 @@ import com.galmebex.dp.books.android.R
 import com.galmebex.readlib.net.MediaDownloader
 import com.galmebex.readlib.net.WebClient
 
-import app.account.AccountInfo
+import account.AccountInfo
 import app.async.AbsAsyncTask
 import app.async.core.AsyncExecutor
-import app.async.core.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.book.ui.BookCoverCache
 import app.decode.ReaderSession
 import app.epub.ui.HideToolBarTask
 import app.license.LicenseParser
-import app.log.Logger
+import app.util3.Logger
 import app.model2.BookDetail
 import app.util.FileUtils
-import app.util.array.ArrayUtil
+import app.util.ArrayUtil
 import app.util.format.Strings
-import app.util.view.ViewSize
+import app.geometry.ViewSize
 import reader.web.ControlledVideoView
 import reader.web.PlayerView
 import view.effects.ViewEffects
@@ -54,35 +54,34 @@ import org.w3c.dom.Node
 
 @SuppressLint("NewApi")
 class MediaHelper(
-	private val activity: AbsPdfActivity,
-	private val netHelper: AccountInfo,
+	@JvmField val activity: AbsPdfActivity,
+	@JvmField val netHelper: AccountInfo,
 	private val storage: BookDetail,
-	private val mediaRoot: View
+	@JvmField val mediaRoot: View
 ) {
 	private var profile:MediaCollection? = null
 	private val mediaFrame:FrameLayout
-	private var currentView:View? = null
+	@JvmField var currentView:View? = null
 	@Deprecated("deprecated")
 	private var processToken = 0
-	var isDownloading = false
-		private set
-	private val views = MediaViewList()
-	private var audioAdapter = MediaListAdapter(activity, ArrayList())
-	private var videoAdapter = MediaListAdapter(activity, ArrayList())
-	private var activeAdapter = MediaListAdapter(activity, ArrayList())
+	@JvmField var isDownloading = false
+	@JvmField val views = MediaViewList()
+	@JvmField var audioAdapter = MediaListAdapter(activity, ArrayList())
+	@JvmField var videoAdapter = MediaListAdapter(activity, ArrayList())
+	@JvmField var activeAdapter = MediaListAdapter(activity, ArrayList())
 	private val fullScreenBackground:View?
-	private var audioButton:Button
-	private var videoButton:Button
-	private var activeButton:Button
+	@JvmField var audioButton:Button
+	@JvmField var videoButton:Button
+	@JvmField var activeButton:Button
 	private var listView:ListView
 
 	init {
-		this.mediaFrame = this.activity.findViewById(R.id.flMedia)
+		this.mediaFrame = this.activity.findViewById(R.id.flMedia)!!
 		this.fullScreenBackground = this.activity.findViewById(R.id.vVideoFullScreenBackground)
 		if(this.fullScreenBackground != null) this.fullScreenBackground.setOnClickListener(null)
 		else Logger.error("MediaHelper(): mVFullScreenBackground == null")
-		this.mediaRoot.findViewById<View>(R.id.media_ib_back).setOnClickListener { hide() }
-		this.audioButton = this.mediaRoot.findViewById(R.id.media_btn_audio)
+		this.mediaRoot.findViewById<View>(R.id.media_ib_back)!!.setOnClickListener { hide() }
+		this.audioButton = this.mediaRoot.findViewById(R.id.media_btn_audio)!!
 		this.audioButton.setOnClickListener {
 			setButtonChecked(this,
 				audioButton,
@@ -95,7 +94,7 @@ class MediaHelper(
 				false)
 			listView.adapter = audioAdapter
 		}
-		this.videoButton = this.mediaRoot.findViewById(R.id.media_btn_video)
+		this.videoButton = this.mediaRoot.findViewById(R.id.media_btn_video)!!
 		this.videoButton.setOnClickListener {
 			setButtonChecked(this,
 				audioButton,
@@ -108,7 +107,7 @@ class MediaHelper(
 				false)
 			listView.adapter = videoAdapter
 		}
-		this.activeButton = this.mediaRoot.findViewById(R.id.media_btn_active)
+		this.activeButton = this.mediaRoot.findViewById(R.id.media_btn_active)!!
 		this.activeButton.setOnClickListener {
 			setButtonChecked(this,
 				audioButton,
@@ -122,9 +121,9 @@ class MediaHelper(
 			listView.adapter = activeAdapter
 		}
 
-		this.mediaRoot.findViewById<View>(R.id.media_btn_delete).setOnClickListener(DeleteClickListener())
+		this.mediaRoot.findViewById<View>(R.id.media_btn_delete)!!.setOnClickListener(DeleteClickListener())
 
-		this.listView = this.mediaRoot.findViewById(R.id.media_list)
+		this.listView = this.mediaRoot.findViewById(R.id.media_list)!!
 		this.listView.onItemClickListener = ItemClickListener()
 
 	}
@@ -196,7 +195,7 @@ class MediaHelper(
 					// scroll is not compensated.
 					val posY = posX + frameLayout.scrollX
 					val posYY = ((frameLayout.height - h).toFloat() / 2f).toInt()
-					val pos = sizePos!!.c
+					val pos = sizePos!!.point
 					pos.x = posY
 					pos.y = posYY
 				}
@@ -223,7 +222,7 @@ class MediaHelper(
 					sizePos.setHeight(h)
 					val left = (vpageEx.width * v.left + vpageEx.x).toInt()
 					val top = (vpageEx.height * v.top + vpageEx.y).toInt()
-					val pos = sizePos.c
+					val pos = sizePos.point
 					pos.x = left
 					pos.y = top
 				}
@@ -249,7 +248,7 @@ class MediaHelper(
 			view.layoutParams = fl2
 		else
 			frameLayout.addView(view, fl2)
-		val pos = sizePos.c
+		val pos = sizePos.point
 		view.setX(pos.x.toFloat())
 		view.setY(pos.y.toFloat())
 
@@ -274,13 +273,13 @@ class MediaHelper(
 	 * leaves the profile null so nothing is processed.
 	 */
 	fun loadProfile() {
-		val dataPath = Strings.appendTexts(Strings.newBuilder(this.storage.bookDir), File.separator, "data.xml")
+		val dataPath = Strings.appendTexts(Strings.newBuilder(this.storage.raw), File.separator, "data.xml")
 		if(!File(dataPath).exists()) return
 		var s:String? = null
 		try {
 			s = FileUtils.readFileToString(dataPath)
 		} catch(e: Exception) {
-			com.google.common.base.a_2.t("prvReadDataXml(): e2 = ", e)
+			Logger.error("prvReadDataXml(): e2 = " + e)
 		}
 
 		var profile:MediaCollection? = null
@@ -290,7 +289,7 @@ class MediaHelper(
 		val dom = helper.parseXml2(s)
 		if(dom != null) {
 			profile = MediaCollection()
-			val datalist = ArrayUtil.findNodeByName("datalist", dom)
+			val datalist = ArrayUtil.findNode("datalist", dom)
 			val itemList = ArrayList<Node>()
 			val nodes = datalist.childNodes
 			val count = nodes.length
@@ -353,15 +352,15 @@ class MediaHelper(
 
 	fun download() {
 		val activity = activity
-		if(Logger.isOnline(activity)) {
+		if(Logger.isNetworkAvailable(activity)) {
 			val str = activity.getStringFormatted(R.string.book_has_multimedia)
 			val str2 = activity.getStringFormatted(R.string.download_right_now)
-			Logger.showConfirm(activity, str, str2, DialogInterface.OnClickListener { _, _ ->
+			Logger.showConfirmDialog(activity, str, str2, DialogInterface.OnClickListener { _, _ ->
 				val mDownloadTask = DownloadTask(this)
 				mDownloadTask.execute()
 			}, NoOpDialogClickListener())
 		}else
-			Logger.showAlert(activity, activity.getStringFormatted(R.string.check_internet_connection), null)
+			Logger.showAlertDialog(activity, activity.getStringFormatted(R.string.check_internet_connection), null)
 	}
 
 
@@ -386,10 +385,10 @@ class MediaHelper(
 				MediaDownloader.download(h)
 				true
 			} catch(e: WebClient.WebClientException) {
-				com.google.common.base.a_2.t("doInBackground(): e = ", e)
+				Logger.error("doInBackground(): e = " + e)
 				false
 			} catch(e: WebClient.WebClientDeprecatedException) {
-				com.google.common.base.a_2.t("doInBackground(): e = ", e)
+				Logger.error("doInBackground(): e = " + e)
 				false
 			}
 
@@ -415,7 +414,7 @@ class MediaHelper(
 					try {
 						Snackbar.make(root, message, Snackbar.LENGTH_LONG).show()
 					} catch(e: java.lang.Exception) {
-						com.google.common.base.a_2.t("prvSnackbarShow(): e = ", e)
+						Logger.error("prvSnackbarShow(): e = " + e)
 					}
 				else
 					Logger.error("prvSnackbarShow(): rlMain == null")
@@ -452,7 +451,7 @@ class MediaHelper(
 								private val all: MediaItemList,
 								private val processed: BooleanArray,
 								@Suppress("DEPRECATION") private val token: Int
-	) : AbsAsyncTask<Void, MediaItem, Boolean>() {
+	) : AbsAsyncTask<Void, MediaItem?, Boolean?>() {
 		private val mediaRef: WeakReference<MediaHelper> = WeakReference(mediaHelper)
 
 		/**
@@ -530,7 +529,7 @@ class MediaHelper(
 						if(mediaView != null) {
 							viewExist = true
 						} else {
-							val dir = mediaHelper.storage.bookDir
+							val dir = mediaHelper.storage.raw
 							val type = progress.type
 							val xml = mediaHelper.activity
 							// The one-pass do-while lets a failed HTML read break out early with
@@ -546,7 +545,7 @@ class MediaHelper(
 										val txt = try {
 											FileUtils.readFileToString(htmlPath)
 										} catch(e: Exception) {
-											com.google.common.base.a_2.t("prvCreateMediaView(): e = ", e)
+											Logger.error("prvCreateMediaView(): e = " + e)
 											break@label78
 										}
 										if(txt.contains("www.youtube.com")) {
@@ -574,14 +573,14 @@ class MediaHelper(
 													if(minIdx >= 0)
 														videoId = txt.substring(startSearch, minIdx)
 												} catch(e: Exception) {
-													com.google.common.base.a_2.t("prvCreateMediaView(): e = ",
+													Logger.error("prvCreateMediaView(): e = " +
 														e)
 												}
 
 											}
 											val webView = YoutubePlayerView(xml)
 											mediaView = webView
-											webView.setHolder(app.pdf.reader.WebVideoHolder())
+											webView.setHolder(mediaHelper.WebVideoHolder())
 											val youtubeUrl = "file://" + file.absolutePath
 											webView.webView.loadDataWithBaseURL(youtubeUrl, txt, "text/html",
 												StandardCharsets.UTF_8.name(), null)
@@ -615,13 +614,13 @@ class MediaHelper(
 									} else { // type == 0
 										val posterPath = Strings.newBuilder(dir).append(File.separator).append(progress.poster).toString()
 										videoView = PlayerView(xml)
-										videoView.setInitBackground(BitmapDrawable(xml.resources, posterPath))
-										val v = videoView.defaultBackground
+										val initBackground = BitmapDrawable(xml.resources, posterPath)
+										val v: BitmapDrawable? = initBackground
 										if(v != null)
 											videoView.background = v
 										else
 											Logger.error("UdnVideoView.useInitBackground(): ctl == mInitBackground")
-										videoView.setMediaCtl(FullScreenController(xml, videoView))
+										videoView.setMediaController(FullScreenController(xml, videoView))
 									}
 
 									val videoPath = Strings.newBuilder(dir).append(File.separator).append(progress.src).toString()
@@ -696,15 +695,15 @@ class MediaHelper(
 		}
 	}
 
-	private class MediaEntry constructor(val view: View, val model: MediaItem)
+	class MediaEntry constructor(val view: View, val model: MediaItem)
 
 
 
-	private class MediaViewList : ArrayList<MediaEntry>() {
+	class MediaViewList : ArrayList<MediaEntry>() {
 
 		companion object {
 			private const val serialVersionUID = -7699852271210417759L
-			fun findModel(mediaViews:MediaViewList, view:View):MediaItem? {
+			@JvmStatic fun findModel(mediaViews:MediaViewList, view:View):MediaItem? {
 				for (entry in mediaViews)
 					if(entry.view === view) return entry.model
 				return null
@@ -720,7 +719,9 @@ class MediaHelper(
 		}
 	}
 
-	private inner class WebVideoHolder constructor() : YoutubePlayerView.Holder
+	inner class WebVideoHolder constructor() : YoutubePlayerView.Holder {
+		@JvmField val mediaHelper: MediaHelper = this@MediaHelper
+	}
 
 
 	/**
@@ -730,8 +731,8 @@ class MediaHelper(
 
 		override fun onCompletion(videoView:PlayerView) {
 			if(currentView != videoView) {
-				Logger.error(com.google.common.base.a_2.m("PrvVideoViewListener.onCompletion(): mCurVideoView != videoView",
-					"PrvVideoViewListener.onCompletion(): mCurVideoView = ").append(currentView).toString())
+				Logger.error("PrvVideoViewListener.onCompletion(): mCurVideoView != videoView")
+				Logger.error("PrvVideoViewListener.onCompletion(): mCurVideoView = " + currentView)
 				Logger.error("PrvVideoViewListener.onCompletion(): videoView = $videoView")
 				currentView = videoView
 			}
@@ -741,8 +742,8 @@ class MediaHelper(
 
 		override fun onPause(videoView:PlayerView) {
 			if(currentView != videoView) {
-				Logger.error(com.google.common.base.a_2.m("PrvVideoViewListener.onPause(): mCurVideoView != videoView",
-					"PrvVideoViewListener.onPause(): mCurVideoView = ").append(currentView).toString())
+				Logger.error("PrvVideoViewListener.onPause(): mCurVideoView != videoView")
+				Logger.error("PrvVideoViewListener.onPause(): mCurVideoView = " + currentView)
 				Logger.error("PrvVideoViewListener.onPause(): videoView = $videoView")
 				currentView = videoView
 			}
@@ -775,7 +776,7 @@ class MediaHelper(
 					val toolbarView = xml.titleLayout
 					val pdfBottomView = xml.findViewById<View>(R.id.pdf_bottom)
 					val hideToolBarTask: Runnable = HideToolBarTask(toolbarView, pdfBottomView)
-					if(BookCoverCache.shouldRunNow("toolBarHide()"))
+					if(BookCoverCache.check("toolBarHide()"))
 						hideToolBarTask.run()
 					else
 						xml.runOnUiThread(hideToolBarTask)
@@ -815,7 +816,7 @@ class MediaHelper(
 					val y = pdfLayout.vGetY()
 					mediaFrame.scrollTo(x, y)
 				} catch(e: Exception) {
-					com.google.common.base.a_2.t("prvPdfOnDraw(): e = ", e)
+					Logger.error("prvPdfOnDraw(): e = " + e)
 				}
 			}
 		}
@@ -876,7 +877,7 @@ class MediaHelper(
 					currentView = null
 				}
 			} catch(e: Exception) {
-				com.google.common.base.a_2.t("mListView.onItemClick(): e = ", e)
+				Logger.error("mListView.onItemClick(): e = " + e)
 			}
 
 			hide()
@@ -891,8 +892,8 @@ class MediaHelper(
 			builder.setMessage(activity.getStringFormatted(R.string.delete_all_multimedia))
 			builder.setCancelable(false)
 			builder.setPositiveButton(activity.getStringFormatted(R.string.enter)) { _, _ ->
-				BookCoverCache.clearFile(File(storage.bookDir))
-				BookCoverCache.clearFile(File(storage.coverUrl))
+				FileUtils.deleteRecursively(File(storage.raw))
+				FileUtils.deleteRecursively(File(storage.coverUrl))
 				val mediaViews = this@MediaHelper.views
 				val iterator = mediaViews.iterator()
 				while(iterator.hasNext()) {

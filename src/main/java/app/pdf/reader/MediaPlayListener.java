@@ -2,7 +2,7 @@ package app.pdf.reader;
 
 import android.view.View;
 
-import util.Logger;
+import app.util3.Logger;
 import reader.web.PlayerView;
 import youtube.YoutubePlayerView;
 
@@ -62,8 +62,8 @@ public final class MediaPlayListener implements View.OnClickListener {
                 YoutubePlayerView v2 = (YoutubePlayerView) h.currentView;
                 v2.play();
             } else {
-                Logger.error(com.google.common.base.a_2.m("MediaHelper.togglePlay(): Unknown mCurVideoView",
-                        "MediaHelper.togglePlay(): mCurVideoView = ").append(h.currentView).toString());
+                Logger.error("MediaHelper.togglePlay(): Unknown mCurVideoView");
+                Logger.error("MediaHelper.togglePlay(): mCurVideoView = " + h.currentView);
             }
         }
     }

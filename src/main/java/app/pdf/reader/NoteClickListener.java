@@ -5,7 +5,7 @@ import android.view.View;
 import com.galmebex.dp.books.android.R;
 
 import app.book.ui.BookCoverCache;
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * Saves a page note, but not in preview mode, where notes are not supported.

@@ -20,7 +20,7 @@ public final class PdfDirectionListener implements android.widget.CompoundButton
     {
         // Runs before the preference write and the in-memory update, so the refresh does not yet
         // see the new direction.
-        target.activity.app.refresh();
+        target.activity.app.prepare();
         // The key is per book, so each book keeps its own direction; commit() writes synchronously
         // before the in-memory setting changes.
         target.activity.app.getPrefs().edit().putBoolean("pdfDirL2R_" + bookId, isChecked).commit();

@@ -12,9 +12,9 @@ import com.galmebex.dp.books.android.R;
 import app.decode.DownloadTask;
 import app.decode.ReaderSession;
 import app.model2.BookDetail;
-import async.AsyncExecutor;
-import util.DrawableFactory;
-import util.Logger;
+import app.async.core.AsyncExecutor;
+import app.util3.DrawableFactory;
+import app.util3.Logger;
 
 /**
  * Settings panel for the PDF reader: reading direction and switching to the EPUB edition.
@@ -53,9 +53,9 @@ public final class PdfSettingsPanel {
         ////// reader mode begin //////
         View tvEpub = panel.findViewById(R.id.rlEpub);
         tvEpub.setOnClickListener(new EpubSwitchListener());
-        tvEpub.setBackground(DrawableFactory.createSelector(
-                DrawableFactory.createDrawable(ContextCompat.getColor(activity, android.R.color.transparent), null),
-                DrawableFactory.createDrawable(ContextCompat.getColor(activity, R.color.gray_ee), null)));
+        tvEpub.setBackground(DrawableFactory.createStateListDrawable(
+                DrawableFactory.createRoundedRectDrawableWithRadii(ContextCompat.getColor(activity, android.R.color.transparent), null),
+                DrawableFactory.createRoundedRectDrawableWithRadii(ContextCompat.getColor(activity, R.color.gray_ee), null)));
 
         panel.findViewById(R.id.rlPdf).setOnClickListener(new AlreadyInPdfClickListener(this));
         // The reader type choice is hidden for non-PDF books.
@@ -110,7 +110,7 @@ public final class PdfSettingsPanel {
             if (params == null) {
                 Logger.error("AbsPdfAct.downloadEpub(): mCtl == null");
             } else {
-                BookDetail detail = params.book.detail;
+                BookDetail detail = params.book.epubFile;
                 if (detail != null) {
                     // Reuses an existing dialog so repeated taps do not stack dialogs, though each
                     // tap still starts another download.
@@ -125,7 +125,7 @@ public final class PdfSettingsPanel {
                         activity.progressDialog = dialog;
                     }
                     ReaderSession session = new ReaderSession(activity.prefs, activity.openParams.user, detail);
-                    new DownloadTask(activity, session, new AbsPdfActivity.EpubDownloadCallback(activity)).executeOn(AsyncExecutor.EXECUTOR);
+                    new DownloadTask(activity, session, new AbsPdfActivity.EpubDownloadCallback(activity)).launch2(AsyncExecutor.pool);
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.pdf.reader;
 
 import android.view.View;
 
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * Opens the settings panel and records the current page so dismiss can reopen it.

@@ -2,7 +2,7 @@ package app.pdf.reader;
 
 import android.view.View;
 
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * Same as SettingButtonListener, but also closes the more menu, even when the panel is missing.

@@ -10,7 +10,7 @@ import com.galmebex.dp.books.android.R;
 
 import app.book.ui.BookCoverCache;
 import app.epub.ui.HideToolBarTask;
-import util.Logger;
+import app.util3.Logger;
 
 /**
  * Hides the toolbars, then shares the current page, asking for storage permission first on older
@@ -32,7 +32,7 @@ public final class ShareClickListener implements View.OnClickListener{
         View bottomBar = activity.findViewById(R.id.pdf_bottom);
         HideToolBarTask hideToolBarTask = new HideToolBarTask(titleLayout, bottomBar);
         // Toolbar views must be changed on the UI thread.
-        if (BookCoverCache.isMainThread("toolBarHide()")) {
+        if (BookCoverCache.check("toolBarHide()")) {
             hideToolBarTask.run();
         } else {
             activity.runOnUiThread(hideToolBarTask);
@@ -78,7 +78,7 @@ public final class ShareClickListener implements View.OnClickListener{
                                     + activity.getResString(R.string.click_on_permissions) + "\n"
                                     + activity.getResString(R.string.turn_on_storage) + "\n"
                                     + activity.getResString(R.string.restart_the_app);
-                    Logger.showDialog(activity, activity.getResString(R.string.not_allowed_storage), message);
+                    Logger.showMessageDialog(activity, activity.getResString(R.string.not_allowed_storage), message);
                 } else {
                     // You can directly ask for the permission.
                     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -6,8 +6,8 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.Toast
 import app.book.ui.BookCoverCache
-import app.core.App2
-import app.util.Logger
+import appbase.App2
+import app.util3.Logger
 import com.galmebex.dp.books.android.R
 import view.effects.ViewEffects
 
@@ -16,7 +16,7 @@ class ShareClickListener2(
 	override fun onClick(v: View?) {
 		val act = owner.activity
 		if (act.openParams == null) {
-			Logger.log("tvEnter.onClick(): mCtl == null")
+			Logger.error("tvEnter.onClick(): mCtl == null")
 			return
 		}
 		val ivCrop: View = act.findViewById(R.id.ivCrop) ?: return
@@ -56,14 +56,14 @@ class ShareClickListener2(
 			try {
 				bitmap = Bitmap.createBitmap(cacheBitmap, startX, startY, w1, h1)
 			} catch (e: IllegalArgumentException) {
-				Logger.log("generateBitmapFromView(): e = $e")
+				Logger.error("generateBitmapFromView(): e = $e")
 				if (act != null) {
 					Toast.makeText(act, e.toString(), Toast.LENGTH_LONG).show()
 				}
 				bitmap = null
 			}
 		} else {
-			Logger.log("generateBitmapFromView(): cacheBitmap == null")
+			Logger.error("generateBitmapFromView(): cacheBitmap == null")
 		}
 		// The drawing cache is turned off again on every path where it was turned on.
 		pdfPage.setDrawingCacheEnabled(false)
@@ -71,7 +71,7 @@ class ShareClickListener2(
 			val reqView: Boolean
 			val data = act.openParams!!.detail
 			val title: String = data.title
-			val bookId = data.bookId
+			val bookId = data.rating
 			reqView = try {
 				val shareTitle: String = act.getStringFormatted(
 						R.string.share_from) + title
@@ -87,7 +87,7 @@ class ShareClickListener2(
 				)
 				true
 			} catch (e: Exception) {
-				kotlin.jvm.internal.z_2.C("shareImg(): e = $e")
+				Logger.error("shareImg(): e = $e")
 				false
 			}
 			// The crop overlay is closed only when sharing failed; after a share it stays open.

@@ -12,6 +12,6 @@ class ShowViewRunnable(
 	val view: View? = layout
 
 	override fun run() {
-		BookUtil.hideKeyboard(view)
+		if (view != null) BookUtil.hideKeyboard(view)
 	}
 }

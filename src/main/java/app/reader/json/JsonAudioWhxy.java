@@ -7,13 +7,13 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sync.note.BaseSyncItem;
+import app.sync.ElementBase;
 import app.text.TextBuilder;
 
 /**
  * Rectangle for one audio element located by cfi; every key is required.
  */
-public final class JsonAudioWhxy extends BaseSyncItem implements Serializable
+public final class JsonAudioWhxy extends ElementBase implements Serializable
 {
 	private static final long serialVersionUID = 5975287919445590724L;
 	@NonNull

@@ -4,17 +4,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import account.AccountInfo;
-import app.App2;
+import appbase.App2;
 import app.sync.SyncBookmarkEpub;
 import app.book.ui.BookCoverCache;
-import light.SyncLight;
-import line.SyncLine;
-import logging.Logger;
+import app.sync.model.SyncLight;
+import app.sync.pdf.SyncLine;
+import app.util3.Logger;
 import app.model2.BookDetail;
 import app.model2.ReadingProgress;
 import sync.note.EpubNoteSyncItem;
 import position.PageXy;
-import sync.note.BaseSyncItem;
+import app.sync.ElementBase;
 import app.text.TextBuilder;
 
 import java.util.Iterator;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class JsonEpubPages extends BaseSyncItem
+public final class JsonEpubPages extends ElementBase
 {
 	/**
 	 * A reading-progress mark that can also report a page position; addSync and removeSync need
@@ -72,7 +72,7 @@ public final class JsonEpubPages extends BaseSyncItem
 			{
 				// Items are appended without clearing first, so calling fromJson twice on one
 				// instance duplicates pages.
-				pageList.add(pageList.readItem(jsonArray, i));
+				pageList.add((Integer) pageList.readInt(jsonArray, i));
 			}
 		}
 		// "menuInfoList" is optional.
@@ -268,7 +268,7 @@ public final class JsonEpubPages extends BaseSyncItem
 		{
 			final String prefKey = BookCoverCache.getPrefKey(book, account);
 			final JSONObject jsonObj = toJson();
-			app2.putString(prefKey, jsonObj.toString());
+			app2.putPrefString(prefKey, jsonObj.toString());
 		}
 		catch(JSONException e)
 		{

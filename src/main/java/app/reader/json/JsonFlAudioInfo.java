@@ -8,13 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sync.note.BaseSyncItem;
+import app.sync.ElementBase;
 import app.text.TextBuilder;
 
 /**
  * Audio regions for one chapter; both keys are required when parsing.
  */
-public final class JsonFlAudioInfo extends BaseSyncItem implements Serializable
+public final class JsonFlAudioInfo extends ElementBase implements Serializable
 {
 	private static final long serialVersionUID = -5132028584968921826L;
 	public int chapter;

@@ -9,20 +9,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.util3.Logger;
 import reader.pagination.CalcItem;
 import reader.pagination.CalcItemList;
 import pagination.CataCalcItemList;
 import reader.pagination.FixedCalcItem;
 import position.PageXy;
-import sync.note.BaseSyncItem;
+import app.sync.ElementBase;
 import app.text.TextBuilder;
 
 /**
  * Per-chapter positions of the table-of-contents entries and of bookmarks, highlights, lines and
  * notes. Only cataPosList is required in JSON.
  */
-public final class JsonMenuInfo extends BaseSyncItem implements Serializable
+public final class JsonMenuInfo extends ElementBase implements Serializable
 {
 	private static final long serialVersionUID = 5950388382292064393L;
 	public int chapter;
@@ -59,8 +59,8 @@ public final class JsonMenuInfo extends BaseSyncItem implements Serializable
 			elemPos.page = pageXy.page;
 			// The PageXy coordinates are cast to Float; any other boxed type throws
 			// ClassCastException.
-			elemPos.x = (Float) pageXy.x;
-			elemPos.y = (Float) pageXy.y;
+			elemPos.x = (Float) pageXy.getX();
+			elemPos.y = (Float) pageXy.getY();
 			list.add(elemPos);
 		}
 	}
@@ -89,7 +89,7 @@ public final class JsonMenuInfo extends BaseSyncItem implements Serializable
 				{
 					// The != comparison on boxed Float values compares references unless the
 					// fields unbox, so this warning can fire for equal numbers.
-					if(calcItem.page != pageXy.page || calcItem.x != (Float) pageXy.x || calcItem.y != (Float) pageXy.y)
+					if(calcItem.page != pageXy.page || calcItem.x != (Float) pageXy.getX() || calcItem.y != (Float) pageXy.getY())
 					{
 						Logger.warn("JsonMenuInfo.prvOnRemoveXXX(): elemPos.getPage() != pageXy.getPage() || elemPos.getX() != pageXy.getX() ||elemPos.getY() != pageXy.getY()");
 						Logger.warn("JsonMenuInfo.prvOnRemoveXXX(): sync = " + sync);

@@ -13,7 +13,7 @@ public final class JsonPageList extends IntegerList
 
 	@NonNull
 	@Override
-	public final Object emptyValue()
+	public final Integer newElement()
 	{
 		return Integer.MIN_VALUE;
 	}

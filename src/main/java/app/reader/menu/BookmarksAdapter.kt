@@ -2,7 +2,7 @@ package app.reader.menu
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.util.Logger
+import app.util3.Logger
 import com.galmebex.dp.books.android.R
 import sync.AbsSyncCtl
 
@@ -28,21 +28,21 @@ internal class BookmarksAdapter(tMenuCtl: ReaderMenuController) : ReaderMenuAdap
 
     override fun onSyncAction(sync: SyncItem) {
         // Only BookmarkSync items are deleted; any other SyncItem is logged and ignored.
-        if (sync is app.sync.BookmarkSync) {
+        if (sync is app.sync.SyncBookmark<*>) {
             menuCtl.host.deleteSyncItem(sync)
         } else {
-            Logger.log("prtOnDel(): Unexpected sync")
-            Logger.log("prtOnDel(): sync = " + sync)
+            Logger.error("prtOnDel(): Unexpected sync")
+            Logger.error("prtOnDel(): sync = " + sync)
         }
     }
 
     override fun onItemClick(sync: SyncItem) {
         // Only BookmarkSync items are opened; other types are logged and ignored.
-        if (sync is app.sync.BookmarkSync) {
+        if (sync is app.sync.SyncBookmark<*>) {
             menuCtl.host.openItem(sync)
         } else {
-            Logger.log("prtOnItemClick(): Unexpected sync")
-            Logger.log("prtOnItemClick(): sync = " + sync)
+            Logger.error("prtOnItemClick(): Unexpected sync")
+            Logger.error("prtOnItemClick(): sync = " + sync)
         }
     }
 

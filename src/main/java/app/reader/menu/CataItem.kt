@@ -2,10 +2,10 @@ package app.reader.menu
 
 import app.catalog.CatalogItem
 import app.reader.ReaderChapter
-import app.reader.geometry.FloatPoint
-import app.reader.geometry.PageXy
+import app.point.FloatPoint
+import position.PageXy
 import app.text.TextBuilder
-import app.util.Logger
+import app.util3.Logger
 
 internal class CataItem(catalogItem: CatalogItem) {
 
@@ -27,17 +27,17 @@ internal class CataItem(catalogItem: CatalogItem) {
      * Only the page is compared, so a position later on the same page counts as not after; an item
      * with no page, x or y is never after.
      */
-    fun isAfterThis(pos: Position): Boolean {
+    fun isAfterThis(pos: ItemListCtl.SyncItemParam): Boolean {
         val page = page
         val x = x
         val y = y
         val xy1 = if (page != null && x != null && y != null) PageXy(page, x, y) else null
         if (xy1 == null) {
-            Logger.log("CataItem.isAfterThis(): pXy1 == null")
+            Logger.error("CataItem.isAfterThis(): pXy1 == null")
             return false
         }
 
-        return xy1.page > pos.page
+        return xy1.page > pos.pageNum
     }
 
     /**
@@ -50,6 +50,6 @@ internal class CataItem(catalogItem: CatalogItem) {
     }
 
     override fun toString(): String {
-        return TextBuilder.objArrToString(chapter, data, isOpen, isChecked, page, x, y)
+        return TextBuilder.arrayToString(chapter, data, isOpen, isChecked, page, x, y)
     }
 }

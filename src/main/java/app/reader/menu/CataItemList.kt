@@ -1,7 +1,7 @@
 package app.reader.menu
 
 import androidx.annotation.WorkerThread
-import app.util.Logger
+import app.util3.Logger
 
 internal class CataItemList : ArrayList<CataItem>() {
 
@@ -18,12 +18,12 @@ internal class CataItemList : ArrayList<CataItem>() {
     fun checkCalCompleted(printFail: Boolean): Boolean {
         for (i in 0 until size) {
             val cItem = get(i)
-            val href = cItem.data.href.trim { it <= ' ' }
+            val href = cItem.data.path.trim { it <= ' ' }
             if (href.isNotEmpty()
                     && (cItem.page == null || cItem.x == null || cItem.y == null)) {
                 if (printFail) {
-                    Logger.log("CataItemList.checkCalCompleted(): cItem.mDualLangCatItem.hasHref() && (cItem.mPage == null || cItem.mX == null || cItem.mY == null)")
-                    Logger.log("CataItemList.checkCalCompleted(): cItem = $cItem")
+                    Logger.error("CataItemList.checkCalCompleted(): cItem.mDualLangCatItem.hasHref() && (cItem.mPage == null || cItem.mX == null || cItem.mY == null)")
+                    Logger.error("CataItemList.checkCalCompleted(): cItem = $cItem")
                 }
                 return false
             }
@@ -39,20 +39,20 @@ internal class CataItemList : ArrayList<CataItem>() {
         var isCollapsed = false
 
         val cItem = get(childPos)
-        val level = cItem.data.getLevel()
+        val level = cItem.data.level
         if (level != 1) {
             var parentPos: Int? = null
             for (i in childPos - 1 downTo 0) {
                 val cItem2 = get(i)
-                if (cItem2.data.getLevel() == level - 1) {
+                if (cItem2.data.level == level - 1) {
                     parentPos = i
                     break
                 }
             }
             if (parentPos == null) {
-                Logger.log("CataItemList.findParentPos(): Can not find parent-Item")
-                Logger.log("CataItemList.findParentPos(): childPos = $childPos")
-                Logger.log("CataItemList.findParentPos(): cItem = $cItem")
+                Logger.error("CataItemList.findParentPos(): Can not find parent-Item")
+                Logger.error("CataItemList.findParentPos(): childPos = $childPos")
+                Logger.error("CataItemList.findParentPos(): cItem = $cItem")
             } else {
                 val cItem2 = get(parentPos)
                 // A checked parent means collapsed here; an unchecked one defers to its own
@@ -76,19 +76,19 @@ internal class CataItemList : ArrayList<CataItem>() {
             val cItem = get(i)
             val page = cItem.page
             if (page == null) {
-                Logger.log("getCategoryName(): page == null")
-                Logger.log("getCategoryName(): item = $cItem")
+                Logger.error("getCategoryName(): page == null")
+                Logger.error("getCategoryName(): item = $cItem")
             } else if (page > pageNum) {
                 try {
-                    catName = get(i - 1).data.getCategoryName()
+                    catName = get(i - 1).data.caption
                 } catch (e: Exception) {
-                    Logger.log("getCategoryName(): e = $e")
+                    Logger.error("getCategoryName(): e = $e")
                 }
                 break
             }
         }
         // If no later page is found, the last item's name is used.
-        if (catName == null) catName = get(size - 1).data.getCategoryName()
+        if (catName == null) catName = get(size - 1).data.caption
         return catName!!
     }
 
@@ -104,7 +104,7 @@ internal class CataItemList : ArrayList<CataItem>() {
     fun findItemPos(item: CataItem): Int? {
         for (i in 0 until size) {
             val item0 = get(i)
-            if (item0.chapter == item.chapter && item0.data.href == item.data.href) return i
+            if (item0.chapter == item.chapter && item0.data.path == item.data.path) return i
         }
 
         return null
@@ -112,7 +112,7 @@ internal class CataItemList : ArrayList<CataItem>() {
 
     fun findFirstPosOfPage(page: Int?): Int? {
         if (page == null) {
-            Logger.log("getFirstItemPosMatchThis(): page == null")
+            Logger.error("getFirstItemPosMatchThis(): page == null")
             return null
         }
 
@@ -144,11 +144,11 @@ internal class CataItemList : ArrayList<CataItem>() {
     fun collectChapterIds() {
         for (i in 0 until size) {
             val cItem = get(i)
-            if (cItem.data.getFileName() != null) {
+            if (cItem.data.path.isNotEmpty()) {
                 val chapter = cItem.chapter
                 if (chapter == null) {
-                    Logger.log("CataItemList.prvComposeHasInFileCataChapterList(): chapter == null")
-                    Logger.log("CataItemList.prvComposeHasInFileCataChapterList(): item = $cItem")
+                    Logger.error("CataItemList.prvComposeHasInFileCataChapterList(): chapter == null")
+                    Logger.error("CataItemList.prvComposeHasInFileCataChapterList(): item = $cItem")
                 } else {
                     if (!chapterIds.contains(chapter)) chapterIds.add(chapter)
                 }

@@ -2,7 +2,7 @@ package app.reader.menu
 
 import android.annotation.SuppressLint
 import app.book.ui.BookUtil
-import app.util.Logger
+import app.util3.Logger
 
 internal class DeleteConfirmCallback(
     val adapter: ReaderMenuAdapter,
@@ -25,10 +25,10 @@ internal class DeleteConfirmCallback(
         } else if (pos0 == position - 1) {
             adapter.notifyItemRangeRemoved(pos0, 2)
         } else {
-            Logger.log("prvDel().onEnter(): pos0 != mPos - 1")
-            Logger.log("prvDel().onEnter(): cataPos = $pos")
-            Logger.log("prvDel().onEnter(): pos = $position")
-            Logger.log("prvDel().onEnter(): pos0 = $pos0")
+            Logger.error("prvDel().onEnter(): pos0 != mPos - 1")
+            Logger.error("prvDel().onEnter(): cataPos = $pos")
+            Logger.error("prvDel().onEnter(): pos = $position")
+            Logger.error("prvDel().onEnter(): pos0 = $pos0")
             adapter.notifyDataSetChanged()
         }
 

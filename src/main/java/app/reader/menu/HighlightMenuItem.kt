@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.sync.model.SyncLight
-import app.util.log.logW
+import app.util3.Logger
 import com.galmebex.dp.books.android.R
 import sync.AbsSyncCtl
 
@@ -23,7 +23,7 @@ class HighlightMenuItem(tMenuCtl: ReaderMenuController): ReaderMenuAdapter(tMenu
             // parseColor throws on a malformed string; the fallback is black.
             Color.parseColor("#535353")
         } catch (e: Exception) {
-            logW("prtBookContTextColor(): e = $e")
+            Logger.warn("prtBookContTextColor(): e = $e")
             Color.BLACK
         }
 
@@ -36,7 +36,7 @@ class HighlightMenuItem(tMenuCtl: ReaderMenuController): ReaderMenuAdapter(tMenu
             // null.
             Color.parseColor("#88FFFF00")
         } catch (e: Exception) {
-            logW("prtBookContLightColor(): e = $e")
+            Logger.warn("prtBookContLightColor(): e = $e")
             null
         }
 
@@ -65,8 +65,8 @@ class HighlightMenuItem(tMenuCtl: ReaderMenuController): ReaderMenuAdapter(tMenu
         if (sync is SyncLight && host is ReaderMenuController.EpubMenuHost)
             host.onLightDeleted(sync)
         else {
-            logW("prtOnDel(): Unexpected sync")
-            logW("prtOnDel(): sync = $sync")
+            Logger.warn("prtOnDel(): Unexpected sync")
+            Logger.warn("prtOnDel(): sync = $sync")
         }
     }
 
@@ -75,8 +75,8 @@ class HighlightMenuItem(tMenuCtl: ReaderMenuController): ReaderMenuAdapter(tMenu
         if (sync is SyncLight && host is ReaderMenuController.EpubMenuHost)
             host.onLightClicked(sync)
         else {
-            logW("prtOnItemClick(): Unexpected sync")
-            logW("prtOnItemClick(): sync = $sync")
+            Logger.warn("prtOnItemClick(): Unexpected sync")
+            Logger.warn("prtOnItemClick(): sync = $sync")
         }
     }
 

@@ -3,7 +3,7 @@ package app.reader.menu
 import android.view.View
 import android.widget.Spinner
 import app.book.ui.BookUtil
-import app.util.Logger
+import app.util3.Logger
 import com.galmebex.dp.books.android.R
 
 internal class HolderClickListener(owner: ReaderMenuAdapter.MoreMenuAdapter, action: Int) : View.OnClickListener {
@@ -61,10 +61,10 @@ internal class HolderClickListener(owner: ReaderMenuAdapter.MoreMenuAdapter, act
                         val unit = menuCtl.host.getString(owner.adapter.unitRes)
                         text = menuCtl.host.getString(R.string.delete_this, unit)
                     } catch (e: Exception) {
-                        Logger.log("prvComposeDelMsg(): e = $e")
+                        Logger.error("prvComposeDelMsg(): e = $e")
                         text = null
                     }
-                    if (text != null) BookUtil.showInputDialog(menuCtl.host.getActivity(), null, text, null, null, cb)
+                    if (text != null) BookUtil.showInputDialog(menuCtl.host.activity, null, text, null, null, cb)
 
                     val spinner = owner.spinnerRef.get()
                     if (spinner != null) {

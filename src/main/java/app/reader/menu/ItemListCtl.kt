@@ -8,13 +8,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.book.ui.ItemViewHolder
-import app.catalog.CatalogList
-import app.common.App2
-import app.page.PageXy
+import app.catalog.FlatCatItemList
+import appbase.App2
+import position.PageXy
 import app.point.FloatPoint
-import app.util.ObjUtils
-import app.util.log.logD
-import app.util.log.logW
+import app.text.TextBuilder
 import app.util3.Logger
 import com.galmebex.dp.books.android.R
 import view.effects.ViewEffects
@@ -23,9 +21,9 @@ import view.effects.ViewEffects
  * Adapter over the flattened catalog: one row per CatalogList entry, wrapped in a CataItem that
  * also holds expand and check state.
  */
-class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogList): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatItemList): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     abstract class CataPosition(val value: Int) {
-        override fun toString(): String = ObjUtils.objArrToString(value)
+        override fun toString(): String = TextBuilder.arrayToString(value)
     }
 
     /**
@@ -33,7 +31,7 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
      * comparison limited to that chapter.
      */
     class SyncItemParam(val pageNum: Int, value: Int, val mAnchor: FloatPoint?, val fixed: Boolean): CataPosition(value) {
-        override fun toString(): String = ObjUtils.objArrToString(pageNum, value, mAnchor, fixed)
+        override fun toString(): String = TextBuilder.arrayToString(pageNum, value, mAnchor, fixed)
     }
 
     class CataParam(value: Int): CataPosition(value)
@@ -72,7 +70,7 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
         val epubCtl = if (isPrePage) menuCtl.epubCtl else null
 
         if (isPrePage && epubCtl == null) {
-            logW("CataListAdpt.prvCalAncCataPos(): epubCtl == null")
+            Logger.warn("CataListAdpt.prvCalAncCataPos(): epubCtl == null")
             return null
         }
 
@@ -90,26 +88,26 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
                         } else if (it.data.pageXy == null) {
                             it.isAfterThis(pos)
                         } else if (pos.fixed) {
-                            logD("CataItem.isAfterThis(): pos.mIsFix")
-                            logD("CataItem.isAfterThis(): this = $it")
-                            logD("CataItem.isAfterThis(): pos = $pos")
+                            Logger.debug("CataItem.isAfterThis(): pos.mIsFix")
+                            Logger.debug("CataItem.isAfterThis(): this = $it")
+                            Logger.debug("CataItem.isAfterThis(): pos = $pos")
                             it.isAfterThis(pos)
                         } else {
                             if (writingMode == null) {
-                                logW("CataItem.isAfterThis(): writingMode == null")
-                                logW("CataItem.isAfterThis(): this = $it")
-                                logW("CataItem.isAfterThis(): pos = $pos")
+                                Logger.warn("CataItem.isAfterThis(): writingMode == null")
+                                Logger.warn("CataItem.isAfterThis(): this = $it")
+                                Logger.warn("CataItem.isAfterThis(): pos = $pos")
                                 false
                             } else if (writingMode == "horizontal-tb") {
                                 val pXy1 = PageXy.fromCataItem(it)
                                 if (pXy1 == null) {
-                                    logW("CataItem.prvIsAfterThisHorTb(): pXy1 == null")
+                                    Logger.warn("CataItem.prvIsAfterThisHorTb(): pXy1 == null")
                                     false
                                 } else {
                                     val pXy2 = PageXy.fromSyncItemParam(pos)
                                     if (pXy2 == null)
                                     {
-                                        logW("CataItem.prvIsAfterThisHorTb(): pXy2 == null")
+                                        Logger.warn("CataItem.prvIsAfterThisHorTb(): pXy2 == null")
                                         false
                                     } else {
                                         pXy1.isAfterHorTb(pXy2, epubCtl) }
@@ -117,22 +115,22 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
                             } else if (writingMode == "vertical-rl") {
                                 val pXy1 = PageXy.fromCataItem(it)
                                 if (pXy1 == null) {
-                                    logW("CataItem.prvIsAfterThisVertRl(): pXy1 == null")
+                                    Logger.warn("CataItem.prvIsAfterThisVertRl(): pXy1 == null")
                                     false
                                 } else {
                                     val pXy2 = PageXy.fromSyncItemParam(pos)
                                     if (pXy2 == null) {
-                                        logW("CataItem.prvIsAfterThisVertRl(): pXy2 == null")
+                                        Logger.warn("CataItem.prvIsAfterThisVertRl(): pXy2 == null")
                                         false
                                     } else {
                                         pXy1.isAfterVertRl(pXy2)
                                     }
                                 }
                             } else {
-                                logW("CataItem.isAfterThis(): Unexpected writingMode.")
-                                logW("CataItem.isAfterThis(): writingMode = $writingMode")
-                                logW("CataItem.isAfterThis(): this = $it")
-                                logW("CataItem.isAfterThis(): pos = $pos")
+                                Logger.warn("CataItem.isAfterThis(): Unexpected writingMode.")
+                                Logger.warn("CataItem.isAfterThis(): writingMode = $writingMode")
+                                Logger.warn("CataItem.isAfterThis(): this = $it")
+                                Logger.warn("CataItem.isAfterThis(): pos = $pos")
                                 false
                             }
                         }
@@ -150,19 +148,19 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
                 // When the mode is null or unknown, this is false, so the item replaces it.
                 val isAncestorAfter =
                         if (writingMode == null) {
-                            logW("CataItem.isAfterThis(): writingMode == null")
-                            logW("CataItem.isAfterThis(): this = $ancestor")
-                            logW("CataItem.isAfterThis(): cataItem = $it")
+                            Logger.warn("CataItem.isAfterThis(): writingMode == null")
+                            Logger.warn("CataItem.isAfterThis(): this = $ancestor")
+                            Logger.warn("CataItem.isAfterThis(): cataItem = $it")
                             false
                         } else if (writingMode == "horizontal-tb") {
                             val pXy1 = PageXy.fromCataItem(ancestor!!)
                             if (pXy1 == null) {
-                                logW("CataItem.prvIsAfterThisHorTb(): pXy1 == null")
+                                Logger.warn("CataItem.prvIsAfterThisHorTb(): pXy1 == null")
                                 false
                             } else {
                                 val pXy2 = PageXy.fromCataItem(it)
                                 if (pXy2 == null) {
-                                    logW("CataItem.prvIsAfterThisHorTb(): pXy2 == null")
+                                    Logger.warn("CataItem.prvIsAfterThisHorTb(): pXy2 == null")
                                     false
                                 } else {
                                     pXy1.isAfterHorTb(pXy2, epubCtl)
@@ -171,30 +169,30 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
                         } else if (writingMode == "vertical-rl") {
                             val pXy1 = PageXy.fromCataItem(ancestor!!)
                             if (pXy1 == null) {
-                                logW("CataItem.prvIsAfterThisVertRl(): pXy1 == null")
+                                Logger.warn("CataItem.prvIsAfterThisVertRl(): pXy1 == null")
                                 false
                             } else {
                                 val pXy2 = PageXy.fromCataItem(it)
                                 if (pXy2 == null) {
-                                    logW("CataItem.prvIsAfterThisVertRl(): pXy2 == null")
+                                    Logger.warn("CataItem.prvIsAfterThisVertRl(): pXy2 == null")
                                     false
                                 } else {
                                     pXy1.isAfterVertRl(pXy2)
                                 }
                             }
                         } else {
-                            logW("CataItem.isAfterThis(): Unexpected writingMode.")
-                            logW("CataItem.isAfterThis(): writingMode = $writingMode")
-                            logW("CataItem.isAfterThis(): this = $ancestor")
-                            logW("CataItem.isAfterThis(): cataItem = $it")
+                            Logger.warn("CataItem.isAfterThis(): Unexpected writingMode.")
+                            Logger.warn("CataItem.isAfterThis(): writingMode = $writingMode")
+                            Logger.warn("CataItem.isAfterThis(): this = $ancestor")
+                            Logger.warn("CataItem.isAfterThis(): cataItem = $it")
                             false
                         }
 
                 when {
                     isAncestorAfter -> {
-                        logW("CataListAdpt.prvCalAncCataPos(): cataItem.isAfterThis(cItem, epubCtl))")
-                        logW("CataListAdpt.prvCalAncCataPos(): cataItem = $ancestor")
-                        logW("CataListAdpt.prvCalAncCataPos(): cItem = $it")
+                        Logger.warn("CataListAdpt.prvCalAncCataPos(): cataItem.isAfterThis(cItem, epubCtl))")
+                        Logger.warn("CataListAdpt.prvCalAncCataPos(): cataItem = $ancestor")
+                        Logger.warn("CataListAdpt.prvCalAncCataPos(): cItem = $it")
                     }
                     else -> ancestor = it
                 }
@@ -221,9 +219,9 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
         val cataPos = if (isPrePage) items.findItemPos(ancestor!!) else items.findFirstPosOfPage(ancestor!!.page)
         // A null result is logged and still returned as null.
         if (cataPos == null) {
-            logW("CataListAdpt.prvCalAncCataPos(): cataPos == null")
-            logW("CataListAdpt.prvCalAncCataPos(): cataItem = ${ancestor!!}")
-            logW("CataListAdpt.prvCalAncCataPos(): pos = $pos")
+            Logger.warn("CataListAdpt.prvCalAncCataPos(): cataPos == null")
+            Logger.warn("CataListAdpt.prvCalAncCataPos(): cataItem = ${ancestor!!}")
+            Logger.warn("CataListAdpt.prvCalAncCataPos(): pos = $pos")
         }
 
         return cataPos
@@ -296,10 +294,10 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
 
             // 是否提供 click effect
             val isClickable = when(host) {
-                is ReaderMenuController.EpubMenuHost -> item.data.label.trim().isNotEmpty()
+                is ReaderMenuController.EpubMenuHost -> item.data.path.trim().isNotEmpty()
                 is ReaderMenuController.PdfMenuHost  -> item.data.page != null
                 else -> {
-                    Logger.logError("checkSupportAllocate(): Unexpected holder <$host>")
+                    Logger.error("checkSupportAllocate(): Unexpected holder <$host>")
                     false }
             }
 
@@ -353,13 +351,13 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: CatalogLis
                 is ReaderMenuController.EpubMenuHost -> host.onChapterClick(catItem)
 
                 is ReaderMenuController.PdfMenuHost  -> catItem.page?.let(host::onPageClick) ?: run {
-                    logW("mListView.onItemClick(): page == null")
-                    logW("mListView.onItemClick(): dualLangCatItem = $catItem")
+                    Logger.warn("mListView.onItemClick(): page == null")
+                    Logger.warn("mListView.onItemClick(): dualLangCatItem = $catItem")
                 }
 
                 else -> {
-                    logW("mListView.onItemClick(): Unexpected holder")
-                    logW("mListView.onItemClick(): holder = $host")
+                    Logger.warn("mListView.onItemClick(): Unexpected holder")
+                    Logger.warn("mListView.onItemClick(): holder = $host")
                 }
             }
         }

@@ -1,9 +1,9 @@
 package app.reader.menu
 
 import android.view.View
-import app.common.UrlBuilder
+import common.UrlBuilder
 import app.pdf.reader.AbsPdfActivity
-import app.util.log.logW
+import app.util3.Logger
 
 /**
  * Mode 0 hides the menu; any other mode closes it and logs an export-note event.
@@ -21,10 +21,10 @@ class MenuClickListener(val menuCtl: ReaderMenuController, val mode: Int): View.
 
                 if (host.activity.prefs.canExportNote()) {
                     // Without simpleLib, no item name can be built, so logging is skipped.
-                    val simpLib = host.simpleLib ?: run { logW("MenuCtl.prvFaEventExportNote(): simpLib == null"); return }
+                    val simpLib = host.simpleLib ?: run { Logger.warn("MenuCtl.prvFaEventExportNote(): simpLib == null"); return }
                     // The event category depends on whether the activity is a PDF reader.
                     val category = if (host.activity is AbsPdfActivity) "pdf_export_note" else "epub_export_note"
-                    val item_name = UrlBuilder.buildItemName(simpLib,
+                    val item_name = UrlBuilder.buildUrl(simpLib,
                             menuCtl.bookFile.series, menuCtl.bookFile.title)
                     host.navigator.logEvent(category, "item_name", item_name)
                 }

@@ -17,28 +17,27 @@ import app.book.ui.ItemViewHolder
 import app.pdf.reader.AbsPdfActivity
 import app.text.TextBuilder
 import app.util.format.Strings
-import arrays.ArrayUtil
+import java.util.Arrays
 import com.galmebex.dp.books.android.R
 import com.galmebex.readlib.reader.epub.EpubAct
 import com.galmebex.readlib.reader.menu.BgColorTextView
-import log.Logger
-import texts.TextUtil
-import product.App2
+import app.util3.Logger
+import util.TextUtil
+import appbase.App2
 import sync.AbsSyncCtl
 import sync.SyncLoader
 import sync.note.BaseSyncItem
 import view.effects.ViewEffects
 import position.PageXy
-import geom.FloatPoint
+import app.point.FloatPoint
 import java.lang.ref.WeakReference
-import kotlin.jvm.internal.z_2
 
 abstract class ReaderMenuAdapter(
-    menuCtl: ReaderMenuController
+    val menuCtl: ReaderMenuController
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mMenuCtl = menuCtl
-    private val mItemList = ItemList()
+    val items = ItemList()
 
     init {
         prvComposeItemList()
@@ -54,39 +53,39 @@ abstract class ReaderMenuAdapter(
     fun reload() {
         prvComposeItemList()
 
-        mMenuCtl.host.getActivity()
+        mMenuCtl.host.activity
             .runOnUiThread { notifyDataSetChanged() }
     }
 
-    @ColorInt
-    open fun getLineColor(): Int? {
+    @get:ColorInt
+    open val lineColor: Int? get() {
         return null
     }
 
-    @ColorInt
-    open fun getLightColor(): Int? {
+    @get:ColorInt
+    open val lightColor: Int? get() {
         return null
     }
 
-    @ColorInt
-    open fun getDefaultTextColor(): Int {
+    @get:ColorInt
+    open val defaultTextColor: Int get() {
         return Color.BLACK
     }
 
-    abstract fun getMenuFuncs(): Array<Int?>
+    abstract val menuFuncs: Array<out Int?>
 
-    @DrawableRes
-    abstract fun getIconRes(): Int
+    @get:DrawableRes
+    abstract val iconRes: Int
 
-    @StringRes
-    abstract fun getUnitRes(): Int
+    @get:StringRes
+    abstract val unitRes: Int
 
-    open fun getMaxLines(): Int {
+    open val maxLines: Int get() {
         return 1
     }
 
     override fun getItemCount(): Int {
-        return mItemList.size
+        return items.size
     }
 
     abstract fun setExpanded(value: Boolean)
@@ -104,10 +103,10 @@ abstract class ReaderMenuAdapter(
      * is not ready, only a single PlaceholderItem is left, which binds as the loading row.
      */
     fun prvComposeItemList() {
-        mItemList.clear()
+        items.clear()
 
         val host = mMenuCtl.host
-        val activity = host.getActivity()
+        val activity = host.activity
 
         val syncCtl: AbsSyncCtl?
 
@@ -115,8 +114,8 @@ abstract class ReaderMenuAdapter(
             is EpubAct -> syncCtl = activity.syncCtl
             is AbsPdfActivity -> syncCtl = activity.syncCtl
             else -> {
-                Logger.log("prvComposeItemList(): Unexpected act.")
-                Logger.log("prvComposeItemList(): act = $activity")
+                Logger.error("prvComposeItemList(): Unexpected act.")
+                Logger.error("prvComposeItemList(): act = $activity")
                 syncCtl = null
             }
         }
@@ -125,7 +124,7 @@ abstract class ReaderMenuAdapter(
         // it is expected and the list stays empty.
         if (syncCtl == null) {
             if (!mMenuCtl.bookFile.isReleased()) {
-                z_2.C("prvComposeItemList(): syncCtl == null")
+                Logger.error("prvComposeItemList(): syncCtl == null")
             }
 
             return
@@ -137,14 +136,14 @@ abstract class ReaderMenuAdapter(
         // catalog and the loader's data for it are available.
         if (syncCtl is SyncLoader) {
             if (!listCtl.cataList.hasCata(false)) {
-                mItemList.add(PlaceholderItem())
+                items.add(PlaceholderItem())
                 return
             }
 
             val catalogs = listCtl.cataList.catalogs
 
             if (!syncCtl.isLoaded(catalogs, false)) {
-                mItemList.add(PlaceholderItem())
+                items.add(PlaceholderItem())
                 return
             }
         }
@@ -159,7 +158,7 @@ abstract class ReaderMenuAdapter(
             when (sync) {
                 is BookSyncItem -> {
                     if (epubCtl == null) {
-                        z_2.C("prvCalCataPos(): epubCtl == null")
+                        Logger.error("prvCalCataPos(): epubCtl == null")
                         cataPos = null
                     } else {
                         // The range's x and y must both be present to build the parameter;
@@ -167,7 +166,7 @@ abstract class ReaderMenuAdapter(
                         // entries.
                         val page = sync.getPage()     //為 epubCtl 的頁次
                         val srcCache = epubCtl.bookInfo.isPageBased(page)
-                        val pageXy = sync.getRange()
+                        val pageXy = sync.getPageXy()
                             ?: PageXy()  //為 epubCtl 的座標
                         val page2 = pageXy.page
                         val pageX2 = pageXy.x as Float?
@@ -205,7 +204,7 @@ abstract class ReaderMenuAdapter(
         // Subclasses that also implement ShowKeyboardRunnable get a flat list sorted only by sort
         // key, with no catalog headers.
         if (this is ShowKeyboardRunnable) {
-            mItemList.addAll(prvItemSyncList)
+            items.addAll(prvItemSyncList)
 
             return
         }
@@ -220,11 +219,11 @@ abstract class ReaderMenuAdapter(
                 val cataItem = listCtl.cataList.getCataItem(cataPos)
 
                 if (cataItem != null) {
-                    mItemList.add(CatalogItem(cataPos, cataItem))
+                    items.add(CatalogItem(cataPos, cataItem))
                 } else {
-                    z_2.C("prvComposeItemList(): cataItem == null")
-                    z_2.C("prvComposeItemList(): cataPos = $cataPos")
-                    z_2.C("prvComposeItemList(): item = $syncItem")
+                    Logger.error("prvComposeItemList(): cataItem == null")
+                    Logger.error("prvComposeItemList(): cataPos = $cataPos")
+                    Logger.error("prvComposeItemList(): item = $syncItem")
                     //不可 return, break
                 }
 
@@ -233,13 +232,13 @@ abstract class ReaderMenuAdapter(
                 catalogSet.add(cataPos)
             }
 
-            mItemList.add(syncItem)
+            items.add(syncItem)
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ItemViewHolder
-        val item = mItemList[position]
+        val item = items[position]
         val itemView = holder.itemView
 
         // Placeholder rows (type 0) need no binding; their layout is static.
@@ -247,7 +246,7 @@ abstract class ReaderMenuAdapter(
             TYP_ITEM_CATA -> {
                 if (item is CatalogItem) {
                     val textView = itemView.findViewById<TextView>(R.id.tvText)
-                    val product = mMenuCtl.host.getActivity().app.getProduct()
+                    val product = mMenuCtl.host.activity.app.getProduct()
 
                     if (product == App2.ALT && mMenuCtl.bookFile.useAltTitle()) {
                         textView.text = item.cataItem.data.altTitle
@@ -255,22 +254,22 @@ abstract class ReaderMenuAdapter(
                         textView.text = item.cataItem.data.title
                     }
                 } else {
-                    z_2.C("prvOnBindViewHolderCata(): item !is PrvItemCata")
-                    z_2.C("prvOnBindViewHolderCata(): item = $item")
+                    Logger.error("prvOnBindViewHolderCata(): item !is PrvItemCata")
+                    Logger.error("prvOnBindViewHolderCata(): item = $item")
                 }
             }
             TYP_ITEM_SYNC -> {
                 if (item is SyncListItem) {
                     val itemView2 = holder.itemView
                     val ivImg = itemView2.findViewById<ImageView>(R.id.ivImg)
-                    ivImg.setImageResource(this.getIconRes())
+                    ivImg.setImageResource(this.iconRes)
 
                     val tvBookCont = itemView2.findViewById<TextView>(R.id.tvBookCont)
 
                     if (tvBookCont is BgColorTextView) {
-                        tvBookCont.setLineColor(this.getLineColor())
-                        tvBookCont.setLightColor(this.getLightColor())
-                        tvBookCont.setTextColor(this.getDefaultTextColor())
+                        tvBookCont.setLineColor(this.lineColor)
+                        tvBookCont.setLightColor(this.lightColor)
+                        tvBookCont.setTextColor(this.defaultTextColor)
                     }
 
                     val sync = item.sync
@@ -302,7 +301,7 @@ abstract class ReaderMenuAdapter(
                                     }
                                 } else {
                                     val baseRes = sync.getTitle()
-                                    val add = getUnitRes()
+                                    val add = unitRes
 
                                     content = baseRes + " " +
                                         mMenuCtl.host.getString(add)
@@ -311,17 +310,17 @@ abstract class ReaderMenuAdapter(
                                 content = Strings.concatIntText("第 ", sync.getPage() + 1, " 頁")
                             }
                         } else {
-                            Logger.log("prvComposeBookCont(): epubCtl == null")
+                            Logger.error("prvComposeBookCont(): epubCtl == null")
                             content = ""
                         }
                     } else {
-                        z_2.C("prvComposeBookCont(): Unexpected sync")
-                        z_2.C("prvComposeBookCont(): sync = $sync")
+                        Logger.error("prvComposeBookCont(): Unexpected sync")
+                        Logger.error("prvComposeBookCont(): sync = $sync")
                         content = ""
                     }
 
                     tvBookCont.text = content
-                    tvBookCont.setMaxLines(this.getMaxLines())
+                    tvBookCont.setMaxLines(this.maxLines)
 
                     val tvBookContAlign = itemView2.findViewById<TextView>(R.id.tvBookContAlign)
 
@@ -346,8 +345,8 @@ abstract class ReaderMenuAdapter(
                     ViewEffects.applyPressEffectColor(itemView2, 2011028957)
 
                 } else {
-                    z_2.C("prvOnBindViewHolderSync(): item !is PrvItemSync")
-                    z_2.C("prvOnBindViewHolderSync(): item = $item")
+                    Logger.error("prvOnBindViewHolderSync(): item !is PrvItemSync")
+                    Logger.error("prvOnBindViewHolderSync(): item = $item")
                 }
             }
         }
@@ -378,8 +377,8 @@ abstract class ReaderMenuAdapter(
                 }
             }
 
-            z_2.C("PrvItemList.checkRemoveCataItem(): Can't find Cata-Item.")
-            z_2.C("PrvItemList.checkRemoveCataItem(): cataPos = $cataPos")
+            Logger.error("PrvItemList.checkRemoveCataItem(): Can't find Cata-Item.")
+            Logger.error("PrvItemList.checkRemoveCataItem(): cataPos = $cataPos")
 
             return null
         }
@@ -412,7 +411,7 @@ abstract class ReaderMenuAdapter(
     interface BookSyncItem : SyncItem {
         fun getPage(): Int
 
-        fun getRange(): PageXy?
+        fun getPageXy(): PageXy?
 
         fun getSnippet(): String
     }
@@ -431,7 +430,7 @@ abstract class ReaderMenuAdapter(
         val cataItem: CataItem
     ) : ListItem() {
         override fun toString(): String {
-            return TextBuilder.objArrToString(cataPos, cataItem)
+            return TextBuilder.arrayToString(cataPos, cataItem)
         }
     }
 
@@ -439,7 +438,7 @@ abstract class ReaderMenuAdapter(
         val viewHolder: ItemViewHolder,
         spiner: Spinner
     ) : ArrayAdapter<String>(
-            mMenuCtl.host.getActivity(), R.layout.v3_rl_spinner
+            mMenuCtl.host.activity, R.layout.v3_rl_spinner
     ) {
 
         /**
@@ -449,7 +448,7 @@ abstract class ReaderMenuAdapter(
         val funcs = ArrayList<Int?>()
 
         init {
-            funcs.addAll(ArrayUtil.toList(*getMenuFuncs()))
+            funcs.addAll(Arrays.asList(*menuFuncs))
         }
 
         override fun getCount(): Int {
@@ -458,7 +457,7 @@ abstract class ReaderMenuAdapter(
 
         override fun getDropDownView(pos: Int, rowView: View?, parent: ViewGroup): View {
             val func = funcs[pos]
-            val inflater = mMenuCtl.host.getInflater()
+            val inflater = mMenuCtl.host.inflater
             val row = inflater.inflate(R.layout.v3_ll_spinner_drop_down, parent, false)
             val ivImg = row.findViewById<ImageView>(R.id.ivImg)
             val tvTitle = row.findViewById<TextView>(com.galmebex.tools.snslogin.R.id.tvTitle)
@@ -477,7 +476,7 @@ abstract class ReaderMenuAdapter(
                     row.setOnClickListener(HolderClickListener(this, TYP_EDIT_NODE))
                 }
                 else -> {
-                    z_2.C("getDropDownView(): Unexpected func <$func>")
+                    Logger.error("getDropDownView(): Unexpected func <$func>")
                 }
             }
 
@@ -495,7 +494,7 @@ abstract class ReaderMenuAdapter(
          * text of its own.
          */
         override fun getView(pos: Int, rowView: View?, parent: ViewGroup): View {
-            val inflater = mMenuCtl.host.getInflater()
+            val inflater = mMenuCtl.host.inflater
             val row = rowView
                     ?: inflater.inflate(R.layout.v3_rl_spinner, parent, false)
 
@@ -509,26 +508,26 @@ abstract class ReaderMenuAdapter(
         fun prvGetSyncItem(pos: Int): SyncListItem? {
             val item: SyncListItem?
 
-            if (pos >= 0 && pos < mItemList.size) {
+            if (pos >= 0 && pos < items.size) {
                 try {
-                    val itemMobile = mItemList[pos]
+                    val itemMobile = items[pos]
 
                     if (itemMobile is SyncListItem) {
                         item = itemMobile
                     } else {
                         item = null
-                        z_2.C("prvGetSyncItem(): item !is PrvItemSync")
-                        z_2.C("prvGetSyncItem(): item = $itemMobile")
+                        Logger.error("prvGetSyncItem(): item !is PrvItemSync")
+                        Logger.error("prvGetSyncItem(): item = $itemMobile")
                     }
                 } catch (e: Exception) {
-                    z_2.C("prvGetSyncItem(): e = $e")
+                    Logger.error("prvGetSyncItem(): e = $e")
                     item = null
                 }
 
             } else {
-                z_2.C("prvGetSyncItem(): pos < 0 || pos >= mItemList.size")
-                z_2.C("prvGetSyncItem(): pos = $pos")
-                z_2.C("prvGetSyncItem(): mItemList.size = ${mItemList.size}")
+                Logger.error("prvGetSyncItem(): pos < 0 || pos >= items.size")
+                Logger.error("prvGetSyncItem(): pos = $pos")
+                Logger.error("prvGetSyncItem(): items.size = ${items.size}")
                 item = null
             }
 
@@ -546,20 +545,20 @@ abstract class ReaderMenuAdapter(
             // The holder's current adapter position is read at click time rather than captured at
             // bind time, because the list can change after binding.
             val pos = viewHolder.bindingAdapterPosition
-            val item = mItemList[pos]
+            val item = items[pos]
 
             if (item is SyncListItem) {
                 this@ReaderMenuAdapter.onItemClick(item.sync)
 
             } else {
-                z_2.C("PrvItemViewOnClickListener.onClick(): Unexpected item")
-                z_2.C("PrvItemViewOnClickListener.onClick(): item = $item")
+                Logger.error("PrvItemViewOnClickListener.onClick(): Unexpected item")
+                Logger.error("PrvItemViewOnClickListener.onClick(): item = $item")
             }
         }
     }
 
     override fun getItemViewType(position: Int): Int {
-        val item = mItemList[position]
+        val item = items[position]
 
         return if (item is SyncListItem) {
             TYP_ITEM_SYNC
@@ -571,7 +570,7 @@ abstract class ReaderMenuAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflater = mMenuCtl.host.getInflater()
+        val inflater = mMenuCtl.host.inflater
         val itemView: View
 
         when (viewType) {
@@ -635,9 +634,9 @@ abstract class ReaderMenuAdapter(
                 }
 
             } else {
-                z_2.C("PrvItemComparator.compare(): p0 == null || p1 == null")
-                z_2.C("PrvItemComparator.compare(): p0 = $p0")
-                z_2.C("PrvItemComparator.compare(): p1 = $p1")
+                Logger.error("PrvItemComparator.compare(): p0 == null || p1 == null")
+                Logger.error("PrvItemComparator.compare(): p0 = $p0")
+                Logger.error("PrvItemComparator.compare(): p1 = $p1")
 
                 // A null entry ranks before a non-null one, so the sort still finishes instead of
                 // throwing.
@@ -673,7 +672,7 @@ abstract class ReaderMenuAdapter(
         val sync: SyncItem = mSync
 
         override fun toString(): String {
-            return TextBuilder.objArrToString(cataPos, sync)
+            return TextBuilder.arrayToString(cataPos, sync)
         }
     }
     

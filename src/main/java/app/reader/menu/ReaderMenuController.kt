@@ -1,7 +1,6 @@
 package app.reader.menu
 
 import app.reader.AnalyticsLogger
-import analytics.ChapterTarget
 import app.reader.ReaderChapter
 import reader.webjs.PageAnc
 import android.content.Context
@@ -17,29 +16,26 @@ import androidx.annotation.MainThread
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.BaseActivity
+import app.ui.AnalyticsActivity
 import app.model2.BookDetail
-import bookmark.SyncItem
-import catalog.FlatCatItemList
+import app.sync.SyncBookmark
+import app.catalog.FlatCatItemList
 import com.galmebex.dp.books.android.R
 import com.galmebex.readlib.reader.epub.EpubAct
 import com.galmebex.readlib.reader.epub.EpubPageComposer
 import com.galmebex.readlib.v3.view.rltab.RlTab
-import debug.DbgLog
 import view.effects.TouchAlphaListener
 import view.effects.ViewEffects
 import app.reader.json.JsonMenuInfo
-import kotlin.jvm.internal.z_2
+import app.util3.Logger
 import app.lib.LibraryInfo
-import light.LightSyncItem
-import light.SyncLight
-import line.LineSyncItem
-import line.SyncLine
+import app.sync.model.SyncLight
+import app.sync.pdf.SyncLine
 import sync.note.BaseSyncItem
 import app.pdf.reader.AbsPdfActivity
-import screen.AnalyticsEvent
-import screen.Tracker2
-import state.BaseActPresenter
+import analytics.AnalyticsEvent
+import analytics.Tracker2
+import presenter.BaseActPresenter
 import tabs.TabList
 import app.text.TextBuilder
 import java.util.ArrayList
@@ -53,8 +49,8 @@ class ReaderMenuController(
 	interface MenuHost {
 		val inflater: LayoutInflater
 		val context: Context
-		val activity: BaseActivity<*, *>
-		fun getString3(@StringRes resId: Int, vararg formatArgs: Any): String
+		val activity: AnalyticsActivity<*, *>
+		fun getString(@StringRes resId: Int, vararg formatArgs: Any): String
 		val simpleLib: LibraryInfo?
 
 		fun editNote(note: BaseSyncItem<*>)
@@ -64,22 +60,22 @@ class ReaderMenuController(
 
 		val navigator: AnalyticsLogger
 
-		fun deleteBookmark(bookmark: SyncItem<*>)
-		fun openBookmark(bookmark: SyncItem<*>)
+		fun deleteSyncItem(bookmark: SyncBookmark<*>)
+		fun openItem(bookmark: SyncBookmark<*>)
 
 		fun openNote(note: BaseSyncItem<*>)
 	}
 
 	interface EpubMenuHost : MenuHost {
-		fun goToTarget(target: ChapterTarget)
-		fun deleteLine(line: LineSyncItem<*>)
-		fun openLight(light: SyncLight)
-		fun deleteLight(light: LightSyncItem<*>)
-		fun openLine(line: SyncLine)
+		fun onChapterClick(chapter: ReaderChapter)
+		fun onLineDeleted(line: SyncLine)
+		fun onLightClicked(light: SyncLight)
+		fun onLightDeleted(light: SyncLight)
+		fun onLineClicked(line: SyncLine)
 	}
 
 	interface PdfMenuHost : MenuHost {
-		fun goToPage(page: Int)
+		fun onPageClick(page: Int)
 	}
 
 	var menuCallback: AnalyticsEvent? = null
@@ -99,7 +95,7 @@ class ReaderMenuController(
 			val host = host.activity as? EpubAct ?: return null
 			val epubCtl = host.epubCtl
 			if (epubCtl == null) {
-				z_2.C("MenuCtl.getEpubCtl(): epubCtl == null")
+				Logger.error("MenuCtl.getEpubCtl(): epubCtl == null")
 				return null
 			}
 			return epubCtl
@@ -138,9 +134,9 @@ class ReaderMenuController(
 		run {
 			for (info2 in previewInfos) {
 				if (info.chapter == info2.chapter) {
-					z_2.D("PrvInfoList.addEx(): info.mChapter == info2.mChapter")
-					z_2.D("PrvInfoList.addEx(): info = $info")
-					z_2.D("PrvInfoList.addEx(): info2 = $info2")
+					Logger.info("PrvInfoList.addEx(): info.mChapter == info2.mChapter")
+					Logger.info("PrvInfoList.addEx(): info = $info")
+					Logger.info("PrvInfoList.addEx(): info2 = $info2")
 					return@run
 				}
 			}
@@ -149,8 +145,8 @@ class ReaderMenuController(
 		for (cataItem in cataAdapter.itemList.getItemsOfChapter(menuInfo.chapter)) {
 			val anc = cataItem.item.anchor ?: continue
 			if (cataItem.mX != null || cataItem.mY != null) {
-				DbgLog.warn("MenuCtl.onCalPages(): cataItem.mX != null || cataItem.mY != null")
-				DbgLog.warn("MenuCtl.onCalPages(): cataItem = $cataItem")
+				Logger.warn("MenuCtl.onCalPages(): cataItem.mX != null || cataItem.mY != null")
+				Logger.warn("MenuCtl.onCalPages(): cataItem = $cataItem")
 			}
 			// The first element position with a matching anchor wins; catalogue items with no
 			// anchor are skipped and keep their old page.
@@ -160,8 +156,8 @@ class ReaderMenuController(
 				cataItem.mX = elemPos.x
 				cataItem.mY = elemPos.y
 			} else {
-				DbgLog.error("MenuCtl.onCalPages(): elemPos == null")
-				DbgLog.error("MenuCtl.onCalPages(): cataItem = $cataItem")
+				Logger.error("MenuCtl.onCalPages(): elemPos == null")
+				Logger.error("MenuCtl.onCalPages(): cataItem = $cataItem")
 			}
 		}
 	}
@@ -175,16 +171,16 @@ class ReaderMenuController(
 		currentCata = mcs
 		val tab: String?
 		if (mcs != null) {
-			menuCallback = mcs.event
+			menuCallback = mcs.pageParams
 			tab = mcs.tab
 		} else {
-			menuCallback = Tracker2.defaultEvent
+			menuCallback = Tracker2.getInstance()
 			tab = null
 		}
 		tabs.setSelected(TAB_VAL_CATA)
-		ViewEffects.fadeIn(com.radaee.viewlib.R.anim.translate_in_from_bottom_500, -1, menuView)
+		ViewEffects.animateIn(com.radaee.viewlib.R.anim.translate_in_from_bottom_500, -1, menuView)
 		if (pos == null) {
-			z_2.E("CataListAdpt.onShow(): pos == null")
+			Logger.warn("CataListAdpt.onShow(): pos == null")
 		}
 		cataAdapter.position = pos
 		// Index stays null when no position is given, so no catalogue row is marked.
@@ -244,7 +240,7 @@ class ReaderMenuController(
 
 	fun addTab(@IdRes id: Int, tabVal: String) {
 		val tab = menuView.findViewById<RlTab>(id)
-		tab.`val` = tabVal
+		tab.value = tabVal
 		tab.setOnClickListener(TabClickListener())
 		tabs.add(tab)
 	}
@@ -259,7 +255,7 @@ class ReaderMenuController(
 		}
 
 		override fun toString(): String {
-			return TextBuilder.objArrToString(chapter, writingMode)
+			return TextBuilder.arrayToString(chapter, writingMode)
 		}
 	}
 
@@ -277,8 +273,8 @@ class ReaderMenuController(
 		var chapterCallback: ReaderChapter.ChapterCallback? = null
 
 		override fun toString(): String {
-			return TextBuilder.objArrToString(
-				event,
+			return TextBuilder.arrayToString(
+				pageParams,
 				anc,
 				tab,
 				chapterCallback,
@@ -315,8 +311,8 @@ class ReaderMenuController(
 			val hsvTabListWidth = svTabList.width
 			lPara = svTabList.layoutParams
 			if (lPara !is RelativeLayout.LayoutParams) {
-				z_2.C("PrvHsvTabListLocCtl.prvCheckExec(): lPara !is RelativeLayout.LayoutParams")
-				z_2.C("PrvHsvTabListLocCtl.prvCheckExec(): lPara = $lPara")
+				Logger.error("PrvHsvTabListLocCtl.prvCheckExec(): lPara !is RelativeLayout.LayoutParams")
+				Logger.error("PrvHsvTabListLocCtl.prvCheckExec(): lPara = $lPara")
 				return
 			}
 
@@ -349,8 +345,8 @@ class ReaderMenuController(
 				return ivBack.width + (lPara.leftMargin
 						+ lPara.rightMargin)
 			} else {
-				z_2.C("PrvHsvTabListLocCtl.prvCalIvBackWidth(): lPara !is RelativeLayout.LayoutParams")
-				z_2.C("PrvHsvTabListLocCtl.prvCalIvBackWidth(): lPara = $lPara")
+				Logger.error("PrvHsvTabListLocCtl.prvCalIvBackWidth(): lPara !is RelativeLayout.LayoutParams")
+				Logger.error("PrvHsvTabListLocCtl.prvCalIvBackWidth(): lPara = $lPara")
 				return null
 			}
 		}
@@ -361,7 +357,7 @@ class ReaderMenuController(
 			if (v is RlTab) {
 				val tabVal = v.`val`
 				if (tabVal == null) {
-					z_2.C("PrvOnTabClickListener.onClick(): tabVal == null")
+					Logger.error("PrvOnTabClickListener.onClick(): tabVal == null")
 					return
 				}
 				// Re-tapping the current tab does nothing, avoiding a new adapter and a duplicate
@@ -445,7 +441,7 @@ class ReaderMenuController(
 				}
 			}
 
-			else -> z_2.C("rvOnTabClickListener.onClick(): Unexpected tabVal <$tabVal>")
+			else -> Logger.error("rvOnTabClickListener.onClick(): Unexpected tabVal <$tabVal>")
 		}
 	}
 
@@ -499,7 +495,7 @@ class ReaderMenuController(
 		val h = host
 		// No event is sent while analytics are off; the event name depends on whether the host
 		// activity is a PDF reader.
-		if (!h.activity.app.isAnalyticsEnabled()) {
+		if (h.activity.app.isDisabled()) {
 			return
 		}
 		val event =
@@ -515,7 +511,7 @@ class ReaderMenuController(
 		val h = host
 		val simpLib = h.simpleLib
 		if (simpLib == null) {
-			z_2.C("MenuCtl.prvFaSnXXX2(): simpLib == null")
+			Logger.error("MenuCtl.prvFaSnXXX2(): simpLib == null")
 			return
 		}
 		val fileInfo = bookFile
@@ -526,7 +522,7 @@ class ReaderMenuController(
 			tag,
 			fileInfo.title
 		)
-		h.activity.logScreen(
+		h.activity.logViewerEvent(
 			fileInfo,
 			shareSn,
 			simpLib
@@ -536,7 +532,7 @@ class ReaderMenuController(
 	@MainThread
 	fun onDelNote(syncNote: BaseSyncItem<*>) {
 		if (currentTab != TAB_VAL_NOTE) {
-			z_2.C("MenuCtl.onDelNote(): curTabVal = $currentTab")
+			Logger.error("MenuCtl.onDelNote(): curTabVal = $currentTab")
 			return
 		}
 
@@ -554,7 +550,7 @@ class ReaderMenuController(
 			listAdpt.menuCtl
 				.showNoNote(items.size == 0)
 		} catch (e: Exception) {
-			z_2.C("NoteListAdpt.onDelNote(): e = $e")
+			Logger.error("NoteListAdpt.onDelNote(): e = $e")
 		}
 	}
 
@@ -563,8 +559,8 @@ class ReaderMenuController(
 		val tag = objView.adapter
 		return if (tag is NotesAdapter) tag
 		else {
-			z_2.C("prvGetActiveNodeListAdpt(): adpt !is NoteListAdpt")
-			z_2.C("prvGetActiveNodeListAdpt(): adpt = $tag")
+			Logger.error("prvGetActiveNodeListAdpt(): adpt !is NoteListAdpt")
+			Logger.error("prvGetActiveNodeListAdpt(): adpt = $tag")
 			null
 		}
 	}
@@ -572,7 +568,7 @@ class ReaderMenuController(
 	@MainThread
 	fun onNoteSaved(saved: BaseSyncItem<*>) {
 		if (currentTab != TAB_VAL_NOTE) {
-			z_2.C("MenuCtl.onSaveNote(): curTabVal = $currentTab")
+			Logger.error("MenuCtl.onSaveNote(): curTabVal = $currentTab")
 			return
 		}
 
@@ -584,7 +580,7 @@ class ReaderMenuController(
 		try {
 			listAdpt.notifyItemChanged(pos)
 		} catch (e: Exception) {
-			z_2.C("NoteListAdpt.onSaveNote(): e = $e")
+			Logger.error("NoteListAdpt.onSaveNote(): e = $e")
 		}
 	}
 
@@ -615,9 +611,9 @@ class ReaderMenuController(
 		// Ignored if the user has switched tabs, so an empty-state update from another list cannot
 		// overwrite the visible one.
 		if (currentTab != tabVal) {
-			z_2.C("prvOnShowXXX(): curTabVal != tabVal")
-			z_2.C("prvOnShowXXX(): curTabVal = $currentTab")
-			z_2.C("prvOnShowXXX(): tabVal = $tabVal")
+			Logger.error("prvOnShowXXX(): curTabVal != tabVal")
+			Logger.error("prvOnShowXXX(): curTabVal = $currentTab")
+			Logger.error("prvOnShowXXX(): tabVal = $tabVal")
 			return
 		}
 

@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.sync.pdf.SyncLine
-import app.util.log.logW
+import app.util3.Logger
 import com.galmebex.dp.books.android.R
 import sync.AbsSyncCtl
 
@@ -43,8 +43,8 @@ class UnderlineMenuItem(tMenuCtl: ReaderMenuController): ReaderMenuAdapter(tMenu
         if (sync is SyncLine && host is ReaderMenuController.EpubMenuHost)
             host.onLineDeleted(sync)
         else {
-            logW("prtOnDel(): Unexpected sync")
-            logW("prtOnDel(): sync = $sync")
+            Logger.warn("prtOnDel(): Unexpected sync")
+            Logger.warn("prtOnDel(): sync = $sync")
         }
     }
 
@@ -53,8 +53,8 @@ class UnderlineMenuItem(tMenuCtl: ReaderMenuController): ReaderMenuAdapter(tMenu
         if (sync is SyncLine && host is ReaderMenuController.EpubMenuHost)
             host.onLineClicked(sync)
         else {
-            logW("prtOnItemClick(): Unexpected sync")
-            logW("prtOnItemClick(): sync = $sync")
+            Logger.warn("prtOnItemClick(): Unexpected sync")
+            Logger.warn("prtOnItemClick(): sync = $sync")
         }
     }
 

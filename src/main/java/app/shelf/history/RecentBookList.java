@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
 
-import app.core.App2;
+import appbase.App2;
 import app.date.DateFormats;
 import app.json.JsonModel;
-import app.license.model.AccountInfo;
-import app.log.Logger;
+import account.AccountInfo;
+import app.util3.Logger;
 import app.model2.BookDetail;
 import app.sync.BaseSyncItem;
 import app.sync.BaseSyncList;
@@ -55,7 +55,7 @@ public final class RecentBookList
 		{
 			// Any earlier entry for the same book is removed so the book is listed once, at the
 			// front.
-			final RecentBook rb0 = new RecentBook(accountInfo.uid, accountInfo.name, bookDetail, readDate); {
+			final RecentBook rb0 = new RecentBook(accountInfo.userId, accountInfo.accountId, bookDetail, readDate); {
 				int index = 0;
 				while(index < rbl.size()) {
 					RecentBook rb2 = (RecentBook)rbl.get(index);
@@ -83,10 +83,10 @@ public final class RecentBookList
 			if(objShelfBook != null) {
 				// Index 0 is the entry added above, so its key matches the book just saved.
 				final RecentBook rb2 = (RecentBook)rbl.get(0); // == rb0
-				app2.putString(rb2.prefKey(), objShelfBook.toString());
+				app2.putPrefString(rb2.prefKey(), objShelfBook.toString());
 			}
 		} catch(JSONException e) {
-			Logger.log("register(): e = " + e);
+			Logger.error("register(): e = " + e);
 		}
 	}
 
@@ -103,7 +103,7 @@ public final class RecentBookList
 		{
 			// The date only fills the probe entry; matching ignores it.
 			final var readDate = new Date();
-			final var rb0 = new RecentBook(accountInfo.uid, accountInfo.name, bookDetail, readDate); {
+			final var rb0 = new RecentBook(accountInfo.userId, accountInfo.accountId, bookDetail, readDate); {
 				int index = 0;
 				while(index < rbl.size()) {
 					var rb2 = (RecentBook)rbl.get(index);
@@ -124,11 +124,11 @@ public final class RecentBookList
 	{
 		try {
 			final String defaultContent = "[]";
-			final String prefKey = app2.accountPrefKey(accountInfo);
-			final String cont = app2.getString(prefKey, defaultContent);
+			final String prefKey = app2.getRecentBookKey(accountInfo);
+			final String cont = app2.getPrefString(prefKey, defaultContent);
 			// A missing or unparsable value leaves the list empty rather than half-filled.
 			if(cont == null) {
-				Logger.log("JsonRecentBookList.fromPref(): cont == null");
+				Logger.error("JsonRecentBookList.fromPref(): cont == null");
 				clear();
 			} else {
 				if(parseJson(cont) == false) {
@@ -136,7 +136,7 @@ public final class RecentBookList
 				}
 			}
 		} catch(Exception e) {
-			com.google.common.base.a_2.t("JsonRecentBookList.fromPref(): e = ", e);
+			Logger.error("JsonRecentBookList.fromPref(): e = " + e);
 		}
 	}
 
@@ -163,11 +163,11 @@ public final class RecentBookList
 	{
 		try {
 			final JSONArray jsoncont = toJsonArray();
-			final String prefKey = app2.accountPrefKey(accountInfo);
+			final String prefKey = app2.getRecentBookKey(accountInfo);
 			final String cont = jsoncont.toString();
-			app2.putString(prefKey, cont);
+			app2.putPrefString(prefKey, cont);
 		} catch(JSONException e) {
-			Logger.log("prvToPref(): e = " + e);
+			Logger.error("prvToPref(): e = " + e);
 		}
 	}
 
@@ -307,7 +307,7 @@ public final class RecentBookList
 		final
 		boolean equals(@Nullable Object object)
 		{
-			Logger.log("JsonRecentBook.equalEx(): obj = " + object);
+			Logger.error("JsonRecentBook.equalEx(): obj = " + object);
 			return super.equals(object);
 		}
 
@@ -335,6 +335,6 @@ public final class RecentBookList
 		}
 	}
 
-	public static final DateFormats.DateTimeFormat dateFormatter = App2.dateTimeFormat;
+	public static final DateFormats.DateTimeFormat dateFormatter = App2.dateFormat;
 
 }

@@ -2,9 +2,9 @@ package app.shelf.history;
 
 import androidx.annotation.NonNull;
 
-import app.core.App2;
+import appbase.App2;
 import app.json.JsonModel;
-import app.log.Logger;
+import app.util3.Logger;
 import app.sync.BaseSyncItem;
 import app.sync.BaseSyncList;
 
@@ -36,9 +36,9 @@ public final class SearchHistory
 		try {
 			final JSONArray jsoncont = toJsonArray();
 			// The key is not per account, so every account shares and overwrites the same history.
-			app2.putString("searchKeyword", jsoncont.toString());
+			app2.putPrefString("searchKeyword", jsoncont.toString());
 		} catch(JSONException e) {
-			Logger.log("prvToPref(): e = " + e);
+			Logger.error("prvToPref(): e = " + e);
 		}
 	}
 

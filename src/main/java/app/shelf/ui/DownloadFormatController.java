@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.galmebex.dp.books.android.R;
 
 import app.ui.AnalyticsActivity;
-import util.Logger;
+import app.util3.Logger;
 import view.effects.ViewEffects;
 
 /**

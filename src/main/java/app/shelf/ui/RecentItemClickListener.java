@@ -8,7 +8,7 @@ import api.BookResponse;
 import app.book.BookInfo;
 import app.lib.LibraryInfo;
 import app.shelf2.ShelfFragment;
-import url.UrlBuilder;
+import common.UrlBuilder;
 
 /**
  * Opens a book from the recent list and logs which book was opened.
@@ -40,7 +40,7 @@ public final class RecentItemClickListener implements View.OnClickListener {
 				// The logged value is built from the device id, the book's doc id and its category
 				// id.
 				String bookUrl = UrlBuilder.build(deviceId, bookDocId, categoryId);
-				activity.logEvent("recently", "item_name", bookUrl);
+				activity.logEventWithParam("recently", "item_name", bookUrl);
 				activity.openBook(bookInfo);
 			}
 		}

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.galmebex.dp.books.android.R;
 
 import app.ui.AnalyticsActivity;
-import util.Logger;
+import app.util3.Logger;
 import view.effects.ViewEffects;
 
 /**

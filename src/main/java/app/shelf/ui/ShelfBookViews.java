@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.util3.Logger;
 import com.lormelin.ericlib.view.ProgressView;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
@@ -76,7 +77,7 @@ public final class ShelfBookViews {
 		} catch (Exception e) {
 			// Any failure binding the row is logged and left as is, so one bad item does not stop
 			// the list.
-			com.google.common.base.a_2.t("onBindViewHolderRlDownload(): e = ", e);
+			Logger.error("onBindViewHolderRlDownload(): e = " + e);
 		}
 	}
 }

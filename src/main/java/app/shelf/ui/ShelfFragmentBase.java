@@ -15,7 +15,7 @@ import app.main.BaseActivity;
 import app.main.PresenterBase;
 import app.shelf.history.RecentBookList;
 import ui.dialog.ProgressDialogController;
-import util.Logger;
+import app.util3.Logger;
 import view.effects.ViewEffects;
 
 /**

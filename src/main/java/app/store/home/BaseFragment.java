@@ -131,14 +131,14 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                 // list the same items; the parent must be a HomeFragment or the cast throws.
                 HomeFragment subFrag = (HomeFragment) getParentFragment();
                 if (null == subFrag) {
-                    Logger.logError("PrvHsvValleVexItemListCtl" +
+                    Logger.error("PrvHsvValleVexItemListCtl" +
                             ".prtOnRemoveValleVexItem(): sFrag == null"
                     );
                     return;
                 }
                 HomeFragment.PageAdapter vpPagerAdpt = subFrag.pageAdapter;
                 if (null == vpPagerAdpt) {
-                    Logger.logError("StoreFrag2c" +
+                    Logger.error("StoreFrag2c" +
                             ".onRemoveValleVexItem(): mVpPagerAdpt == null");
                     return;
                 }
@@ -152,15 +152,15 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                         if (null != valleVexCtl) {
                             valleVexCtl.removeItem(item);
                         } else {
-                            Logger.logError("removeValleVexView(): mHsvValleVexItemListCtl == null");
+                            Logger.error("removeValleVexView(): mHsvValleVexItemListCtl == null");
                         }
                     } else if (null != frag_) {
-                        Logger.logError("StoreFrag2c" +
+                        Logger.error("StoreFrag2c" +
                                 ".onRemoveValleVexItem(): frag.getClass().getName() = " +
                                 frag_.getClass().getName()
                         );
                     } else {
-                        Logger.logInfo("StoreFrag2c" +
+                        Logger.info("StoreFrag2c" +
                                 ".onRemoveValleVexItem(): frag == null"
                         );
                     }
@@ -176,7 +176,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             if (null != mainAct) {
                 valleVexItems = mainAct.valleVexItems;
             } else {
-                Logger.logError("AbsStoreSortFrag2c.prvGetValleVexItemList(): act == null");
+                Logger.error("AbsStoreSortFrag2c.prvGetValleVexItemList(): act == null");
             }
             // Without a reminder list nothing is shown and the controller stays null.
             if (null == valleVexItems) {
@@ -186,7 +186,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             // The controller is created once per fragment; later calls leave the shown items as
             // they are.
             if (null != this.valleVexItemCtl) {
-                Logger.logInfo("prtProcViewHsvValleVexItemList(): mHsvValleVexItemListCtl != null");
+                Logger.info("prtProcViewHsvValleVexItemList(): mHsvValleVexItemListCtl != null");
                 return;
             }
 
@@ -203,14 +203,14 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             // 螢幕旋轉後的處理
             MainAct2c act = (MainAct2c) getAct();
             if (null == act) {
-                Logger.logError( logTag +
+                Logger.error( logTag +
                         ".onConfigurationChanged(): act == null");
                 return;
             }
 
             View fragView = getView();
             if (null == fragView) {
-                Logger.logError(logTag +
+                Logger.error(logTag +
                         ".onConfigurationChanged(): fragView == null");
                 return;
             }
@@ -228,7 +228,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                 if (null != mainAct) {
                     valleVexItems = mainAct.valleVexItems;
                 } else {
-                    Logger.logError("AbsStoreSortFrag2c.prvGetValleVexItemList(): act == null");
+                    Logger.error("AbsStoreSortFrag2c.prvGetValleVexItemList(): act == null");
                 }
                 // The old item views are cleared before showItems runs again for the new layout.
                 if (null != valleVexItems) {
@@ -353,7 +353,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             View bannerView = fragView.findViewById(R.id.rlBanner);
             bannerPager = (ViewPager) bannerView.findViewById(R.id.vpBanner);
             if (null == bannerPager) {
-                Logger.logError(
+                Logger.error(
                         logTag + ".prtProcViewRlBanner(): vpBanner == null"
                 );
                 return false;
@@ -786,7 +786,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             }
 
             @Override
-            public final void onDownloaded(final @NonNull byte[] bytes) {
+            public final void onDataReady(final @NonNull byte[] bytes) {
                 // Connect with the MainActivity.
                 final WeakFragmentRef.RefPair<MainAct2c,? extends BaseFragment<?>>
                         actWithRef = this.actRef.getRef2(true);
@@ -796,7 +796,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                 }
 
                 // Create a Bitmap.
-                final BitmapDrawable drb = BookCoverCache.decodeDrawable(bytes, url, null);
+                final BitmapDrawable drb = BitmapDrawableCache.saveCover(actWithRef.activity, bytes, url);
                 // If decoding fails the item keeps no drawable, so its slides show only the
                 // background colour.
                 if (null != drb) {
@@ -818,7 +818,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
 
                     // Check for an error message.
                     if (-1 == stMsg.code) {
-                        Logger.logError("PrvAsyncDownloadToByteArrayBannerImg.onPostExecute(): " +
+                        Logger.error("PrvAsyncDownloadToByteArrayBannerImg.onPostExecute(): " +
                                 stMsg.message +
                                 " [mUrl = " +
                                 url +

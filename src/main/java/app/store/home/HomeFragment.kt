@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.analytics.AnalyticsEvent
-import app.analytics.AnalyticsPage
-import app.analytics.Tracker2
+import analytics.AnalyticsEvent
+import analytics.AnalyticsPage
+import analytics.Tracker2
 import app.book.ui.BitmapDrawableCache
 import app.book.ui.BookCoverCache
 import app.book.ui.NoInternetView
@@ -24,7 +24,7 @@ import app.request.HomePageTask
 import app.store.StoreSortMapper
 import app.ui.AnalyticsActivity
 import app.ui.WeakFragmentRef
-import app.util.Logger
+import app.util3.Logger
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.main.MainAct2c
 import com.galmebex.readlib.v3.view.rltab.RlTab
@@ -70,7 +70,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 			try {
 				this.notifPara = args.getSerializable("notifPara") as NotifPara?
 			} catch (e: Exception) {
-				com.google.common.base.a_2.t("prvProcessBundle(): e = ", e)
+				Logger.error("prvProcessBundle(): e = " + e)
 			}
 		}
 		// Shown before any data path starts so every path's onDataLoaded has a dialog to dismiss.
@@ -119,10 +119,10 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 				val defaultSort = StoreSortMapper.defaultSort
 				val sort = cate.sort
 				// The "[sortName]" placeholder in the screen name is filled from the tab's sort.
-				val screenName = Tracker2.fillSortName("書店/[sortName]/首頁", sort)
+				val screenName = Tracker2.formatScreenName("書店/[sortName]/首頁", sort)
 				val customDimension = AnalyticsPage(StoreSortMapper.getC1StoreSort2(sort), "0,首頁")
 				val analyticsEvent = AnalyticsEvent(screenName,
-						"home_event", Tracker2.getInstance().id, "ExampleStore_channel_Android", customDimension,
+						"home_event", Tracker2.getInstance().screenName, "ExampleStore_channel_Android", customDimension,
 						"2C")
 				val app = act2c.app
 				AnalyticsActivity.setDefaultParameters(act2c.analytics, app, analyticsEvent)
@@ -140,9 +140,9 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 	fun promptAllowPush(act2c: MainAct2c) {
 		if (!act2c.suppressPushPrompt) {
 			val dialog = loadingDialog.dialog
-			if (!(dialog != null && dialog.isShowing) && act2c.app.getPref("allowPush", null) == null) {
-				Logger.log("prvConfirmAllowPush(): val == null && App.IMPLEMENT_DEFAULT_ALLOW_PUSH")
-				act2c.app.putPref("allowPush", "Y")
+			if (!(dialog != null && dialog.isShowing) && act2c.app.getPrefString("allowPush", null) == null) {
+				Logger.error("prvConfirmAllowPush(): val == null && App.IMPLEMENT_DEFAULT_ALLOW_PUSH")
+				act2c.app.putPrefString("allowPush", "Y")
 			}
 		}
 	}
@@ -173,7 +173,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 				// "bookCateJsonCont_2c"; an empty content skips both but the tabs are still built.
 				BitmapDrawableCache.getInstance().put(cont, "2cBookCateJsonCont")
 				val act2c = ref.activity as MainAct2c
-				act2c.app.putPref("bookCateJsonCont_2c", bookCateJson.content)
+				act2c.app.putPrefString("bookCateJsonCont_2c", bookCateJson.content)
 			}
 			applyBookCates(frag, bookCateJson)
 		}
@@ -195,7 +195,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 				try {
 					setupPager(frag, app.store.home.CatePagerAdapter(bookCateJson), isNotifLoading, request)
 				} catch (e: IllegalStateException) {
-					Logger.log("StoreFrag2c.PrvAsyncHttpPostGet2cBookCateCaller.onResult2(): e = " + e)
+					Logger.error("StoreFrag2c.PrvAsyncHttpPostGet2cBookCateCaller.onResult2(): e = " + e)
 				}
 				val bookCate = frag.bookCate
 				var courseCateId: String?
@@ -300,12 +300,12 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 							if (f is BaseFragment) {
 								f.onHomeData(homeData)
 							} else if (f != null) {
-								Logger.log("PrvAsyncHttpPostGetHomePageDataCaller.onResult2(): frag.getClass()" + ".getName() = " + f.javaClass.name)
+								Logger.error("PrvAsyncHttpPostGetHomePageDataCaller.onResult2(): frag.getClass()" + ".getName() = " + f.javaClass.name)
 							}
 						}
 					}
 				} else {
-					Logger.log("PrvAsyncHttpPostGetHomePageDataCaller.onResult2(): sFrag.mVpPagerAdpt == null")
+					Logger.error("PrvAsyncHttpPostGetHomePageDataCaller.onResult2(): sFrag.mVpPagerAdpt == null")
 				}
 				// Always called, even with no pager, so the loading dialog never stays up.
 				frag.onDataLoaded()
@@ -361,8 +361,8 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 		 * Nothing is shown once the fragment has gone.
 		 */
 		fun showError(tag: String?, holder: FragmentHolder, status: Int, errMsg: String?) {
-			Logger.log("$tag: status = $status")
-			Logger.log("$tag: errMsg = $errMsg")
+			Logger.error("$tag: status = $status")
+			Logger.error("$tag: errMsg = $errMsg")
 			val ref = holder.getRef2(false)
 			if (ref != null) {
 				val act2c = ref.activity as MainAct2c

@@ -13,6 +13,6 @@ public final class ReloadRunnable implements Runnable {
     @Override
     public final void run() {
         // Defers act.reload(null) until this Runnable is run.
-        act.reload(null);
+        act.refresh(false, null, null);
     }
 }

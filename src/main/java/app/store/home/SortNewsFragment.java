@@ -20,7 +20,7 @@ import app.catalog.json.HomeData;
 import app.category.BookCateJson;
 import app.model2.BookBase;
 import app.model3.BaseModel;
-import util.Logger;
+import app.util3.Logger;
 
 import java.util.concurrent.Executor;
 

@@ -50,14 +50,14 @@ import app.fastview.FastViewController;
 import app.fastview.FastViewPagerAdapter;
 import app.lib.LibraryInfo;
 import app.lib.SlotBinding;
-import app.log.Logger;
+import app.util3.Logger;
 import app.model2.BookBase;
 import app.model2.Identifiable;
 import app.model3.BaseModel;
 import app.push.NotifPara;
 import app.ui.AnalyticsActivity;
 import app.ui.BaseActivity;
-import app.url.UrlBuilder;
+import common.UrlBuilder;
 import view.effects.ViewEffects;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
             // the method never sees a null category.
             BookListCate thisCate = (BookListCate) arguments.getSerializable("cate");
             if (thisCate == null) {
-                Logger.e("prtProcBundleBookAndMag(): cate == null");
+                Logger.error("prtProcBundleBookAndMag(): cate == null");
                 thisCate = new CateFragment.UnknownCate(102);
             }
 
@@ -108,9 +108,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                     sortKey = "M";
                     break;
                 default:
-                    com.google.common.base.a_2.v(
-                            new StringBuilder("prtProcBundleBookAndMag(): Unexpected mCate.getSort() <"),
-                            cate.sort, ">");
+                    Logger.error("prtProcBundleBookAndMag(): Unexpected mCate.getSort() <" + cate.sort + ">");
                     break;
             }
         }
@@ -122,7 +120,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
             homeData = fragHome.homeData;
         }
         else {
-            Logger.e("prtPrepareHomePageData(): sFrag == null");
+            Logger.error("prtPrepareHomePageData(): sFrag == null");
         }
 
 
@@ -247,7 +245,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                         // An id with no entry of its own gets the shared fallback icon and is
                         // logged.
                         default:
-                            Logger.d("prvGetIconResId(): return R.drawable.icon_others (" + dtlInfo + ")");
+                            Logger.debug("prvGetIconResId(): return R.drawable.icon_others (" + dtlInfo + ")");
                             resId = 2131165623;
                             break;
                     }
@@ -286,7 +284,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         // Home data is accepted only once; a later delivery is logged and dropped, so sections
         // bound from the parent's data at creation are never replaced.
         if (this.homeData != null) {
-            Logger.e("StoreSortFragBookAndMag2c.onJsonHomePageDataReady(): mJsonHomePageData != null");
+            Logger.error("StoreSortFragBookAndMag2c.onJsonHomePageDataReady(): mJsonHomePageData != null");
             return;
         }
 
@@ -329,7 +327,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 try {
                     dtlLst = bookList.dtlList;
                 } catch (Exception e) {
-                    Logger.e("getDtlBookList2(): e = " + e);
+                    Logger.error("getDtlBookList2(): e = " + e);
                     dtlLst = new ArrayList<>();
                 }
                 break;
@@ -339,7 +337,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 try {
                     dtlLst = magList.dtlList;
                 } catch (Exception e) {
-                    Logger.e("getDtlMagList2(): e = " + e);
+                    Logger.error("getDtlMagList2(): e = " + e);
                     dtlLst = new ArrayList<>();
                 }
                 break;
@@ -449,7 +447,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         @Override
         public final void onTagSelected(@Nullable final TagList.Tag child) {
             if (child == null) {
-                Logger.w("PrvTagListHolder.onSelChildChanged(): child == null");
+                Logger.warn("PrvTagListHolder.onSelChildChanged(): child == null");
                 return;
             }
 
@@ -576,7 +574,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
             if (data2Key != null && sFrag.homeData != null) {
                 final HomeFragment fragHome = (HomeFragment) sFrag.getParentFragment();
                 if (fragHome == null) {
-                    Logger.w("prvCheckExecNotifThing(): sFrag == null");
+                    Logger.warn("prvCheckExecNotifThing(): sFrag == null");
                 }
                 else {
                     final NotifPara notifPara = fragHome.notifPara;
@@ -585,7 +583,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                     if (notifPara != null && notifPara.key.equals("type")) {
                         final NotifPara.Ext ext2 = NotifPara.Ext.parse(notifPara.value);
                         if (ext2 == null) {
-                            Logger.e("prvCheckExecNotifThing(): ext2Data == null");
+                            Logger.error("prvCheckExecNotifThing(): ext2Data == null");
                         }
                         else {
                             if (sFrag.cate.sort.equals(ext2.sort)
@@ -594,7 +592,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                                 // most one section list opens per fragment even though sections
                                 // are rebuilt on every refresh.
                                 if (sFrag.notifThingDone) {
-                                    Logger.d("prvCheckExecNotifThing(): mIsNotifThingDone");
+                                    Logger.debug("prvCheckExecNotifThing(): mIsNotifThingDone");
                                 }
                                 else {
                                     try {
@@ -608,7 +606,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                                                 "item_name",
                                                 notifPara.name);
                                     } catch (Exception e) {
-                                        com.google.common.base.a_2.t("prvCheckExecNotifThing(): e = ", e);
+                                        Logger.error("prvCheckExecNotifThing(): e = " + e);
                                     }
                                 }
                             }
@@ -635,7 +633,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
          * matching notification calls.
          */
         public final void onMoreClick() {
-            Logger.e("prvOnTvMoreClick(): mHorBookListType = " + listType);
+            Logger.error("prvOnTvMoreClick(): mHorBookListType = " + listType);
             // Nothing is launched before bindView has filled books.
             if (books == null) {
                 return;
@@ -716,7 +714,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 break;
 
                 default:
-                    Logger.e("prvOnTvMoreClick(): Unexpected mHorBookListType [" + listType + "]");
+                    Logger.error("prvOnTvMoreClick(): Unexpected mHorBookListType [" + listType + "]");
                     break;
             }
         }
@@ -756,7 +754,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         @Override
         public final void onTvMoreClick() {
             if (books == null) {
-                Logger.e("prtOnTvMoreClick(): mBookList == null");
+                Logger.error("prtOnTvMoreClick(): mBookList == null");
                 return;
             }
             SimpleBookListActivity.launch(
@@ -796,7 +794,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         @Override
         public final void onTvMoreClick() {
             if (books == null) {
-                Logger.e("prtOnTvMoreClick(): mBookList == null");
+                Logger.error("prtOnTvMoreClick(): mBookList == null");
                 return;
             }
             SimpleBookListActivity.launch(
@@ -836,7 +834,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         @Override
         public final void onTvMoreClick() {
             if (books == null) {
-                Logger.e("prtOnTvMoreClick(): mBookList == null");
+                Logger.error("prtOnTvMoreClick(): mBookList == null");
                 return;
             }
             SimpleBookListActivity.launch(
@@ -876,7 +874,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         @Override
         public final void onTvMoreClick() {
             if (books == null) {
-                Logger.e("prtOnTvMoreClick(): mBookList == null");
+                Logger.error("prtOnTvMoreClick(): mBookList == null");
                 return;
             }
             SimpleBookListActivity.launch(
@@ -916,7 +914,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         @Override
         public final void onTvMoreClick() {
             if (books == null) {
-                Logger.e("prtOnTvMoreClick(): mBookList == null");
+                Logger.error("prtOnTvMoreClick(): mBookList == null");
                 return;
             }
             SimpleBookListActivity.launch(
@@ -970,7 +968,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         @Override
         public final void onTvMoreClick() {
             if (books == null) {
-                Logger.e("prtOnTvMoreClick(): mBookList == null");
+                Logger.error("prtOnTvMoreClick(): mBookList == null");
                 return;
             }
             SimpleBookListActivity.launch(
@@ -1080,7 +1078,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 ((MainAct2c) controller).logCollectionView(origin, url2);
             }
             else {
-                Logger.e("prtOnClickBook(): origin == null");
+                Logger.error("prtOnClickBook(): origin == null");
             }
 
             final BookDtlActivity.BookRef bookRef = new BookDtlActivity.BookRef();
@@ -1173,9 +1171,9 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 return item.extraMedia;
             }
             else {
-                Logger.e("prtHasMedia(): " + "!(baseBook instanceof JsonHomePageData.Book)");
-                Logger.e("prtHasMedia(): " + "baseBook.getClass().getName() = " + baseBook.getClass().getName());
-                Logger.e("prtHasMedia(): " + "baseBook = " + baseBook);
+                Logger.error("prtHasMedia(): " + "!(baseBook instanceof JsonHomePageData.Book)");
+                Logger.error("prtHasMedia(): " + "baseBook.getClass().getName() = " + baseBook.getClass().getName());
+                Logger.error("prtHasMedia(): " + "baseBook = " + baseBook);
                 return false;
             }
         }
@@ -1190,7 +1188,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
             final Integer originColor = 0;
             final BaseActivity controller = this.controller;
             if (baseBook == null) {
-                Logger.e("prtOnBindViewHolderBook(): baseBook == null (position = " + position + ")");
+                Logger.error("prtOnBindViewHolderBook(): baseBook == null (position = " + position + ")");
             }
             else {
                 final ImageView ivBookCover = itemView.findViewById(com.galmebex.dp.books.android.R.id.ivBookCover);
@@ -1210,10 +1208,10 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
 
                 final View rlBookCoverAndName = itemView.findViewById(com.galmebex.dp.books.android.R.id.rlBookCoverAndName);
                 if (originColor == null) {
-                    Logger.e(SectionBookAdapter.class.getName().concat(".prtOnBindViewHolderBook(): originColor == null"));
+                    Logger.error(SectionBookAdapter.class.getName().concat(".prtOnBindViewHolderBook(): originColor == null"));
                 }
                 final int pressedColor = ContextCompat.getColor(controller, com.galmebex.dp.books.android.R.color.C1_pressed_light);
-                BookUtil.setPressedBackground(rlBookCoverAndName, originColor, pressedColor);
+                BookUtil.setPressHighlight(rlBookCoverAndName, originColor, pressedColor);
                 rlBookCoverAndName.setOnClickListener(new BookItemClickListener(this, itemView, baseBook));
                 rlBookCoverAndName.setOnLongClickListener(new BookItemLongClickListener(this, itemView, baseBook));
 
@@ -1222,7 +1220,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                     ivMedia.setVisibility(hasMedia(baseBook) ? View.VISIBLE : View.GONE);
                 }
                 else {
-                    Logger.e(SectionBookAdapter.class.getSimpleName().concat(".prvOnBindViewHolderBookIvMedia(): ivMedia == null"));
+                    Logger.error(SectionBookAdapter.class.getSimpleName().concat(".prvOnBindViewHolderBookIvMedia(): ivMedia == null"));
                 }
 
                 applyItemPadding(itemView, position);

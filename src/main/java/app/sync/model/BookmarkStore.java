@@ -6,7 +6,7 @@ import app.json.JsonModel;
 
 import com.galmebex.readlib.v3.sync.model.base.SyncCollection;
 
-import clouddata.SyncData;
+import cloud.SyncData;
 
 import java.util.ArrayList;
 
@@ -24,12 +24,12 @@ public final class BookmarkStore extends SyncListBase<SyncLight, SyncData> {
     }
 
     @NonNull
-    public final ArrayList<SyncLight> collectByPage(final int page) {
+    public final ArrayList<SyncLight> getLightsByChapter(final int page) {
         final ArrayList<SyncLight> list = new ArrayList<>();
         // Deleted entries are skipped, so the result holds only live items on that page; an
         // unmatched page gives an empty list.
         for (final SyncLight item : this) {
-            if (!item.deleted && item.page == page) {
+            if (!item.disabled && item.page == page) {
                 list.add(item);
             }
         }

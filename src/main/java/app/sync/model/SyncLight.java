@@ -14,20 +14,20 @@ import app.reader.menu.ReaderMenuAdapter.BookSyncItem;
 
 import position.PageXy;
 
-import cloudsync.CloudSyncResult.CloudSyncItem;
+import cloud.CloudSyncResult.CloudSyncItem;
 
 import reader.pagination.FixedCalcItem;
 
 import sync.SyncLoader;
 
-import clouddata.SyncData;
+import cloud.SyncData;
 
-import util.StringUtil;
+import app.book.ui.BookCoverCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SyncLight extends SyncItemBase implements ReadingProgress, BookSyncItem, SyncMark, SyncLoader.Loadable {
+public final class SyncLight extends SyncItemBase<SyncData> implements ReadingProgress, BookSyncItem, SyncMark, SyncLoader.Callback {
 
     public int page, offset, line;
     @Nullable public String name, text;
@@ -43,14 +43,14 @@ public final class SyncLight extends SyncItemBase implements ReadingProgress, Bo
         // Fields are filled first, then SyncUtil copies its part; a new SyncData is built on every
         // call.
         final SyncData     data = new SyncData();
-        fillCloudData(data);
+        copyToCloudData(data);
         SyncUtil.copyToCloudData(this, data);
         return data;
     }
 
     @Override
-    public final void loadAnchor(@NonNull final PositionAnchorModel model) {
-        super.loadAnchor(model);
+    public final void fromPositionAnchor(@NonNull final PositionAnchorModel model) {
+        super.fromPositionAnchor(model);
         SyncUtil.copyFromPositionAnchor(this, model);
     }
 
@@ -60,14 +60,14 @@ public final class SyncLight extends SyncItemBase implements ReadingProgress, Bo
         SyncData cloudData = null;
 
         // Items this object does not accept yield null and leave its fields unchanged.
-        if (accepts(item)) {
+        if (isOlderThan(item)) {
             cloudData = new SyncData();
 
-            cloudData.convertFrom(item);
+            cloudData.fromSelSyncResult(item);
 
             // Local fields are loaded from the converted data before SyncUtil applies it, so the
             // apply step sees the updated item.
-            loadFromCloudData(cloudData);
+            copyFromCloudData(cloudData);
             SyncUtil.applyCloudData(this, cloudData);
         }
 
@@ -75,22 +75,22 @@ public final class SyncLight extends SyncItemBase implements ReadingProgress, Bo
     }
 
     @Override
-    public final boolean matchesData(@NonNull final AbsCloudData data) {
+    public final boolean needsUpdate(@NonNull final AbsCloudData data) {
         // The cast assumes callers only pass SyncData; any other AbsCloudData throws
         // ClassCastException.
         return SyncUtil.hasChanged(this, (SyncData) data);
     }
 
     @Override
-    public final void readJson(@NonNull final JSONObject json) throws JSONException {
-        super.readJson(json);
+    public final void fromJson(@NonNull final JSONObject json) throws JSONException {
+        super.fromJson(json);
         SyncUtil.readFromJson(this, json);
     }
 
     @NonNull
     @Override
-    public final JSONObject writeJson() throws JSONException {
-        final JSONObject json = super.writeJson();
+    public final JSONObject toJson() throws JSONException {
+        final JSONObject json = super.toJson();
         SyncUtil.writeToJson(this, json);
         return json;
     }
@@ -98,10 +98,10 @@ public final class SyncLight extends SyncItemBase implements ReadingProgress, Bo
     @NonNull
     @Override
     public final String toString() {
-        return describe(
+        return toDebugString(
                 visible,
                 page, name, offset, line,
-                StringUtil.toDisplayText(text), null,
+                BookCoverCache.toLogString(text), null,
                 range);
     }
 
@@ -131,7 +131,7 @@ public final class SyncLight extends SyncItemBase implements ReadingProgress, Bo
 
     @Override
     @Nullable
-    public final PageXy getRange() {
+    public final PageXy getPageXy() {
         return range;
     }
 
@@ -141,10 +141,10 @@ public final class SyncLight extends SyncItemBase implements ReadingProgress, Bo
     }
 
     @Override
-    public final void loadFromRecord(@NonNull final FixedCalcItem item) {
-        visible = item.visible;
+    public final void loadFrom(@NonNull final FixedCalcItem item) {
+        visible = !item.isCalErr();
         // Replaces range with a fresh PageXy each time, built from the record's page and x,y.
-        range   = new PageXy(item.page, item.x, item.y);
+        range   = new PageXy(item.getPage(), item.getX(), item.getY());
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class SyncLight extends SyncItemBase implements ReadingProgress, Bo
 
     @NonNull
     @Override
-    public final String toLocationString() {
+    public final String getNonNullStartLoc() {
         // Location is built from page, offset and line, with a fixed 0.0 as the last value.
         return formatLocation(page, offset, line, 0.0);
     }
@@ -194,7 +194,7 @@ public final class SyncLight extends SyncItemBase implements ReadingProgress, Bo
 
     @NonNull
     @Override
-    public final String getNameOrEmpty() {
+    public final String getNonNullEndLoc() {
         final String name = this.name;
         return name == null ? "" : name;
     }

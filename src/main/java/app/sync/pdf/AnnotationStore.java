@@ -23,7 +23,7 @@ public final class AnnotationStore extends SyncLineListBase<SyncLine, SyncData> 
 
     @Override
     @NonNull
-    public JsonModel newItem() {
+    public JsonModel createItem() {
         return new SyncLine(syncType);
     }
 
@@ -38,10 +38,10 @@ public final class AnnotationStore extends SyncLineListBase<SyncLine, SyncData> 
      * item is on that page.
      */
     @NonNull
-    public ArrayList<SyncLine> findByPage(int pageNumber) {
+    public ArrayList<SyncLine> getLinesByChapter(int pageNumber) {
         ArrayList<SyncLine> reply = new ArrayList<SyncLine>();
         for (SyncLine item : this) {
-            if (!item.deleted && item.pageNumber == pageNumber)
+            if (!item.disabled && item.pageNumber == pageNumber)
                 reply.add(item);
         }
         return reply;

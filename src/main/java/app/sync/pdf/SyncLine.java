@@ -11,9 +11,9 @@ import app.model2.ReadingProgress;
 import app.reader.json.JsonEpubPages;
 import app.reader.menu.ReaderMenuAdapter;
 
-import layout.PageXy;
+import position.PageXy;
 
-import result.SyncResult;
+import cloud.CloudSyncResult;
 
 import reader.pagination.FixedCalcItem;
 
@@ -21,7 +21,7 @@ import sync.SyncLoader;
 
 import cloud.SyncData;
 
-import util.TextUtil;
+import app.book.ui.BookCoverCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 final public class SyncLine extends SyncLineBase<SyncData>
         implements ReadingProgress, ReaderMenuAdapter.BookSyncItem, JsonEpubPages.SyncMark,
-                   SyncLoader.SyncTarget
+                   SyncLoader.Callback
 {
     public int    pageNumber;
     public int    charOffset;
@@ -92,14 +92,14 @@ final public class SyncLine extends SyncLineBase<SyncData>
 
     @Override
     @Nullable
-    public PageXy getRange() {
+    public PageXy getPageXy() {
         return range;
     }
 
     @Override
     @NonNull
     public String toString() {
-        return formatFields(offset, pageNumber, key, charOffset, lineIndex, TextUtil.brief(label), null, range);
+        return toDebugString(visible, pageNumber, key, charOffset, lineIndex, BookCoverCache.toLogString(label), null, range);
     }
 
     public SyncLine(final int syncType) {
@@ -111,7 +111,7 @@ final public class SyncLine extends SyncLineBase<SyncData>
      * equals is called on bookmarkName.
      */
     @Override
-    public boolean matchesPosition(int pageNo, int chapter, @NonNull String bookmarkName) {
+    public boolean matches(int pageNo, int chapter, @NonNull String bookmarkName) {
         return pageNumber == pageNo
                && bookmarkName.equals(key)
                && charOffset == chapter;
@@ -123,13 +123,13 @@ final public class SyncLine extends SyncLineBase<SyncData>
      */
     @Override
     public void loadFrom(@NonNull final FixedCalcItem item) {
-        offset = item.offset;
-        range = new PageXy(item.page, item.x, item.y);
+        visible = !item.isCalErr();
+        range = new PageXy(item.getPage(), item.getX(), item.getY());
     }
 
     @Override
-    public void applyAnchor(@NonNull PositionAnchorModel anchorModel) {
-        super.applyAnchor(anchorModel);
+    public void fromPositionAnchor(@NonNull PositionAnchorModel anchorModel) {
+        super.fromPositionAnchor(anchorModel);
         SyncUtil.copyFromPositionAnchor(this, anchorModel);
     }
 
@@ -172,7 +172,7 @@ final public class SyncLine extends SyncLineBase<SyncData>
 
     @Override
     @NonNull
-    public String getKeyOrEmpty() {
+    public String getNonNullEndLoc() {
         return key == null ? "" : key;
     }
 
@@ -192,22 +192,22 @@ final public class SyncLine extends SyncLineBase<SyncData>
 
     @Override
     @NonNull
-    public String describe() {
-        return formatPosition(pageNumber, charOffset, lineIndex, 0.0);
+    public String getNonNullStartLoc() {
+        return formatLocation(pageNumber, charOffset, lineIndex, 0.0);
     }
 
     @Override
-    public boolean isSameAs(@NonNull AbsCloudData absCloudData) {
+    public boolean needsUpdate(@NonNull AbsCloudData absCloudData) {
         return SyncUtil.hasChanged(this, (SyncData) absCloudData);
     }
 
     @Nullable
     @Override
-    public AbsCloudData parseCloudData(@NonNull SyncResult.CloudSyncItem cloudSyncItem) throws AbsCloudData.ConvertSyncSelResultException {
-        if (isConvertible(cloudSyncItem)) {
+    public AbsCloudData parseCloudData(@NonNull CloudSyncResult.CloudSyncItem cloudSyncItem) throws AbsCloudData.ConvertSyncSelResultException {
+        if (isOlderThan(cloudSyncItem)) {
             SyncData data = new SyncData();
-            data.fromSyncItem(cloudSyncItem);
-            applyCommonData(data);
+            data.fromSelSyncResult(cloudSyncItem);
+            copyFromCloudData(data);
             SyncUtil.applyCloudData(this, data);
             return data;
         }
@@ -218,7 +218,7 @@ final public class SyncLine extends SyncLineBase<SyncData>
     @Override
     public AbsCloudData getCloudData(){
         SyncData data = new SyncData();
-        fillCommonData(data);
+        copyToCloudData(data);
         SyncUtil.  copyToCloudData(this, data);
         return data;
     }

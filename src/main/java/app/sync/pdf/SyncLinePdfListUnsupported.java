@@ -21,7 +21,7 @@ public final class SyncLinePdfListUnsupported extends SyncLineListBase {
 
     @NonNull
     @Override
-    public JsonModel newItem() {
+    public JsonModel createItem() {
         // Any call to this method fails, so nothing can parse or add items through this list.
         throw new IllegalAccessError("SyncLinePdfList: Not supported.");
     }
@@ -34,7 +34,7 @@ public final class SyncLinePdfListUnsupported extends SyncLineListBase {
 
     @NonNull
     @Override
-    public SyncCollection<Object, Object> newEmptyList() {
+    public SyncCollection newEmptyList() {
         throw new IllegalAccessError("SyncLinePdfList: Not supported.");
     }
 }

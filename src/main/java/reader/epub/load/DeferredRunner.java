@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cache.Logger;
+import app.util3.Logger;
 
 import com.galmebex.readlib.reader.epub.EpubAct;
 

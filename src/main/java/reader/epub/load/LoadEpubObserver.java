@@ -6,7 +6,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import annotation.AnnotationStore;
+import app.sync.pdf.AnnotationStore;
 
 import app.book.ui.BookCoverCache;
 import app.mark.MarkProcessor;
@@ -14,19 +14,21 @@ import app.sync.SyncBookmarkList;
 import app.text.TextBuilder;
 import app.xml.BookError;
 
-import cache.Logger;
+import app.util3.Logger;
 
 import com.galmebex.readlib.reader.epub.EpubAct;
 import com.galmebex.readlib.reader.epub.EpubPageComposer;
 import com.galmebex.readlib.reader.epub.web_view_cont.FlUdnWebViewContainer;
 
-import highlight.BookmarkStore;
+import app.sync.model.BookmarkStore;
 
 import reader.web.PositionComparator;
 import reader.web.UdnWebView;
 
 import sync.SyncCtl;
 import sync.note.EpubNoteSyncList;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +55,12 @@ public final class LoadEpubObserver extends LoadObserver {
             offset = o;
         }
 
+        // 給 JS 的 mStartPara (elemIdInfo=...)
+        @NonNull
+        public String toJsonCont() {
+            return "{\"elemId\":" + JSONObject.quote(href) + ",\"offset\":" + offset + "}";
+        }
+
         @Override
         @NonNull
         public String toString() {
@@ -73,10 +81,20 @@ public final class LoadEpubObserver extends LoadObserver {
         public final int page;
         public final boolean fixedLayout;
 
+        public PagePosition(int chp, int pg) {
+            this(chp, pg, false);
+        }
+
         public PagePosition(int chp, int pg, boolean f) {
             chapter = chp;
             page = pg;
             fixedLayout = f;
+        }
+
+        // 給 JS 的 mStartPara (pos=...)
+        @NonNull
+        public String toJsonCont() {
+            return "{\"chapter\":" + chapter + ",\"page\":" + page + "}";
         }
 
         @Override
@@ -194,7 +212,7 @@ public final class LoadEpubObserver extends LoadObserver {
             // An invalid startPara is kept, but it is only logged here; onReady() then treats it
             // as absent and goes to page 0.
             if (!StartPara.isValid2(startPara)) {
-                Logger.alert("LoadEpubObserver(): !startPara.isValid()");
+                Logger.warn("LoadEpubObserver(): !startPara.isValid()");
             }
         }
         else {
@@ -216,7 +234,7 @@ public final class LoadEpubObserver extends LoadObserver {
     @MainThread
     public final void onReady() {
         // Returns before anything is posted or registered, including the mark sync below.
-        if (!BookCoverCache.canProceed("prtOnLoadAndJsFinished()")) {
+        if (!BookCoverCache.check("prtOnLoadAndJsFinished()")) {
             return;
         }
 
@@ -226,7 +244,7 @@ public final class LoadEpubObserver extends LoadObserver {
             @Override
             public final void run() {
                 EpubAct epubAct = epubContext.activity;
-                FlUdnWebViewContainer flCont = epubAct.flContainer;
+                FlUdnWebViewContainer flCont = epubAct.flContCur;
 
                 // startPara 有效時交給 deferredRunner, 否則跳到本章第一頁
                 if ((startPara != null) && StartPara.isValid2(startPara)) {

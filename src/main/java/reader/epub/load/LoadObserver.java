@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
-import cache.Logger;
+import app.util3.Logger;
 
 import com.galmebex.readlib.reader.epub.EpubPageComposer;
 

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import app.text.TextBuilder;
 
-import geom.PageRange;
+import app.point.PageRange;
 
-import cache.Logger;
+import app.util3.Logger;
 
 import com.galmebex.readlib.reader.epub.EpubPageComposer;
 

@@ -6,13 +6,13 @@ import app.book.ui.BookUtil;
 
 import app.decode.ReaderSession;
 
-import util.Logger;
+import app.util3.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.cookie.Cookie;
 
 public final class MediaDownloader {
 
@@ -34,22 +34,22 @@ public final class MediaDownloader {
         // over into this one.
         client.cookieStore.clear();
 
-        for (BasicClientCookie bcc: session.getCookies()) {
+        for (Cookie bcc: session.getCookies()) {
 
             client.cookieStore.addCookie(bcc);
         }
 
-        session.reader.getTracker();
+        analytics.Tracker2.init();
 
         final String url =
                 BookUtil.buildMepubUrl(
-                        session.book.getBookId(),
+                        String.valueOf(session.book.getRating()),
                         "Y",
                         null
                 );
 
         try {
-            cnn = WebClient.createGetConnection(url);
+            cnn = WebClient.createDownloadConnectionInGetMethod(url);
         } catch (WebClient.WebClientException e) {
 
             Logger.error("downloadMedia(): e = "+ e);

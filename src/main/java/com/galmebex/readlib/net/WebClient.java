@@ -8,7 +8,8 @@ import app.util.format.Strings;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import util.Logger;
+import app.util3.Logger;
+import appbase.App2;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -47,13 +48,13 @@ public final class WebClient {
     }
 
     @NonNull
-    public static HttpURLConnection createGetConnection(String url) throws WebClientException {
+    public static HttpURLConnection createDownloadConnectionInGetMethod(String url) throws WebClientException {
 
         HttpURLConnection urlConnection;
         URL uRL;
 
     try {
-        uRL = new URL(url);
+        uRL = new URL(App2.rewriteUrl(url));
     } catch (MalformedURLException e) {
 
         String msg = "createDownloadConnectionInGetMethod(): e = "+ e;

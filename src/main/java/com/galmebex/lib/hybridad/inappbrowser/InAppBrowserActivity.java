@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -51,9 +52,9 @@ import com.galmebex.dp.books.android.R;
 
 import app.common.hybrid.core.util.SpinnerUtil;
 import app.common.hybrid.core.view.layout.LayoutParamsWrapper;
-import app.common.hybrid.core.listener.OnMenuClickListener;
-import app.common.hybrid.core.listener.OnShareClickListener;
-import app.common.hybrid.core.ReloadRunnable;
+import browser.actions.ToolbarClickListener;
+import browser.actions.ShareClickListener;
+import app.webview.WebViewDestroyer;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -166,7 +167,7 @@ public class InAppBrowserActivity extends Activity {
     public void onDestroy() {
         if (this.webView != null) {
             this.webView.onPause();
-            new Handler().postDelayed(new ReloadRunnable(this.webView), 1000 + ViewConfiguration.getZoomControlsTimeout());
+            new Handler().postDelayed(new WebViewDestroyer(this.webView), 1000 + ViewConfiguration.getZoomControlsTimeout());
         }
         super.onDestroy();
     }
@@ -198,6 +199,44 @@ public class InAppBrowserActivity extends Activity {
     }
 
     /**
+     * Start a subclass of InAppBrowserActivity.
+     *
+     * @param source  the activity or application that use this activity.
+     * @param target  the InAppBrowserActivity subclass to start.
+     * @param url     the url to load.
+     * @param options The navigation, controls and icon options.
+     * @param extras  string extras the subclass reads from its intent.
+     */
+    public static void launch(Context source, Class<?> target, String url, BrowserOptions options,
+                              List<Pair<String, String>> extras) {
+        boolean useAnim = source instanceof Activity;
+        Intent intent = new Intent(source, target);
+        intent.putExtra("useAnim", useAnim);
+        intent.putExtra("url", url);
+        intent.putExtra("parameter", options);
+        for (Pair<String, String> extra : extras) {
+            intent.putExtra(extra.first, extra.second);
+        }
+        source.startActivity(intent);
+
+        if (useAnim) {
+            Activity src = (Activity) source;
+            src.overridePendingTransition(
+                    com.radaee.viewlib.R.anim.translate_in_from_bottom_500,
+                    com.radaee.viewlib.R.anim.steady
+            );
+        }
+    }
+
+    /**
+     * Read the subclass's own extras from the Intent.
+     *
+     * @param intent the Intent that started this activity.
+     */
+    public void readLibUid(Intent intent) {
+    }
+
+    /**
      * Parse options from Intent.
      */
     private void prvParseIntents() {
@@ -209,6 +248,7 @@ public class InAppBrowserActivity extends Activity {
                 (BrowserOptions) Objects.requireNonNull(
                         intent.getSerializableExtra("parameter")
                 );
+        this.readLibUid(intent);
     }
 
     /**
@@ -294,7 +334,7 @@ public class InAppBrowserActivity extends Activity {
         } else {
             int shareRes = this.colorScheme != 1 ? R.drawable.btn_share_b_d : R.drawable.btn_share_w_d;
             shareView.setImageResource(shareRes);
-            shareView.setOnClickListener(new OnShareClickListener(this));
+            shareView.setOnClickListener(new ShareClickListener(this));
         }
     }
 
@@ -316,7 +356,7 @@ public class InAppBrowserActivity extends Activity {
         if (iconTint != null) {
             view.setColorFilter(iconTint, PorterDuff.Mode.SRC_ATOP);
         }
-        view.setOnClickListener(new OnMenuClickListener(this));
+        view.setOnClickListener(new ToolbarClickListener(this));
 
         TextView tvTitle = this.findViewById(R.id.tvActivityTitle);
         if (this.colorScheme != 1) {
@@ -354,9 +394,27 @@ public class InAppBrowserActivity extends Activity {
                 com.radaee.viewlib.R.anim.translate_out_to_bottom_500 : 0;
 
         this.setResult(RESULT_OK);
+        this.onFinish();
         this.finish();
         if (exitStyle != 0) {
             this.overridePendingTransition(0, exitStyle);
+        }
+    }
+
+    /**
+     * Called when the browser is closed, before it finishes.
+     */
+    public void onFinish() {
+    }
+
+    /**
+     * Handle a title bar action.
+     *
+     * @param action 0 closes the browser.
+     */
+    public void handleAction(int action) {
+        if (action == 0) {
+            this.closeBrowser();
         }
     }
 

@@ -2,12 +2,13 @@ package com.galmebex.readlib.backup.v2sync;
 
 import androidx.annotation.NonNull;
 
-import app.App2;
+import appbase.App2;
 
 import com.galmebex.readlib.backup.v2sync.model.Outer;
 import com.galmebex.readlib.backup.v2sync.model.minify.OuterMinify;
+import com.google.gson.reflect.TypeToken;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import app.text.TextBuilder;
 
@@ -19,7 +20,7 @@ public final class BackupUtil {
     // Prefix of preference keys that hold V2 sync backup data
     private static final String BACKUP_V2_SYNC_DATA = "backupV2SyncData_";
 
-    public static void restoreBackup(
+    public static void convertAllBackup(
             @NonNull final App2 app2,
             @NonNull final BackupPref pref
     )throws Exception{
@@ -49,7 +50,7 @@ public final class BackupUtil {
 			}
 			// The preference is cleared after any successful conversion, so each entry is migrated
 			// once; on failure it stays.
-			app2.updatePref(pref.key,  null);
+			app2.putPrefString(pref.key,  null);
 		} catch (Exception e) {
 			// Every failure is rewrapped, so callers see a plain Exception with the cause nested.
 			throw new Exception(e);
@@ -233,6 +234,18 @@ public final class BackupUtil {
             this.items = items;
             this.count = items.size();
         }
+    }
+    /**
+     * Captures ArrayList<OuterMinify> for Gson deserialization in convertToList.
+     */
+    static class BackupUtil$1 extends TypeToken<ArrayList<OuterMinify>> {
+        public BackupUtil$1() {}
+    }
+    /**
+     * Captures HashMap<String, OuterMinify> for Gson deserialization in convertToMap.
+     */
+    static class BackupUtil$2 extends TypeToken<HashMap<String, OuterMinify>> {
+        public BackupUtil$2() {}
     }
     public static final class BackupPref {
         @NonNull

@@ -1,20 +1,19 @@
 package com.galmebex.readlib.reader.epub
 
-import app.account.AccountInfo
+import account.AccountInfo
 import app.book.ui.BookCoverCache
-import app.catalog.FlatCatItem
 import app.catalog.FlatCatItemList
-import app.core.App2
+import appbase.App2
 import app.core.AssetReader
 import app.crypto.UdfDecryptor
 import app.graphics.WidthHeight
 import app.html.HtmlUtil
 import app.lib.LibraryInfo
-import app.log.Logger
+import app.util3.Logger
 import app.main.BaseActivity
 import app.model2.BookDetail
-import app.page.PagePosition
-import app.position.StartInfo.StartPara
+import reader.epub.load.LoadEpubObserver.PagePosition
+import reader.epub.load.LoadEpubObserver.StartPara
 import app.text.TextBuilder
 import app.util.ArrayUtil
 import app.xml.BookError
@@ -59,7 +58,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
 
     private fun initFlatCatItemList(): FlatCatItemList {
         val list = FlatCatItemList()
-        for (item in bookInfo.catalog) {
+        for (item in bookInfo.catItemList) {
             item.appendTo(list)
         }
         return list
@@ -72,7 +71,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             Logger.warn("composeBaseUrl(): chapter = $chapter")
             return null
         }
-        val path = itemRef.item.getPath()
+        val path = itemRef.item.resolveHref()
         val parentFile = File(path).parentFile
         if (parentFile == null) {
             Logger.warn("composeBaseUrl(): parentFile == null")
@@ -93,7 +92,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         // The placeholder is removed together with its leading slash. For chapter 0 with spine id
         // "c1" the result is "<language>.epub#epubcfi(/6/2[c1]!)".
         return "[file-name].epub#epubcfi(/6/[itemRef-cfi-seg]!/[html-cfi-seg])"
-            .replace("[file-name]", bookFile.getLanguage())
+            .replace("[file-name]", bookFile.language)
             .replace("[itemRef-cfi-seg]", itemRefSeg)
             .replace("/[html-cfi-seg]", "")
     }
@@ -129,7 +128,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         val headElem = doc.head()
         // Whether the chapter is fixed-layout decides the viewport rewrite, which stylesheets are
         // added, which script is injected and how hasAudio is set.
-        val isFix = bookInfo.isFixed(chapter)
+        val isFix = bookInfo.isFixChapter(chapter)
         var viewportData: ViewportData? = null
 
         if (headElem != null) {
@@ -157,11 +156,11 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
                             val expViewport = vpData.expViewport
                             var calWidth = expViewport.width / ratio
                             if (calWidth <= expViewport.height) {
-                                expViewport.setWidth(calWidth)
+                                expViewport.width = calWidth
                             } else {
                                 calWidth = expViewport.height * ratio
                                 if (calWidth <= expViewport.width) {
-                                    expViewport.setHeight(calWidth)
+                                    expViewport.height = calWidth
                                 } else {
                                     Logger.warn("prvProcViewportElemV2(): Can't find expected width/height")
                                     Logger.warn("prvProcViewportElemV2(): originWh = $originViewport")
@@ -205,7 +204,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             if (!isFix) {
                 headElem.append("<link href=\"file:///android_asset/css/epub_v2.css\" type=\"text/css\" rel=\"stylesheet\"/>")
                 headElem.append("<link href=\"file:///android_asset/css/epub_comm.css\" type=\"text/css\" rel=\"stylesheet\"/>")
-                activity.prefs.sync()
+                activity.app.prepare()
                 headElem.append("<link href=\"file:///android_asset/css/epub_2c.css\" type=\"text/css\" rel=\"stylesheet\"/>")
                 // touches BaseActivity's static state
                 BaseActivity.INIT_STATE
@@ -231,7 +230,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             // Night mode is added as a class token. A LinkedHashSet keeps the existing class order
             // and drops duplicates, and the empty token from splitting a blank attribute is
             // removed.
-            if (!activity.prefs.getPrefs().getBoolean("EpubModeIsDay", true) && !isFix) {
+            if (!activity.app.getPrefs().getBoolean("EpubModeIsDay", true) && !isFix) {
                 val classes = body.attr(com.galmebex.readlib.reader.epub.EpubPageComposer.Const.CLASS).trim()
                 val tokens = LinkedHashSet(classes.split("\\s+".toRegex()))
                 tokens.remove("")
@@ -246,7 +245,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             // Font scaling is applied only when the body has no inline style of its own. The
             // itemRef's selected flag records which of the two cases applied for this chapter.
             if (body.attr(com.galmebex.readlib.reader.epub.EpubPageComposer.Const.STYLE).isEmpty()) {
-                val rate = calFontSizeRate(activity.prefs)
+                val rate = calFontSizeRate(activity.app)
                 // A rate of exactly 1.0 leaves the body untouched. For example, a font size of 24
                 // gives a rate of 1.5, so the body style becomes "font-size:1.5em".
                 if (rate != 1.0f) {
@@ -280,7 +279,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
                 // ORIGIN values are written as the text "null".
                 hasAudio = audioElems.size > 0
 
-                val targetItemId = if (bookFile.isRead()) "preview" else bookFile.getLanguage()
+                val targetItemId = if (bookFile.isRead) "preview" else bookFile.language
                 val originViewport = vpData.originViewport
                 val fmt = StringBuilder("<script type=\"text/javascript\">\nvar TARGET_ITEM_ID = '")
                     .append(targetItemId).append("';\nvar TARGET_CHAPTER = ")
@@ -293,7 +292,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
                 // The init script is read from assets once and kept in BookCoverCache, so later
                 // chapters reuse the same text.
                 val initJs = BookCoverCache.fixInitJs
-                    ?: AssetReader.read(activity, "js/epub_fix_init.js").also { BookCoverCache.fixInitJs = it }
+                    ?: AssetReader.readText(activity, "js/epub_fix_init.js").also { BookCoverCache.fixInitJs = it }
                 fmt.append(initJs).append("</script>")
                 body.append(fmt.toString())
             } else {
@@ -303,7 +302,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
                 } catch (e: Exception) {
                     // If building the script fails, the page is still returned, just without the
                     // positioning script.
-                    com.google.common.base.a_2.t("prvComposeHtmlCont2(): e = ", e)
+                    Logger.error("prvComposeHtmlCont2(): e = " + e)
                 }
                 hasAudio = false
             }
@@ -322,11 +321,11 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         return try {
             // V1 pages take their day or night state from a body class instead of changing the
             // chapter's own markup.
-            val cssCls = (if (activity.prefs.getPrefs().getBoolean("EpubModeIsDay", true)) "day_mode"
+            val cssCls = (if (activity.app.getPrefs().getBoolean("EpubModeIsDay", true)) "day_mode"
                 else "night_mode")
             val bodyCls = com.galmebex.readlib.reader.epub.EpubPageComposer.Const.BODY_CLASS.replace("[class]", cssCls)
             val cssCont = composeCssCont()
-            activity.prefs.sync()
+            activity.app.prepare()
 
             val sb = StringBuilder()
             sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">\n<html id='udn_document' xmlns=\"http://www.w3.org/1999/xhtml\">\n<head><title></title><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"/><meta name=\"viewport\" content=\"width=device-width,height=device-height,user-scalable=no,initial-scale=1.0\"/>\n<style>\n")
@@ -343,7 +342,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             result.viewportData = com.galmebex.readlib.reader.epub.EpubPageComposer.ViewportData(activity, false, false)
             result
         } catch (e: Exception) {
-            com.google.common.base.a_2.t("prvComposeHtmlContV1(): e = ", e)
+            Logger.error("prvComposeHtmlContV1(): e = " + e)
             null
         }
     }
@@ -356,10 +355,10 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             return null
         }
 
-        val cacheKey = itemRef.item.getPath()
+        val cacheKey = itemRef.item.resolveHref()
         // Whether the locked form is returned depends on the locale and the lock state at the time
         // of each call, not on when the chapter was cached. That is why both forms are stored.
-        val locked = activity.prefs.getLocale() == App2.LOCALE_CODE && bookFile.isLocked()
+        val locked = activity.app.language() == App2.primaryLanguage && bookFile.isLocked
         val cached = synchronized(htmlContCache) {
             htmlContCache.firstOrNull { it.chapterPath == cacheKey }
         }
@@ -389,10 +388,10 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         var html: String
         // Decryption is skipped for preview reads and for items marked plain. A missing or empty
         // key makes the chapter unreadable, so null is returned.
-        if (bookFile.isRead() || itemRef.item.isPlain()) {
+        if (bookFile.isRead || itemRef.item.isPlain()) {
             html = sb.toString()
         } else {
-            val key = bookFile.getIsbn()
+            val key = bookFile.isbn
             if (key == null || key.isEmpty()) {
                 Logger.warn("EpubCtl.prvReadHtmlCont(): key = $key")
                 Logger.warn("EpubCtl.prvReadHtmlCont(): chapter = $chapter")
@@ -403,7 +402,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             html = try {
                 String(decryptor.decrypt(bytes), StandardCharsets.UTF_8)
             } catch (e: Exception) {
-                com.google.common.base.a_2.t("EpubCtl.prvReadHtmlCont(): e = ", e)
+                Logger.error("EpubCtl.prvReadHtmlCont(): e = " + e)
                 return null
             }
         }
@@ -418,12 +417,12 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
                     HtmlUtil.normalize(html).length - 7
                 )
             } catch (e: Exception) {
-                com.google.common.base.a_2.t("EpubCtl.prvReadHtmlCont(): e = ", e)
+                Logger.error("EpubCtl.prvReadHtmlCont(): e = " + e)
                 ""
             }
         }
 
-        val escapedHtml = if (bookFile.isLocked()) {
+        val escapedHtml = if (bookFile.isLocked) {
             EpubAct.convertLockedHtml(html)
         } else {
             html
@@ -472,13 +471,13 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
     }
 
     fun convertJsPathToJavaPath2(jsPath: String): String? {
-        activity.prefs.sync()
-        val userFolderPath = App2.userFolderPath(102, userInfo)
-        activity.prefs.sync()
+        activity.app.prepare()
+        val userFolderPath = App2.getUserFolderPath(102, userInfo)
+        activity.app.prepare()
         // The JS path is mapped by taking everything after the first "Reading/<userName>" and
         // appending it to the local user folder. A mismatched folder is only logged and does not
         // stop the conversion.
-        val libUidAcct = "[libUid]/[acct]".replace("[libUid]", "Reading").replace("[acct]", userInfo.userName)
+        val libUidAcct = "[libUid]/[acct]".replace("[libUid]", "Reading").replace("[acct]", userInfo.accountId)
         if (!userFolderPath.endsWith(libUidAcct)) {
             Logger.warn("convertJsPathToJavaPath(): !userFolderPath.endsWith(libUidAcct)")
             Logger.warn("convertJsPathToJavaPath(): userFolderPath = $userFolderPath")
@@ -488,7 +487,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             val index = jsPath.indexOf(libUidAcct)
             userFolderPath + jsPath.substring(index + libUidAcct.length)
         } catch (e: Exception) {
-            com.google.common.base.a_2.t("convertJsPathToJavaPath(): e = ", e)
+            Logger.error("convertJsPathToJavaPath(): e = " + e)
             null
         }
     }
@@ -496,7 +495,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
     fun getChapterTitle(chapter: Int): String {
         // Ideographic spaces are removed from titles. An index outside the catalog gives "?".
         if (chapter in 0 until flatCatItemList.size) {
-            return (flatCatItemList.get(chapter) as FlatCatItem).title.replace("\u3000", "")
+            return flatCatItemList.get(chapter).caption.replace("\u3000", "")
         }
         return "?"
     }
@@ -517,7 +516,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
 
     fun getItemRef(chapter: Int): SpineItemRef? = getItemRefList().getItemRef(chapter)
 
-    fun getItemRefList(): ItemRefList = bookInfo.book.content.itemRefs
+    fun getItemRefList(): ItemRefList = bookInfo.pkg.spine.itemRefs
 
     fun getPagesOfChapter2(chapter: Int): Int {
         val itemRef = getItemRef(chapter)
@@ -528,7 +527,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         }
         // Items not meant for reading count as zero pages, which keeps them out of page totals and
         // lookups.
-        if (itemRef.isForReading2()) {
+        if (itemRef.isForReading()) {
             return itemRef.getPages()
         }
         return 0
@@ -542,7 +541,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             .append(";\n")
         sb.append("var [name] = ".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_TARGET_ITEM_ID))
             .append("'")
-            .append(if (bookFile.isRead()) "preview" else bookFile.getLanguage())
+            .append(if (bookFile.isRead) "preview" else bookFile.language)
             .append("'")
             .append(";\n")
         sb.append("var [name] = ".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_TARGET_CHAPTER))
@@ -553,16 +552,16 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         // The start position is chosen in this order: element id, then a chapterIndex of 0 or more
         // (sent as "page"), then position. If none is present the JS value is null.
         if (startPara != null) {
-            val elementIdInfo = startPara.elementIdInfo
-            val position = startPara.position
+            val elementIdInfo = startPara.refObserver
+            val position = startPara.refPosition
             if (elementIdInfo != null) {
                 val sub = StringBuilder("elemIdInfo=")
                 sub.append(elementIdInfo.toJsonCont())
                 startParaStr = "[name] = '[value]';".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_START_PARA)
                     .replace("[value]", sub.toString())
-            } else if (startPara.chapterIndex >= 0) {
+            } else if (startPara.chapter >= 0) {
                 val sub = StringBuilder("page=")
-                sub.append(startPara.chapterIndex)
+                sub.append(startPara.chapter)
                 startParaStr = "[name] = '[value]';".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_START_PARA)
                     .replace("[value]", sub.toString())
             } else if (position != null) {
@@ -584,7 +583,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         // Without a start paragraph the shift page is 0.
         val shiftPageStr = if (startPara != null) {
             "[name] = [value];".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_SHIFT_PAGE)
-                .replace("[value]", startPara.pageIndex.toString())
+                .replace("[value]", startPara.page.toString())
         } else {
             "[name] = [value];".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_SHIFT_PAGE)
                 .replace("[value]", "0")
@@ -592,15 +591,15 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         sb.append("var ").append(shiftPageStr).append("\n")
 
         val initJs = BookCoverCache.reflowInitJs
-            ?: AssetReader.read(activity, "js/epub_reflow_init.js").also { BookCoverCache.reflowInitJs = it }
+            ?: AssetReader.readText(activity, "js/epub_reflow_init.js").also { BookCoverCache.reflowInitJs = it }
         sb.append(initJs).append("</script>")
         return sb.toString()
     }
 
     fun composeCssCont(): String {
         val cssText = BookCoverCache.v1Css
-            ?: AssetReader.read(activity, "css/epub_v1.css").also { BookCoverCache.v1Css = it }
-        val fontSize = activity.prefs.readPrefEpubFontSize()
+            ?: AssetReader.readText(activity, "css/epub_v1.css").also { BookCoverCache.v1Css = it }
+        val fontSize = activity.app.readPrefEpubFontSize()
         return cssText.replace(
             "/*[%body_css%]*/",
             com.galmebex.readlib.reader.epub.EpubPageComposer.Const.BODY_CSS.replace("[font-size]", fontSize.toString() + "px")
@@ -616,13 +615,13 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         val htmlFileCount = getHtmlFileCount()
         val itemRefList = getItemRefList()
         var total = htmlFileCount
-        var currentPage = pagePosition.chapterIndex
+        var currentPage = pagePosition.chapter
         if (itemRefList.checkCalCompleted(false)) {
             total = itemRefList.getTotalPages()
             if (total == 0) {
                 return 0f
             }
-            var pageInBook = pagePosition.pageIndex
+            var pageInBook = pagePosition.page
             if (currentPage != 0) {
                 var sum = 0
                 for (i in 0 until currentPage) {
@@ -668,15 +667,20 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             // for the info view. Reflowable pages use the shared reflow window width.
             val width = if (isFix) {
                 if (isForInfo) {
-                    Logger.toPixels(FlUdnWebViewContainer.viewSize.getWidth().toInt(), act) / 2f
+                    Logger.dpToPx(FlUdnWebViewContainer.viewSize.width.toInt(), act) / 2f
                 } else {
-                    Logger.toPixels(FlUdnWebViewContainer.viewSize.getWidth().toInt(), act)
+                    Logger.dpToPx(FlUdnWebViewContainer.viewSize.width.toInt(), act)
                 }
             } else {
                 UdnWebView.reflowWinOuterWidth
             }
-            val height = Logger.toPixels(FlUdnWebViewContainer.viewSize.getHeight().toInt(), act)
+            val height = Logger.dpToPx(FlUdnWebViewContainer.viewSize.height.toInt(), act)
             expViewport = WidthHeight(width, height)
+        }
+
+        // Two pages of a spread share a size when their expected viewports match.
+        fun equalEx(other: ViewportData): Boolean {
+            return expViewport.width == other.expViewport.width && expViewport.height == other.expViewport.height
         }
 
         override fun toString(): String {

@@ -14,11 +14,11 @@ import app.model2.BookDetail;
 
 import com.galmebex.dp.books.android.R;
 
-import util.Logger;
+import app.util3.Logger;
 
-import executor.AsyncExecutor;
+import app.async.core.AsyncExecutor;
 
-import application.App2;
+import appbase.App2;
 
 import reader.epub.load.LoadEpubObserver.StartPara;
 
@@ -90,7 +90,7 @@ public final class EpubSettingPanel {
     }
 
     /**
-     * Requires act.controller and its shelf book detail; returns quietly if either is missing. The
+     * Requires act.epubCtl and its shelf book detail; returns quietly if either is missing. The
      * progress dialog is created only once and reused across clicks.
      */
     public final class SwitchToPdfClickListener implements View.OnClickListener {
@@ -104,22 +104,22 @@ public final class EpubSettingPanel {
 
             final EpubAct act = EpubSettingPanel.this.activity;
 
-            if (act.app.isTrackingEnabled()) {
-                act.getEventLogger().logEvent("epub_switch_to_pdf", null, null);
+            if (!act.app.isDisabled()) {
+                act.logEventWithParam("epub_switch_to_pdf", null, null);
             }
 
-            if (act.controller == null) {
+            if (act.epubCtl == null) {
                 Logger.error("downloadPdf(): mCtl == null");
                 return;
             }
 
-            final BookDetail mFileItem = act.controller.shelfBook.detail;
+            final BookDetail mFileItem = act.epubCtl.shelfBook.udfFile;
 
             if (mFileItem == null)  return;
 
             if (act.progressDialog == null) {
 
-                final String msg = act.getStringById(R.string.loading_and_open_later);
+                final String msg = act.getStringFormatted(R.string.loading_and_open_later);
 
             ProgressDialog pd = new ProgressDialog(
                     act
@@ -137,7 +137,7 @@ public final class EpubSettingPanel {
             }
 
             final ReaderSession session = new ReaderSession(
-                    act.app, act.controller.epubBook, mFileItem
+                    act.app, act.epubCtl.userInfo, mFileItem
             );
 
             final EpubAct.PdfDownloadCallback cb =
@@ -148,7 +148,7 @@ public final class EpubSettingPanel {
             );
 
             // Runs in the background, and PdfDownloadCallback reports the result.
-            task.executeOn(AsyncExecutor.DEFAULT);
+            task.launch2(AsyncExecutor.pool);
         }
     }
 
@@ -216,15 +216,15 @@ public final class EpubSettingPanel {
 
         App2 app2 = epubact.app;
 
-        app2.getTracker();
+        analytics.Tracker2.init();
     }
 
     public static void trackEvent(final EpubSettingPanel instance, final String eventName, final String type) {
 
         EpubAct epubact  = instance.activity;
 
-        if (epubact.app.isTrackingEnabled()) {
-            epubact.getEventLogger().logEvent(eventName, "type", type);
+        if (!epubact.app.isDisabled()) {
+            epubact.logEventWithParam(eventName, "type", type);
         }
     }
 
@@ -319,7 +319,7 @@ public final class EpubSettingPanel {
         final View cbLeft = mLangPanel.findViewById(R.id.rlChiTrad);
 
         // Any value other than LANG_SIMPLIFIED highlights traditional.
-        if (lang.equals(App2.LANG_SIMPLIFIED))   {
+        if (lang.equals(App2.secondaryLanguage))   {
             cbRight.setBackgroundResource(R.color.gray_ee);
             cbLeft.setBackgroundResource(android.R.color.transparent);
         }   else    {
@@ -334,7 +334,7 @@ public final class EpubSettingPanel {
         View viewScrollVert;
 
         // Fixed-layout books have no scroll-direction choice, so the row is hidden.
-        if (pk.bookInfo.isFixedLayout()) {
+        if (pk.bookInfo.isPrePaginated()) {
             this.panel.findViewById(R.id.llScrollDir).setVisibility(View.GONE);
             return;
         }

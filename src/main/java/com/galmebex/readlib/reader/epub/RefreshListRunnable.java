@@ -22,8 +22,8 @@ public final class RefreshListRunnable implements Runnable {
         adp.addAll(data);
         adp.notifyDataSetChanged();
 
-        this.owner.searchProgress.hide();
+        this.owner.searchProgress.dismissDialog();
 
-        this.owner.openSearchPage(true);
+        this.owner.showSearchPage(true);
     }
 }

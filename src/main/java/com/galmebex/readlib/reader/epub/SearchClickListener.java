@@ -2,7 +2,7 @@ package com.galmebex.readlib.reader.epub;
 
 import android.view.View;
 
-import util.Logger;
+import app.util3.Logger;
 
 public final class SearchClickListener implements View.OnClickListener {
 

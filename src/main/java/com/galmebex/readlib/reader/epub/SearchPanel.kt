@@ -12,26 +12,26 @@ import android.widget.SearchView
 import android.widget.TextView
 import app.text.TextBuilder
 import com.galmebex.dp.books.android.R
-import util.Logger
+import app.util3.Logger
 import ui.dialog.ProgressDialogController
 import analytics.AnalyticsEvent
 import analytics.Tracker2
 import presenter.BaseActPresenter
-import helper.AssetReader
+import app.book.ui.BookUtil
 import reader.epub.load.LoadEpubObserver
 import reader.pagination.SearchController
 import reader.pagination.SearchResult
 import reader.pagination.SearchResultList
 import reader.pagination.SearchToken
-import paging.PagePosition
+import reader.epub.load.LoadEpubObserver.PagePosition
 
 internal class SearchPanel(private val controller: EpubPageComposer, view: View) {
     private val act = controller.activity
-    private val blockView = view.findViewById<View>(R.id.epub_block_search)
-    private val searchView = blockView.findViewById<SearchView>(R.id.searchview)
-    private val resultAdapter = SearchResultAdapter(act, controller)
-    private val searchProgress: ProgressDialogController = ProgressDialogController()
-    private val results = SearchResultList()
+    private val blockView = view.findViewById<View>(R.id.epub_block_search)!!
+    private val searchView = blockView.findViewById<SearchView>(R.id.searchview)!!
+    @JvmField val resultAdapter = SearchResultAdapter(act, controller)
+    @JvmField val searchProgress: ProgressDialogController = ProgressDialogController()
+    @JvmField val results = SearchResultList()
     private var currentState: SearchState? = null
     private var searchQuery: String? = null
     private var searchSort: AnalyticsEvent? = null
@@ -42,7 +42,7 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
      */
     fun showSearchPage(showResults: Boolean) {
         val book = controller.bookFile
-        val type = Tracker2.formatName(book)
+        val type = Tracker2.getFormat(book)
         val libInfo = controller.readerSettings
         val name: String?
         if (showResults) {
@@ -51,14 +51,14 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
             name = Tracker2.screenName(libInfo, "viewer/[libName]/[sortName]/[format]/搜尋/[bookName]", book.series, type, book.title)
         }
 
-        act.trackScreen(book, name, libInfo)
+        act.logViewerEvent(book, name, libInfo)
     }
 
     class SearchState(event: AnalyticsEvent): BaseActPresenter(event) {
         var query: String? = null
         var queryResults: SearchResultList? = null
         override fun toString(): String {
-            return TextBuilder.arrayToString(arrayOf<Any?>(event, query, queryResults))
+            return TextBuilder.arrayToString(arrayOf<Any?>(pageParams, query, queryResults))
         }
     }
 
@@ -80,7 +80,7 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
                 tvSpo.text = "$spoByte%"
                 tvSpo.visibility = View.VISIBLE
             } else {
-                Logger.log("getView(): model == null")
+                Logger.error("getView(): model == null")
             }
             val ivTag = rowView.findViewById<View>(R.id.catalog_row_iv) as ImageView
             ivTag.setImageResource(R.drawable.zzz_v2_icon_notes_1)
@@ -101,7 +101,7 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
         if (blockView.isShown()) {
             currentState = null
             blockView.setVisibility(View.GONE)
-            AssetReader.hideSoftInput(act, searchView)
+            BookUtil.hideKeyboard(searchView)
             act.restoreScreen(searchSort)
         }
     }
@@ -117,12 +117,12 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
         // With no saved state, the current tracked event is remembered so hide can restore it
         // later. The adapter's existing rows decide which screen is reported.
         if (currentState == null) {
-            searchSort = Tracker2.currentEvent()
+            searchSort = Tracker2.getInstance()
             // Show search page
             val showRst = (resultAdapter.count > 0)
             showSearchPage(showRst)
         } else {
-            searchSort = currentState!!.event
+            searchSort = currentState!!.pageParams
             // When restoring a state, the query is resubmitted only if it had results before.
             val hasResult: Boolean = (currentState!!.queryResults != null) && (currentState!!.queryResults!!.size > 0)
             results.clear()
@@ -131,7 +131,7 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
             if (searchQuery != null) {
                 // the search function needs to interact with the view, delay it until the view
                 // is laid out
-                val list = blockView.findViewById<View>(R.id.search_list) as ListView
+                val list = blockView.findViewById<View>(R.id.search_list)!! as ListView
                 list.post { searchView.setQuery(searchQuery, hasResult) }
             }
         }
@@ -140,7 +140,7 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
     init {
         // Block blockView click
         blockView.setOnClickListener(null)
-        blockView.findViewById<View>(R.id.search_ib_back).setOnClickListener(object : View.OnClickListener {
+        blockView.findViewById<View>(R.id.search_ib_back)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 hide()
             }
@@ -157,61 +157,61 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
             // Each submit replaces the activity's search controller and rebuilds the search web
             // view, removing any previous one first.
             override fun onQueryTextSubmit(query: String): Boolean {
-                act.overlayCtl.hide()
+                act.settingPanel?.hide()
                 act.logEventWithParam("epub_search", "search_term", query)
                 val epubCtl = act.epubCtl
                 if (epubCtl == null) {
-                    Logger.log("EpubAct.startSearch(): mCtl == null")
+                    Logger.error("EpubAct.startSearch(): mCtl == null")
                 } else {
                     if (act.searchCtl != null) {
-                        Logger.log("EpubAct.startSearch(): mSearchCtl != null")
+                        Logger.error("EpubAct.startSearch(): mSearchCtl != null")
                     }
                     val searchCtl = SearchController(epubCtl)
                     act.searchCtl = searchCtl
                     searchCtl.query = query
                     // The token is sized by the book's html file count.
-                    searchCtl.token = SearchToken(epubCtl.getHtmlFileCount())
+                    searchCtl.chkSearchList = SearchToken(epubCtl.getHtmlFileCount())
                     searchCtl.results.clear()
                     val ctlAct = epubCtl.activity
                     if (ctlAct.wvSearch != null) {
-                        Logger.log("wvSearchCreate(): mWvSearch != null")
+                        Logger.error("wvSearchCreate(): mWvSearch != null")
                         if (ctlAct.wvSearch != null) {
                             (ctlAct.findViewById<View>(R.id.flWebViewBackground) as FrameLayout).removeView(ctlAct.wvSearch)
                             ctlAct.wvSearch = null
                         } else {
-                            Logger.log("wvSearchDestroy(): mWvSearch == null")
+                            Logger.error("wvSearchDestroy(): mWvSearch == null")
                         }
                     }
                     ctlAct.wvSearch = ctlAct.createSearchWebView()
                     EpubAct.setupSearchWebView(epubCtl, ctlAct.wvSearch)
-                    val searchTask = SearchController.PreviewSearchTask(searchCtl, 0, query, searchCtl.token.viewId)
+                    val searchTask = SearchController.PreviewSearchTask(searchCtl, 0, query, searchCtl.chkSearchList!!.viewId)
                     searchTask.execute()
                 }
                 // The progress dialog and saved query are set even when no search could be
                 // started.
-                val msg = act.resString(R.string.searching)
+                val msg = act.getStringFormatted(R.string.searching)
                 searchProgress.showProgressDialog(act, msg)
                 searchQuery = query
                 // Returning false leaves the default submit handling in place.
                 return false
             }
         })
-        AssetReader.hideSoftInput(act, searchView)
-        val list = blockView.findViewById<View>(R.id.search_list) as ListView
+        BookUtil.hideKeyboard(searchView)
+        val list = blockView.findViewById<View>(R.id.search_list)!! as ListView
         list.adapter = resultAdapter
         list.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, itemView: View, position: Int, id: Long) {
                 val sResult = resultAdapter.getItem(position)
                 if (sResult == null) {
-                    Logger.log("onItemClick(): sResult == null")
+                    Logger.error("onItemClick(): sResult == null")
                 } else {
                     val chapter = sResult.chapter
                     var para: LoadEpubObserver.StartPara? = null
                     // Only reflowable chapters get start parameters, and the result's page is
                     // passed as their chapterIndex. Fixed-layout chapters open with null.
-                    if (!controller.bookInfo.isFixedLayout(chapter)) {
+                    if (!controller.bookInfo.isFixChapter(chapter)) {
                         para = LoadEpubObserver.StartPara()
-                        para.chapterIndex = sResult.page
+                        para.chapter = sResult.page
                     }
                     act.gotoChapter(chapter, para)
                     hide()

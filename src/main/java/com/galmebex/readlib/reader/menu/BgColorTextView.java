@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import log.Logger;
+import app.util3.Logger;
 
 /**
  * Intro  : Provide background color & bottom line for each text line of a TextView. <br>

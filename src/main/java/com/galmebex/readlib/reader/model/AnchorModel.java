@@ -3,7 +3,7 @@ package com.galmebex.readlib.reader.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -107,7 +107,7 @@ public class AnchorModel implements Serializable {
    */
   @Override
   public @NonNull String toString() {
-    Logger.d("AnchorModel.toString(): toString() was called.");
+    Logger.debug("AnchorModel.toString(): toString() was called.");
 
     String date = "";
     if (timestamp != null) {

@@ -8,14 +8,14 @@ import androidx.annotation.WorkerThread;
 
 import account.AccountInfo;
 
-import app.App2;
+import appbase.App2;
 
 import app.book.BookInfo;
 
 import app.sync.SyncBookmarkList;
 import app.sync.SyncPageList;
 
-import cloud.PositionRecord;
+import cloud.SyncData;
 
 import com.galmebex.readlib.reader.model.PositionAnchorModel;
 import com.galmebex.readlib.v3.sync.model.base.AbsCloudData;
@@ -26,30 +26,31 @@ import app.date.DateFormats;
 
 import view.effects.ViewEffects;
 
-import light.BookmarkStore;
-import light.LightStore;
+import app.sync.model.BookmarkStore;
+import app.sync.model.SyncLightPdfList;
 
-import line.AnnotationStore;
-import line.AnnotationUdfStore;
+import app.sync.pdf.AnnotationStore;
+import app.sync.pdf.SyncLinePdfListUnsupported;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import sync.note.BaseSyncItem;
-import note.BaseSyncList;
+import sync.note.BaseSyncList;
 import sync.note.EpubNoteSyncList;
 import sync.note.PageNoteSyncList;
 
-import progress.PageProgressBase;
 import progress.PageProgressModel;
+import progress.ProgressSyncModel;
 import progress.RatioProgressModel;
 
 import app.model2.ReadingProgress;
 
-import result.CloudDeleteResult;
-import result.CloudSyncResult;
-import result.CloudUploadResult;
+import cloud.CloudSyncResult;
 
-import syncbase.AbsSync;
+import result.DeleteResult;
+import result.UploadResult;
+
+import cloudlist.SyncItem;
 
 import app.ui.AnalyticsActivity;
 
@@ -186,7 +187,7 @@ public final class SyncUtil {
                     }
 
                     case "UDF": {
-                        bookmarkList = new AnnotationUdfStore(bookFile.itemsId);
+                        bookmarkList = new SyncLinePdfListUnsupported(bookFile.itemsId);
                         break;
                     }
 
@@ -210,7 +211,7 @@ public final class SyncUtil {
                     }
 
                     case "UDF": {
-                        bookmarkList = new LightStore(bookFile.itemsId);
+                        bookmarkList = new SyncLightPdfList(bookFile.itemsId);
                         break;
                     }
 
@@ -283,7 +284,7 @@ public final class SyncUtil {
 
         // Saving comes before the old key is removed, so a failed save does not lose the only copy
         // of the data.
-        bookmarkList.saveToPref(app, bookPrefKey);
+        bookmarkList.commitToPref(app, bookPrefKey);
 
         app.remove(v2PrefKey);
 
@@ -326,7 +327,7 @@ public final class SyncUtil {
             Object hmap = new HashMap();
 
             String v2PrefKey = "syn_update_stamps";
-            String json = app.getString(v2PrefKey, null);
+            String json = app.getPrefString(v2PrefKey, null);
 
             if (json != null) {
                 try {
@@ -368,7 +369,7 @@ public final class SyncUtil {
                             app.remove(v2PrefKey);
                         } else {
                             v2PrefKey = "syn_update_stamps";
-                            app.putMap(map);
+                            app.putMap(v2PrefKey, map);
                         }
 
                     } catch (NumberFormatException e) {
@@ -408,7 +409,7 @@ public final class SyncUtil {
 
             } else {
 
-                final PageProgressBase progressBase;
+                final ProgressSyncModel progressBase;
 
                 switch (bookFile.formatKey()) {
 
@@ -470,7 +471,7 @@ public final class SyncUtil {
 
         final String pagesPrefKey = bookPrefKey + "pages";
 
-        final String pages = app.getString(pagesPrefKey, null);
+        final String pages = app.getPrefString(pagesPrefKey, null);
 
         // "pages" data is only deleted; nothing is converted from it.
         if (pages != null) {
@@ -533,13 +534,13 @@ public final class SyncUtil {
      * Compares the fields in the same pairing that copyToCloudData uses, so it returns false
      * straight after that copy. Text fields go through isSameText.
      */
-    public static boolean hasChanged(@NonNull final ReadingProgress data, @NonNull final PositionRecord record) {
+    public static boolean hasChanged(@NonNull final ReadingProgress data, @NonNull final SyncData record) {
 
         if (data.getPage() != record.chapter) {
             return true;
         }
 
-        if (!BookCoverCache.isSameText(data.getFormat(), record.elemId)) {
+        if (!BookCoverCache.isSame(data.getFormat(), record.elemId)) {
             return true;
         }
 
@@ -551,7 +552,7 @@ public final class SyncUtil {
             return true;
         }
 
-        if (!BookCoverCache.isSameText(data.getPath(), record.bookCont)) {
+        if (!BookCoverCache.isSame(data.getPath(), record.bookCont)) {
             return true;
         }
 
@@ -562,7 +563,7 @@ public final class SyncUtil {
      * Applies a cloud record to local progress. When the element id has to be replaced, the local
      * timestamp is bumped so the corrected id counts as the newer version.
      */
-    public static void applyCloudData(@NonNull final ReadingProgress data, @NonNull final PositionRecord record) {
+    public static void applyCloudData(@NonNull final ReadingProgress data, @NonNull final SyncData record) {
 
         data.setPage(record.chapter);
 
@@ -590,8 +591,8 @@ public final class SyncUtil {
         // A generated id never equals the record's id, so the timestamp is bumped exactly when a
         // replacement was made.
         if (!_elemId.equals(record.elemId)) {
-            if (data instanceof AbsSync) {
-                ((AbsSync) data).timestamp = new Date().getTime();
+            if (data instanceof SyncItem) {
+                ((SyncItem) data).timestamp = new Date().getTime();
             } else {
                 Logger.error("SyncUtil.prvISyncEpub_SetElemIdFromCloudData(): !(syncEpub instanceof AbsSync)");
                 Logger.error("SyncUtil.prvISyncEpub_SetElemIdFromCloudData(): syncEpub.getClass().getSimpleName() = " + data.getClass().getSimpleName());
@@ -609,7 +610,7 @@ public final class SyncUtil {
     /**
      * Fills the record in the same field pairing that hasChanged checks.
      */
-    public static void copyToCloudData(@NonNull final ReadingProgress data, @NonNull final PositionRecord record) {
+    public static void copyToCloudData(@NonNull final ReadingProgress data, @NonNull final SyncData record) {
 
         record.chapter = data.getPage();
 
@@ -668,7 +669,7 @@ public final class SyncUtil {
         if (sb.length() > 0) {
             final String title = "書名：" + subject;
             final String message = sb.toString();
-            BookCoverCache.showAlert(activity, title, message, null, null);
+            Logger.showMessageDialog(activity, title, message);
         }
     }
 
@@ -678,11 +679,11 @@ public final class SyncUtil {
      */
     @Nullable
     @WorkerThread
-    public static CloudUploadResult requestSync(
+    public static UploadResult requestSync(
             @NonNull final String cls,
             @NonNull final App2 app,
             @NonNull final AccountInfo acct,
-            @NonNull final AbsSync sync,
+            @NonNull final SyncItem sync,
             @NonNull final String type) {
 
         String startLoc = sync.getNonNullStartLoc();
@@ -727,7 +728,7 @@ public final class SyncUtil {
         // encoded, so a later replacement could match placeholder text inside an earlier value.
         final String para = "action=sync&items_id=[itemsId]&s_id=[sId]&type=[type]&start_location=[startLoc]&end_location=[endLoc]&book_content=[bookCont]&user_content=[userCont]&timestamp=[timestamp]"
                 .replace("[itemsId]", String.valueOf(sync.itemsId))
-                .replace("[sId]", sync.sId)
+                .replace("[sId]", sync.sid)
                 .replace("[type]", type)
                 .replace("[startLoc]", startLoc)
                 .replace("[endLoc]", endLoc)
@@ -757,7 +758,7 @@ public final class SyncUtil {
         }
 
         // prepareRequest is called before every request.
-        app.prepareRequest();
+        app.prepare();
 
         // The account is identified only through this header value.
         final String hdr = "um2=" + acct.accountId;
@@ -783,7 +784,7 @@ public final class SyncUtil {
             return null;
         }
 
-        final CloudUploadResult result = new CloudUploadResult();
+        final UploadResult result = new UploadResult();
 
         if (!result.fromJsonCont(cont)) {
             Logger.error(cls + ": !result.fromJsonCont(cont)");
@@ -801,7 +802,7 @@ public final class SyncUtil {
      */
     @Nullable
     @WorkerThread
-    public static CloudDeleteResult requestDelete(
+    public static DeleteResult requestDelete(
             @NonNull final String cls,
             @NonNull final App2 app,
             @NonNull final AccountInfo acct,
@@ -810,7 +811,7 @@ public final class SyncUtil {
 
         final String para = "action=delete&items_id=[itemsId]&s_id=[sId]&type=[type]&timestamp=[timestamp]"
                 .replace("[itemsId]", String.valueOf(page.itemsId))
-                .replace("[sId]", page.sId)
+                .replace("[sId]", page.sid)
                 .replace("[type]", type)
                 .replace("[timestamp]",  String.valueOf(page.timestamp / 1000));
 
@@ -833,7 +834,7 @@ public final class SyncUtil {
             }
         }
 
-        app.prepareRequest();
+        app.prepare();
 
         final String hdr = "um2=" + acct.accountId;
         final String url = "https://sync.example/Reading2CAPI/MobileSync" + "?" + para;
@@ -852,7 +853,7 @@ public final class SyncUtil {
             return null;
         }
 
-        final CloudDeleteResult result = new CloudDeleteResult();
+        final DeleteResult result = new DeleteResult();
 
         if (!result.fromJsonCont(cont)) {
             Logger.error(cls + ": !result.fromJsonCont(cont)");
@@ -904,7 +905,7 @@ public final class SyncUtil {
             }
         }
 
-        app.prepareRequest();
+        app.prepare();
 
         final String hdr = "um2=" + acct.accountId;
         final String url = "https://sync.example/Reading2CAPI/MobileSync" + "?" + para;
@@ -936,7 +937,7 @@ public final class SyncUtil {
             Logger.debug("================================================");
             Logger.debug("SyncSelResult.logD(): mAcct = " + result.acct);
             Logger.debug("SyncSelResult.logD(): mItemsId = " + result.itemsId);
-            result.dataList.logD("SyncSelResult.logD()", "Data");
+            result.data.logD("SyncSelResult.logD()", "Data");
         }
 
         return result;

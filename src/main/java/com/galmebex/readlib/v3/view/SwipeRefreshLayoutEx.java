@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import logging.Logger;
+import app.util3.Logger;
 
 /**
  * 此類別為加強版RSwipeRefreshLayout，避免部分Children在頂端向下滑動時，無法成功觸發下拉重新整理。

@@ -14,13 +14,12 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.App2
+import appbase.App2
 import app.text.TextBuilder
 import com.galmebex.dp.books.android.R
-import kotlin.jvm.internal.j_2
-import tasks.ScrollToSelectedTask
-import util.DrawableFactory
-import util.Logger
+import app.tags.ScrollToSelectedTask
+import app.util3.DrawableFactory
+import app.util3.Logger
 import view.effects.ColorFilterEffect
 import view.effects.ViewEffects
 
@@ -106,7 +105,7 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
     init {
         // Reads index 0 as shape, 1 as style and 2 as height, following the order of the attribute
         // array.
-        val a = context.theme.obtainStyledAttributes(attrs, j_2.s, 0, 0)
+        val a = context.theme.obtainStyledAttributes(attrs, R.styleable.TagList, 0, 0)
         try {
             // Height defaults to 28 dp; the corner radius is half the height, so a 28 px tag gets
             // a 14 px radius and fully rounded ends.
@@ -116,7 +115,7 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
             cornerRadius = (tempHeight / 2).toInt()
             style = a.getInteger(1, 0)
         } catch (e: Exception) {
-            Logger.log("TagList.prvInit(): e = $e")
+            Logger.error("TagList.prvInit(): e = $e")
         } finally {
             a.recycle()
         }
@@ -147,20 +146,20 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
      */
     fun createTagBackground(selected: Boolean): Drawable {
         if (style == 1) {
-            val normalDrawable = DrawableFactory.roundedRect(ContextCompat.getColor(context, R.color.C2), cornerRadius)
+            val normalDrawable = DrawableFactory.createRoundedRectDrawable(ContextCompat.getColor(context, R.color.C2), cornerRadius)
             if (selected) {
                 normalDrawable.setStroke(strokeWidth, ContextCompat.getColor(context, R.color.C1))
             }
             return normalDrawable
         } else {
             if (selected) {
-                val selectedDrawable = DrawableFactory.roundedRect(ContextCompat.getColor(context, R.color.C1), cornerRadius)
+                val selectedDrawable = DrawableFactory.createRoundedRectDrawable(ContextCompat.getColor(context, R.color.C1), cornerRadius)
                 return selectedDrawable
             }
-            val normalDrawable = DrawableFactory.roundedRect(ContextCompat.getColor(context, R.color.C2), cornerRadius)
-            val pressedBorderDrawable = DrawableFactory.roundedRect(ContextCompat.getColor(context, R.color.C2), cornerRadius)
+            val normalDrawable = DrawableFactory.createRoundedRectDrawable(ContextCompat.getColor(context, R.color.C2), cornerRadius)
+            val pressedBorderDrawable = DrawableFactory.createRoundedRectDrawable(ContextCompat.getColor(context, R.color.C2), cornerRadius)
             pressedBorderDrawable.setStroke(strokeWidth, ContextCompat.getColor(context, R.color.C1))
-            return DrawableFactory.pressedSelector(normalDrawable, pressedBorderDrawable)
+            return DrawableFactory.createStateListDrawable(normalDrawable, pressedBorderDrawable)
         }
     }
 
@@ -169,7 +168,7 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
 
     // Only logs the call; the children are kept.
     final override fun removeAllViews() {
-        Logger.log("TagList.removeAllViews() was called.")
+        Logger.error("TagList.removeAllViews() was called.")
     }
 
     interface SelectionListener {
@@ -181,7 +180,7 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
     fun setTags(list: ArrayList<Tag>, hasTotal: Boolean) {
         val context = getContext()
         if (context == null) {
-            Logger.log("setChildList(): context == null")
+            Logger.error("setChildList(): context == null")
             return
         }
 
@@ -196,7 +195,7 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
             val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.setImageResource(R.drawable.fun_clear_filter)
-            ColorFilterEffect.apply(imageView, App2.effectColor)
+            ColorFilterEffect.apply(imageView, App2.PRESS_COLOR)
             TagViewHolder.forView(imageView).tag = tag
             imageView.setOnClickListener(TagListResetListener(this))
             val marginLeft = context.getResources().getDimensionPixelSize(R.dimen.margin_16)
@@ -276,7 +275,7 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
             cv.setOnClickListener(TagClickListener(this))
 
             if (style == 1) {
-                ViewEffects.applyPressEffectColor(cv, App2.effectColor)
+                ViewEffects.applyPressEffectColor(cv, App2.PRESS_COLOR)
             }
 
 
@@ -298,7 +297,7 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
     }
 
     fun updateTagState(selected: Boolean, cv: CardView) {
-        val tvTag = cv.findViewById<TextView>(R.id.tvTag)
+        val tvTag = cv.findViewById<TextView>(R.id.tvTag)!!
         if (selected) {
             cv.background = createTagBackground(true)
             tvTag.setTextColor(selectedTextColor)

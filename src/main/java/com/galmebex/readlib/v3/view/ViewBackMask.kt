@@ -7,11 +7,11 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import kotlin.jvm.internal.j_2
 import kotlin.math.tan
+import com.galmebex.dp.books.android.R
 import mask.MaskSize
-import pair.IntPair
-import util.Logger
+import tuple.Pair
+import app.util3.Logger
 
 open class ViewBackMask(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val colors = IntArray(8)
@@ -27,11 +27,11 @@ open class ViewBackMask(context: Context, attrs: AttributeSet?) : LinearLayout(c
     init {
         maskSize = MaskSize(0, 0)
 
-        val a = context.getTheme().obtainStyledAttributes(attrs, j_2.t, 0, 0)
+        val a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ViewBackMask, 0, 0)
         try {
             drawMask = a.getBoolean(0, false)
         } catch (e: Exception) {
-            Logger.log("prvInit(): e = " + e)
+            Logger.error("prvInit(): e = " + e)
         } finally {
             a.recycle()
         }
@@ -45,7 +45,7 @@ open class ViewBackMask(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
     public final override fun onDraw(canvas: Canvas) {
         if (drawMask) {
-            val maskSize: IntPair = this.maskSize
+            val maskSize: Pair<*> = this.maskSize
 
             // The mask starts at half the view height. Its top edge is tilted by tan(0.1) times
             // the width, so a 1000 px wide view gives a range of 100 px.

@@ -18,11 +18,11 @@ import java.security.interfaces.RSAPublicKey;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
-import w6.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
+import okhttp3.Response;
 
 /**
  * Loads one member record, either from the local database or from the member-data API, and hands
@@ -154,13 +154,13 @@ public class GetMemberDataTask extends AsyncTask<String, Void, MemberData> {
                 FormBody formBody = formBuilder.build();
 
                 Request.Builder builder = new Request.Builder();
-                builder.url(server);
+                builder.url(App2.rewriteUrl(server.toString()));
                 builder.method("POST", formBody);
 
                 Request request = builder.build();
                 // Runs synchronously, which is acceptable only because this is the background
                 // thread.
-                Response response = RealCall.newRealCall(client, request, false).execute();
+                Response response = client.newCall(request).execute();
 
                 JSONObject resultJSON = new JSONObject(response.body().string());
 

@@ -33,13 +33,12 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
-import w6.Response;
-import w6.p_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
-import x6.Util;
 
 public class MemberLoginTask extends AsyncTask<Void, Void, MemberData> {
 
@@ -294,18 +293,18 @@ public class MemberLoginTask extends AsyncTask<Void, Void, MemberData> {
                         }
 
                         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                        clientBuilder.t = Util.d(15000L, TimeUnit.MILLISECONDS);
-                        OkHttpClient okHttpClient = new OkHttpClient(clientBuilder);
-                        p_2.a_2 bodyBuilder = new p_2.a_2();
-                        bodyBuilder.a("data", jsonEnData.getString("data"));
-                        bodyBuilder.a("key", jsonEnData.getString("key"));
-                        bodyBuilder.a("id", String.valueOf(publickey.getInt("id")));
-                        p_2 requestBodyUpload = bodyBuilder.b();
+                        clientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                        OkHttpClient okHttpClient = clientBuilder.build();
+                        FormBody.Builder bodyBuilder = new FormBody.Builder();
+                        bodyBuilder.add("data", jsonEnData.getString("data"));
+                        bodyBuilder.add("key", jsonEnData.getString("key"));
+                        bodyBuilder.add("id", String.valueOf(publickey.getInt("id")));
+                        FormBody requestBodyUpload = bodyBuilder.build();
                         Request.Builder requestBuilder = new Request.Builder();
-                        requestBuilder.url(member_login_url);
+                        requestBuilder.url(App2.rewriteUrl(member_login_url.toString()));
                         requestBuilder.method("POST", requestBodyUpload);
-                        Response response = RealCall.newRealCall(okHttpClient, requestBuilder.build(), false).execute();
-                        JSONObject jsonObject = new JSONObject(response.body.string());
+                        Response response = okHttpClient.newCall(requestBuilder.build()).execute();
+                        JSONObject jsonObject = new JSONObject(response.body().string());
 
                         if (jsonObject.has("status") && jsonObject.getString("status").equals("200")) {
 

@@ -14,11 +14,11 @@ import java.security.interfaces.RSAPublicKey;
 
 import org.json.JSONObject;
 
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
-import w6.Response;
-import w6.p_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 public class StartAppTask extends AsyncTask<String, Void, Boolean> {
 
@@ -96,16 +96,16 @@ public class StartAppTask extends AsyncTask<String, Void, Boolean> {
             }
             // 用okhttp將加密資料傳到後台
             OkHttpClient okHttpClient = new OkHttpClient();
-            p_2.a_2 bodyBuilder = new p_2.a_2();
-            bodyBuilder.a("data", jsonEnData.getString("data"));
-            bodyBuilder.a("key", jsonEnData.getString("key"));
-            bodyBuilder.a("id", String.valueOf(publickey.getInt("id")));
-            p_2 requestBodyUpload = bodyBuilder.b();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
+            bodyBuilder.add("data", jsonEnData.getString("data"));
+            bodyBuilder.add("key", jsonEnData.getString("key"));
+            bodyBuilder.add("id", String.valueOf(publickey.getInt("id")));
+            FormBody requestBodyUpload = bodyBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(start_app_url);
+            requestBuilder.url(App2.rewriteUrl(start_app_url.toString()));
             requestBuilder.method("POST", requestBodyUpload);
-            Response response = RealCall.newRealCall(okHttpClient, requestBuilder.build(), false).execute();
-            JSONObject jsonObject = new JSONObject(response.body.string());
+            Response response = okHttpClient.newCall(requestBuilder.build()).execute();
+            JSONObject jsonObject = new JSONObject(response.body().string());
 
             if (jsonObject.has("status") && jsonObject.getString("status").equals("200")) {
 

@@ -9,10 +9,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
 
 /**
  * Runs one member-API call off the main thread and reports to the listener on the main thread; a
@@ -52,26 +52,26 @@ public class AuthMobileCode extends AsyncTask<Void, Void, JSONObject> {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
         // Every task here builds its own client with a 30-second limit, so a stalled server fails
         // the call after that time rather than hanging.
-        b.b(30, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(b);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = b.build();
 
         // The form body is built but not sent; the request below is a GET.
         FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
         // These keys carry a trailing space and this body is never attached to the request.
-        mFormBodyBuilder.a("id ", id);
-        mFormBodyBuilder.a("authcode ", authcode);
-        mFormBodyBuilder.a("registerFromSite ", registerFromSite);
+        mFormBodyBuilder.add("id ", id);
+        mFormBodyBuilder.add("authcode ", authcode);
+        mFormBodyBuilder.add("registerFromSite ", registerFromSite);
         FormBody mFormBody = mFormBodyBuilder.build();
         //使用GET時使用
         String url = MemberApiConnection.AuthMobileCode(isOfficial) + "?id=" + id + "&authcode=" + authcode + "&registerFromSite=" + registerFromSite;
         Request.Builder mRequestBuilder = new Request.Builder();
-        mRequestBuilder.url(url);
+        mRequestBuilder.url(App2.rewriteUrl(url));
         // The values are concatenated into the query string unencoded, so an id or code containing
         // '&' or '=' changes the parameters the server receives.
         mRequestBuilder.method("GET", null);
         Request request = mRequestBuilder.build();
         try {
-            String jData = RealCall.newRealCall(client, request, false).execute().body.string();
+            String jData = client.newCall(request).execute().body().string();
 
             JSONObject result = new JSONObject(jData);
             return result;

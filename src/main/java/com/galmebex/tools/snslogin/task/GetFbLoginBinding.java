@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
 
 /**
  * Posts a social access token to the binding endpoint; PublicVariable.isOfficial picks the
@@ -51,8 +51,8 @@ public class GetFbLoginBinding extends AsyncTask<Void, Void, JSONObject> {
     @Override
     public JSONObject doInBackground(Void... voids) {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.b(30, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(b);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = b.build();
 
         FormBody mFormBody;
         Misc.dProcD("================================================");
@@ -61,34 +61,34 @@ public class GetFbLoginBinding extends AsyncTask<Void, Void, JSONObject> {
         // and show_pd is "false"; the password argument is ignored.
         if (!Misc.needPasswdBinding(site_name)) {
             FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-            mFormBodyBuilder.a("access_token", access_token);
-            mFormBodyBuilder.a("site_id", site_id);
-            mFormBodyBuilder.a("password", "null");
-            mFormBodyBuilder.a("email", email);
-            mFormBodyBuilder.a("cas_id", cas_id);
-            mFormBodyBuilder.a("site", site_name);
-            mFormBodyBuilder.a("show_pd", "false");
+            mFormBodyBuilder.add("access_token", access_token);
+            mFormBodyBuilder.add("site_id", site_id);
+            mFormBodyBuilder.add("password", "null");
+            mFormBodyBuilder.add("email", email);
+            mFormBodyBuilder.add("cas_id", cas_id);
+            mFormBodyBuilder.add("site", site_name);
+            mFormBodyBuilder.add("show_pd", "false");
             mFormBody = mFormBodyBuilder.build();
         } else {
             FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-            mFormBodyBuilder.a("access_token", access_token);
-            mFormBodyBuilder.a("site_id", site_id);
-            mFormBodyBuilder.a("password", password);
-            mFormBodyBuilder.a("email", email);
-            mFormBodyBuilder.a("cas_id", cas_id);
-            mFormBodyBuilder.a("site", site_name);
+            mFormBodyBuilder.add("access_token", access_token);
+            mFormBodyBuilder.add("site_id", site_id);
+            mFormBodyBuilder.add("password", password);
+            mFormBodyBuilder.add("email", email);
+            mFormBodyBuilder.add("cas_id", cas_id);
+            mFormBodyBuilder.add("site", site_name);
             mFormBody = mFormBodyBuilder.build();
         }
 
         Request.Builder mRequestBuilder = new Request.Builder();
-        mRequestBuilder.url(MemberApiConnection.FbLoginBinding(PublicVariable.isOfficial));
+        mRequestBuilder.url(App2.rewriteUrl(MemberApiConnection.FbLoginBinding(PublicVariable.isOfficial)));
         mRequestBuilder.method("POST", mFormBody);
 
         Request request = mRequestBuilder.build();
         try {
             // A null body would throw here and end in the catch, so it reports the same "error" as
             // any other failure.
-            String jData = RealCall.newRealCall(client, request, false).execute().body.string();
+            String jData = client.newCall(request).execute().body().string();
             return new JSONObject(jData);
         } catch (Exception e) {
             Misc.logE("GetFbLoginBinding.doInBackground(): e = " + e);

@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
 
 /**
  * Asks the server about a social login for a site; the listener is optional and there is no start
@@ -40,24 +40,24 @@ public class GetFbLoginCheck extends AsyncTask<Void, Void, JSONObject> {
     @Override
     public JSONObject doInBackground(Void... voids) {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.b(30, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(b);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = b.build();
 
         FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-        mFormBodyBuilder.a("access_token", access_token);
-        mFormBodyBuilder.a("site_id", site_id);
+        mFormBodyBuilder.add("access_token", access_token);
+        mFormBodyBuilder.add("site_id", site_id);
         // The server field is "site", filled from site_name.
-        mFormBodyBuilder.a("site", site_name);
+        mFormBodyBuilder.add("site", site_name);
         FormBody mFormBody = mFormBodyBuilder.build();
 
         Request.Builder mRequestBuilder = new Request.Builder();
-        mRequestBuilder.url(MemberApiConnection.FbLoginCheck(PublicVariable.isOfficial));
+        mRequestBuilder.url(App2.rewriteUrl(MemberApiConnection.FbLoginCheck(PublicVariable.isOfficial)));
         mRequestBuilder.method("POST", mFormBody);
 
         Request request = mRequestBuilder.build();
         try {
             // Any exception, including a non-JSON reply, becomes a null result.
-            String jData = RealCall.newRealCall(client, request, false).execute().body.string();
+            String jData = client.newCall(request).execute().body().string();
             return new JSONObject(jData);
         } catch (Exception e) {
             Misc.logE("GetFbLoginCheck.doInBackground(): e = " + e);

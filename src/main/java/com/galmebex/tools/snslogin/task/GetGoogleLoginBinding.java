@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
 
 /**
  * Same flow as the Fb binding task, but every body also sends client_type "android".
@@ -47,8 +47,8 @@ public class GetGoogleLoginBinding extends AsyncTask<Void, Void, JSONObject> {
     public JSONObject doInBackground(Void... voids) {
 
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.b(30, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(b);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = b.build();
 
         FormBody mFormBody;
         Misc.dProcD("================================================");
@@ -57,35 +57,35 @@ public class GetGoogleLoginBinding extends AsyncTask<Void, Void, JSONObject> {
         // "false"; otherwise the real password goes and show_pd is absent.
         if (!Misc.needPasswdBinding(site_name)) {
             FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-            mFormBodyBuilder.a("access_token", access_token);
-            mFormBodyBuilder.a("site_id", site_id);
-            mFormBodyBuilder.a("password", "null");
-            mFormBodyBuilder.a("email", email);
-            mFormBodyBuilder.a("cas_id", cas_id);
-            mFormBodyBuilder.a("site", site_name);
-            mFormBodyBuilder.a("client_type", "android");
-            mFormBodyBuilder.a("show_pd", "false");
+            mFormBodyBuilder.add("access_token", access_token);
+            mFormBodyBuilder.add("site_id", site_id);
+            mFormBodyBuilder.add("password", "null");
+            mFormBodyBuilder.add("email", email);
+            mFormBodyBuilder.add("cas_id", cas_id);
+            mFormBodyBuilder.add("site", site_name);
+            mFormBodyBuilder.add("client_type", "android");
+            mFormBodyBuilder.add("show_pd", "false");
             mFormBody = mFormBodyBuilder.build();
         } else {
             FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-            mFormBodyBuilder.a("access_token", access_token);
-            mFormBodyBuilder.a("site_id", site_id);
-            mFormBodyBuilder.a("password", password);
-            mFormBodyBuilder.a("email", email);
-            mFormBodyBuilder.a("cas_id", cas_id);
-            mFormBodyBuilder.a("site", site_name);
-            mFormBodyBuilder.a("client_type", "android");
+            mFormBodyBuilder.add("access_token", access_token);
+            mFormBodyBuilder.add("site_id", site_id);
+            mFormBodyBuilder.add("password", password);
+            mFormBodyBuilder.add("email", email);
+            mFormBodyBuilder.add("cas_id", cas_id);
+            mFormBodyBuilder.add("site", site_name);
+            mFormBodyBuilder.add("client_type", "android");
             mFormBody = mFormBodyBuilder.build();
         }
 
         Request.Builder mRequestBuilder = new Request.Builder();
-        mRequestBuilder.url(MemberApiConnection.GoogleLoginBinding(PublicVariable.isOfficial));
+        mRequestBuilder.url(App2.rewriteUrl(MemberApiConnection.GoogleLoginBinding(PublicVariable.isOfficial)));
         mRequestBuilder.method("POST", mFormBody);
 
         Request request = mRequestBuilder.build();
         try {
             // Any failure, a null body included, is logged and becomes a null result.
-            String jData = RealCall.newRealCall(client, request, false).execute().body.string();
+            String jData = client.newCall(request).execute().body().string();
             return new JSONObject(jData);
         } catch (Exception e) {
             Misc.logE("GetGoogleLoginBinding.doInBackground(): e = " + e);

@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
 
 /**
  * Checks a Google login; logs only whether a token is present, not its value.
@@ -47,24 +47,24 @@ public class GetGoogleLoginCheck extends AsyncTask<Void, Void, JSONObject> {
         Misc.dProcD("GetGoogleLoginCheck.doInBackground(): site_name = " + site_name);
 
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.b(30, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(b);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = b.build();
 
         FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-        mFormBodyBuilder.a("access_token",access_token);
-        mFormBodyBuilder.a("site_id",site_id);
-        mFormBodyBuilder.a("site",site_name);
+        mFormBodyBuilder.add("access_token",access_token);
+        mFormBodyBuilder.add("site_id",site_id);
+        mFormBodyBuilder.add("site",site_name);
         // client_type "android" is sent with every check request.
-        mFormBodyBuilder.a("client_type","android");
+        mFormBodyBuilder.add("client_type","android");
         FormBody mFormBody = mFormBodyBuilder.build();
 
         Request.Builder mRequestBuilder = new Request.Builder();
-        mRequestBuilder.url(MemberApiConnection.GoogleLoginCheck(PublicVariable.isOfficial));
+        mRequestBuilder.url(App2.rewriteUrl(MemberApiConnection.GoogleLoginCheck(PublicVariable.isOfficial)));
         mRequestBuilder.method("POST",mFormBody);
 
         Request request = mRequestBuilder.build();
         try{
-            String jData = RealCall.newRealCall(client,request,false).execute().body.string();
+            String jData = client.newCall(request).execute().body().string();
             // The full response text is written to the debug log before parsing.
             Misc.dProcD("GetGoogleLoginCheck.doInBackground(): jsonData = " + jData);
             return new JSONObject(jData);

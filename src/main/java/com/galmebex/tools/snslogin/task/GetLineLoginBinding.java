@@ -13,11 +13,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
-import w6.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
+import okhttp3.ResponseBody;
 
 public class GetLineLoginBinding extends AsyncTask<Void, Void, JSONObject> {
     @NonNull private final String access_token;
@@ -46,8 +46,8 @@ public class GetLineLoginBinding extends AsyncTask<Void, Void, JSONObject> {
     @Override
     public JSONObject doInBackground(Void... voids) {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.b(30, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(b);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = b.build();
 
         FormBody mFormBody;
         Misc.dProcD("================================================");
@@ -56,38 +56,38 @@ public class GetLineLoginBinding extends AsyncTask<Void, Void, JSONObject> {
         // and values reach the server.
         if (!Misc.needPasswdBinding(site_name)) {
             FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-            mFormBodyBuilder.a("access_token", access_token);
-            mFormBodyBuilder.a("client_type", "android");
-            mFormBodyBuilder.a("site_id", site_id);
-            mFormBodyBuilder.a("password", "null");
-            mFormBodyBuilder.a("email", email);
-            mFormBodyBuilder.a("cas_id", cas_id);
-            mFormBodyBuilder.a("site", site_name);
-            mFormBodyBuilder.a("show_pd", "false");
+            mFormBodyBuilder.add("access_token", access_token);
+            mFormBodyBuilder.add("client_type", "android");
+            mFormBodyBuilder.add("site_id", site_id);
+            mFormBodyBuilder.add("password", "null");
+            mFormBodyBuilder.add("email", email);
+            mFormBodyBuilder.add("cas_id", cas_id);
+            mFormBodyBuilder.add("site", site_name);
+            mFormBodyBuilder.add("show_pd", "false");
             mFormBody = mFormBodyBuilder.build();
         } else {
             FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-            mFormBodyBuilder.a("access_token", access_token);
-            mFormBodyBuilder.a("client_type", "android");
-            mFormBodyBuilder.a("site_id", site_id);
-            mFormBodyBuilder.a("password", password);
-            mFormBodyBuilder.a("email", email);
-            mFormBodyBuilder.a("cas_id", cas_id);
-            mFormBodyBuilder.a("site", site_name);
+            mFormBodyBuilder.add("access_token", access_token);
+            mFormBodyBuilder.add("client_type", "android");
+            mFormBodyBuilder.add("site_id", site_id);
+            mFormBodyBuilder.add("password", password);
+            mFormBodyBuilder.add("email", email);
+            mFormBodyBuilder.add("cas_id", cas_id);
+            mFormBodyBuilder.add("site", site_name);
             mFormBody = mFormBodyBuilder.build();
         }
 
         String url = MemberApiConnection.lineLoginBinding(PublicVariable.isOfficial);
 
         Request.Builder mRequestBuilder = new Request.Builder();
-        mRequestBuilder.url(url);
+        mRequestBuilder.url(App2.rewriteUrl(url));
         mRequestBuilder.method("POST",mFormBody);
         Request request = mRequestBuilder.build();
 
         try {
             // The body is checked for null here, so an empty response logs its own message before
             // becoming a null result.
-            ResponseBody b2 = RealCall.newRealCall(client, request, false).execute().body;
+            ResponseBody b2 = client.newCall(request).execute().body();
             if (b2 != null) {
                 String jData = b2.string();
                 return new JSONObject(jData);

@@ -13,11 +13,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
-import w6.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
+import okhttp3.ResponseBody;
 
 /**
  * Line login check; the same null-body guard as the Line binding task.
@@ -43,23 +43,23 @@ public class GetLineLoginCheck extends AsyncTask<Void, Void, JSONObject> {
     @Override
     public JSONObject doInBackground(Void... voids) {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.b(30, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(b);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = b.build();
 
         FormBody.Builder mFormBodyBuilder = new FormBody.Builder();
-        mFormBodyBuilder.a("access_token",access_token);
-        mFormBodyBuilder.a("client_type", "android");
-        mFormBodyBuilder.a("site_id",site_id);
-        mFormBodyBuilder.a("site",site_name);
+        mFormBodyBuilder.add("access_token",access_token);
+        mFormBodyBuilder.add("client_type", "android");
+        mFormBodyBuilder.add("site_id",site_id);
+        mFormBodyBuilder.add("site",site_name);
         FormBody mFormBody = mFormBodyBuilder.build();
         String url = MemberApiConnection.lineLoginCheck(PublicVariable.isOfficial);
         Request.Builder mRequestBuilder = new Request.Builder();
-        mRequestBuilder.url(url);
+        mRequestBuilder.url(App2.rewriteUrl(url));
         mRequestBuilder.method("POST",mFormBody);
         Request request = mRequestBuilder.build();
 
         try{
-            ResponseBody b2 = RealCall.newRealCall(client,request,false).execute().body;
+            ResponseBody b2 = client.newCall(request).execute().body();
             if (b2 != null) {
                 // Reading the body string happens once; a JSON parse error falls into the catch.
                 String jData = b2.string();

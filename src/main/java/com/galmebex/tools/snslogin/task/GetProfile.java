@@ -5,16 +5,14 @@ import android.os.AsyncTask;
 
 import com.galmebex.tools.snslogin.MemberApiConnection;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.FormBody;
-import w6.OkHttpClient;
-import w6.RealCall;
-import w6.Request;
-import w6.r_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import appbase.App2;
 
 /**
  * Posts um2 as a single "data" field to the profile endpoint.
@@ -45,30 +43,25 @@ public class GetProfile extends AsyncTask<Void, Void, JSONObject> {
     @Override
     public JSONObject doInBackground(Void... voids) {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.b(30, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(b);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = b.build();
 
         FormBody mFormBody;
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
         // A null um2 throws on the background thread, outside the try, so no "error" callback
         // follows.
         if (um2 == null) {
             throw new NullPointerException("value == null");
         }
-        // form body with a single "data" field, built from encoded name/value lists
-        names.add(r_2.c("data", null));
-        // The value is passed through r_2.c before use, in the same way as the name.
-        values.add(r_2.c(um2, null));
-        mFormBody = new FormBody(names, values);
+        // form body with a single "data" field; the builder form-encodes the name and the value
+        mFormBody = new FormBody.Builder().add("data", um2).build();
 
         Request.Builder mRequestBuilder = new Request.Builder();
-        mRequestBuilder.url(MemberApiConnection.Profile(isOfficial));
+        mRequestBuilder.url(App2.rewriteUrl(MemberApiConnection.Profile(isOfficial)));
         mRequestBuilder.method("POST",mFormBody);
 
         Request request = mRequestBuilder.build();
         try{
-            String jData = RealCall.newRealCall(client,request,false).execute().body.string();
+            String jData = client.newCall(request).execute().body().string();
             JSONObject result = new JSONObject(jData);
             return result;
         }catch (Exception e){

@@ -21,7 +21,7 @@ import com.galmebex.tools.snslogin.retrofit.data.FBLoginResultData;
 import com.galmebex.tools.snslogin.retrofit.data.MemberChkEmailResultData;
 import com.galmebex.tools.snslogin.utils.AlertDebugHelper;
 import com.galmebex.tools.snslogin.utils.CustomTextHelper;
-import com.galmebex.tools.snslogin.utils.LogHelper;
+import app.util3.Logger;
 import com.galmebex.tools.snslogin.utils.ScreenHelper;
 import com.galmebex.tools.snslogin.viewmodel.ClickPresenter;
 import com.galmebex.tools.snslogin.viewmodel.MemberBindingViewModel;
@@ -145,7 +145,7 @@ public class MemberBindingFragment extends BaseBindFragment<FragmentMemberBindin
         }
 
 
-        LogHelper.d(TAG,"FBLoginGraphModel fb_email: "+ fb_email);
+        Logger.debug(TAG,"FBLoginGraphModel fb_email: "+ fb_email);
         mBinding.memberBindingFbAccount.setText(fb_email);
 
         // Only the exact status string "200" marks the email as already registered. Any other
@@ -211,11 +211,11 @@ public class MemberBindingFragment extends BaseBindFragment<FragmentMemberBindin
     //customTextOnClick callback 回傳字串判斷點了哪個字串
     private void customTextOnClick(String b){
         if (b.equals("member_binding_service")){
-            LogHelper.d(TAG,"CustomTextClick member_binding_rule onCall~");
+            Logger.debug(TAG,"CustomTextClick member_binding_rule onCall~");
             onMemberRule();
         }
         else if (b.equals("member_binding_privacy")){
-            LogHelper.d(TAG,"CustomTextClick member_binding_privacy onCall~");
+            Logger.debug(TAG,"CustomTextClick member_binding_privacy onCall~");
             onMemberPrivacy();
         }
     }
@@ -368,7 +368,7 @@ public class MemberBindingFragment extends BaseBindFragment<FragmentMemberBindin
                     });
                 } else {
                     viewModel.showOnlyBindStatusDialog(getContext(), getActivity(), "");
-                    LogHelper.d(TAG, "loadBindAndFBLogin onLoginFailed error: "+error);
+                    Logger.debug(TAG, "loadBindAndFBLogin onLoginFailed error: "+error);
                 }
             }
 
@@ -437,7 +437,7 @@ public class MemberBindingFragment extends BaseBindFragment<FragmentMemberBindin
         viewModel.onlyBinding(getContext(), getActivity(), email, password, site, isOfficial, loginType, ane_name, device, new MemberJsonResponseListener() {
             @Override
             public void onLoginFailed(String error) {
-                LogHelper.d(TAG, "onLoginFailed error: "+error);
+                Logger.debug(TAG, "onLoginFailed error: "+error);
                 viewModel.showOnlyBindStatusDialog(getContext(), getActivity(), "");
             }
 

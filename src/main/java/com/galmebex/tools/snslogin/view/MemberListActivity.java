@@ -36,7 +36,7 @@ import com.galmebex.tools.snslogin.task.GetGoogleLoginCheck;
 import com.galmebex.tools.snslogin.task.GetLineLoginBinding;
 import com.galmebex.tools.snslogin.task.GetLineLoginCheck;
 import com.galmebex.tools.snslogin.utils.AlertDebugHelper;
-import com.galmebex.tools.snslogin.utils.LogHelper;
+import app.util3.Logger;
 import com.galmebex.tools.snslogin.utils.ScreenHelper;
 import com.galmebex.tools.snslogin.view.callback.LoginStatusListener;
 import com.galmebex.tools.snslogin.viewmodel.MemberListActViewModel;
@@ -526,7 +526,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
     }
 
     public void onLoginResult(String json) {
-        LogHelper.d("MemberListActivity", "onLoginResult json: " + json);
+        Logger.debug("MemberListActivity", "onLoginResult json: " + json);
 
         try{
             Log.d(TAG, "robin Facebook login 6-1-1. onLoginResult native 登入流程回傳成功，但裡面的註解不太對，新版 FB 登入不應該看到這個 LOG");
@@ -574,7 +574,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
             e.printStackTrace();
         }
 
-        LogHelper.d("MemberListActivity", "onLoginResultFailed status: " + error);
+        Logger.debug("MemberListActivity", "onLoginResultFailed status: " + error);
         // The error is prefixed a second time here, so callers that already add "failed: " produce
         // "failed: failed: ...".
         showDialog("failed: " + error, "");
@@ -914,7 +914,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
                 }
             });
         } catch (Exception e) {
-            LogHelper.d(TAG, "checkEmail error: " + e.getMessage());
+            Logger.debug(TAG, "checkEmail error: " + e.getMessage());
         }
     }
 
@@ -952,7 +952,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
                 }
             });
         } catch (Exception e) {
-            LogHelper.d(TAG, "regestAndBinding error: " + e.getMessage());
+            Logger.debug(TAG, "regestAndBinding error: " + e.getMessage());
         }
     }
 
@@ -1008,7 +1008,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
                 }
             });
         } catch (Exception e) {
-            LogHelper.d(TAG, "regestBindAndFBLogin error: " + e.getMessage());
+            Logger.debug(TAG, "regestBindAndFBLogin error: " + e.getMessage());
             onLoginResultFailed("failed: " + e.getMessage());
         }
 

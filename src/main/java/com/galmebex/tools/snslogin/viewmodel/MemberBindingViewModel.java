@@ -35,7 +35,7 @@ import com.galmebex.tools.snslogin.retrofit.data.MemberRegBindResultData;
 import com.galmebex.tools.snslogin.retrofit.model.FBLoginModel;
 import com.galmebex.tools.snslogin.retrofit.model.MemberBindModel;
 import com.galmebex.tools.snslogin.retrofit.model.MemberRegBindModel;
-import com.galmebex.tools.snslogin.utils.LogHelper;
+import app.util3.Logger;
 import com.galmebex.tools.snslogin.utils.ScreenHelper;
 import com.galmebex.tools.snslogin.view.MemberBindedFragment;
 import com.galmebex.tools.snslogin.view.MemberListActivity;
@@ -314,7 +314,7 @@ public class MemberBindingViewModel {
                                EditText mCheckPasswordEditText, EditText mPhoneEditText) {
         String message = "";
         int status = mustFieldCheckStatus(mIsFirstType, mIsOnlyMobile, mEmailEditText, mPasswordEditText, mCheckPasswordEditText, mPhoneEditText);
-        LogHelper.d(TAG, "mustFieldCheck status: " + status);
+        Logger.debug(TAG, "mustFieldCheck status: " + status);
         switch (status) {
             case FIELD_STATUS_EMAIL_EMPTY:
             case FIELD_STATUS_PASSWORD_EMPTY:
@@ -384,7 +384,7 @@ public class MemberBindingViewModel {
                                  String input_mobile, String site, boolean isOfficial, String source, String openid, String subscribe) {
         memberRegBindModel = new MemberRegBindModel();
         if(mIsOnlyMobile) {
-            LogHelper.d(TAG, "MemberRegBindModel loadMemberRegBindJson onlyMobile input : \n" +
+            Logger.debug(TAG, "MemberRegBindModel loadMemberRegBindJson onlyMobile input : \n" +
                     " mobile: " + input_mobile + ", site: " + site + ", source: " + source +
                     ", openid: " + openid + ", isReceive: " + subscribe
             );
@@ -401,12 +401,12 @@ public class MemberBindingViewModel {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    LogHelper.d(TAG, "MemberRegBindModel loadMemberRegBindJson onlyMobile error: \n" + e.getMessage());
+                                    Logger.debug(TAG, "MemberRegBindModel loadMemberRegBindJson onlyMobile error: \n" + e.getMessage());
                                 }
 
                                 @Override
                                 public void onComplete() {
-                                    LogHelper.d(TAG, "MemberRegBindModel loadMemberRegBindJson onlyMobile jsonString: \n" + mRegBindResult);
+                                    Logger.debug(TAG, "MemberRegBindModel loadMemberRegBindJson onlyMobile jsonString: \n" + mRegBindResult);
                                     // Only an empty or null result is ignored; if the request
                                     // failed, onError ran instead and no dialog is shown at all.
                                     if(mRegBindResult!= null && !mRegBindResult.equals("")) {
@@ -434,7 +434,7 @@ public class MemberBindingViewModel {
                             }
                     );
         } else {
-            LogHelper.d(TAG, "MemberRegBindModel loadMemberRegBindJson onlyMobile input : \n" +
+            Logger.debug(TAG, "MemberRegBindModel loadMemberRegBindJson onlyMobile input : \n" +
                     " password: ***" + ", email: " + input_email +
                     ", mobile: " + input_mobile + ", site: " + site + ", source: " + source +
                     ", openid: " + openid + ", isReceive: " + subscribe
@@ -452,13 +452,13 @@ public class MemberBindingViewModel {
 
                         @Override
                         public void onError(Throwable e) {
-                            LogHelper.d(TAG, "MemberRegBindModel loadMemberRegBindJson error: \n" + e.getMessage());
+                            Logger.debug(TAG, "MemberRegBindModel loadMemberRegBindJson error: \n" + e.getMessage());
                         }
 
                         @Override
                         public void onComplete() {
                             if(mRegBindResult!= null && !mRegBindResult.equals("")) {
-                                LogHelper.d(TAG, "MemberRegBindModel loadMemberRegBindJson jsonString: \n" + mRegBindResult);
+                                Logger.debug(TAG, "MemberRegBindModel loadMemberRegBindJson jsonString: \n" + mRegBindResult);
                                 Gson gson = new Gson();
                                 MemberRegBindResultData data = gson.fromJson(mRegBindResult, MemberRegBindResultData.class);
                                 String isComplete = data.getIsComplete();
@@ -534,7 +534,7 @@ public class MemberBindingViewModel {
                             String mEmail, String mPassword, String site, boolean isOfficial, String source,
                             String openId, String cookie, MemberJsonResponseListener listener) {
         memberBindModel = new MemberBindModel();
-        LogHelper.d(TAG, "MemberBindModel onlyBinding email: " + mEmail + ", password: ***" + ", site: " + site +
+        Logger.debug(TAG, "MemberBindModel onlyBinding email: " + mEmail + ", password: ***" + ", site: " + site +
                 ", source: " + source + ", openid: " + openId
         );
         AddCookiesInterceptor cookieInte = new AddCookiesInterceptor(mContext);
@@ -553,7 +553,7 @@ public class MemberBindingViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogHelper.d(TAG, "MemberBindModel loadMemberBindJson error: \n" + e.getMessage());
+                        Logger.debug(TAG, "MemberBindModel loadMemberBindJson error: \n" + e.getMessage());
                         if (listener != null) {
                             listener.onLoginFailed(e.getMessage());
                         }
@@ -561,7 +561,7 @@ public class MemberBindingViewModel {
 
                     @Override
                     public void onComplete() {
-                        LogHelper.d(TAG, "MemberBindModel loadMemberBindJson jsonString: \n" + mBindResult);
+                        Logger.debug(TAG, "MemberBindModel loadMemberBindJson jsonString: \n" + mBindResult);
                         if (listener != null) {
                             // If onNext never ran, mBindResult is still null or holds the result
                             // of an earlier call on this instance.
@@ -603,11 +603,11 @@ public class MemberBindingViewModel {
         if(loginResultData.getCookieSet()!=null) {
             cookieSet = loginResultData.getCookieSet();
         }
-        LogHelper.d(TAG, "MemberBindModel loadBindAndFBLogin email: " + mEmail + ", password: ***" + ", site: " + site +
+        Logger.debug(TAG, "MemberBindModel loadBindAndFBLogin email: " + mEmail + ", password: ***" + ", site: " + site +
                 ", source: " + source + ", openid: " + openid
         );
-        LogHelper.d(TAG, "MemberBindModel loadBindAndFBLogin cookie: " + cookie);
-        LogHelper.d(TAG, "MemberBindModel loadBindAndFBLogin cookieSet: " + cookieSet);
+        Logger.debug(TAG, "MemberBindModel loadBindAndFBLogin cookie: " + cookie);
+        Logger.debug(TAG, "MemberBindModel loadBindAndFBLogin cookieSet: " + cookieSet);
         // Shared observer for the chained stream; onComplete fires both after a successful login
         // and after the Observable.empty() branch, so mFBLoginResult must already hold the value
         // to report in either case.
@@ -653,7 +653,7 @@ public class MemberBindingViewModel {
                     // mFBLoginResult becomes the text "null" rather than staying unset.
                     mFBLoginResult = gson.toJson(mResultData);
                 }
-                LogHelper.d(TAG, "loadBindAndFBLogin onNext mFBLoginResult: " + mFBLoginResult);
+                Logger.debug(TAG, "loadBindAndFBLogin onNext mFBLoginResult: " + mFBLoginResult);
             }
         };
 
@@ -683,7 +683,7 @@ public class MemberBindingViewModel {
                                  if(mResultData.getStatus()!=null) {
                                      status = mResultData.getStatus();
                                  }
-                                 LogHelper.d(TAG, "loadBindAndFBLogin loadMemberBindJson json: " + bindDataToJson);
+                                 Logger.debug(TAG, "loadBindAndFBLogin loadMemberBindJson json: " + bindDataToJson);
                                  if(status.equals("200")) {
                                      fbLoginModel = new FBLoginModel();
                                      // Assumes a Facebook access token is present at this point;

@@ -26,7 +26,7 @@ import com.galmebex.tools.snslogin.retrofit.model.FBLoginModel;
 import com.galmebex.tools.snslogin.retrofit.model.MemberChkEmailModel;
 import com.galmebex.tools.snslogin.retrofit.model.MemberRegBindModel;
 import com.galmebex.tools.snslogin.sqlite.WebMemberDBHelper;
-import com.galmebex.tools.snslogin.utils.LogHelper;
+import app.util3.Logger;
 import com.galmebex.tools.snslogin.view.callback.LoginStatusListener;
 
 import io.reactivex.Observable;
@@ -206,7 +206,7 @@ public class MemberListActViewModel {
 
             @Override
             public void onError(Throwable e) {
-                LogHelper.d(TAG, "loadCheckEmail onError: " + e.getMessage());
+                Logger.debug(TAG, "loadCheckEmail onError: " + e.getMessage());
                 if (responseListener != null) {
                     responseListener.onLoginFailed(e.getMessage());
                 }
@@ -214,7 +214,7 @@ public class MemberListActViewModel {
 
             @Override
             public void onComplete() {
-                LogHelper.d(TAG, "loadCheckEmail onComplete result: " + result);
+                Logger.debug(TAG, "loadCheckEmail onComplete result: " + result);
                 if (responseListener != null) {
                     responseListener.onLoginSuccess(result);
                 }
@@ -243,7 +243,7 @@ public class MemberListActViewModel {
 
             @Override
             public void onNext(Response<FBLoginResultData> memberDataResponse) {
-                LogHelper.d(TAG, "loadRegBindAndFBLogin onNext");
+                Logger.debug(TAG, "loadRegBindAndFBLogin onNext");
                 if (memberDataResponse != null) {
                     String cookieStr = ApiHelper.getCookies(memberDataResponse);
                     HashSet<String> cookieSet = ApiHelper.getCookieSet(memberDataResponse);
@@ -262,7 +262,7 @@ public class MemberListActViewModel {
                     // success.
                     result = gson.toJson(memberData);
                 }
-                LogHelper.d(TAG, "loadRegBindAndFBLogin onNext result: " + result);
+                Logger.debug(TAG, "loadRegBindAndFBLogin onNext result: " + result);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class MemberListActViewModel {
             }
         };
 
-        LogHelper.d(TAG, "loadRegBindAndFBLogin site: " + siteName + ", source: " + source + ", openid: " + memberId);
+        Logger.debug(TAG, "loadRegBindAndFBLogin site: " + siteName + ", source: " + source + ", openid: " + memberId);
 
         AddCookiesInterceptor addCookiesInterceptor = new AddCookiesInterceptor(mContext);
         if (cookieSet != null) {
@@ -303,7 +303,7 @@ public class MemberListActViewModel {
                             status = regBindData.getStatus();
                         }
 
-                        LogHelper.d(TAG, "loadRegBindAndFBLogin regBind json: " + regBindJson);
+                        Logger.debug(TAG, "loadRegBindAndFBLogin regBind json: " + regBindJson);
                         // Only status "200" goes on to FB login. Other statuses complete empty, so
                         // onComplete reports success with the result marked by
                         // MEMBER_REG_ERROR_KEY.
@@ -367,7 +367,7 @@ public class MemberListActViewModel {
 
             @Override
             public void onError(Throwable e) {
-                LogHelper.d(TAG, "loadMemberRegBind onError: " + e.getMessage());
+                Logger.debug(TAG, "loadMemberRegBind onError: " + e.getMessage());
                 if (responseListener != null) {
                     responseListener.onLoginFailed(e.getMessage());
                 }
@@ -375,7 +375,7 @@ public class MemberListActViewModel {
 
             @Override
             public void onComplete() {
-                LogHelper.d(TAG, "loadMemberRegBind onComplete result: " + result);
+                Logger.debug(TAG, "loadMemberRegBind onComplete result: " + result);
                 if (responseListener != null) {
                     responseListener.onLoginSuccess(result);
                 }
@@ -494,7 +494,7 @@ public class MemberListActViewModel {
                 message = mActivity.getResources().getString(R.string.fblogin_error_002);
             }
         } else if (status.contains("fb_login_cancel")) {
-            LogHelper.d(TAG, "FBLoginGraphModel : fb_login_cancel");
+            Logger.debug(TAG, "FBLoginGraphModel : fb_login_cancel");
             return;
         } else if (status.contains("noEmail")) {
             message = mActivity.getResources().getString(R.string.fb_error_no_email);

@@ -21,7 +21,7 @@ import com.galmebex.readlib.backup.v2sync.BackupUtil;
 
 import app.book.ui.BookCoverCache;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import app.ui.AnalyticsActivity;
 
@@ -149,10 +149,9 @@ public class App extends App2 {
                 // An email stored as the literal text "null" means the real email sits in dispId.
                 // Below, dispId is moved into email and then cleared.
                 if(!enjoyUser.email.equals("null")) {
-                    Logger.info(com.google.common.base.a_2.m("check2cVerCode68(): !mEmail.equals(null)",
-                            "check2cVerCode68(): mEmail = ").append(enjoyUser.email).toString());
-                    com.google.common.base.a_2.u(new StringBuilder("check2cVerCode68(): mDispId = "),
-                            enjoyUser.dispId);
+                    Logger.error("check2cVerCode68(): !mEmail.equals(null)");
+                    Logger.info("check2cVerCode68(): mEmail = " + enjoyUser.email);
+                    Logger.error("check2cVerCode68(): mDispId = " + enjoyUser.dispId);
                 } else {
                     enjoyUser.email = enjoyUser.dispId;
                     enjoyUser.dispId = "";
@@ -178,7 +177,7 @@ public class App extends App2 {
                 if(value != null) {
                     final BackupUtil.BackupPref pref = new BackupUtil.BackupPref();
                     pref.key = key;
-                    pref.value = value;
+                    pref.val = value;
                     prefList.add(pref);
                 }
             }
@@ -189,13 +188,13 @@ public class App extends App2 {
             try {
                 BackupUtil.convertAllBackup(this, pref);
             } catch(Exception e) {
-                com.google.common.base.a_2.t("BackupUtil.convertAllBackup(): e = ", e);
+                Logger.error("BackupUtil.convertAllBackup(): e = " + e);
             }
         }
 
         // The shelf is loaded last, after the backups are converted, so it reads the converted
         // data.
-        getShelfManager().load();
+        getShelfManager().reloadShelfCateData();
     }
 
     /////////////////////////////
@@ -226,7 +225,7 @@ public class App extends App2 {
     public final @NonNull String getRecentBookKey(@NonNull AccountInfo user) {
         // The recent-books key is separate for each user id, so users on one device never share a
         // recent list.
-        return BookCoverCache.concat("recentBookList_2c", user.userId);
+        return BookCoverCache.prefKey("recentBookList_2c", user.userId);
     }
 
     @Nullable public ShelfCategoryLoader shelfManager;
@@ -241,7 +240,7 @@ public class App extends App2 {
     }
 
     @Override // App2
-    public final @NonNull String getDeviceId() {
+    public final @NonNull String getUuid() {
         final String keyId = "DEVICE_ID";
         String deviceId = getPrefString(keyId, null);
         // An empty stored id counts as missing, so it is generated again and overwritten.
@@ -279,7 +278,7 @@ public class App extends App2 {
                            @NonNull AccountInfo user,
                            @NonNull String url) {
 
-        final int defaultCode = EpBookAct.DEFAULT_RESULT;
+        final int defaultCode = EpBookAct.REQUEST_CODE;
         final Intent intent = new Intent(acti, EpBookAct.class);
         // The user travels with the intent as an extra, so EpBookAct gets the account without
         // looking it up.

@@ -29,7 +29,7 @@ import app.shelf.ui.DownloadFormatController;
 import app.catalog.json.BookDetailData;
 import app.catalog.json.ProductInfoData;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import presenter.BaseActPresenter;
 
@@ -40,7 +40,7 @@ import ref.WeakRef;
 import app.request.BookDetailTask;
 import app.request.SeriesDetailTask;
 
-import tracking.Tracker2;
+import analytics.Tracker2;
 
 import app.ui.AnalyticsActivity;
 
@@ -91,12 +91,12 @@ public class BookDtlAct2c
         // restored, and no new request is made.
         if(retainedData == null) {
             // onCreate
-            pageParams = Tracker2.create();
+            pageParams = Tracker2.getInstance();
 
             // sharedCache is created only if it does not exist yet. finishScreen hands it to
             // restoreScreen and then clears it.
             if(sharedCache == null) {
-                sharedCache = Tracker2.create();
+                sharedCache = Tracker2.getInstance();
             }            // get the source of the launch
 
             bookRef = (BookRef) intent.getSerializableExtra("para");
@@ -171,7 +171,7 @@ public class BookDtlAct2c
         } else {
 
             // on finish
-            MainAct2c.backToMain(this, sortOrder);
+            MainAct2c.open(this, sortOrder);
         }
         sharedCache = null;
     }

@@ -30,7 +30,7 @@ import com.galmebex.dp.books.android.app.App;
 
 import account.AccountInfo;
 import app.ui.AnalyticsActivity;
-import common.Logger;
+import app.util3.Logger;
 import presenter.BaseActPresenter;
 import app.shelf2.ShelfFragment;
 import app.util.format.Strings;
@@ -73,7 +73,7 @@ public class ShoppingAct extends
 			boolean processAlert = false;
 
 			if (message != null) {
-				Logger.showAlert(ShoppingAct.this,
+				Logger.showMessageDialog(ShoppingAct.this,
 						ShoppingAct.this.getStringFormatted(R.string.app_name), message);
 				result.cancel();
 				processAlert = true;
@@ -108,10 +108,10 @@ public class ShoppingAct extends
 				return;
 
 			} catch (ActivityNotFoundException e) {
-				Logger.logError("prvStartGooglePlayStore(): e1 = " + e);
+				Logger.error("prvStartGooglePlayStore(): e1 = " + e);
 
 			} catch (Exception e) {
-				com.google.common.base.a_2.t("prvStartGooglePlayStore(): e2 = ", e);
+				Logger.error("prvStartGooglePlayStore(): e2 = " + e);
 				return;
 			}
 
@@ -120,14 +120,14 @@ public class ShoppingAct extends
 				String packageName = Uri.parse(googlePlayUrl).getQueryParameter("id");
 
 				if (packageName == null) {
-					Logger.logError("prvStartGooglePlayStoreWeb(): id == null <" + googlePlayUrl + ">");
+					Logger.error("prvStartGooglePlayStoreWeb(): id == null <" + googlePlayUrl + ">");
 				} else {
 					context.startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
 				}
 
 			} catch (Exception e) {
-				com.google.common.base.a_2.t("prvStartGooglePlayStoreWeb(): e = ", e);
+				Logger.error("prvStartGooglePlayStoreWeb(): e = " + e);
 			}
 		}
 
@@ -138,16 +138,16 @@ public class ShoppingAct extends
 
 		@Override
 		public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			Logger.logError("onReceivedError(): error.getErrorCode() = " + error.getErrorCode());
-			Logger.logError("onReceivedError(): error.getDescription() = " + error.getDescription());
-			Logger.logError("onReceivedError(): request.getUrl() = " + request.getUrl());
+			Logger.error("onReceivedError(): error.getErrorCode() = " + error.getErrorCode());
+			Logger.error("onReceivedError(): error.getDescription() = " + error.getDescription());
+			Logger.error("onReceivedError(): request.getUrl() = " + request.getUrl());
 
 			super.onReceivedError(view, request, error);
 		}
 
 		@Override
 		public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-			Logger.logError("onReceivedSslError(): error = " + error);
+			Logger.error("onReceivedSslError(): error = " + error);
 		}
 
 		@Override
@@ -174,7 +174,7 @@ public class ShoppingAct extends
 							new CloseDialogListener(this));
 
 				} catch (Exception e) {
-					com.google.common.base.a_2.t("prvProcessJkosPay(): e2 = ", e);
+					Logger.error("prvProcessJkosPay(): e2 = " + e);
 				}
 
 				return true;
@@ -212,7 +212,7 @@ public class ShoppingAct extends
 							new LineStoreListener(this),
 							new NoOpListener());
 				} catch (Exception e) {
-					com.google.common.base.a_2.t("prvProcessLinePay(): e = ", e);
+					Logger.error("prvProcessLinePay(): e = " + e);
 				}
 
 				return true;
@@ -240,7 +240,7 @@ public class ShoppingAct extends
 		if (this.user != null && this.user.isLoggedIn()) {
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			String sessionToken = this.user.getSessionToken(102);
+			String sessionToken = this.user.getCookie(102);
 			// The session cookie is set both on the site root and on the target URL itself.
 			cookieManager.setCookie("https://reading.bookstore.example/", sessionToken);
 			cookieManager.setCookie(url, sessionToken);
@@ -301,6 +301,6 @@ public class ShoppingAct extends
 
 	@Override
 	public final void finishScreen() {
-		Logger.finishWithTransition(this, 0, R.anim.translate_out_to_bottom_500, null);
+		Logger.finishWithResult(this, 0, R.anim.translate_out_to_bottom_500, null);
 	}
 }

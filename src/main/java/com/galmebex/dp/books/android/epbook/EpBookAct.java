@@ -18,7 +18,7 @@ import account.AccountInfo;
 import app.webview2.JsAlertChromeClient;
 import presenter.BaseActPresenter;
 import app.ui.AnalyticsActivity;
-import util.Logger;
+import app.util3.Logger;
 import view.effects.WebViewHelper;
 
 @SuppressLint("SetJavaScriptEnabled")

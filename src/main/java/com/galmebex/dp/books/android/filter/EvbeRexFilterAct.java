@@ -19,8 +19,8 @@ import filter.FilterActivity;
 import filter.ResetClickListener;
 import presenter.BaseActPresenter;
 import app.text.TextBuilder;
-import tracking.Tracker2;
-import util.Logger;
+import analytics.Tracker2;
+import app.util3.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -25,8 +25,8 @@ import app.model2.Identifiable;
 import app.model2.ItemList;
 import presenter.BaseActPresenter;
 import app.text.TextBuilder;
-import tracking.Tracker2;
-import util.Logger;
+import analytics.Tracker2;
+import app.util3.Logger;
 
 import java.util.ArrayList;
 

@@ -19,9 +19,9 @@ import androidx.core.content.ContextCompat;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.app.App;
 
-import log.Logger;
+import app.util3.Logger;
 
-import tracking.Tracker2;
+import analytics.Tracker2;
 
 import filter.FilterActivity;
 import filter.OrderFilterActivity;
@@ -32,7 +32,7 @@ import app.model2.Identifiable;
 import app.model2.ItemList;
 import app.text.TextBuilder;
 
-import state.BaseActPresenter;
+import presenter.BaseActPresenter;
 
 import catalog.BookCateJson;
 import catalog.CateDtlInfo;

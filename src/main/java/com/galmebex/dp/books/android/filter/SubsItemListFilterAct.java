@@ -14,16 +14,16 @@ import androidx.core.content.ContextCompat;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.app.App;
 
-import log.Logger;
+import app.util3.Logger;
 
-import tracking.Tracker2;
+import analytics.Tracker2;
 
 import filter.FilterActivity;
 import filter.ResetClickListener;
 
 import app.text.TextBuilder;
 
-import state.BaseActPresenter;
+import presenter.BaseActPresenter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

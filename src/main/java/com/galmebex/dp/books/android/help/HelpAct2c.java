@@ -12,7 +12,7 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsPage;
 import analytics.Tracker2;
 
-import base.App2;
+import appbase.App2;
 
 import app.help.HelpActivity;
 
@@ -68,7 +68,7 @@ public class HelpAct2c extends HelpActivity<App, BaseActPresenter> {
 
     // Logged as a help screen under the settings page; the same page values are used by the about
     // screen.
-    AnalyticsEvent event = new AnalyticsEvent("說明", "other_event", Tracker2.getDefault().tracker, "範例書城_channel_Android", page, "2C");
+    AnalyticsEvent event = new AnalyticsEvent("說明", "other_event", Tracker2.getInstance().screenName, "範例書城_channel_Android", page, "2C");
     App2 app = this.app;
     AnalyticsActivity.setDefaultParameters(analytics, app, event);
 

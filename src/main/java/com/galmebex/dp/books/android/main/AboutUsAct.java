@@ -15,7 +15,7 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsPage;
 import analytics.Tracker2;
 
-import base.App2;
+import appbase.App2;
 
 import view.effects.ViewEffects;
 
@@ -23,7 +23,7 @@ import presenter.BaseActPresenter;
 
 import app.ui.AnalyticsActivity;
 
-import util.Logger;
+import app.util3.Logger;
 
 public class AboutUsAct extends AnalyticsActivity<App, BaseActPresenter> {
 
@@ -33,7 +33,7 @@ public class AboutUsAct extends AnalyticsActivity<App, BaseActPresenter> {
   public final void finishScreen() {
     // Slides the screen out to the right; zero means no enter animation for the screen being
     // returned to.
-    Logger.overrideTransition(this, DEFAULT_VALUE, R.anim.translate_out_to_right_500, null);
+    Logger.finishWithResult(this, DEFAULT_VALUE, R.anim.translate_out_to_right_500, null);
     restoreScreen(pageParams);
   }
 
@@ -44,7 +44,7 @@ public class AboutUsAct extends AnalyticsActivity<App, BaseActPresenter> {
     if (retainedData == null) {
       AnalyticsPage page = new AnalyticsPage("app_other", "0,設定");
 
-      AnalyticsEvent event = new AnalyticsEvent("關於我們", "other_event", Tracker2.getDefault().tracker, "範例書城_channel_Android", page, "2C");
+      AnalyticsEvent event = new AnalyticsEvent("關於我們", "other_event", Tracker2.getInstance().screenName, "範例書城_channel_Android", page, "2C");
       App2 app = this.app;
       AnalyticsActivity.setDefaultParameters(analytics, app, event);
 
@@ -63,9 +63,9 @@ public class AboutUsAct extends AnalyticsActivity<App, BaseActPresenter> {
     // the tracker default again.
     BaseActPresenter retainedData = this.retainedData;
     if (retainedData == null) {
-      pageParams = Tracker2.getDefault();
+      pageParams = Tracker2.getInstance();
     } else {
-      pageParams = retainedData.params;
+      pageParams = retainedData.pageParams;
     }
 
     setupBackButton();
@@ -78,7 +78,7 @@ public class AboutUsAct extends AnalyticsActivity<App, BaseActPresenter> {
     StringBuilder text = new StringBuilder();
     text.append(getStringFormatted(R.string.version));
     text.append("：v");
-    text.append(Logger.getVersionName(this));
+    text.append(Logger.getVersionName2(this));
     tvVersion.setText(text.toString());
 
     // 服務條款

@@ -16,7 +16,7 @@ import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
 import listener.ClickListener
 import presenter.BaseActPresenter
-import util.Logger
+import app.util3.Logger
 import view.effects.ViewEffects
 
 /**
@@ -32,9 +32,9 @@ class DelAcctAct2c : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
         // Retained data survives recreation; a fresh start falls back to default tracking params.
         val retained = this.retainedData
         if (retained == null) {
-            pageParams = Tracker2.defaultParams
+            pageParams = Tracker2.getInstance()
         } else {
-            pageParams = retained.params
+            pageParams = retained.pageParams
         }
         setupBackButton()
         val tvDesc: TextView = findViewById(R.id.tvDesc)
@@ -54,7 +54,7 @@ class DelAcctAct2c : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
             tvDesc.text = spannableString
         } catch (e: Exception) {
             // A span or colour failure only logs, and the description then stays unset.
-            com.google.common.base.a_2.t("prvProcViewTvDesc(): e = ", e)
+            Logger.error("prvProcViewTvDesc(): e = " + e)
         }
         val tvGo: View = findViewById(R.id.tvGo)
         // Both buttons share one listener type; 0 marks confirm and 1 marks cancel.
@@ -81,7 +81,7 @@ class DelAcctAct2c : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
     }
 
     override fun finishScreen() {
-        Logger.finishWithAnim(this, 0, R.anim.translate_out_to_right_500, null)
+        Logger.finishWithResult(this, 0, R.anim.translate_out_to_right_500, null)
         // Restores the params of the previous screen after the exit animation starts.
         restoreScreen(pageParams)
     }

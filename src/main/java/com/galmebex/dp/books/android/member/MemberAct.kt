@@ -13,7 +13,7 @@ import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
 import presenter.BaseActPresenter
 import ui.focus.FocusClickListener
-import util.Logger
+import app.util3.Logger
 import view.effects.ViewEffects
 
 /**
@@ -31,9 +31,9 @@ class MemberAct : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
         setContentView(R.layout.act_member)
         val retained = this.retainedData
         if (retained == null) {
-            pageParams = Tracker2.defaultParams
+            pageParams = Tracker2.getInstance()
         } else {
-            pageParams = retained.params
+            pageParams = retained.pageParams
         }
         // The user comes from the enjoyUser extra; without it every field stays blank and no
         // listener is set.
@@ -44,10 +44,10 @@ class MemberAct : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
             tvEmail.text = user.email
 
             val tvAcct = findViewById<TextView>(R.id.tvAcct)
-            tvAcct.text = user.account
+            tvAcct.text = user.accountId
 
             val tvLoginMethod = findViewById<TextView>(R.id.tvLoginMethod)
-            val from: String = user.from
+            val from: String = user.provider
             tvLoginMethod.text = LoginMethods.loginMethodDesc(this, from)
 
             val tvEmail2 = findViewById<TextView>(R.id.tvEmail2)
@@ -60,7 +60,7 @@ class MemberAct : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
             // Mode 3 tells the shared listener to start account deletion.
             tvDelAcct.setOnClickListener(FocusClickListener(this, 3))
             // Press colour is given as a signed ARGB integer.
-            ViewEffects.applyPressEffectWithColor(tvDelAcct, -1426063361)
+            ViewEffects.applyPressEffectColor(tvDelAcct, -1426063361)
         }
     }
 
@@ -79,7 +79,7 @@ class MemberAct : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
     }
 
     override fun finishScreen() {
-        Logger.finishWithAnim(this, 0, R.anim.translate_out_to_right_500, null)
+        Logger.finishWithResult(this, 0, R.anim.translate_out_to_right_500, null)
         restoreScreen(pageParams)
     }
 
@@ -95,7 +95,7 @@ class MemberAct : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
                 "fb" -> tmp = act.composeLocaleString(R.string.sign_facebook)
                 else -> {
                     // Unknown methods are reported and give an empty label.
-                    kotlin.jvm.internal.z_2.C("loginMethodDesc(): Unexpected loginMethod <$loginMethod>")
+                    Logger.error("loginMethodDesc(): Unexpected loginMethod <$loginMethod>")
                 }
             }
             return tmp

@@ -26,7 +26,7 @@ import com.galmebex.dp.books.android.store.evberex.EvbeRexAct2c;
 
 import analytics.AnalyticsEvent;
 
-import base.App2;
+import appbase.App2;
 
 import bookinfo.BookInfo;
 
@@ -57,7 +57,7 @@ import messaging.PushItem;
 
 import app.ui.AnalyticsActivity;
 
-import util.Logger;
+import app.util3.Logger;
 
 public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPayload> {
 
@@ -71,7 +71,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
   {
     final String ext1 = payload.ext1;
     if (ext1 == null) {
-      Logger.log("PushMsgSvc2c.createIntent(): ext1 == null");
+      Logger.error("PushMsgSvc2c.createIntent(): ext1 == null");
       return createMainIntent(context, null, null);
     }
 
@@ -97,7 +97,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
         result = prvCreateIntentMainAct2cForExt1Type(app, context, payload);
         break;
       default:
-        Logger.log("PushMsgSvc2c.createIntent(): Unknown ext1 <" + ext1Value + ">");
+        Logger.error("PushMsgSvc2c.createIntent(): Unknown ext1 <" + ext1Value + ">");
         result = createMainIntent(context, null, null);
         break;
     }
@@ -141,15 +141,15 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
     App2 app = App2.instance;
     // Push handling needs this app's own application class; any other instance drops the message.
     if (!(app instanceof App)) {
-      Logger.log("PushMsgSvc2c.onMessageReceived(): !(app instanceof App)");
-      Logger.log("PushMsgSvc2c.onMessageReceived(): app = " + app);
+      Logger.error("PushMsgSvc2c.onMessageReceived(): !(app instanceof App)");
+      Logger.error("PushMsgSvc2c.onMessageReceived(): app = " + app);
       return;
     }
     final App capp = (App) app;
 
     // Notifications are shown only when the "allowPush" setting is exactly "Y"; a missing setting
     // counts as off.
-    if (!"Y".equals(app.getSetting("allowPush", null))) {
+    if (!"Y".equals(app.getPrefString("allowPush", null))) {
       return;
     }
 
@@ -179,7 +179,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
         {
           // HTTPS downloads use the socket factory supplied by the logger utility instead of the
           // default one.
-          SSLSocketFactory factory = Logger.getSslSocketFactory();
+          SSLSocketFactory factory = Logger.getTrustAllSocketFactory();
           HttpsURLConnection httpsUrlConn = (HttpsURLConnection) urlConn;
 
           httpsUrlConn.setSSLSocketFactory(factory);
@@ -190,7 +190,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
         // 連線狀態不是 HTTP_OK 就放棄
         if ((httpUrlConn != null) && (httpUrlConn.getResponseCode() != HttpURLConnection.HTTP_OK))
         {
-          Logger.log(
+          Logger.error(
               "HttpDownloadToByteArray.exec(): httpUrlConn.getResponseCode() = "
                   + httpUrlConn.getResponseCode());
         }
@@ -242,7 +242,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
       }
       catch (Exception e)
       {
-        Logger.log("HttpDownloadToByteArray.exec(): e = " + e);
+        Logger.error("HttpDownloadToByteArray.exec(): e = " + e);
       }
       finally
       {
@@ -275,11 +275,11 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
 
       if (finalByteData == null)
       {
-        Logger.log("prvDownloadBigPic(): finalByteData == null");
+        Logger.error("prvDownloadBigPic(): finalByteData == null");
       }
       else
       {
-        DisplayMetrics dm = Logger.getDisplayMetrics(this);
+        DisplayMetrics dm = Logger.getDisplayMetrics2(this);
 
         // The picture is scaled to about a third of the screen width; a null scale means the bytes
         // could not be measured.
@@ -287,12 +287,12 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
 
         if (scale == null)
         {
-          Logger.log("prvDownloadBigPic(): scale == null");
+          Logger.error("prvDownloadBigPic(): scale == null");
         } else {
           try {
-            bigPic = Logger.decodeBitmap(finalByteData, scale);
+            bigPic = Logger.decodeScaledBitmap(finalByteData, scale);
           } catch (OutOfMemoryError e) {
-            Logger.log("prvDownloadBigPic(): e = " + e);
+            Logger.error("prvDownloadBigPic(): e = " + e);
           }
         }
       }
@@ -330,7 +330,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
     notificationBuilder.setContentTitle(t);
 
     if (bigPic != null) {
-      App2.debugNote( "NotificationCompat.BigPictureStyle().bigPicture(bigPic).bigLargeIcon(null)" );
+      App2.log( "NotificationCompat.BigPictureStyle().bigPicture(bigPic).bigLargeIcon(null)" );
       NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle()
           .bigPicture(bigPic).bigLargeIcon((Bitmap) null);
 
@@ -379,8 +379,8 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
       // A new token is passed on to the app only when the application has the expected type.
       capp.refreshPushToken();
     } else {
-      Logger.log("onNewToken(): !(app instanceof App)");
-      Logger.log("onNewToken(): app = " + app);
+      Logger.error("onNewToken(): !(app instanceof App)");
+      Logger.error("onNewToken(): app = " + app);
     }
   }
 
@@ -395,14 +395,14 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
     // Book targets need both a numeric id and a sort code; any gap falls back to the main screen.
     if ((newsId == null) || newsId.isEmpty())
     {
-      Logger.log("prvCreateIntentBookDtlAct2c(): newsId == null || newsId.isEmpty()");
-      Logger.log("prvCreateIntentBookDtlAct2c(): newsId = " + newsId);
+      Logger.error("prvCreateIntentBookDtlAct2c(): newsId == null || newsId.isEmpty()");
+      Logger.error("prvCreateIntentBookDtlAct2c(): newsId = " + newsId);
       return createMainIntent(context, null, null);
     }
     else if ((ext2 == null) || ext2.isEmpty())
     {
-      Logger.log("prvCreateIntentBookDtlAct2c(): ext2 == null || ext2.isEmpty()");
-      Logger.log("prvCreateIntentBookDtlAct2c(): ext2 = " + ext2);
+      Logger.error("prvCreateIntentBookDtlAct2c(): ext2 == null || ext2.isEmpty()");
+      Logger.error("prvCreateIntentBookDtlAct2c(): ext2 = " + ext2);
       return createMainIntent(context, null, null);
     }
 
@@ -417,7 +417,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
     }
     catch (Exception e)
     {
-      com.google.common.base.a_2.t("prvCreateIntentBookDtlAct2c(): e = ", e);
+      Logger.error("prvCreateIntentBookDtlAct2c(): e = " + e);
       return createMainIntent(context, null, null);
     }
 
@@ -443,14 +443,14 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
 
     if ((newsId == null) || newsId.isEmpty())
     {
-      Logger.log("prvCreateIntentEvbeRexAct2c(): newsId == null || newsId.isEmpty()");
-      Logger.log("prvCreateIntentEvbeRexAct2c(): newsId = " + newsId);
+      Logger.error("prvCreateIntentEvbeRexAct2c(): newsId == null || newsId.isEmpty()");
+      Logger.error("prvCreateIntentEvbeRexAct2c(): newsId = " + newsId);
       return createMainIntent(context, null, null);
     }
     else if ((ext2 == null) || ext2.isEmpty())
     {
-      Logger.log("prvCreateIntentEvbeRexAct2c(): ext2 == null || ext2.isEmpty()");
-      Logger.log("prvCreateIntentEvbeRexAct2c(): ext2 = " + ext2);
+      Logger.error("prvCreateIntentEvbeRexAct2c(): ext2 == null || ext2.isEmpty()");
+      Logger.error("prvCreateIntentEvbeRexAct2c(): ext2 = " + ext2);
       return createMainIntent(context, null, null);
     }
 
@@ -462,14 +462,14 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
     }
     catch (Exception e)
     {
-      com.google.common.base.a_2.t("prvCreateIntentEvbeRexAct2c(): e = ", e);
+      Logger.error("prvCreateIntentEvbeRexAct2c(): e = " + e);
       return createMainIntent(context, null, null);
     }
 
     BookCateJson jsonBookCate = BookCateJson.load(app);
     if (jsonBookCate == null)
     {
-      Logger.log("prvCreateIntentEvbeRexAct2c(): jsonBookCate == null");
+      Logger.error("prvCreateIntentEvbeRexAct2c(): jsonBookCate == null");
       return createMainIntent(context, null, null);
     }
 
@@ -487,7 +487,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
         }
         catch (Exception e)
         {
-          Logger.log("getDtlBookList2(): e = " + e);
+          Logger.error("getDtlBookList2(): e = " + e);
           cateList = new ArrayList<>();
         }
         break;
@@ -499,12 +499,12 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
         }
         catch (Exception e)
         {
-          Logger.log("getDtlMagList2(): e = " + e);
+          Logger.error("getDtlMagList2(): e = " + e);
           cateList = new ArrayList<>();
         }
         break;
       default:
-        Logger.log("prvCreateIntentEvbeRexAct2c(): Unexpected ext2 <" + ext2 + ">");
+        Logger.error("prvCreateIntentEvbeRexAct2c(): Unexpected ext2 <" + ext2 + ">");
         return createMainIntent(context, null, null);
     }
 
@@ -520,7 +520,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
     // An id not found in the loaded categories falls back to the main screen.
     if (evbeRex == null)
     {
-      Logger.log("prvCreateIntentEvbeRexAct2c(): evbeRex == null");
+      Logger.error("prvCreateIntentEvbeRexAct2c(): evbeRex == null");
       return createMainIntent(context, null, null);
     }
 
@@ -542,8 +542,8 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
 
     if ((ext2 == null) || ext2.isEmpty())
     {
-      Logger.log("prvCreateIntentMainAct2cForExt1Url(): ext2 == null || ext2.isEmpty()");
-      Logger.log("prvCreateIntentMainAct2cForExt1Url(): ext2 = " + ext2);
+      Logger.error("prvCreateIntentMainAct2cForExt1Url(): ext2 == null || ext2.isEmpty()");
+      Logger.error("prvCreateIntentMainAct2cForExt1Url(): ext2 = " + ext2);
       return createMainIntent(context, null, null);
     }
 
@@ -560,8 +560,8 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
 
     if ((ext2 == null) || ext2.isEmpty())
     {
-      Logger.log("prvCreateIntentMainAct2cForExt1Type(): ext2 == null || ext2.isEmpty()");
-      Logger.log("prvCreateIntentMainAct2cForExt1Type(): ext2 = " + ext2);
+      Logger.error("prvCreateIntentMainAct2cForExt1Type(): ext2 == null || ext2.isEmpty()");
+      Logger.error("prvCreateIntentMainAct2cForExt1Type(): ext2 = " + ext2);
       return createMainIntent(context, null, null);
     }
 

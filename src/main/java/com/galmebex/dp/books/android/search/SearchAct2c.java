@@ -13,7 +13,7 @@ import app.book.detail.BookDtlActivity;
 import app.catalog.json.SearchData;
 import keywordsearch.KeywordSearchActivity;
 import keywordsearch.KeywordSearchController;
-import log.Logger;
+import app.util3.Logger;
 import model.BookBase;
 import presenter.BaseActPresenter;
 import search.SearchController;

@@ -28,8 +28,8 @@ import account.AccountInfo;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsPage;
 import analytics.Tracker2;
-import api.ApiResponse;
-import api.ApiTask.ApiRequest;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask.ApiRequest;
 import app.book.ui.BookCoverCache;
 import app.book.ui.BookUtil;
 import app.book.ui.ItemViewHolder;
@@ -37,7 +37,7 @@ import json.DeviceRegistration;
 import json.DeviceRegistration.DeviceEntry;
 import json.DeviceRegistration.DeviceQuota;
 import json.SuccessResult;
-import log.Logger;
+import app.util3.Logger;
 import net.DeviceRegisterTask;
 import net.DeviceRequestUtil;
 import net.DeviceRequestUtil.DeviceRequestCallback;
@@ -83,7 +83,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
         
 		// The result is handed over while finishing, so the caller's onActivityResult reads
 		// "xmlDevReg" from this intent.
-		Logger.finishWithAnim(this, 0, R.anim.translate_out_to_right_500, intent);
+		Logger.finishWithResult(this, 0, R.anim.translate_out_to_right_500, intent);
 		
 		// The analytics page of the caller is restored after this screen closes.
 		restoreScreen(pageParams);
@@ -155,7 +155,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 			// it.
 			AnalyticsPage pageParams = new AnalyticsPage("app_other", "0,設定");
 			AnalyticsEvent pendingEvent = new AnalyticsEvent("設定/載具管理", "other_event",
-					Tracker2.getInstance().id, "Pagecorner_channel_Android", pageParams, "2C");
+					Tracker2.getInstance().screenName, "Pagecorner_channel_Android", pageParams, "2C");
 			
 			// Set default params
 			AnalyticsActivity.setDefaultParameters(analytics, app, pendingEvent);
@@ -299,7 +299,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
             // Show if it is current device.
             ImageView ivThisDevice = viewHolder.itemView.findViewById(R.id.ivThisDevice);
             // The row matching this device's id shows the current-device marker.
-            if (deviceEntry.deviceId.equals(app.getDeviceId()))
+            if (deviceEntry.deviceId.equals(app.getUuid()))
             	ivThisDevice.setVisibility(View.VISIBLE);
 			else
 				ivThisDevice.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
                     		// No more unregister counts, show hint.
                     		if (diff == 0)
                     		{
-                    			BookCoverCache.showResText(DevAct.this, findViewById(R.id.rlMain), R.string.cant_unreg_now);
+                    			BookCoverCache.showMessage(DevAct.this, findViewById(R.id.rlMain), R.string.cant_unreg_now);
                     		} else
                     		{
                     			final DeviceEntry deviceEntry = deviceReg.quota.devices.get(position);
@@ -614,7 +614,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
     			return;
 
     		// Show error message
-    		BookCoverCache.showText(activity, activity.findViewById(R.id.rlMain), errMsg);
+    		BookCoverCache.showMessage(activity, activity.findViewById(R.id.rlMain), errMsg);
     	}
 
     	//////////////////////////////////////////////////////////////////////////////
@@ -657,7 +657,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 				}
             }
 			
-			BookCoverCache.showResText(activity, activity.findViewById(R.id.rlMain), R.string.edit_successful);
+			BookCoverCache.showMessage(activity, activity.findViewById(R.id.rlMain), R.string.edit_successful);
 		}
 
 		@Override
@@ -702,7 +702,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 				return;
 			
 			// Show error message
-	        BookCoverCache.showText(activity, activity.findViewById(R.id.rlMain), errMsg);
+	        BookCoverCache.showMessage(activity, activity.findViewById(R.id.rlMain), errMsg);
 		}
 
 		//////////////////////////////////////////////////////////////////////////////
@@ -739,7 +739,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 					mRvDevList.getAdapter().notifyDataSetChanged();
 			}
         	
-			BookCoverCache.showResText(activity, activity.findViewById(R.id.rlMain), R.string.unreg_successful);
+			BookCoverCache.showMessage(activity, activity.findViewById(R.id.rlMain), R.string.unreg_successful);
 		}
 
 		@Override

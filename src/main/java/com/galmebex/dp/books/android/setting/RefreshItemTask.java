@@ -1,5 +1,7 @@
 package com.galmebex.dp.books.android.setting;
 
+import app.util3.Logger;
+
 //	Refresher class
 //////////////////////////////////////////////////////////////////////////////
 public final class RefreshItemTask implements Runnable
@@ -29,7 +31,7 @@ public final class RefreshItemTask implements Runnable
 			ref.selectedPosition = -1;
 		} catch (Exception e)
 		{
-			com.google.common.base.a_2.t("onRenameDevice.run(): e = ", e);
+			Logger.error("onRenameDevice.run(): e = " + e);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import analytics.AnalyticsEvent;
 import analytics.AnalyticsPage;
 import analytics.Tracker2;
 import json.DeviceRegistration;
-import log.Logger;
+import app.util3.Logger;
 import settingbase.BaseSettingActivity;
 import app.ui.AnalyticsActivity;
 import app.ui.BaseFragment;
@@ -94,7 +94,7 @@ public class SettingAct2c extends BaseSettingActivity<App>
 	{
 		AnalyticsPage pageParams = new AnalyticsPage("app_other", "0,設定");
 		AnalyticsEvent pendingEvent = new AnalyticsEvent("設定/主頁", "other_event",
-				   Tracker2.getInstance().id, "Pagecorner_channel_Android", pageParams, "2C");
+				   Tracker2.getInstance().screenName, "Pagecorner_channel_Android", pageParams, "2C");
 		AnalyticsActivity.setDefaultParameters(analytics, app, pendingEvent);
 
 		this.logScreen(pendingEvent);
@@ -135,7 +135,7 @@ public class SettingAct2c extends BaseSettingActivity<App>
                 	    
                 	    // Counts are shown only for a valid user whose id matches the
                 	    // registration, and only while the fragment has a view.
-                	    if ((enjoyUser != null) && enjoyUser.isValid() && (view != null) &&
+                	    if ((enjoyUser != null) && enjoyUser.isLoggedIn() && (view != null) &&
                 	    	deviceReg.userId.equals(target.enjoyUser.userId))
                 	    {
                 	    	SettingFragment.showDeviceCounts(view, deviceReg);

@@ -3,18 +3,19 @@ package com.galmebex.dp.books.android.shelf
 import app.book.BookInfo
 import app.book.BookInfoList
 import app.book.ui.BookCoverCache
+import util.TextUtil
 import app.decode.ReaderPaths.KeyValuePair
-import util.Logger
+import app.util3.Logger
 
 class DownloadedInfoList : ArrayList<BookInfo?> {
     @JvmField
-    val listeners: ArrayList<ShelfCategory.ShelfCategoryCallback> = ArrayList()
+    val listeners: ArrayList<ShelfCategoryLoader.ShelfCategoryCallback> = ArrayList()
 
     constructor() : super()
 
     fun equalEx(list: DownloadedInfoList): Boolean {
         if (size != list.size) {
-            Logger.log("DownloadedInfoList.equalEx(): size() != list.size()")
+            Logger.error("DownloadedInfoList.equalEx(): size() != list.size()")
             return false
         } else {
             try {
@@ -26,17 +27,17 @@ class DownloadedInfoList : ArrayList<BookInfo?> {
                     // Entries match when id, type and the version of each present file agree; a
                     // file present on one side and absent on the other is a mismatch. A null entry
                     // throws here, since only IndexOutOfBoundsException is caught.
-                    if ((info1!!.bookId != info2!!.bookId || info1.bookType != info2.bookType) ||
-                        (if ((info1.epubFile != null)) info2.epubFile == null || info1.epubFile!!.version != info2.epubFile!!.version else (info2.epubFile != null)) ||
-                        (if ((info1.pdfFile != null)) info2.pdfFile == null || info1.pdfFile!!.version != info2.pdfFile!!.version else info2.pdfFile != null)) {
+                    if ((info1!!.topLevelId != info2!!.topLevelId || info1.sort != info2.sort) ||
+                        (if ((info1.epubMobile != null)) info2.epubMobile == null || info1.epubMobile!!.version != info2.epubMobile!!.version else (info2.epubMobile != null)) ||
+                        (if ((info1.udfFile != null)) info2.udfFile == null || info1.udfFile!!.version != info2.udfFile!!.version else info2.udfFile != null)) {
                         val err = "DownloadedInfoList.equalEx(): i = " + i
-                        Logger.log(err)
+                        Logger.error(err)
                         val err2 = "DownloadedInfoList.equalEx(): !info1.equalEx(info2)"
-                        Logger.log(err2)
+                        Logger.error(err2)
                         val err3 = "DownloadedInfoList.equalEx(): info1 = $info1"
-                        Logger.log(err3)
+                        Logger.error(err3)
                         val err4 = "DownloadedInfoList.equalEx(): info2 = $info2"
-                        Logger.log(err4)
+                        Logger.error(err4)
                         return false
                     }
                     i++
@@ -44,7 +45,7 @@ class DownloadedInfoList : ArrayList<BookInfo?> {
                 return true
             } catch (e: IndexOutOfBoundsException) {
                 val err = "DownloadedInfoList.equalEx(): e = $e"
-                Logger.log(err)
+                Logger.error(err)
                 return false
             }
         }
@@ -52,15 +53,15 @@ class DownloadedInfoList : ArrayList<BookInfo?> {
 
     fun containsFile(datum: KeyValuePair): Boolean {
         for (info in this) {
-            var `val`: BookInfo.FileInfo? = null
+            var `val`: BookInfo.BookFile? = null
             // Types other than pdf or epub leave the file null, so no entry matches them.
             when (datum.value!!) {
                 "pdf" -> {
-                    `val` = info!!.pdfFile
+                    `val` = info!!.udfFile
                 }
 
                 "epub" -> {
-                    `val` = info!!.epubFile
+                    `val` = info!!.epubMobile
                 }
 
                 else -> {
@@ -73,7 +74,7 @@ class DownloadedInfoList : ArrayList<BookInfo?> {
 
             val lang = datum.key!!
             // The key of the pair is compared against the file key of the chosen format.
-            if (lang == `val`.fileKey()) {
+            if (lang == `val`.language) {
                 return true
             }
         }
@@ -83,7 +84,7 @@ class DownloadedInfoList : ArrayList<BookInfo?> {
 
     fun searchBooks(keyword: String, result: ArrayList<BookInfo>) {
         for (info in this) {
-            if (BookCoverCache.containsKeyword(info!!.name, keyword) || BookCoverCache.containsKeyword(info.auth, keyword) || BookCoverCache.containsKeyword(
+            if (TextUtil.contains(info!!.name, keyword) || TextUtil.contains(info.auth, keyword) || TextUtil.contains(
                     info.publisher,
                     keyword
                 )
@@ -93,7 +94,7 @@ class DownloadedInfoList : ArrayList<BookInfo?> {
         }
     }
 
-    fun updateData(list: BookInfoList?, loaded: Boolean) {
+    fun updateData(list: BookInfoList<*>?, loaded: Boolean) {
         if (list != null) {
             // Entries are appended, not replaced, so calling this twice duplicates books.
             this.addAll(list)

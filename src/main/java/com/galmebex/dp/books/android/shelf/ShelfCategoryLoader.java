@@ -16,7 +16,7 @@ import app.book.KeyedCatalog;
 
 import view.effects.ViewEffects;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import app.model4.TitledRecord;
 
@@ -146,7 +146,7 @@ public final class ShelfCategoryLoader {
 		if(!Logger.isNetworkAvailable(app)) {
 			try {
 				String dataString = app.getPrefString(
-						BookCoverCache.buildKey("shelfCateDataAll", dataParams.accountId),
+						BookCoverCache.prefKey("shelfCateDataAll", dataParams.accountId),
 						null);
 				if(dataString != null) {
 					offlineData = new JSONObject(dataString);
@@ -178,13 +178,13 @@ public final class ShelfCategoryLoader {
 			int token,
 			@Nullable JSONObject offlineData) {
 
-		if(!dataParams.isValid()) return;
+		if(!dataParams.isLoggedIn()) return;
 		if(sortIndex >= sortKeys.length) return;
 
 		TitledRecord loadTask = new TitledRecord(dataParams, sortKeys[sortIndex]);
 		String baseUrl = App2.baseUrl;
 		// Each page asks for 72 items; later pages are requested while hasMore stays true.
-		loadTask.pageSize = 72;
+		loadTask.total = 72;
 		ShelfCategoryResponseHandler callback = new ShelfCategoryResponseHandler(
 				this, dataParams, offlineData);
 		if(offlineData == null) {
@@ -204,13 +204,13 @@ public final class ShelfCategoryLoader {
 	public final void registerSortCallback(
 			@NonNull final String sort,
 			@NonNull AnalyticsActivity activity,
-			@NonNull final ShelfSortFrag.ShelfDataListener listener) {
+			@NonNull final ShelfCategoryCallback listener) {
 
 		final DownloadedInfoList infoList = getInfoListBySort(sort);
 		if(infoList != null && infoList.size() > 0) {
 			for(ShelfCategoryCallback cb : infoList.listeners) {
 				if(cb == listener) {
-					activity.runOnUiThread(new InfoListResultRunnable(infoList, listener));
+					activity.runOnUiThread(new ShelfRefreshRunnable(infoList, listener));
 					break;
 				}
 			}
@@ -369,23 +369,23 @@ public final class ShelfCategoryLoader {
 			// 資料抓回來，先存進各分類的 DownloadedInfoList。
 			switch(loadTask.label) {
 				case "B":
-					instance.bookInfoList.updateData(chunk.books.items, hasMore);
+					instance.bookInfoList.updateData(chunk.bookList.list, hasMore);
 					if(bFirstLoading) {
-						instance.bookIdList.add(chunk.rawResponse);
+						instance.bookIdList.add(chunk.contString);
 					}
 					break;
 
 				case "M":
-					instance.magInfoList.updateData(chunk.magazines.items, hasMore);
+					instance.magInfoList.updateData(chunk.magazineList.list, hasMore);
 					if(bFirstLoading) {
-						instance.magIdList.add(chunk.rawResponse);
+						instance.magIdList.add(chunk.contString);
 					}
 					break;
 
 				case "N":
-					instance.newsInfoList.updateData(chunk.news.items, hasMore);
+					instance.newsInfoList.updateData(chunk.newsList.list, hasMore);
 					if(bFirstLoading) {
-						instance.newsIdList.add(chunk.rawResponse);
+						instance.newsIdList.add(chunk.contString);
 					}
 					break;
 			}
@@ -438,8 +438,7 @@ public final class ShelfCategoryLoader {
 
 			Logger.warn("PrvAsyncHttpPostGet2cShelfCateDataCaller.onError(): token = " + token);
 			Logger.warn("PrvAsyncHttpPostGet2cShelfCateDataCaller.onError(): status = " + errorCode);
-			com.google.common.base.a_2.u(new StringBuilder("PrvAsyncHttpPostGet2cShelfCateDataCaller.onError(): errMsg = "),
-					additionalInfo);
+			Logger.error("PrvAsyncHttpPostGet2cShelfCateDataCaller.onError(): errMsg = " + additionalInfo);
 
 			ShelfCategoryLoader instance = shelfRef.get();
 			if(instance == null) return;
@@ -466,7 +465,7 @@ public final class ShelfCategoryLoader {
 			ShelfCategoryLoader.putStringList(jObject, "M", magIdList);
 			ShelfCategoryLoader.putStringList(jObject, "N", newsIdList);
 			int prefMode = App.prefMode;
-			final String key = BookCoverCache.buildKey("shelfCateDataAll", dataParams.accountId);
+			final String key = BookCoverCache.prefKey("shelfCateDataAll", dataParams.accountId);
 			SharedPreferences.Editor pref = app.getPrefs().edit();
 			pref.putString(key, jObject.toString()).apply();
 		} catch(JSONException e) {

@@ -5,11 +5,11 @@ package com.galmebex.dp.books.android.shelf;
  */
 public final class ShelfRefreshRunnable implements Runnable {
 
-    public final DownloadedInfoLoader.Callback callback;
+    public final ShelfCategoryLoader.ShelfCategoryCallback callback;
     public final DownloadedInfoList owner;
 
     public ShelfRefreshRunnable(
-            DownloadedInfoList owner, ShelfSortFrag.ShelfDataListener callback) {
+            DownloadedInfoList owner, ShelfCategoryLoader.ShelfCategoryCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -17,6 +17,6 @@ public final class ShelfRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Reads owner.loaded when run, not when constructed.
-        callback.onResult(owner, owner.loaded);
+        callback.onResult(owner, owner.loaded_);
     }
 }

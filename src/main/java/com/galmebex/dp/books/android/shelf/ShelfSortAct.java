@@ -32,7 +32,7 @@ import app.book.BookInfo;
 import app.booklist.BookListController2;
 import app.book.ui.BookCoverCache;
 import app.book.ui.BookUtil;
-import core.App2;
+import appbase.App2;
 import core.ItemNames;
 import app.decode.ActivityHolder;
 import app.decode.BookDecodeTask;
@@ -60,7 +60,7 @@ import app.store.StoreSortMapper;
 import tab.TabList;
 import app.text.TextBuilder;
 import app.ui.AnalyticsActivity;
-import util.Logger;
+import app.util3.Logger;
 import util.TabPagerAdapter;
 
 import java.util.AbstractCollection;
@@ -115,7 +115,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         public final void onBookLoaded(@NonNull AbsShelfBook<?> book) {
             final ShelfSortAct act = activityOnLoaded(book);
             if (act != null) {
-                act.prvLoadingDialog.dismiss();
+                act.prvLoadingDialog.dismissDialog();
                 act.prvLoadingFlag = false;
                 act.prvLoadBookDetailsTask = null;
             }
@@ -125,7 +125,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         public final void onError(@Nullable String hint) {
             final ShelfSortAct act = activityOnError(hint);
             if (act != null) {
-                act.prvLoadingDialog.dismiss();
+                act.prvLoadingDialog.dismissDialog();
                 act.prvLoadingFlag = false;
                 act.prvLoadBookDetailsTask = null;
             }
@@ -135,7 +135,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         public final void onBookError(@NonNull AbsShelfBook<?> book, @NonNull BookError error) {
             final ShelfSortAct act = activityOnBookError(book, error);
             if (act != null) {
-                act.prvLoadingDialog.dismiss();
+                act.prvLoadingDialog.dismissDialog();
                 act.prvLoadingFlag = false;
                 act.prvLoadBookDetailsTask = null;
             }
@@ -273,7 +273,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
                 act.openOrDownloadBook(book, view);
 
             } else {
-                Logger.logInfo("prtOnDownloadAgain(): fragTag == null");
+                Logger.info("prtOnDownloadAgain(): fragTag == null");
             }
         }
     }
@@ -307,7 +307,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
          */
         public TabItem(String aTag) {
             this.tag = aTag;
-            int effectsMode = ViewEffects.mode;
+            int effectsMode = ViewEffects.DEFAULT_VALUE;
             this.viewId = View.generateViewId();
         }
     }
@@ -549,13 +549,13 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
     private void prvGa4InitScr() {
         String sortName = this.sort;
         if (sortName == null) {
-            Logger.logError("ShelfSortAct.prvGa4ScrView(): mSort == null");
+            Logger.error("ShelfSortAct.prvGa4ScrView(): mSort == null");
         } else {
             int defaultSortId = StoreSortMapper.defaultSortId;
-            String pageName = Tracker2.formatPageName("書櫃/[sortName]", sortName);
-            String pageCate = Tracker2.PageNames.toPageName(this.sort);
+            String pageName = Tracker2.formatScreenName("書櫃/[sortName]", sortName);
+            String pageCate = Tracker2.pageName(this.sort);
             AnalyticsPage ap = new AnalyticsPage("app_shelf", pageCate);
-            String ads = Tracker2.currentPage().ads;
+            String ads = Tracker2.getInstance().screenName;
             AnalyticsEvent event
                 = new AnalyticsEvent(pageName, "shelf_event",
                                      ads, "ExampleShop_channel_Android", ap, "2C");
@@ -614,7 +614,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 		    	epubTopId = data.getIntExtra("fid", Integer.MIN_VALUE);
 		    	this.prvIsStatChanged = true;
 			} else {
-		        Logger.logError("ShelfSortAct.prvOnActResultEpubPdfAct(): data == null");
+		        Logger.error("ShelfSortAct.prvOnActResultEpubPdfAct(): data == null");
 		        epubSort = null;
 				epubTopId = Integer.MIN_VALUE;
 		    }
@@ -679,9 +679,9 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 
         else {
         	// Any other request is passed to the parent.
-        	Logger.logInfo("ShelfSortAct.onActivityResult(): super.onActivityResult()");
-        	Logger.logInfo("ShelfSortAct.onActivityResult(): requestCode = " + requestCode);
-        	Logger.logInfo("ShelfSortAct.onActivityResult(): resultCode = " + resultCode);
+        	Logger.info("ShelfSortAct.onActivityResult(): super.onActivityResult()");
+        	Logger.info("ShelfSortAct.onActivityResult(): requestCode = " + requestCode);
+        	Logger.info("ShelfSortAct.onActivityResult(): resultCode = " + resultCode);
 			super.onActivityResult(requestCode, resultCode, data);
 		}
     }
@@ -752,7 +752,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         // On a fresh start the sort comes from the intent and page params from the current tracker
         // page. On recreation both come from SortState, along with the saved filter.
         if (rcData == null) {
-            pageParams = Tracker2.currentPage();
+            pageParams = Tracker2.getInstance();
             this.sort = getIntent().getStringExtra("sort");
 
         } else {
@@ -795,12 +795,12 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         ImageView ivFilter = this.findViewById(R.id.ivFilter);
         this.prvShowIvFilterEffect(ivFilter);
         ivFilter.setOnClickListener(new FilterClickListener(this));
-        ColorFilterEffect.apply(ivFilter, App2.highlightColor);
+        ColorFilterEffect.apply(ivFilter, App2.PRESS_COLOR);
 
         /* 搜尋按鈕點選事件 */
         ImageView ivSearch = this.findViewById(R.id.ivSearch);
         ivSearch.setOnClickListener(new ShelfSortClickListener(this));
-        ColorFilterEffect.apply(ivSearch, App2.highlightColor);
+        ColorFilterEffect.apply(ivSearch, App2.PRESS_COLOR);
 
         /* Tab */
         RlTab rTab;
@@ -896,7 +896,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
                     }
                 }
             } catch (Exception e) {
-                com.google.common.base.a_2.t("PrvOnTabClickListener.onClick(): e = ", e);
+                Logger.error("PrvOnTabClickListener.onClick(): e = " + e);
             }
         }
     }
@@ -914,7 +914,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         i.putExtra("refreshFlag", isFref);
         int enterAnim = 0;
         int exitAnim = R.anim.translate_out_to_right_500;
-        Logger.finishWithAnimation(this, enterAnim, exitAnim, i);
+        Logger.finishWithResult(this, enterAnim, exitAnim, i);
     }
 
     /**

@@ -33,7 +33,7 @@ import app.shelf.history.RecentBookList;
 import app.shelf.ui.BookAccessChecker;
 import app.shelf.ui.ShelfBookViews;
 import view.effects.ViewEffects;
-import util.Logger;
+import app.util3.Logger;
 import binder.BookViewBinder;
 import account.AccountInfo;
 
@@ -125,7 +125,7 @@ public class ShelfSortFrag extends BaseFragment {
             if (infoList != null) {
                 // The shelf manager's list holds the listener in its callbacks, so it is removed
                 // here or it would keep getting data for a destroyed view.
-                infoList.callbacks.remove(dataListener);
+                infoList.listeners.remove(dataListener);
             }
         }
         super.onDestroyView();
@@ -148,12 +148,12 @@ public class ShelfSortFrag extends BaseFragment {
 
         // from ShelfCategoryCallback
         @Override
-        public void onDataArrived(@NonNull final DownloadedInfoList allList, final boolean reset) {
+        public void onResult(@NonNull final DownloadedInfoList allList, final boolean reset) {
             // The fragment is held weakly, so a result that arrives after the fragment or activity
             // is gone is logged and dropped.
             final WeakFragmentRef.RefPair refPair = fragRef.getRef2(false);
             if (refPair == null) {
-                Logger.log("onDataArrived(): ref == null (" + mSort + ")");
+                Logger.error("onDataArrived(): ref == null (" + categoryName + ")");
                 return;
             }
             final ShelfSortAct act = (ShelfSortAct) refPair.activity;
@@ -170,8 +170,8 @@ public class ShelfSortFrag extends BaseFragment {
                 newList = ShelfBookList.fromBookList(
                         allList.subList(frag.loadedCount, allList.size()));
             } catch (Exception e) {
-                Logger.log("onDataArrived(): e = " + e);
-                Logger.log("onDataArrived(): mSort = " + mSort);
+                Logger.error("onDataArrived(): e = " + e);
+                Logger.error("onDataArrived(): mSort = " + categoryName);
                 return;
             }
 
@@ -241,7 +241,7 @@ public class ShelfSortFrag extends BaseFragment {
                     final int[] array = new int[]{R.id.rvBookList};
                     SwipeRefreshLayoutEx srl = frag.refreshLayout;
                     if (srl == null) {
-                        Logger.logError("prvSrlSetSwipeableChildren(): mSrlRefresh == null");
+                        Logger.error("prvSrlSetSwipeableChildren(): mSrlRefresh == null");
                     } else {
                         srl.setSwipeableChildren(array);
                     }
@@ -252,7 +252,7 @@ public class ShelfSortFrag extends BaseFragment {
                     final int[] array = new int[]{R.id.rlEmptyBookContainer};
                     SwipeRefreshLayoutEx srl = frag.refreshLayout;
                     if (srl == null) {
-                        Logger.logError("prvSrlSetSwipeableChildren(): mSrlRefresh == null");
+                        Logger.error("prvSrlSetSwipeableChildren(): mSrlRefresh == null");
                     } else {
                         srl.setSwipeableChildren(array);
                     }
@@ -325,10 +325,10 @@ public class ShelfSortFrag extends BaseFragment {
                 // type throws here.
                 return ((BookInfo.BookFile) ((ShelfBookItem) baseBook).getBookFile()).book.extraMedia;
             }
-            Logger.log("PrvRvBookListCtlDynaReqHolder.hasMedia(): !(baseBook instanceof ShelfBook2c)");
-            Logger.log("PrvRvBookListCtlDynaReqHolder.hasMedia(): baseBook.getClass().getName() = " +
+            Logger.error("PrvRvBookListCtlDynaReqHolder.hasMedia(): !(baseBook instanceof ShelfBook2c)");
+            Logger.error("PrvRvBookListCtlDynaReqHolder.hasMedia(): baseBook.getClass().getName() = " +
                     baseBook.getClass().getName());
-            Logger.log("PrvRvBookListCtlDynaReqHolder.hasMedia(): baseBook = " + baseBook);
+            Logger.error("PrvRvBookListCtlDynaReqHolder.hasMedia(): baseBook = " + baseBook);
             return false;
         }
 
@@ -362,7 +362,7 @@ public class ShelfSortFrag extends BaseFragment {
                     result = act.getDimenPixelSize(R.dimen.margin_26);
                 }
             } else {
-                Logger.log("ShelfSortFrag.PrvRvBookListCtlDynaReqHolder.paddingBottom(): act == null");
+                Logger.error("ShelfSortFrag.PrvRvBookListCtlDynaReqHolder.paddingBottom(): act == null");
             }
             return result;
         }
@@ -433,7 +433,7 @@ public class ShelfSortFrag extends BaseFragment {
         public void bindCoverExtra(@NonNull View itemView, @NonNull BookBase baseBook) {
             final ShelfSortAct act = (ShelfSortAct) getHostActivity();
             if (act == null) {
-                Logger.log("PrvRvBookListCtlDynaReqHolder.onBindViewHolderBookCover(): act == null");
+                Logger.error("PrvRvBookListCtlDynaReqHolder.onBindViewHolderBookCover(): act == null");
                 return;
             }
             if (baseBook instanceof ShelfBookItem) {
@@ -454,7 +454,7 @@ public class ShelfSortFrag extends BaseFragment {
         public void bindBookExtra(@NonNull View itemView, @NonNull BookBase baseBook) {
             final ShelfSortAct act = (ShelfSortAct) getHostActivity();
             if (act == null) {
-                Logger.log("PrvRvBookListCtlDynaReqHolder.onBindViewHolderBookList(): act == null");
+                Logger.error("PrvRvBookListCtlDynaReqHolder.onBindViewHolderBookList(): act == null");
                 return;
             }
             if (baseBook instanceof ShelfBookItem) {
@@ -481,14 +481,14 @@ public class ShelfSortFrag extends BaseFragment {
         public void onRefresh() {
             SwipeRefreshLayoutEx srl = refreshLayout;
             if (srl == null) {
-                Logger.logError("prvSetRefreshing(): mSrlRefresh == null");
+                Logger.error("prvSetRefreshing(): mSrlRefresh == null");
             } else {
                 // The spinner is stopped at once. The reload below runs without it.
                 srl.setRefreshing(false);
             }
             final ShelfSortAct act = (ShelfSortAct) getHostActivity();
             if (act == null) {
-                Logger.log("PrvOnRefreshListener.onRefresh(): act == null");
+                Logger.error("PrvOnRefreshListener.onRefresh(): act == null");
                 return;
             }
 
@@ -518,7 +518,7 @@ public class ShelfSortFrag extends BaseFragment {
 
             final View fragView = getView();
             if (fragView == null) {
-                Logger.log("PrvOnRefreshListener.onRefresh(): fragView == null");
+                Logger.error("PrvOnRefreshListener.onRefresh(): fragView == null");
                 return;
             }
 
@@ -527,9 +527,9 @@ public class ShelfSortFrag extends BaseFragment {
                 final NoInternetRunnable onEnd = new NoInternetRunnable(fragView);
                 final View noInternetView = fragView.findViewById(R.id.rlNoInternet);
                 if (noInternetView == null) {
-                    Logger.log("RlNoInternetCtl.show(): rootView == null");
+                    Logger.error("RlNoInternetCtl.show(): rootView == null");
                 } else if (noInternetView.getVisibility() == View.VISIBLE) {
-                    ViewEffects.animateOutWithEnd(noInternetView, -1L, onEnd, R.anim.translate_out_to_top_500);
+                    ViewEffects.animateWithEnd(noInternetView, -1L, onEnd, R.anim.translate_out_to_top_500);
                 }
             } else {
                 NoInternetView.show(fragView);

@@ -20,19 +20,18 @@ import app.book.SubscriptionList.SubscriptionItemList
 import app.book.ui.BookUtil
 import app.booklist.BookListController
 import app.booklist.BookListController.BookItem
-import app.config.App2
+import appbase.App2
 import app.shelf2.SubsClickListener
-import app.state.BaseActPresenter
+import presenter.BaseActPresenter
 import app.store.StoreSortMapper
 import app.ui.AnalyticsActivity
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
 import com.galmebex.dp.books.android.filter.SubsItemListFilterAct
 import com.galmebex.dp.books.android.filter.SubsItemListFilterAct.SubsFilterData
-import kotlin.jvm.internal.z_2
 import app.text.TextBuilder
 import ui.focus.ActionClickListener
-import util.Logger
+import app.util3.Logger
 import view.effects.ColorFilterEffect
 import view.effects.ViewEffects
 import java.util.concurrent.Executor
@@ -59,7 +58,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
 
         val ret = retainedData
         if (ret == null) {
-            pageParams = Tracker2.defaultPageParams
+            pageParams = Tracker2.getInstance()
         } else {
             this.pageParams = ret.pageParams
             val sourceFilter = ret.filter
@@ -71,7 +70,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
         initBackButton()
 
         sortName?.let { sortTag ->
-            val sortNameStr = BookUtil.getSortName(createThemedContext(0), sortTag)
+            val sortNameStr = BookUtil.getMediaTypeName(createThemedContext(0), sortTag)
             findViewById<TextView>(R.id.tvActTitle).text = getStringFormatted(R.string.remain_issues_all, sortNameStr)
         }
 
@@ -85,7 +84,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
             }
 
             iv.setOnClickListener(ActionClickListener(this, 4))
-            ColorFilterEffect.apply(iv, App2.tabColor)
+            ColorFilterEffect.apply(iv, App2.PRESS_COLOR)
         }
 
         run {
@@ -109,7 +108,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
                 filteredItemList.add(item)
             }
         } else {
-            z_2.C("prvComposeFilteredSubsItemList(): jsonSubs2 == null")
+            Logger.error("prvComposeFilteredSubsItemList(): jsonSubs2 == null")
         }
         return filteredItemList
     }
@@ -130,7 +129,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
             }
             else -> {
                 val err = "composeFilteredData(): Unexpected filter <$filterType>"
-                z_2.C(err)
+                Logger.error(err)
                 true
             }
         }
@@ -144,14 +143,14 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
             if (sort2 != null) {
                 val di: Int = StoreSortMapper.defaultSort
                 val suffix_2 = sort2
-                val key3 = Tracker2.formatKey("書櫃/[sortName]/剩餘期數", sort2)
+                val key3 = Tracker2.formatScreenName("書櫃/[sortName]/剩餘期數", sort2)
                 val page2 = Tracker2.pageName(suffix_2)
                 val scrParam = AnalyticsPage("app_shelf", page2)
-                val event = AnalyticsEvent(key3, "shelf_event", Tracker2.defaultPageParams.category, "ExampleStore_channel_Android", scrParam, "2C")
+                val event = AnalyticsEvent(key3, "shelf_event", Tracker2.getInstance().screenName, "ExampleStore_channel_Android", scrParam, "2C")
                 setDefaultParameters(analytics, app, event)
                 this.logScreen(event)
             } else {
-                z_2.C("SubsItemListAct.prvGa4ScrView(): sort2 == null")
+                Logger.error("SubsItemListAct.prvGa4ScrView(): sort2 == null")
             }
         }
     }
@@ -189,11 +188,11 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
             }
         } else {
             val err = "ShelfSortAct.onActivityResult(): super.onActivityResult()"
-            z_2.D(err)
+            Logger.info(err)
             val err2 = "ShelfSortAct.onActivityResult(): requestCode = " + requestCode
-            z_2.D(err2)
+            Logger.info(err2)
             val err3 = "ShelfSortAct.onActivityResult(): resultCode = " + resultCode
-            z_2.D(err3)
+            Logger.info(err3)
             // Only results that are not an OK filter result reach the superclass.
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -211,7 +210,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
     }
 
     override fun finishScreen() {
-        Logger.finishActivity(this, RESULT_OK, R.anim.translate_out_to_right_500, null)
+        Logger.finishWithResult(this, RESULT_OK, R.anim.translate_out_to_right_500, null)
         restoreScreen(pageParams)
     }
 
@@ -232,8 +231,8 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
         override fun bindBookListItem(itemView: View, viewItem: BookItem) {
             val book = viewItem.book
             if (book !is SubscriptionItem) {
-                z_2.C("prtOnBindViewHolderBookList(): book !is JsonSubscribe.SubsItem")
-                z_2.C("prtOnBindViewHolderBookList(): book = $book")
+                Logger.error("prtOnBindViewHolderBookList(): book !is JsonSubscribe.SubsItem")
+                Logger.error("prtOnBindViewHolderBookList(): book = $book")
                 // A non-subscription item is left with whatever content the recycled view already
                 // held.
                 return
@@ -260,8 +259,8 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
                 ViewEffects.applyPressEffect(tv)
             }
             if (itemView !is CardView) {
-                z_2.C("prvProcViewItemView(): itemView !is CardView")
-                z_2.C("prvProcViewItemView(): itemView = $itemView")
+                Logger.error("prvProcViewItemView(): itemView !is CardView")
+                Logger.error("prvProcViewItemView(): itemView = $itemView")
                 return
             } else {
                 val cardView = itemView
@@ -278,7 +277,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
         var filter: SubsFilterData? = null
 
         override fun toString(): String {
-            val s = TextBuilder.objArrToString(filter, this.pageParams)
+            val s = TextBuilder.arrayToString(filter, this.pageParams)
             return s
         }
 

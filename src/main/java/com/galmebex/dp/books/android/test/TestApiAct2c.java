@@ -35,8 +35,8 @@ import app.format.TitledFormat;
 import app.json.JsonResponseParser;
 import app.model4.IntPair;
 import app.model4.TitledRecord;
-import net.ApiResponse;
-import net.ApiTask;
+import net.rallalin.ApiResponse;
+import net.rallalin.ApiTask;
 import presenter.BaseActPresenter;
 import ref.WeakRef;
 import request.AcctTranTask;
@@ -54,7 +54,7 @@ import app.request.SubscribeTask;
 import app.ui.AnalyticsActivity;
 import app.updatereminder.VerConfigFetchTask;
 import app.updatereminder.VersionConfig;
-import util.Logger;
+import app.util3.Logger;
 
 import java.util.AbstractCollection;
 
@@ -67,7 +67,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
      */
     @Override
     public final void finishScreen() {
-        Logger.finishWithTransition(this, 0, R.anim.translate_out_to_bottom_500, null);
+        Logger.finishWithResult(this, 0, R.anim.translate_out_to_bottom_500, null);
     }
 
     /**
@@ -172,8 +172,8 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                     // Shelf, subscription and account transfer requests need a logged-in account;
                     // otherwise a warning naming the handler is shown and nothing is sent.
                     final AccountInfo enjoyUser = app.getEnjoyUser();
-                    if (!enjoyUser.isLogin()) {
-                        BookCoverCache.showWarning(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostGet2cShelfBook(): !enjoyUser.isLogin()");
+                    if (!enjoyUser.isLoggedIn()) {
+                        BookCoverCache.showMessage(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostGet2cShelfBook(): !enjoyUser.isLogin()");
                     }
                     else {
                         ShelfBookTask.loadShelfBook(
@@ -196,8 +196,8 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             tvShelfCateData.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(final View v) {
                     final AccountInfo enjoyUser = app.getEnjoyUser();
-                    if (!enjoyUser.isLogin()) {
-                        BookCoverCache.showWarning(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostGet2cShelfCateData(): !enjoyUser.isLogin()");
+                    if (!enjoyUser.isLoggedIn()) {
+                        BookCoverCache.showMessage(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostGet2cShelfCateData(): !enjoyUser.isLogin()");
                     }
                     else {
                         // Starts the shelf category paging with the logged-in user and type "B".
@@ -300,7 +300,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                     DeviceRegSelTask.register(
                             TestApiAct2c.this,
                             "demoaccount",
-                            app.getDeviceId(),
+                            app.getUuid(),
                             "0%230%210102010%230%214%233%2B31323c3%2F313133343d333d30",
                             new DeviceRegCaller(TestApiAct2c.this)
                     );
@@ -324,7 +324,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                     DeviceRegSingleSelTask.register(
                             TestApiAct2c.this,
                             "demoaccount",
-                            app.getDeviceId(),
+                            app.getUuid(),
                             "0%230%210102010%230%214%233%2B31323c3%2F313133343d333d30",
                             0,
                             new DeviceRegSingleCaller(TestApiAct2c.this)
@@ -347,7 +347,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                     DeviceRegAddTask.register(
                             TestApiAct2c.this,
                             "demoaccount",
-                            app.getDeviceId(),
+                            app.getUuid(),
                             "GoogleSem",
                             "0%230%210102010%230%214%233%2B31323c3%2F313133343d333d30",
                             new DevRegAddCaller(TestApiAct2c.this)
@@ -384,8 +384,8 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             tvGet2cSubscribe.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(final View v) {
                     final AccountInfo enjoyUser = app.getEnjoyUser();
-                    if (!enjoyUser.isLogin()) {
-                        BookCoverCache.showWarning(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostGet2cSubscribe(): !enjoyUser.isLogin()");
+                    if (!enjoyUser.isLoggedIn()) {
+                        BookCoverCache.showMessage(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostGet2cSubscribe(): !enjoyUser.isLogin()");
                     }
                     else {
                         SubscribeTask.loadSubscribe(
@@ -410,8 +410,8 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             tvAcctTran.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(final View v) {
                     final AccountInfo enjoyUser = app.getEnjoyUser();
-                    if (!enjoyUser.isLogin()) {
-                        BookCoverCache.showWarning(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostAcctTran(): !enjoyUser.isLogin()");
+                    if (!enjoyUser.isLoggedIn()) {
+                        BookCoverCache.showMessage(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostAcctTran(): !enjoyUser.isLogin()");
                     }
                     else {
                         // Query mode only reports transfer status; the false flag keeps the shelf
@@ -439,8 +439,8 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             tvAcctTran2.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(final View v) {
                     final AccountInfo enjoyUser = app.getEnjoyUser();
-                    if (!enjoyUser.isLogin()) {
-                        BookCoverCache.showWarning(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostAcctTran2(): !enjoyUser.isLogin()");
+                    if (!enjoyUser.isLoggedIn()) {
+                        BookCoverCache.showMessage(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostAcctTran2(): !enjoyUser.isLogin()");
                     }
                     else {
                         // Recover mode uses a caller constructed with true, so the shelf is
@@ -816,7 +816,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             if (activity == null) {
                 return;
             }
-            BookCoverCache.showError(activity, activity.findViewById(R.id.svScrollView), message);
+            BookCoverCache.showMessage(activity, activity.findViewById(R.id.svScrollView), message);
         }
 
         /**

@@ -5,7 +5,8 @@ import app.ui.AnalyticsActivity
 
 open class InAppBrowserAct2c : AbsInAppBrowser() {
     object Opener {
-        fun open(act: AnalyticsActivity, url:String) {
+        @JvmStatic
+        fun open(act: AnalyticsActivity<*, *>, url:String) {
             val mode = AbsInAppBrowser.DEFAULT_MODE
             val flags = InAppBrowserAct2c.defaultFlags
             // Only the activity class is passed on; the mode and flags read above are not handed

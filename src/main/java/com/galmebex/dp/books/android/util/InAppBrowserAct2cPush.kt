@@ -8,6 +8,6 @@ class InAppBrowserAct2cPush : InAppBrowserAct2c() {
      * below it.
      */
     override fun onFinish() {
-        MainAct2c.startMain(this, null)
+        MainAct2c.open(this, null)
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.galmebex.readlib.backup.v2sync.model.minify.InnerMinify;
 
-import logging.Logger;
+import app.util3.Logger;
 
 public class Inner {
 	int 	x;

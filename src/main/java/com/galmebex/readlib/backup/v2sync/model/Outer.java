@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.galmebex.readlib.backup.v2sync.model.minify.OuterMinify;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import java.util.Date;
 

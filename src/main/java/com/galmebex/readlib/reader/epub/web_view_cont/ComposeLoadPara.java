@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 import com.galmebex.readlib.reader.epub.EpubPageComposer;
 
 import reader.epub.load.LoadEpubObserver.StartPara;
-import log.Logger;
-import screen.ScreenUtils;
+import app.util3.Logger;
+import app.util4.DisplayUtil;
 import epub.spine.SpineItemRef;
 import app.text.TextBuilder;
-import util.IntPair;
+import tuple.Pair;
 
 /**
  * Which chapters to load together: primary alone, or primary and secondary shown side by side as a
@@ -83,7 +83,7 @@ public final class ComposeLoadPara {
                                                   int expChapter,
                                                   @Nullable StartPara pageSpread) {
         boolean isLandscapeMode;
-        if (!ScreenUtils.isLandscape(epubCtl.activity)) {
+        if (!DisplayUtil.isLandscape(epubCtl.activity)) {
             isLandscapeMode = false;
         } else {
             // Boxing an int never gives null, so the null branch below cannot run.
@@ -94,7 +94,7 @@ public final class ComposeLoadPara {
                 if (itemRef != null) {
                     // The per-item rendition:spread property overrides the book-level value from
                     // metadata.
-                    final IntPair spreadProp = itemRef.properties.getProperty("rendition:spread");
+                    final Pair spreadProp = itemRef.properties.getProperty("rendition:spread");
                     if (spreadProp != null) {
                         rendSpread = (String) spreadProp.second;
                     } else {

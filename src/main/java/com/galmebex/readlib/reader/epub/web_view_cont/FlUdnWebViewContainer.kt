@@ -19,20 +19,24 @@ import com.galmebex.readlib.reader.epub.EpubPageComposer
 import view.effects.ViewEffects
 import geometry.Margins
 import reader.epub.load.LoadEpubObserver
-import logging.Logger
-import point.FloatPoint
+import app.util3.Logger
+import app.point.FloatPoint
 import app.text.TextBuilder
 import app.book.ui.BookCoverCache
 import app.book.ui.ConsoleLogChromeClient
 import reader.web.ControlledVideoView
 import reader.web.GestureBaseListener
+import app.graphics.WidthHeight
 import reader.web.UdnWebView
 import reader.webjs.EpubJsItf
 import java.io.File
 
 class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : FrameLayout(context, attributeSet), EpubAct.ContainerListener {
   companion object {
+    @JvmField
     val baseRect = BaseRect()
+    @JvmField
+    val viewSize = WidthHeight(0, 0)
 
     fun prvDoScaleAndScroll(container: FlUdnWebViewContainer, leftRectPage: Margins?, rightRectPage: Margins?, propSize: Boolean) {
       val epubCtl = container.epubCtl
@@ -69,7 +73,7 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
 
     fun loadChapterInto(composer: EpubPageComposer, webView: UdnWebView, loadPara: ComposeLoadPara.LoadPara, cssCont: String) {
       val chapter = loadPara.chapter
-      if (composer.bookInfo.isFixedLayoutChapter(chapter)) {
+      if (composer.bookInfo.isFixChapter(chapter)) {
         webView.setLayerType(View.LAYER_TYPE_NONE, null)
       } else {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -94,10 +98,10 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
   init {
 
     webView1 = UdnWebView(getContext())
-    webView1.setFlCont(this)
+    webView1.flCont = this
 
     webView2 = UdnWebView(getContext())
-    webView2.setFlCont(this)
+    webView2.flCont = this
 
     prvSetupWebView(webView1)
     prvSetupWebView(webView2)
@@ -189,8 +193,8 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
   }
 
   fun setJsInterfaces(composer: EpubPageComposer) {
-    webView1.setJsInterface(EpubJsItf(composer, webView1))
-    webView2.setJsInterface(EpubJsItf(composer, webView2))
+    webView1.jsInterface = EpubJsItf(composer, webView1)
+    webView2.jsInterface = EpubJsItf(composer, webView2)
   }
 
   fun calInitWebViewY(height: Int): Float {
@@ -212,7 +216,6 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
     settings.javaScriptEnabled = true
     settings.builtInZoomControls = true
     settings.displayZoomControls = false
-    settings.renderPriority = WebSettings.RenderPriority.HIGH
     settings.cacheMode = WebSettings.LOAD_NO_CACHE
     settings.allowFileAccess = true
     settings.allowFileAccessFromFileURLs = true
@@ -299,17 +302,17 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
     PageLayout.copyLayout(v_newLayout_, v_this.curLayout!!)
     v_newLayout_.scale = v_this.curLayout!!.scale * factorDiff
     v_newLayout_.size.scale(factorDiff)
-    v_newLayout_.contentRect.position.scaleBy(factorDiff)
+    v_newLayout_.contentRect.position.scale(factorDiff)
     v_newLayout_.contentRect.size.scale(factorDiff)
     val svrcLeft1 = v_newLayout_.leftRect
     if (svrcLeft1 != null) {
-      svrcLeft1.position.scaleBy(factorDiff)
+      svrcLeft1.position.scale(factorDiff)
       svrcLeft1.size.scale(factorDiff)
     }
 
     val svrcRight1 = v_newLayout_.rightRect
     if (svrcRight1 != null) {
-      svrcRight1.position.scaleBy(factorDiff)
+      svrcRight1.position.scale(factorDiff)
       svrcRight1.size.scale(factorDiff)
     }
 
@@ -510,6 +513,7 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
   }
 
   inner class GestureListener: GestureBaseListener() {
+    var scrolled = false
 
     override fun onDoubleTap(e: MotionEvent): Boolean {
       var toFactor = 0.0f
@@ -556,7 +560,7 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
 
       val x = e.x
       val y = e.y
-      if (BookCoverCache.canRequest("prvReqDblClickScale()")) {
+      if (BookCoverCache.check("prvReqDblClickScale()")) {
         prvOnScaleBegin(x, y)
         prvOnScale(toFactor)
         scalePivot = null
@@ -575,7 +579,7 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
         return false
       }
 
-      when (direction(e1, e2, velocityX, velocityY)) {
+      when (GestureBaseListener.getDirection(e1, e2, velocityX, velocityY)) {
         0 -> if(epubCtl != null) epubCtl?.activity?.pageForward(true)
         1 -> if(epubCtl != null) epubCtl?.activity?.pageBack(true)
         else -> return false
@@ -674,11 +678,11 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
         // First element whose bounds (with vertical padding) contain the hit point.
         val hitX = hit.point.x.toFloat()
         val hitY = hit.point.y.toFloat()
-        var hitInfo: UdnWebView.HitInfo? = null
-        for (candidate in v_webView_returnIn__Null__ignored.hitInfos) {
+        var hitInfo: UdnWebView.MarkItem? = null
+        for (candidate in v_webView_returnIn__Null__ignored.marks) {
           if (hitX >= candidate.x && hitX <= candidate.x + candidate.width
-            && hitY >= candidate.y - candidate.hitPadding
-            && hitY <= candidate.y + candidate.height + candidate.hitPadding) {
+            && hitY >= candidate.y - candidate.expand
+            && hitY <= candidate.y + candidate.height + candidate.expand) {
             hitInfo = candidate
             break
           }
@@ -687,12 +691,12 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
 
         if (info is UdnWebView.HighlightMark) {
           val formatStr: String = "simuClickElemA('%s')"
-          val param = info.elementId
+          val param = info.text
           val command = TextBuilder.format(formatStr, param)
           v_webView_returnIn__Null__ignored.evaluateJavascript(command, null)
           anyTypeOfClick = true
         } else if (info is UdnWebView.NoteMark) {
-          var jsPath = info.audioSrc
+          var jsPath = info.noteText
           var path = ctl.convertJsPathToJavaPath2(jsPath)
           if (path == null) {
             Logger.error("PrvOnGestListenerFix.prvCheckHitImgForAudio(): path == null")
@@ -724,7 +728,7 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
           val video = ControlledVideoView(act)
           video.setListener(act.VideoListener(videoViewId))
           video.setVideoPath(path)
-          val cond = act.getDimenPx(R.dimen.size_36)
+          val cond = act.getDimenPixelSize(R.dimen.size_36)
           addView(video, cond, cond)
           video.y = (cond * -2).toFloat()
           video.post(SetMediaControllerRunnable(ctl, video, videoViewId))
@@ -732,7 +736,7 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
           anyTypeOfClick = true
         } else if (info is UdnWebView.PlainMark) {
           val formatStr = "simuClickElemSvgA('%s')"
-          val param = info.elementId
+          val param = info.text
           val command = TextBuilder.format(formatStr, param)
           v_webView_returnIn__Null__ignored.evaluateJavascript(command, null)
           anyTypeOfClick = true

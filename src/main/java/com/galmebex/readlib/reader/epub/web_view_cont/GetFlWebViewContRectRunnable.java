@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import com.galmebex.readlib.reader.epub.EpubAct;
 
-import app.App2;
+import appbase.App2;
 import geometry.Margins;
-import log.Logger;
+import app.util3.Logger;
 import app.model2.ReadingProgress;
 
 public final class GetFlWebViewContRectRunnable implements Runnable {
@@ -40,7 +40,7 @@ public final class GetFlWebViewContRectRunnable implements Runnable {
 
         // Shared static rect: every container writes into the same object, so the last run wins
         // and every instance sees the same values.
-        final Margins standardRect = FlUdnWebViewContainer.stStandardRect;
+        final Margins standardRect = FlUdnWebViewContainer.baseRect;
 
         /***** Set & check left. *****/
 
@@ -77,7 +77,7 @@ public final class GetFlWebViewContRectRunnable implements Runnable {
         /***** Set & check width. *****/
 
         if (standardRect.getWidth() == 0x00) {
-            final DisplayMetrics dispMetrics = Logger.getDisplayMetrics(act);
+            final DisplayMetrics dispMetrics = Logger.getDisplayMetrics2(act);
             if (container.getWidth() != dispMetrics.widthPixels) {
                 Logger.warn("GetFlWebViewContRectRunnable.run(): mFlCont.getWidth() != dispMetrics.widthPixels");
                 Logger.warn("GetFlWebViewContRectRunnable.run(): mFlCont.getWidth() = " + container.getWidth());
@@ -116,7 +116,7 @@ public final class GetFlWebViewContRectRunnable implements Runnable {
      * and changes nothing.
      */
     private void prvCheckVal() {
-        final Margins standardRect = FlUdnWebViewContainer.stStandardRect;
+        final Margins standardRect = FlUdnWebViewContainer.baseRect;
 
         if (standardRect.getX() != 0x00) {
             Logger.warn("prvCheckVal(): stStandardRect.getX() != 0");
@@ -128,7 +128,7 @@ public final class GetFlWebViewContRectRunnable implements Runnable {
             Logger.warn("prvCheckVal(): stStandardRect.getY() = " + standardRect.getY());
         }
 
-        final int dispWidth = App2.displayWidth;
+        final int dispWidth = App2.screenWidth;
         if (standardRect.getWidth() != dispWidth) {
             Logger.warn("prvCheckVal(): stStandardRect.getWidth() != dispWidth");
             Logger.warn("prvCheckVal(): stStandardRect.getWidth() = " + standardRect.getWidth());

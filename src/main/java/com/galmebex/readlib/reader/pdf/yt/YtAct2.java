@@ -20,14 +20,14 @@ import androidx.annotation.Nullable;
 
 import com.galmebex.tools.snslogin.R;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import app.book.ui.BookCoverCache;
 import app.book.ui.ConsoleLogChromeClient;
 import app.ui.AnalyticsActivity;
 
 import presenter.BaseActPresenter;
-import core.App2;
+import appbase.App2;
 import account.AccountInfo;
 import mask.MaskSize;
 
@@ -54,17 +54,17 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
     String  userId;
     String  siteId;
     if (enjoyUser != null) {
-      app.init();
-      siteId = enjoyUser.getPref(102);
+      app.prepare();
+      siteId = enjoyUser.getAccountKey(102);
       userId = enjoyUser.userId;
     } else {
-      Logger.e("YtAct2.prvComposePrefKey(): mEnjoyUser == null");
+      Logger.error("YtAct2.prvComposePrefKey(): mEnjoyUser == null");
 
       userId = "null";
       siteId = "null";
     }
 
-    String ret = BookCoverCache.buildKey("YT", userId, siteId, videoId);
+    String ret = BookCoverCache.prefKey("YT", userId, siteId, videoId);
 
     return ret;
   }
@@ -75,13 +75,13 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
 
     MaskSize ret;
     if (act.originWebViewWidth == 0 || act.originWebViewHeight == 0) {
-      Logger.e("YtAct2.prvSetWvWebViewSize(): mOriginWebViewHeight = " + act.originWebViewWidth);
-      Logger.e("YtAct2.prvSetWvWebViewSize(): mOriginWebViewHeight = " + act.originWebViewHeight);
+      Logger.error("YtAct2.prvSetWvWebViewSize(): mOriginWebViewHeight = " + act.originWebViewWidth);
+      Logger.error("YtAct2.prvSetWvWebViewSize(): mOriginWebViewHeight = " + act.originWebViewHeight);
 
       ret = null;
     } else {
-      int parentViewWidth = (Integer)size.width;
-      int parentViewHeight = (Integer)size.height;
+      int parentViewWidth = (Integer)size.getWidth();
+      int parentViewHeight = (Integer)size.getHeight();
 
       // The smaller ratio wins so both sides fit. For example, an original of 400x300 in an
       // 800x900 parent gives min(2.0, 3.0) = 2.0.
@@ -93,7 +93,7 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
       ret.setWidth((int)(act.originWebViewHeight * scale));
 
       ViewEffects viewEffects = new ViewEffects(wvWebView);
-      viewEffects.setSize((Integer)ret.width, (Integer)ret.height);
+      viewEffects.setSize((Integer)ret.getWidth(), (Integer)ret.getHeight());
     }
 
     return ret;
@@ -111,7 +111,7 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
 
     Intent intent = getIntent();
     if (intent == null) {
-      Logger.e("YtAct2.prvProcIntent(): intent == null");
+      Logger.error("YtAct2.prvProcIntent(): intent == null");
     } else {
       // The extras may be missing. A zero width or height then disables resizing later.
       enjoyUser = (AccountInfo)(intent.getSerializableExtra("enjoyUser"));
@@ -168,7 +168,7 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
       return;
 
     // exit
-    Logger.finishWithAnim(this,  0, com.radaee.viewlib.R.anim.alpha_out_500, null);
+    Logger.finishWithResult(this,  0, com.radaee.viewlib.R.anim.alpha_out_500, null);
   }
 
   // --------------------------------------------------------------------------
@@ -181,7 +181,7 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
     @JavascriptInterface
     public void onGetCurTime(@Nullable String videoUrl, float curTime) {
       if (videoUrl == null) {
-        Logger.e("onGetCurTime(): videoUrl == null");
+        Logger.error("onGetCurTime(): videoUrl == null");
 
         return;
       }
@@ -190,32 +190,32 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
 
       if (!videoUrl.startsWith("https://www.youtube.com/watch")) {
         // A URL with another prefix is only logged; the check below still decides.
-        Logger.w("onGetCurTime(): !videoUrl.startsWith(https://www.youtube.com/watch)");
-        Logger.w("onGetCurTime(): videoUrl = " + videoUrl);
+        Logger.warn("onGetCurTime(): !videoUrl.startsWith(https://www.youtube.com/watch)");
+        Logger.warn("onGetCurTime(): videoUrl = " + videoUrl);
       }
 
       Uri parsedUri;
       try {
         parsedUri = Uri.parse(videoUrl);
       } catch (Exception e) {
-        Logger.e("onGetCurTime(): e = " + e);
-        Logger.e("onGetCurTime(): videoUrl = " + videoUrl);
+        Logger.error("onGetCurTime(): e = " + e);
+        Logger.error("onGetCurTime(): videoUrl = " + videoUrl);
 
         return;
       }
 
       String videoId = parsedUri.getQueryParameter("v");
       if (videoId == null) {
-        Logger.e("onGetCurTime(): videId == null");
+        Logger.error("onGetCurTime(): videId == null");
 
         return;
       }
 
       if (!videoId.equals(YtAct2.this.videoId)) {
-        Logger.e("onGetCurTime(): !videoUrl.equals(mVideoId)");
-        Logger.e("onGetCurTime(): videoUrl = " + videoUrl);
-        Logger.e("onGetCurTime(): videId = " + videoId);
-        com.google.common.base.a_2.u(new StringBuilder("onGetCurTime(): mVideoId = "), YtAct2.this.videoId);
+        Logger.error("onGetCurTime(): !videoUrl.equals(mVideoId)");
+        Logger.error("onGetCurTime(): videoUrl = " + videoUrl);
+        Logger.error("onGetCurTime(): videId = " + videoId);
+        Logger.error("onGetCurTime(): mVideoId = " + YtAct2.this.videoId);
 
         return;
       }
@@ -242,7 +242,7 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
       super.onHideCustomView();
 
       if (fullScreenCtl == null) {
-        Logger.e("PrvWebChromeClient.onHideCustomView(): mFullScreenCtl == null");
+        Logger.error("PrvWebChromeClient.onHideCustomView(): mFullScreenCtl == null");
 
         return;
       }
@@ -258,13 +258,13 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
     @Override
     public final void onShowCustomView(View view, CustomViewCallback callback) {
       if (fullScreenCtl == null) {
-        Logger.e("PrvWebChromeClient.onShowCustomView(): mFullScreenCtl == null");
+        Logger.error("PrvWebChromeClient.onShowCustomView(): mFullScreenCtl == null");
 
         return;
       }
 
       if (fullScreenCtl.customView != null) {
-        Logger.w("PrvFullScreenCtl.onShowCustomView(): mCustomView != null");
+        Logger.warn("PrvFullScreenCtl.onShowCustomView(): mCustomView != null");
 
         callback.onCustomViewHidden();
 
@@ -272,7 +272,7 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
       }
 
       if (fullScreenCtl.customViewContainer == null) {
-        Logger.e("PrvFullScreenCtl.onShowCustomView(): mCustomViewContainer == null");
+        Logger.error("PrvFullScreenCtl.onShowCustomView(): mCustomViewContainer == null");
 
         return;
       }
@@ -298,7 +298,7 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
     final public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       Uri uri = request.getUrl();
       if (uri == null) {
-        Logger.w("YtAct2.PrvWebViewClient.prvShouldOverrideUrlLoading(): uri == null");
+        Logger.warn("YtAct2.PrvWebViewClient.prvShouldOverrideUrlLoading(): uri == null");
 
         return false;
       }
@@ -334,13 +334,13 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
       // verify input
 
       if (customView == null) {
-        Logger.w("PrvFullScreenCtl.onHideCustomView(): mCustomView == null");
+        Logger.warn("PrvFullScreenCtl.onHideCustomView(): mCustomView == null");
 
         return;
       }
 
       if (customViewContainer == null) {
-        Logger.e("PrvFullScreenCtl.onHideCustomView(): mCustomViewContainer == null");
+        Logger.error("PrvFullScreenCtl.onHideCustomView(): mCustomViewContainer == null");
 
         return;
       }
@@ -355,7 +355,7 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
       if (customViewCallback != null) {
         customViewCallback.onCustomViewHidden();
       } else {
-        Logger.e("PrvFullScreenCtl.onHideCustomView(): customViewCallback == null");
+        Logger.error("PrvFullScreenCtl.onHideCustomView(): customViewCallback == null");
       }
 
       // Cleared so that back presses and later show requests see full screen as ended.

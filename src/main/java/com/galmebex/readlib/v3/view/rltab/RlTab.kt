@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import com.galmebex.dp.books.android.R
-import kotlin.jvm.internal.j_2
-import util.Logger
+import app.util3.Logger
 import view.effects.ViewEffects
 
 open class RlTab(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
@@ -30,7 +29,7 @@ open class RlTab(context: Context, attrs: AttributeSet) : RelativeLayout(context
         // The labelled block lets a failed attribute read skip building the title and underline
         // entirely, leaving an empty tab with only the colours that were read before the failure.
         run prvInit@{
-            val a = context.theme.obtainStyledAttributes(attrs, j_2.q, 0, 0)
+            val a = context.theme.obtainStyledAttributes(attrs, R.styleable.RlTab, 0, 0)
             val mode: Int
             val titleSize: Int
             val title: String?
@@ -60,7 +59,7 @@ open class RlTab(context: Context, attrs: AttributeSet) : RelativeLayout(context
 
                 this.value = a.getString(9)
             } catch (e: Exception) {
-                Logger.log("prvInit(): e = $e")
+                Logger.error("prvInit(): e = $e")
                 return@prvInit
             } finally {
                 a.recycle()

@@ -17,7 +17,7 @@ import com.galmebex.tools.snslogin.retrofit.ApiHelper;
 import com.galmebex.tools.snslogin.retrofit.ApiManager;
 import com.galmebex.tools.snslogin.retrofit.data.FBLoginResultData;
 import com.galmebex.tools.snslogin.retrofit.data.MemberChkEmailResultData;
-import com.galmebex.tools.snslogin.utils.LogHelper;
+import app.util3.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -72,7 +72,7 @@ public class FBLoginGraphChkModel implements BaseModel{
 
                             @Override
                             public void onCancel() {
-                                LogHelper.d(TAG, "FB CANCEL");
+                                Logger.debug(TAG, "FB CANCEL");
                                 // A cancel is turned into an error, so the caller sees it through
                                 // onFailure with the message "FB CANCEL".
                                 emitter.onError(new Exception("FB CANCEL"));
@@ -80,7 +80,7 @@ public class FBLoginGraphChkModel implements BaseModel{
 
                             @Override
                             public void onError(FacebookException error) {
-                                LogHelper.d(TAG, "FB " + error.toString());
+                                Logger.debug(TAG, "FB " + error.toString());
                                 emitter.onError(error);
                             }
                         });
@@ -93,7 +93,7 @@ public class FBLoginGraphChkModel implements BaseModel{
                     public Observable<GraphResponse> apply(LoginResult loginResult) {
                         final AccessToken accessToken = loginResult.a();
                         Profile profile = Profile.a();
-                        LogHelper.d(TAG, "profile: " + profile);
+                        Logger.debug(TAG, "profile: " + profile);
                         GraphRequest request = GraphRequest.newMeRequest(
                                 accessToken,
                                 new GraphRequest.GraphJSONObjectCallback() {
@@ -102,12 +102,12 @@ public class FBLoginGraphChkModel implements BaseModel{
                                         // This must run before the email-check stage parses
                                         // fbGraphJson; if the object is null this line throws.
                                         fbGraphJson = object.toString();
-                                        LogHelper.d(TAG, "GraphRequest onCompleted response: " + response.toString());
-                                        LogHelper.d(TAG, "GraphRequest onCompleted json: " + object.toString());
+                                        Logger.debug(TAG, "GraphRequest onCompleted response: " + response.toString());
+                                        Logger.debug(TAG, "GraphRequest onCompleted json: " + object.toString());
                                         String uId = AccessToken.a().i;
                                         String appId = AccessToken.a().h;
-                                        LogHelper.d(TAG, "GraphRequest onCompleted uId: " + uId);
-                                        LogHelper.d(TAG, "GraphRequest onCompleted appId: " + appId);
+                                        Logger.debug(TAG, "GraphRequest onCompleted uId: " + uId);
+                                        Logger.debug(TAG, "GraphRequest onCompleted appId: " + appId);
                                     }
                                 });
 
@@ -131,7 +131,7 @@ public class FBLoginGraphChkModel implements BaseModel{
                         // both must refer to the same login.
                         String token = AccessToken.a().e;
                         OkHttpClient client = new ApiHelper.ClinetBuild(mContext).builder();
-                        LogHelper.d(TAG, "site: " + site);
+                        Logger.debug(TAG, "site: " + site);
                         Observable<Response<FBLoginResultData>> fbLoginResultObe =
                                 new ApiManager.Load()
                                         .setHttpClient(client)
@@ -207,7 +207,7 @@ public class FBLoginGraphChkModel implements BaseModel{
                     @Override
                     public void onError(Throwable e) {
                         fbResult = e.getMessage();
-                        LogHelper.d(TAG, "error: " + fbResult);
+                        Logger.debug(TAG, "error: " + fbResult);
                         if (callBackFromModel != null) {
                             callBackFromModel.onFailure(fbResult);
                         }
@@ -216,7 +216,7 @@ public class FBLoginGraphChkModel implements BaseModel{
                     @Override
                     public void onComplete() {
                         // onResponse fires once, after onNext, with the JSON built there.
-                        LogHelper.d(TAG, "fbResult: " + fbResult);
+                        Logger.debug(TAG, "fbResult: " + fbResult);
                         if (callBackFromModel != null) {
                             callBackFromModel.onResponse(fbResult);
                         }

@@ -18,7 +18,7 @@ import com.google.gson.GsonBuilder;
 import com.galmebex.tools.snslogin.retrofit.ApiHelper;
 import com.galmebex.tools.snslogin.retrofit.ApiManager;
 import com.galmebex.tools.snslogin.retrofit.data.FBLoginResultData;
-import com.galmebex.tools.snslogin.utils.LogHelper;
+import app.util3.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -66,7 +66,7 @@ public class FBLoginGraphModel implements BaseModel{
                             public void onCancel() {
                                 // Unlike an error, a cancel calls onFailure directly and never
                                 // ends the stream, so the subscription stays open until onDestory.
-                                LogHelper.d(TAG, "fb_login_cancel");
+                                Logger.debug(TAG, "fb_login_cancel");
                                 if (callBackFromModel != null) {
                                     callBackFromModel.onFailure("fb_login_cancel");
                                 }
@@ -74,7 +74,7 @@ public class FBLoginGraphModel implements BaseModel{
 
                             @Override
                             public void onError(FacebookException error) {
-                                LogHelper.d(TAG, "FB " + error.toString());
+                                Logger.debug(TAG, "FB " + error.toString());
                                 // On an authorization failure the login manager is called before
                                 // the error passes on.
                                 if (error instanceof FacebookAuthorizationException) {
@@ -92,19 +92,19 @@ public class FBLoginGraphModel implements BaseModel{
                     public Observable<GraphResponse> apply(LoginResult loginResult) {
                         final AccessToken accessToken = loginResult.a();
                         Profile profile = Profile.a();
-                        LogHelper.d(TAG, "profile: " + profile);
+                        Logger.debug(TAG, "profile: " + profile);
                         GraphRequest request = GraphRequest.newMeRequest(
                                 accessToken,
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
-                                        LogHelper.d(TAG, "GraphRequest onCompleted response: " + response.toString());
+                                        Logger.debug(TAG, "GraphRequest onCompleted response: " + response.toString());
                                         fbGraphJson = object.toString();
-                                        LogHelper.d(TAG, "GraphRequest onCompleted json: " + object.toString());
+                                        Logger.debug(TAG, "GraphRequest onCompleted json: " + object.toString());
                                         String uId = AccessToken.a().i;
                                         String appId = AccessToken.a().h;
-                                        LogHelper.d(TAG, "GraphRequest onCompleted uId: " + uId);
-                                        LogHelper.d(TAG, "GraphRequest onCompleted appId: " + appId);
+                                        Logger.debug(TAG, "GraphRequest onCompleted uId: " + uId);
+                                        Logger.debug(TAG, "GraphRequest onCompleted appId: " + appId);
                                     }
                                 });
 
@@ -137,13 +137,13 @@ public class FBLoginGraphModel implements BaseModel{
                             ex.printStackTrace();
                             return Observable.error(ex);
                         }
-                        LogHelper.d(TAG, "GraphResponse: " + response);
+                        Logger.debug(TAG, "GraphResponse: " + response);
                         String urlDomain = ApiManager.getUrlDomain("https://member-api.example/member/wbs/FBLogin");
                         String urlPath = ApiManager.getUrlPath("https://member-api.example/member/wbs/FBLogin");
                         // The token sent is the current global access token as a string.
                         String token = AccessToken.a().d();
-                        LogHelper.d(TAG, "flatMap mContext: " + mContext);
-                        LogHelper.d(TAG, "site: " + site);
+                        Logger.debug(TAG, "flatMap mContext: " + mContext);
+                        Logger.debug(TAG, "site: " + site);
                         Observable<Response<FBLoginResultData>> fbLoginResultObe =
                                 new FBLoginModel().loadFBLoginJson(site, isOfficial, token);
 
@@ -159,7 +159,7 @@ public class FBLoginGraphModel implements BaseModel{
 
                     @Override
                     public void onNext(Response<FBLoginResultData> responseResponse) {
-                        LogHelper.d(TAG, "onNext");
+                        Logger.debug(TAG, "onNext");
                         String cookie = ApiHelper.getCookies(responseResponse);
                         HashSet<String> getCookieSet = ApiHelper.getCookieSet(responseResponse);
                         FBLoginResultData data = responseResponse.body();
@@ -186,20 +186,20 @@ public class FBLoginGraphModel implements BaseModel{
                                     }
                                 }
                             } catch (JSONException e) {
-                                LogHelper.d(TAG, "onNext error: " + e.getMessage());
+                                Logger.debug(TAG, "onNext error: " + e.getMessage());
                                 e.printStackTrace();
                             }
                         }
                         // A null body serializes to "null", which is still passed to onResponse.
                         fbResult = gson.toJson(data);
-                        LogHelper.d(TAG, "onNext fbResult: " + fbResult);
+                        Logger.debug(TAG, "onNext fbResult: " + fbResult);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogHelper.d(TAG, "onError");
+                        Logger.debug(TAG, "onError");
                         fbResult = e.getMessage();
-                        LogHelper.d(TAG, "onError: " + fbResult);
+                        Logger.debug(TAG, "onError: " + fbResult);
 
                         if (callBackFromModel != null) {
                             callBackFromModel.onFailure(fbResult);
@@ -208,12 +208,12 @@ public class FBLoginGraphModel implements BaseModel{
 
                     @Override
                     public void onComplete() {
-                        LogHelper.d(TAG, "onComplete fbResult2: " + fbResult);
+                        Logger.debug(TAG, "onComplete fbResult2: " + fbResult);
                         // This parse only logs the result; it does not change what the caller
                         // receives.
                         if (fbResult != null) {
                             FBLoginResultData result = gson.fromJson(fbResult, FBLoginResultData.class);
-                            LogHelper.d(TAG, "onComplete FBLoginResultData: " + result);
+                            Logger.debug(TAG, "onComplete FBLoginResultData: " + result);
                         }
                         if (callBackFromModel != null) {
                             callBackFromModel.onResponse(fbResult);

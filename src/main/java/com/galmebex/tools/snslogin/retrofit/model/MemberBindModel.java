@@ -7,7 +7,7 @@ import com.galmebex.tools.snslogin.retrofit.ApiHelper;
 import com.galmebex.tools.snslogin.retrofit.ApiManager;
 import com.galmebex.tools.snslogin.retrofit.BasicAuthInterceptor;
 import com.galmebex.tools.snslogin.retrofit.data.MemberBindResultData;
-import com.galmebex.tools.snslogin.utils.LogHelper;
+import app.util3.Logger;
 
 import io.reactivex.Observable;
 
@@ -27,7 +27,7 @@ public class MemberBindModel implements BaseModel{
      * environment.
      */
     public Observable<Response<MemberBindResultData>> loadMemberBindJson(Context mContext, String email, String password, String siteName, boolean isOfficial, String source, String openid, Interceptor ... interceptors) {
-        LogHelper.d(TAG, "loadMemberBindJson mContext: " + mContext);
+        Logger.debug(TAG, "loadMemberBindJson mContext: " + mContext);
         String URL = MemberNativeApiConnection.MEMBER_BIND(siteName, isOfficial);
         String urlDomain = ApiManager.getUrlDomain(URL);
         String urlPath = ApiManager.getUrlPath(URL);
@@ -58,7 +58,7 @@ public class MemberBindModel implements BaseModel{
                         .setInterceptors(interceptors).builder();
             }
         }
-        LogHelper.d(TAG, "email: " + email + ", siteName: " + siteName + ", source: " + source + ", openid: " + openid);
+        Logger.debug(TAG, "email: " + email + ", siteName: " + siteName + ", source: " + source + ", openid: " + openid);
 
         return new ApiManager.Load()
                 .setHttpClient(client)

@@ -13,13 +13,13 @@ import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 import binder.BookViewBinder;
 import app.book.ui.BookUtil;
 import app.catalog.json.HomeData;
-import common.Logger;
+import app.util3.Logger;
 import app.book.detail.BookDtlActivity;
 import app.lib.LibraryInfo;
 import app.booklist.BookListController;
 import app.booklist.SimpleBookListActivity;
 import app.model2.BookBase;
-import urls.UrlBuilder;
+import common.UrlBuilder;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public abstract class SimpBookListAct<C extends BookListController>
     public final void setupTitle() {
         // With no sort order the title view is left as it is.
         if (this.sortOrder == null) {
-            Logger.logError("prtProcViewTvActTitle(): mSort == null");
+            Logger.error("prtProcViewTvActTitle(): mSort == null");
             return;
         }
         String typeName = BookUtil.getMediaTypeName(this.createThemedContext(0), sortOrder);
@@ -71,11 +71,11 @@ public abstract class SimpBookListAct<C extends BookListController>
 
             } else {
 
-                Logger.logError(this.getClass().getName() + ".prtHasMediaJsonHomePageData(): !(baseBook instanceof JsonHomePageData.Book)");
+                Logger.error(this.getClass().getName() + ".prtHasMediaJsonHomePageData(): !(baseBook instanceof JsonHomePageData.Book)");
 
-                Logger.logError(this.getClass().getName() + ".prtHasMediaJsonHomePageData(): baseBook.getClass().getName() = " + baseBook.getClass().getName());
+                Logger.error(this.getClass().getName() + ".prtHasMediaJsonHomePageData(): baseBook.getClass().getName() = " + baseBook.getClass().getName());
 
-                Logger.logError(this.getClass().getName() + ".prtHasMediaJsonHomePageData(): baseBook = " + baseBook);
+                Logger.error(this.getClass().getName() + ".prtHasMediaJsonHomePageData(): baseBook = " + baseBook);
 
                 return false;
             }
@@ -90,16 +90,16 @@ public abstract class SimpBookListAct<C extends BookListController>
             // launched for them.
             if (!baseBook.isDownloaded()) {
 
-                Logger.logError(this.getClass().getSimpleName() + ".prtOnClickBook(): !baseBook.supportPid()");
+                Logger.error(this.getClass().getSimpleName() + ".prtOnClickBook(): !baseBook.supportPid()");
 
-                Logger.logError(this.getClass().getSimpleName() + ".prtOnClickBook(): baseBook.getClass().getSimpleName() = " + baseBook.getClass().getSimpleName());
+                Logger.error(this.getClass().getSimpleName() + ".prtOnClickBook(): baseBook.getClass().getSimpleName() = " + baseBook.getClass().getSimpleName());
 
-                Logger.logError(this.getClass().getSimpleName() + ".prtOnClickBook(): baseBook = " + baseBook);
+                Logger.error(this.getClass().getSimpleName() + ".prtOnClickBook(): baseBook = " + baseBook);
 
                 return;
             }
 
-            String gaUrl = UrlBuilder.buildBookUrl(library, sortStr, baseBook.getTitle2());
+            String gaUrl = UrlBuilder.buildUrl(library, sortStr, baseBook.getTitle2());
             SimpBookListAct.this.logCollectionView(baseUrl, gaUrl);
 
             BookDtlActivity.BookRef bRef = new BookDtlActivity.BookRef();

@@ -13,7 +13,7 @@ import app.store.StoreSortMapper
 import app.ui.AnalyticsActivity
 import com.galmebex.dp.books.android.R
 import common.UrlBuilder
-import util.Logger
+import app.util3.Logger
 
 /**
  * Book list for one store sort's best sellers; the header row carries a leading image.
@@ -37,7 +37,7 @@ open class StoreSortBookListActBestSellers : SimpBookListAct() {
                 // compile time.
                 iv.setImageResource(2131165531)
             } else {
-                Logger.log("StoreSortBookListActBestSellers.prtOnBindViewHolderHeader(): ivSimpBookListHeader == null")
+                Logger.error("StoreSortBookListActBestSellers.prtOnBindViewHolderHeader(): ivSimpBookListHeader == null")
             }
         }
 
@@ -57,14 +57,14 @@ open class StoreSortBookListActBestSellers : SimpBookListAct() {
      */
     override fun prtOnGa4ScrView() {
         if (this.mSort == null) {
-            Logger.log("prtOnGa4ScrView(): mSort == null")
+            Logger.error("prtOnGa4ScrView(): mSort == null")
             return
         }
         val path = Tracker2.formatScreenName("書店/[sortName]/推薦/暢銷", this.mSort!!)
         // Second page field pairs index 0 with this list's label.
         val page = AnalyticsPage(StoreSortMapper.getC1StoreSort2(this.mSort), "0,暢銷")
         // Event category here is marketing_event; the series list uses series_event instead.
-        val event = AnalyticsEvent(path, "marketing_event", Tracker2.getInstance().trackerId, "範例商城_channel_Android", page, "2C")
+        val event = AnalyticsEvent(path, "marketing_event", Tracker2.getInstance().screenName, "範例商城_channel_Android", page, "2C")
         AnalyticsActivity.setDefaultParameters(this.analytics, this.app, event)
         logScreen(event)
     }

@@ -3,11 +3,11 @@ package com.galmebex.dp.books.android.booklist.simp_book_list;
 import androidx.annotation.NonNull;
 
 import analytics.Tracker2;
-import common.Logger;
+import app.util3.Logger;
 import app.lib.LibraryInfo;
 import app.booklist.BookListController;
 import app.model2.BookBase;
-import urls.UrlBuilder;
+import common.UrlBuilder;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public class StoreSortBookListActFree extends SimpBookListAct {
     public final void loadBooks() {
         // Without a sort order there is nothing to track, so the method logs and returns.
         if (this.sortOrder == null) {
-            Logger.logError("prtOnGa4ScrView(): mSort == null");
+            Logger.error("prtOnGa4ScrView(): mSort == null");
             return;
         }
-        Tracker2.track();
+        Tracker2.init();
     }
 
     public final class FreeSortBookList extends SimpBookListAct<?>.BookListAdapter {
@@ -49,7 +49,7 @@ public class StoreSortBookListActFree extends SimpBookListAct {
             // The path template's [sortName] is filled from the current sort order; false is
             // passed for isTaste.
             openBook(baseBook,
-                     UrlBuilder.buildSortUrl("/\u66f8\u5e97/[sortName]/\u514d\u8cbb\u597d\u66f8", StoreSortBookListActFree.this.sortOrder),
+                     UrlBuilder.formatPath("/\u66f8\u5e97/[sortName]/\u514d\u8cbb\u597d\u66f8", StoreSortBookListActFree.this.sortOrder),
                      library,
                      StoreSortBookListActFree.this.sortOrder,
                      false

@@ -8,7 +8,7 @@ import app.model2.BookBase
 import app.store.StoreSortMapper
 import app.ui.AnalyticsActivity
 import common.UrlBuilder
-import util.Logger
+import app.util3.Logger
 
 /**
  * Book list for one store sort's newest titles.
@@ -37,13 +37,13 @@ open class StoreSortBookListActNews : SimpBookListAct() {
      */
     override fun prtOnGa4ScrView() {
         if (this.mSort == null) {
-            Logger.log("prtOnGa4ScrView(): mSort == null")
+            Logger.error("prtOnGa4ScrView(): mSort == null")
             return
         }
         val path = Tracker2.formatScreenName("書店/[sortName]/推薦/最新", this.mSort!!)
         // Label string joins index 0 and this tab's name with a comma.
         val page = AnalyticsPage(StoreSortMapper.getC1StoreSort2(this.mSort), "0,最新")
-        val event = AnalyticsEvent(path, "marketing_event", Tracker2.getInstance().trackerId, "範例商城_channel_Android", page, "2C")
+        val event = AnalyticsEvent(path, "marketing_event", Tracker2.getInstance().screenName, "範例商城_channel_Android", page, "2C")
         AnalyticsActivity.setDefaultParameters(this.analytics, this.app, event)
         logScreen(event)
     }

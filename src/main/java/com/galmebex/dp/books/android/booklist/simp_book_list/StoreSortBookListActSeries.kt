@@ -8,7 +8,7 @@ import app.model2.BookBase
 import app.store.StoreSortMapper
 import app.ui.AnalyticsActivity
 import common.UrlBuilder
-import util.Logger
+import app.util3.Logger
 
 /**
  * Series list: it keeps the base media rule and opens books with the last flag true, unlike the
@@ -36,13 +36,13 @@ open class StoreSortBookListActSeries : SimpBookListAct() {
      */
     override fun prtOnGa4ScrView() {
         if (this.mSort == null) {
-            Logger.log("prtOnGa4ScrView(): mSort == null")
+            Logger.error("prtOnGa4ScrView(): mSort == null")
             return
         }
         val path = Tracker2.formatScreenName("書店/[sortName]/推薦/組合", this.mSort!!)
         val page = AnalyticsPage(StoreSortMapper.getC1StoreSort2(this.mSort), "0,組合")
         // Category is series_event here, where the other sort lists use marketing_event.
-        val event = AnalyticsEvent(path, "series_event", Tracker2.getInstance().trackerId, "範例商城_channel_Android", page, "2C")
+        val event = AnalyticsEvent(path, "series_event", Tracker2.getInstance().screenName, "範例商城_channel_Android", page, "2C")
         AnalyticsActivity.setDefaultParameters(this.analytics, this.app, event)
         logScreen(event)
     }

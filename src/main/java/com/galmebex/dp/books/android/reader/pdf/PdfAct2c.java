@@ -1,6 +1,6 @@
 package com.galmebex.dp.books.android.reader.pdf;
 
-import log.Logger;
+import app.util3.Logger;
 import app.pdf.reader.AbsPdfActivity;
 
 //////////////////////////////////////////////////////////////////////////////

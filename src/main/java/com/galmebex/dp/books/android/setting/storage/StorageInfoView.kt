@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.galmebex.dp.books.android.R
 import storage.LayoutRunnable
-import util.DrawableFactory
-import util.Logger
+import app.util3.DrawableFactory
+import app.util3.Logger
 import view.effects.ViewEffects
 
 class StorageInfoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
@@ -38,14 +38,14 @@ class StorageInfoView(context: Context, attrs: AttributeSet) : RelativeLayout(co
             typedArr = context.theme.obtainStyledAttributes(attrs, R.styleable.StorageInfoView, 0, 0)
             prvInitAttr(typedArr)
         } catch (e: Exception) {
-            Logger.log("prvInitAttr(): e = $e")
+            Logger.error("prvInitAttr(): e = $e")
         } finally {
             // recycle runs even when reading attributes throws, and defaults stay in place for any
             // value not read.
             if (typedArr != null) {
                 typedArr.recycle()
             } else {
-                Logger.log("prvInitAttr(): typedArray == null")
+                Logger.error("prvInitAttr(): typedArray == null")
             }
         }
         // The available block is added first at full width so the two used blocks, added after it,
@@ -70,7 +70,7 @@ class StorageInfoView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     private fun addColorBlock(context: Context, id: Int, color: Int, width: Int) {
         val v = View(context)
         v.id = id
-        v.setBackgroundDrawable(DrawableFactory.createRoundRect(color, radius))
+        v.setBackgroundDrawable(DrawableFactory.createRoundedRectDrawable(color, radius))
         addView(v, LayoutParams(width, LayoutParams.MATCH_PARENT))
     }
 

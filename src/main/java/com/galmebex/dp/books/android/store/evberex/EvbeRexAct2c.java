@@ -19,7 +19,7 @@ import com.galmebex.dp.books.android.main.MainAct2c;
 import com.galmebex.readlib.v3.view.ImageViewBookCoverOrList;
 import com.galmebex.readlib.v3.view.TagList;
 
-import log.Logger;
+import app.util3.Logger;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import catedata.BookCateJson;
 import catedata.CateDtlInfo;
 import app.catelist.EvbeRexBookListCtl;
 import app.catelist.FilterClickListener;
-import common.App2;
+import appbase.App2;
 import common.UrlBuilder;
 import detail.BookDtlArgs;
 import view.effects.ColorFilterEffect;
@@ -121,9 +121,9 @@ public class EvbeRexAct2c extends EvbeRexActivity {
                                 // so the path stops at the category name. Any other tag adds its
                                 // label as a third segment.
                                 if (tag.value == -2147483647) {
-                                    customDims = UrlBuilder.buildPath("/書店/[sortName]/[cateName]", activity.sort).replace("[cateName]", activity.evbeRex.cateName);
+                                    customDims = UrlBuilder.formatPath("/書店/[sortName]/[cateName]", activity.sort).replace("[cateName]", activity.evbeRex.cateName);
                                 } else {
-                                    customDims = UrlBuilder.buildPath("/書店/[sortName]/[cateName]/[subCateName]", activity.sort).replace("[cateName]", activity.evbeRex.cateName).replace("[subCateName]", tag.label);
+                                    customDims = UrlBuilder.formatPath("/書店/[sortName]/[cateName]/[subCateName]", activity.sort).replace("[cateName]", activity.evbeRex.cateName).replace("[subCateName]", tag.label);
                                 }
 
                                 //GA自訂尺寸
@@ -319,7 +319,7 @@ public class EvbeRexAct2c extends EvbeRexActivity {
             }
 
             ivFilter.setOnClickListener(new FilterClickListener(this));
-            ColorFilterEffect.apply(ivFilter, App2.FILTER_TINT);
+            ColorFilterEffect.apply(ivFilter, App2.PRESS_COLOR);
         }
         final ImageView ivBookCover = findViewById(R.id.ivBookCoverOrList);
         {

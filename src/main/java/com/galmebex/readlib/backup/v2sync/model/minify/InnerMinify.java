@@ -1,14 +1,22 @@
 package com.galmebex.readlib.backup.v2sync.model.minify;
 
-import util.Logger;
+import com.google.gson.annotations.SerializedName;
+
+import app.util3.Logger;
 
 public class InnerMinify {
 
+    @SerializedName("c")
     public float scale;
+    @SerializedName("d")
     public int count;
+    @SerializedName("e")
     public int startIndex;
+    @SerializedName("f")
     public int endIndex;
+    @SerializedName("g")
     public int rowCount;
+    @SerializedName("h")
     public int columnCount;
 
     /**

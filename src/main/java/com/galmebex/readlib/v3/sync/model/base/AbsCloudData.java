@@ -2,9 +2,9 @@ package com.galmebex.readlib.v3.sync.model.base;
 
 import androidx.annotation.NonNull;
 
-import app.App2;
+import appbase.App2;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import app.text.TextBuilder;
 
@@ -49,12 +49,12 @@ public abstract class AbsCloudData {
     @NonNull
     public final String toDebugString(@NonNull final Object... mores) {
         try {
-            final String datePattern = App2.SDF_YMD_HMS;
+            final String datePattern = App2.dateFormat.formatter.toPattern();
             // The list is copied into an ArrayList because the list from Arrays.asList is
             // fixed-size and addAll would fail on it.
             List<Object> objects = new ArrayList<>(Arrays.asList(
                     sid,
-                    timestamp + "(" + App2.SDF.format(new Date(timestamp)) + ")",
+                    timestamp + "(" + App2.dateFormat.format(new Date(timestamp)) + ")",
                     deleted ));
             objects.addAll(Arrays.asList(mores));
             return clsName + ": " + TextBuilder.arrayToString(objects.toArray());

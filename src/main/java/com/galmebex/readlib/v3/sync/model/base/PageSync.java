@@ -5,12 +5,14 @@ import androidx.annotation.Nullable;
 
 import cloud.CloudSyncResult;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import java.util.Comparator;
 import java.util.Date;
 
-import syncmodel.SyncItem;
+import app.model2.ReadingProgress;
+
+import cloudlist.SyncItem;
 
 /**
  * 頁面的同步資料
@@ -42,7 +44,12 @@ public abstract class PageSync<D extends AbsCloudData> extends SyncItem {
     }
 
 
-    public abstract int getPageCount();
+    /**
+     * @return -1: only page items (PageSyncItem) have a page count
+     */
+    public int getPageCount() {
+        return -1;
+    }
 
     public abstract int getPageNo();
 
@@ -51,7 +58,7 @@ public abstract class PageSync<D extends AbsCloudData> extends SyncItem {
      * @return 一頁的雲端資料
      */
     @NonNull
-    public abstract D getCloudData();
+    public abstract AbsCloudData getCloudData();
 
 
     /**
@@ -59,7 +66,7 @@ public abstract class PageSync<D extends AbsCloudData> extends SyncItem {
      * @param cloudData 雲端資料
      * @return true 為需要更新
      */
-    public abstract boolean needsUpdate(@NonNull final D cloudData);
+    public abstract boolean needsUpdate(@NonNull final AbsCloudData cloudData);
 
     /**
      * 從控制層中的同步資料中取出資料
@@ -68,9 +75,31 @@ public abstract class PageSync<D extends AbsCloudData> extends SyncItem {
      * @throws AbsCloudData.ConvertSyncSelResultException 轉換選取同步的例外
      */
     @Nullable
-    public abstract D parseCloudData( @NonNull final CloudSyncResult.CloudSyncItem syncResult )
+    public abstract AbsCloudData parseCloudData( @NonNull final CloudSyncResult.CloudSyncItem syncResult )
             throws AbsCloudData.ConvertSyncSelResultException;
 
+
+    /**
+     * @return the marked text, "" when there is none
+     */
+    @NonNull
+    public abstract String getSnippet();
+
+    @NonNull
+    @Override
+    public final String getNonNullBookCont() {
+        return getSnippet();
+    }
+
+    /**
+     * The title that ReadingProgress.setTitle keeps (its getter there is getFormat()); "" for page
+     * items.
+     */
+    @NonNull
+    public final String getTitle() {
+        final String title = this instanceof ReadingProgress ? ((ReadingProgress) this).getFormat() : null;
+        return title == null ? "" : title;
+    }
 
     /**
      * Orders pages by ascending page number. Raw Comparator: any element that is not a PageSync

@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 
 import com.galmebex.readlib.v3.sync.SyncUtil;
 
-import app.App2;
+import appbase.App2;
 
 import cloud.CloudSyncResult;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import org.json.JSONException;
 
-import syncmodel.SyncItem;
+import cloudlist.SyncItem;
 
 /**
  * 可以存進偏好設定裡的同步項目
@@ -34,7 +34,7 @@ public abstract class PrefSyncItem extends SyncItem {
         final String clsName = this.getClass().getSimpleName();
         try {
             final String prefString = toJson().toString();
-            app2.putString(SyncUtil.buildSyncPrefKey(bookFileName, prefKey), prefString);
+            app2.putPrefString(SyncUtil.buildSyncPrefKey(bookFileName, deviceId), prefString);
 
         } catch (JSONException e) {
             Logger.warn(clsName + ".toPref(): e = " + e );

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cloud.CloudSyncResult;
 
-import logging.Logger;
+import app.util3.Logger;
 
 /**
  * 需要從選取同步中轉換的雲端資料

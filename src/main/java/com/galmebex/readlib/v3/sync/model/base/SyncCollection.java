@@ -7,21 +7,21 @@ import com.galmebex.readlib.reader.model.PositionAnchorModel;
 
 import com.galmebex.readlib.v3.sync.SyncUtil;
 
-import logging.Logger;
+import app.util3.Logger;
 
 import app.model2.BookDetail;
 import app.model2.ReadingProgress;
 
-import bookmark.BookmarkStore;
-import annotation.AnnotationStore;
+import app.sync.model.BookmarkStore;
+import app.sync.pdf.AnnotationStore;
 
 import cloud.CloudSyncResult;
 
-import app.App2;
+import appbase.App2;
 
-import synclist.BaseSyncList;
+import app.sync.BaseSyncList;
 
-import syncmodel.CloudDataList;
+import cloudlist.CloudDataList;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
         // Matches on id, not sid, using the first equal id; callers pass a non-null sid.
         S result = null;
         for ( final S data : this) {
-            if (data.id.equals(sid)) {
+            if (data.locId.equals(sid)) {
                 result = data;
                 break;
             }
@@ -189,7 +189,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
     }
 
     public final void saveToPrefFrom( @NonNull final App2 app2, @NonNull final BookDetail bookDetail ) {
-        saveToPref( app2, bookDetail.getFileName() );
+        commitToPref( app2, bookDetail.getFileName() );
     }
 
     /**
@@ -201,7 +201,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
     public final boolean loadFromPref( @NonNull final App2 app2, @NonNull final String bookFileName ) {
 
         // A null default tells "never saved" apart from a stored empty value.
-        final String preString = app2.getString(SyncUtil.buildSyncPrefKey(bookFileName, prefKey ), null );
+        final String preString = app2.getPrefString(SyncUtil.buildSyncPrefKey(bookFileName, prefKey ), null );
         if ( preString == null ) {
             return false;
 
@@ -264,7 +264,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
                 if (model.getChapter() <= model.getTotalPages()) {
                     Logger.warn( clsName + ".prtRefineCheckStartEndPos(): s.getEndPos() <= s.getStartPos()" );
                     Logger.warn( clsName + ".prtRefineCheckStartEndPos(): s = " + data);
-                    data.markDisabled(new Date());
+                    data.disableAt(new Date());
                 }
 
             } else {
@@ -311,10 +311,10 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
         return result;
     }
 
-    public final void saveToPref( @NonNull final App2 app2, @NonNull final String bookFileName ) {
+    public final void commitToPref( @NonNull final App2 app2, @NonNull final String bookFileName ) {
         try {
             final String prefString = toJsonArray().toString();
-            app2.putString(SyncUtil.buildSyncPrefKey(bookFileName, prefKey ), prefString);
+            app2.putPrefString(SyncUtil.buildSyncPrefKey(bookFileName, prefKey ), prefString);
 
         } catch (JSONException e) {
             Logger.warn(clsName + ".toPref(): e = " + e );
@@ -332,7 +332,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
         final AbstractCollection<CloudSyncResult.CloudSyncItem> syncResultList = new CloudSyncResult.CloudSyncList();
         // First pass: keeps one item per sid, with the larger timestamp winning; items with an
         // empty sid are all kept. Removing and re-adding moves the winner to the end of the list.
-        for (final CloudSyncResult.CloudSyncItem item : (AbstractCollection<CloudSyncResult.CloudSyncItem>) cloudSyncResult.items) {
+        for (final CloudSyncResult.CloudSyncItem item : (AbstractCollection<CloudSyncResult.CloudSyncItem>) cloudSyncResult.data) {
             final String itemSid = item.sid;
             CloudSyncResult.CloudSyncItem sameSidItem = null;
             if (!itemSid.isEmpty()) {
@@ -361,7 +361,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
             // The cloud snapshot is seeded from local items, so the cloud results below replace
             // local copies by sid. This list is never cleared, so repeated merges keep adding
             // entries.
-            cloudDataList.add(data.getCloudData());
+            cloudDataList.add((D) data.getCloudData());
         }
 
         for (final CloudSyncResult.CloudSyncItem cloudSyncItem : syncResultList ) {
@@ -371,7 +371,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
                 // 這是本機還沒有的內容
                 final S syncData = (S) createItem();
                 try {
-                    final D cloudData = syncData.parseCloudData(cloudSyncItem);
+                    final D cloudData = (D) syncData.parseCloudData(cloudSyncItem);
                     if ( cloudData != null ) {
                         cloudDataList.add(cloudData);
                     }
@@ -384,7 +384,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
             } else {
                 // 這是既有內容的更新
                 try {
-                    final D cloudData = existsData.parseCloudData(cloudSyncItem);
+                    final D cloudData = (D) existsData.parseCloudData(cloudSyncItem);
                     if ( cloudData != null ) {
                         boolean replaced = false;
                         // Replaces the first entry with the same sid, so the cloud version wins

@@ -1,0 +1,928 @@
+package com.galmebex.readlib.reader.epub;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.icu.text.Transliterator;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.MediaController;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galmebex.dp.books.android.R;
+import com.galmebex.readlib.reader.epub.web_view_cont.FlUdnWebViewContainer;
+import com.galmebex.readlib.reader.epub.web_view_cont.GetFlWebViewContRectRunnable;
+import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import account.AccountInfo;
+import app.core.AssetReader;
+import app.decode.DownloadTask;
+import app.decode.ReaderSession;
+import app.epub.ui.DictionaryCtl;
+import app.epub.ui.HideToolBarTask;
+import app.epub.ui.SeekBarCtl;
+import app.epub.ui.ShowToolBarTask;
+import app.lib.LibraryInfo;
+import app.model2.HasRootView;
+import app.model2.ReadingProgress;
+import app.reader.NoteMgr;
+import app.reader.json.JsonEpubPages;
+import app.sync.model.SyncLight;
+import app.sync.pdf.SyncLine;
+import app.text.TextBuilder;
+import app.ui.AnalyticsActivity;
+import app.util3.Logger;
+import app.xml.BookError;
+import appbase.App2;
+import presenter.BaseActPresenter;
+import reader.epub.load.DeferredRunner;
+import reader.epub.load.LoadEpubObserver.PagePosition;
+import reader.epub.load.LoadEpubObserver.StartPara;
+import reader.pagination.PageCalculator;
+import reader.pagination.SearchController;
+import reader.web.ControlledVideoView;
+import reader.web.PlayerView;
+import reader.web.UdnWebView;
+import sync.AbsSyncCtl;
+import sync.SyncCtl;
+import sync.note.EpubNoteSyncItem;
+import sync.note.EpubNoteSyncList;
+
+/**
+ * The EPUB reader screen. It keeps three page containers (previous, current, next chapter), the
+ * hidden web views for pagination and search, and the panels (settings, search, seek bar,
+ * dictionary) that act on them. The book is handed over in the intent by launchActivity/start.
+ */
+public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implements HasRootView {
+
+    public static final String KEY_LIB = "libraryInfo";
+    public static final String KEY_USER = "enjoyUser";
+    public static final String KEY_BOOK = "shelfBook";
+    public static final String KEY_EPUB = "epub";
+
+    // region fields
+
+    @Nullable
+    public LibraryInfo libraryInfo;
+    @Nullable
+    public AccountInfo user;
+    @Nullable
+    public AbsShelfBook<?> shelfBook;
+    @Nullable
+    public BookError epub;
+
+    @Nullable
+    public EpubPageComposer epubCtl;
+
+    public FlUdnWebViewContainer flContPrev;
+    public FlUdnWebViewContainer flContCur;
+    public FlUdnWebViewContainer flContNext;
+
+    @Nullable
+    public UdnWebView wvSearch;
+    @Nullable
+    public UdnWebView paginationWebView;
+
+    @Nullable
+    public SyncCtl syncCtl;
+    @Nullable
+    public NoteMgr noteMgr;
+
+    @Nullable
+    public SearchController searchCtl;
+    @Nullable
+    public SearchPanel searchPanel;
+    @Nullable
+    public EpubSettingPanel settingPanel;
+    @Nullable
+    public SeekBarCtl seekBarCtl;
+    @Nullable
+    public PageCalculator calPagesCtl;
+    @Nullable
+    public JsonEpubPages jsonEpubPages;
+    @Nullable
+    public DictionaryCtl dictionaryCtl;
+
+    @Nullable
+    public DeferredRunner deferredRunner;
+
+    @Nullable
+    public MediaHolder mediaHolder;
+    @Nullable
+    public VideoHolder videoHolder;
+    @Nullable
+    public MediaControllerState mediaCtlInfo;
+
+    @Nullable
+    public ProgressDialog progressDialog;
+
+    /** Layout passes still to report to GetFlWebViewContRectRunnable before the book opens. */
+    private int layoutPasses = 3;
+
+    // endregion
+
+    // region start
+
+    /**
+     * Opens the reader on a shelf book whose EPUB has been unpacked and parsed into epub.
+     */
+    public static void launchActivity(@NonNull Activity act, @NonNull LibraryInfo lib, @NonNull AccountInfo user,
+                                      @NonNull AbsShelfBook<?> book, @NonNull BookError epub, int reqCode) {
+        final Intent intent = new Intent(act, EpubAct.class);
+        intent.putExtra(KEY_LIB, lib);
+        intent.putExtra(KEY_USER, user);
+        intent.putExtra(KEY_BOOK, book);
+        intent.putExtra(KEY_EPUB, epub);
+        act.startActivityForResult(intent, reqCode);
+    }
+
+    /**
+     * Opens a preview; a null request code starts the reader without waiting for a result.
+     */
+    public static void start(@NonNull Activity act, @NonNull LibraryInfo lib, @NonNull AccountInfo user,
+                             @NonNull AbsShelfBook<?> book, @NonNull BookError epub, @Nullable Integer reqCode) {
+        if (reqCode == null) {
+            final Intent intent = new Intent(act, EpubAct.class);
+            intent.putExtra(KEY_LIB, lib);
+            intent.putExtra(KEY_USER, user);
+            intent.putExtra(KEY_BOOK, book);
+            intent.putExtra(KEY_EPUB, epub);
+            act.startActivity(intent);
+        } else {
+            launchActivity(act, lib, user, book, epub, reqCode);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.epub_act);
+
+        final Intent intent = getIntent();
+        libraryInfo = (LibraryInfo) intent.getSerializableExtra(KEY_LIB);
+        user = (AccountInfo) intent.getSerializableExtra(KEY_USER);
+        shelfBook = (AbsShelfBook<?>) intent.getSerializableExtra(KEY_BOOK);
+        epub = (BookError) intent.getSerializableExtra(KEY_EPUB);
+        if (libraryInfo == null || user == null || shelfBook == null || epub == null) {
+            Logger.error("EpubAct.onCreate(): missing book extras");
+            finish();
+            return;
+        }
+
+        try {
+            epubCtl = new EpubPageComposer(this, libraryInfo, user, shelfBook, epub);
+        } catch (EpubPageComposer.BookFileMissingException e) {
+            Logger.error("EpubAct.onCreate(): e = " + e);
+            finish();
+            return;
+        }
+        final EpubPageComposer ctl = epubCtl;
+
+        flContPrev = findViewById(R.id.flContPrev);
+        flContCur = findViewById(R.id.flContCur);
+        flContNext = findViewById(R.id.flContNext);
+        for (FlUdnWebViewContainer cont : new FlUdnWebViewContainer[]{flContPrev, flContCur, flContNext}) {
+            cont.setEpubCtl(ctl);
+            cont.setJsInterfaces(ctl);
+            cont.setOnTouchListener(cont.new TouchHandler(this));
+        }
+        showContainers();
+
+        seekBarCtl = new SeekBarCtl(ctl);
+        settingPanel = new EpubSettingPanel(ctl);
+        searchPanel = new SearchPanel(ctl, getContentRoot());
+        dictionaryCtl = new DictionaryCtl(this);
+
+        if (!ctl.bookFile.isRead()) {
+            try {
+                syncCtl = new SyncCtl(app, user, ctl.bookFile, null);
+            } catch (IOException e) {
+                Logger.error("EpubAct.onCreate(): new SyncCtl() e = " + e);
+            }
+            noteMgr = new NoteMgr(this);
+        }
+
+        findViewById(R.id.epub_tv_category).setOnClickListener(new ToolBarListener(ToolBarListener.MENU));
+        findViewById(R.id.ivEpubSearch).setOnClickListener(new SearchClickListener(this));
+        findViewById(R.id.ivEpubSetting).setOnClickListener(new ToolBarListener(ToolBarListener.SETTING));
+        final ImageView back = findViewById(R.id.ivBack);
+        if (back != null) setupBackButton();
+
+        // The book opens once the containers are measured: GetFlWebViewContRectRunnable records
+        // their rect on each of the first three layout passes and then restores the progress.
+        final GetFlWebViewContRectRunnable rectRunnable = new GetFlWebViewContRectRunnable(this, flContCur);
+        GetFlWebViewContRectRunnable.callCount = 0;
+        flContCur.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (layoutPasses <= 0) return;
+                if (--layoutPasses == 0) {
+                    flContCur.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+                flContCur.post(rectRunnable);
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mediaHolder != null && mediaHolder.player.isPlaying()) mediaHolder.player.pause();
+        if (videoHolder != null && videoHolder.player.isPlaying()) videoHolder.player.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaHolder != null) {
+            mediaHolder.player.release();
+            mediaHolder = null;
+        }
+        if (executor != null) executor.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Columns and page counts depend on the width, so the chapter is laid out again.
+        applyReaderSettings(null);
+    }
+
+    // endregion
+
+    // region statics used by the loaders
+
+    /**
+     * Locked books are stored in simplified script; the reader shows them in traditional script.
+     */
+    @NonNull
+    public static String convertLockedHtml(@NonNull String html) {
+        return Transliterator.getInstance("Simplified-Traditional").transliterate(html);
+    }
+
+    /**
+     * The chapter title shown for a file: its name without folders and extension.
+     */
+    @NonNull
+    public static String getTitleFromPath(@Nullable String path) {
+        if (path == null) return "";
+        String name = new File(path).getName();
+        final int dot = name.lastIndexOf('.');
+        if (dot > 0) name = name.substring(0, dot);
+        return name;
+    }
+
+    /**
+     * Reloads a web view showing the given chapter, so it picks up the newly calculated pages.
+     */
+    public static void refreshWebView(@NonNull UdnWebView wv, int chapter) {
+        final Integer shown = wv.getChapter();
+        if (shown != null && shown == chapter) {
+            wv.reload();
+        }
+    }
+
+    /**
+     * Prepares the hidden web view that runs the in-book search script over each chapter.
+     */
+    public static void setupSearchWebView(@NonNull EpubPageComposer composer, @Nullable UdnWebView wv) {
+        if (wv == null) {
+            Logger.error("setupSearchWebView(): wv == null");
+            return;
+        }
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.getSettings().setAllowFileAccess(true);
+        wv.setJsInterface(new reader.webjs.EpubJsItf(composer, wv));
+        wv.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Runs the given script together with the asset script fName in the web view.
+     */
+    public static void loadPage(@NonNull EpubAct act, @NonNull UdnWebView webView, @NonNull String js, @NonNull String fName) {
+        final String asset = AssetReader.readText(act, fName);
+        if (asset == null) {
+            Logger.error("loadPage(): asset == null, fName = " + fName);
+            webView.evaluateJavascript(js, null);
+        } else {
+            webView.evaluateJavascript(asset + "\n" + js, null);
+        }
+    }
+
+    // endregion
+
+    // region containers and navigation
+
+    private void showContainers() {
+        flContPrev.setVisibility(View.INVISIBLE);
+        flContNext.setVisibility(View.INVISIBLE);
+        flContCur.setVisibility(View.VISIBLE);
+        flContCur.bringToFront();
+    }
+
+    @Nullable
+    public final Integer getCurChapter() {
+        return flContCur == null ? null : flContCur.getStartChapter();
+    }
+
+    /**
+     * Loads the chapter into the current container; the neighbours are preloaded after it.
+     */
+    public final void gotoChapter(int chapter, @Nullable StartPara para) {
+        if (epubCtl == null) {
+            Logger.error("gotoChapter(): epubCtl == null");
+            return;
+        }
+        showContainers();
+        ChapterHtmlLoader.ChapterLoadStarter.Companion.start(this, chapter, para, flContCur, new EpubActHolder(this));
+    }
+
+    /**
+     * Shows the given page of a chapter already loaded in the current container.
+     */
+    public final void gotoChapter(int chapter, int page, boolean fromTap) {
+        final UdnWebView wv = flContCur.getWebView1();
+        if (!flContCur.isFixedLayout()) {
+            wv.flipToPage("EpubAct.gotoChapter()", page, fromTap);
+        }
+        notifyPageChanged(chapter, page, false);
+    }
+
+    /**
+     * Moves to a chapter, reusing a neighbour container that already holds it.
+     */
+    public final void flowChapter(int chapter, @Nullable StartPara para) {
+        if (para == null) {
+            if (flContCur.isChapterDisplayed(chapter)) {
+                gotoChapter(chapter, 0, false);
+                return;
+            }
+            if (flContNext.isChapterDisplayed(chapter) && flContNext.checkLoaded()) {
+                pageForward(false);
+                return;
+            }
+            if (flContPrev.isChapterDisplayed(chapter) && flContPrev.checkLoaded()) {
+                pageBack(false);
+                return;
+            }
+        }
+        gotoChapter(chapter, para);
+    }
+
+    /**
+     * Shows a page of the current chapter, as reported by the script after an RTL layout.
+     */
+    public final void showPage(@Nullable Integer chapter, int page, boolean fromTap) {
+        if (chapter == null || !flContCur.isChapterDisplayed(chapter)) {
+            Logger.warn("showPage(): chapter " + chapter + " is not in the current container");
+            return;
+        }
+        gotoChapter(chapter, page, fromTap);
+    }
+
+    /**
+     * Turns one page; past the chapter's last page the next container becomes the current one.
+     */
+    public final void pageForward(boolean fromTap) {
+        final UdnWebView wv = flContCur.getWebView1();
+        if (!flContCur.isFixedLayout() && wv.getCurPage() + 1 < wv.getPages()) {
+            wv.flipToPage("EpubAct.pageForward()", wv.getCurPage() + 1, fromTap);
+            return;
+        }
+        if (!flContNext.checkLoaded()) {
+            Logger.warn("pageForward(): next container not loaded");
+            return;
+        }
+        final FlUdnWebViewContainer oldPrev = flContPrev;
+        flContPrev = flContCur;
+        flContCur = flContNext;
+        flContNext = oldPrev;
+        showContainers();
+        final Integer end = flContCur.getEndChapter();
+        ChapterHtmlLoader.Companion.loadNextChapter(this, end, flContNext);
+        onCurContShown(fromTap, false);
+    }
+
+    /**
+     * Turns one page back; before the chapter's first page the previous chapter is shown at its
+     * last page.
+     */
+    public final void pageBack(boolean fromTap) {
+        final UdnWebView wv = flContCur.getWebView1();
+        if (!flContCur.isFixedLayout() && wv.getCurPage() > 0) {
+            wv.flipToPage("EpubAct.pageBack()", wv.getCurPage() - 1, fromTap);
+            return;
+        }
+        if (!flContPrev.checkLoaded()) {
+            Logger.warn("pageBack(): previous container not loaded");
+            return;
+        }
+        final FlUdnWebViewContainer oldNext = flContNext;
+        flContNext = flContCur;
+        flContCur = flContPrev;
+        flContPrev = oldNext;
+        showContainers();
+        final Integer start = flContCur.getStartChapter();
+        ChapterHtmlLoader.Companion.loadPrevChapter(this, start, flContPrev);
+        onCurContShown(fromTap, true);
+    }
+
+    private void onCurContShown(boolean fromTap, boolean atEnd) {
+        final UdnWebView wv = flContCur.getWebView1();
+        final Integer chapter = wv.getChapter();
+        if (chapter == null) return;
+        final int page = atEnd && !flContCur.isFixedLayout() ? Math.max(wv.getPages() - 1, 0) : 0;
+        gotoChapter(chapter, page, fromTap);
+    }
+
+    /**
+     * Called whenever the shown page changes: moves the seek bar and records the progress.
+     */
+    public final void notifyPageChanged(int chapter, int page, boolean fromScroll) {
+        updatePageInfo(chapter, page);
+        if (syncCtl != null && syncCtl.progress instanceof ReadingProgress) {
+            final ReadingProgress progress = (ReadingProgress) syncCtl.progress;
+            progress.setChapter(chapter);
+            progress.setPage(page);
+            syncCtl.flags.changed = true;
+        }
+        updateBookmark();
+    }
+
+    public final void updatePageInfo(int chapter, int page) {
+        if (seekBarCtl != null) {
+            seekBarCtl.onChangePage(new PagePosition(chapter, page, flContCur.isFixedLayout()));
+        }
+        final android.widget.TextView title = findViewById(R.id.epub_tv_title);
+        if (title != null && epubCtl != null) {
+            title.setText(epubCtl.getChapterTitle(chapter));
+        }
+    }
+
+    /**
+     * A tap on a fixed-layout container: the outer fifths turn the page, the middle toggles the
+     * tool bars. Right-to-left books turn the other way.
+     */
+    public final void onTapZone(@NonNull View cont, float x) {
+        final int zone = tapZone(cont.getWidth(), x);
+        if (zone == 0) {
+            toggleToolBar(true);
+            return;
+        }
+        final boolean rtl = epub != null && epub.isRightToLeft();
+        if ((zone > 0) != rtl) pageForward(true);
+        else pageBack(true);
+    }
+
+    /**
+     * A tap on a reflowable page: the outer fifths turn one page, the middle toggles the tool bars.
+     */
+    public final void onTapAt(@NonNull UdnWebView wv, float x) {
+        final int zone = tapZone(wv.getWidth(), x);
+        if (zone == 0 || !isFlipMode()) {
+            toggleToolBar(true);
+            return;
+        }
+        final boolean rtl = epub != null && epub.isRightToLeft();
+        if ((zone > 0) != rtl) pageForward(true);
+        else pageBack(true);
+    }
+
+    // -1 left, 0 middle, 1 right
+    private static int tapZone(int width, float x) {
+        if (width <= 0) return 0;
+        if (x < width / 5f) return -1;
+        if (x > width * 4 / 5f) return 1;
+        return 0;
+    }
+
+    /** Pages turn sideways unless the vertical scroll mode is chosen. */
+    public final boolean isFlipMode() {
+        return app.isScrollHorizontal();
+    }
+
+    /** Two columns side by side: landscape with horizontal page turning. */
+    public final boolean isDblColModeForHorTb() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                && isFlipMode();
+    }
+
+    /**
+     * A link tapped in a chapter: web links open in the in-app browser, book links open their
+     * chapter at the fragment's element.
+     */
+    public final void onUrlOverride(@NonNull UdnWebView wv, @Nullable String tag, @NonNull String url) {
+        if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("mailto:")) {
+            app.openInAppBrowser(this, url);
+            return;
+        }
+        if (epubCtl == null) return;
+        // Book links arrive resolved against the chapter's folder: file://<path>[#<element id>].
+        String path = url.startsWith("file://") ? url.substring("file://".length()) : url;
+        String fragment = null;
+        final int hash = path.indexOf('#');
+        if (hash >= 0) {
+            fragment = path.substring(hash + 1);
+            path = path.substring(0, hash);
+        }
+        final Integer chapter = path.length() == 0 ? wv.getChapter() : epubCtl.getItemRefList().getMatchHrefIndex2(path);
+        if (chapter == null) {
+            Logger.warn("onUrlOverride(): no chapter for url = " + url);
+            return;
+        }
+        StartPara para = null;
+        if (fragment != null && fragment.length() > 0) {
+            para = new StartPara();
+            para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(fragment);
+        }
+        gotoChapter(chapter, para);
+    }
+
+    // endregion
+
+    // region loading
+
+    /** The current container has its chapter; the progress dialog of a reload is closed. */
+    public final void onCurContLoaded() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    /** The current chapter's script is ready: the page info and bookmark state follow it. */
+    public final void onChapterLoaded() {
+        final UdnWebView wv = flContCur.getWebView1();
+        final Integer chapter = wv.getChapter();
+        if (chapter != null) updatePageInfo(chapter, wv.getCurPage());
+        updateBookmark();
+    }
+
+    /** The containers have been measured: the reader size is handed to the pages. */
+    public final void refreshLayout() {
+        FlUdnWebViewContainer.viewSize.setWidth(Logger.pxToDpCeil(flContCur.getWidth(), this));
+        FlUdnWebViewContainer.viewSize.setHeight(Logger.pxToDpCeil(flContCur.getHeight(), this));
+        UdnWebView.reflowWinOuterWidth = Logger.pxToDpCeil(flContCur.getWidth(), this);
+        for (FlUdnWebViewContainer cont : new FlUdnWebViewContainer[]{flContPrev, flContCur, flContNext}) {
+            cont.requestLayout();
+        }
+    }
+
+    /**
+     * Empties the three containers and opens the book again at the given chapter.
+     */
+    public final void resetReader(int chapter, @Nullable StartPara para) {
+        flContPrev.reset();
+        flContNext.reset();
+        flContCur.reset();
+        gotoChapter(chapter, para);
+    }
+
+    /** Opens the book where the synced progress left it. */
+    public final void restoreProgress(@Nullable ReadingProgress progress) {
+        if (progress == null || progress.getChapter() < 0) {
+            resetReader(0, null);
+            return;
+        }
+        final StartPara para = new StartPara();
+        para.chapter = progress.getPage();
+        resetReader(progress.getChapter(), para);
+    }
+
+    /** Reopens the current chapter at the setting panel's position. */
+    public final void reloadBook() {
+        final Integer chapter = getCurChapter();
+        resetReader(chapter == null ? 0 : chapter, settingPanel == null ? null : settingPanel.getCurrentItem());
+    }
+
+    /**
+     * A reader setting changed: the composed chapters are dropped and the current chapter is laid
+     * out again at para.
+     */
+    public final void applyReaderSettings(@Nullable StartPara para) {
+        if (epubCtl == null) return;
+        synchronized (epubCtl.getHtmlContCache()) {
+            epubCtl.getHtmlContCache().clear();
+        }
+        final Integer chapter = getCurChapter();
+        resetReader(chapter == null ? 0 : chapter, para);
+    }
+
+    /** The tool bars that came with the setting panel go with it. */
+    public final void onSettingPanelHidden() {
+        final View top = findViewById(R.id.llEpubTopBar);
+        if (top != null && top.isShown()) toggleToolBar(false);
+    }
+
+    /** Shows the tool bars when hidden and hides them when shown. */
+    public final void toggleToolBar(boolean animate) {
+        final LinearLayout top = findViewById(R.id.llEpubTopBar);
+        final View bottom = findViewById(R.id.llEpubBottomBar);
+        if (top == null || bottom == null) return;
+        final boolean shown = top.isShown();
+        if (!animate) {
+            top.setVisibility(shown ? View.GONE : View.VISIBLE);
+            bottom.setVisibility(shown ? View.GONE : View.VISIBLE);
+        } else if (shown) {
+            new HideToolBarTask(top, bottom).run();
+        } else {
+            new ShowToolBarTask(top, bottom).run();
+        }
+    }
+
+    @NonNull
+    public final UdnWebView createSearchWebView() {
+        final UdnWebView wv = new UdnWebView(this);
+        final FrameLayout background = findViewById(R.id.flWebViewBackground);
+        background.addView(wv, 0, new FrameLayout.LayoutParams(flContCur.getWidth(), flContCur.getHeight()));
+        return wv;
+    }
+
+    // endregion
+
+    // region marks and notes
+
+    /** Lines, highlights and notes go on reflowable chapters; fixed pages take notes by tap. */
+    public final boolean isChapterMarkable(@Nullable Integer chapter) {
+        if (chapter == null || epub == null) return false;
+        if (epubCtl != null && epubCtl.bookFile.isRead()) {
+            app.book.ui.BookCoverCache.showMessage(this, getContentRoot(), getStringFormatted(R.string.not_supported_for_preview));
+            return false;
+        }
+        return !epub.isFixChapter(chapter);
+    }
+
+    public final void onSyncLineCompleted(@NonNull SyncLine line) {
+        uploadMarks();
+    }
+
+    public final void onSyncLightCompleted(@NonNull SyncLight light) {
+        uploadMarks();
+    }
+
+    /** Draws the marks of the sync lists, the new one included, on the web view that made it. */
+    public final void refreshMark(@NonNull UdnWebView webView, @NonNull Object mark) {
+        webView.runMarkSync();
+    }
+
+    /** A mark was changed from a note dialog: the change goes to the server. */
+    public final void onAnnotationChanged(@NonNull UdnWebView webView, @NonNull Object mark) {
+        uploadMarks();
+    }
+
+    public final void onLineRemoved(@NonNull SyncLine line) {
+        updateBookmark();
+    }
+
+    public final void onLightRemoved(@NonNull SyncLight light) {
+        updateBookmark();
+    }
+
+    /** Sends the changed progress, bookmarks, notes, lines and highlights to the server. */
+    private void uploadMarks() {
+        if (syncCtl == null) return;
+        new AbsSyncCtl.UploadThread(syncCtl).start();
+    }
+
+    /** Shows the bookmark ribbon when the current chapter has a bookmark. */
+    public final void updateBookmark() {
+        final View ribbon = findViewById(R.id.ivEpubBookmark);
+        if (ribbon == null) return;
+        final Integer chapter = getCurChapter();
+        boolean marked = false;
+        if (syncCtl != null && chapter != null) {
+            for (Object o : new ArrayList<Object>(syncCtl.bookmarks)) {
+                if (o instanceof ReadingProgress && ((ReadingProgress) o).getChapter() == chapter) {
+                    marked = true;
+                    break;
+                }
+            }
+        }
+        ribbon.setVisibility(marked ? View.VISIBLE : View.GONE);
+    }
+
+    public final void showNote(@NonNull String id) {
+        if (noteMgr == null || syncCtl == null) {
+            Logger.warn("showNote(): noteMgr == null || syncCtl == null");
+            return;
+        }
+        final EpubNoteSyncItem note = ((EpubNoteSyncList) syncCtl.notes).findById(id);
+        if (note == null) {
+            Logger.warn("showNote(): no note <" + id + ">");
+            return;
+        }
+        noteMgr.openNote(note, null, false);
+    }
+
+    /** Shows a chapter image full size; src is the script's path of the image. */
+    public final void showImage(int chapter, @NonNull String id, @NonNull String src) {
+        if (epubCtl == null) return;
+        final String path = epubCtl.convertJsPathToJavaPath2(src);
+        if (path == null) {
+            Logger.error("showImage(): path == null, src = " + src);
+            return;
+        }
+        final ImageView image = new ImageView(this);
+        image.setImageBitmap(android.graphics.BitmapFactory.decodeFile(path));
+        image.setAdjustViewBounds(true);
+        new AlertDialog.Builder(this).setView(image).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    // endregion
+
+    // region helpers
+
+    @NonNull
+    public final View getContentRoot() {
+        return findViewById(android.R.id.content);
+    }
+
+    @Nullable
+    @Override
+    public View getRootView() {
+        return findViewById(R.id.rlWebView);
+    }
+
+    public final void trackEvent(@NonNull String name) {
+        logEventWithParam(name, null, null);
+    }
+
+    // endregion
+
+    // region nested types
+
+    /** Web views that may hold back a page flip (while zoomed or selecting). */
+    public interface FlipControl {
+        boolean allowsFlip();
+    }
+
+    /** A page container that may be zoomed in, when taps and swipes pan instead of turning. */
+    public interface ContainerListener {
+        boolean isZoomed();
+    }
+
+    /** A popup view with the item it shows. */
+    public static final class PopupHolder {
+        @Nullable
+        public View view;
+        @Nullable
+        public Object item;
+    }
+
+    /** Font sizes in px of the setting panel's six steps. */
+    public static final class FontSize {
+        public static final int[] SIZES = {12, 14, 16, 20, 24, 28};
+    }
+
+    /** The audio player of a chapter. */
+    public static final class MediaHolder {
+        @NonNull
+        public final MediaPlayer player;
+
+        public MediaHolder(@NonNull MediaPlayer player) {
+            this.player = player;
+        }
+    }
+
+    /** The video playing in a fixed-layout page, with the dialog that shows it. */
+    public static final class VideoHolder {
+        @NonNull
+        public final ControlledVideoView player;
+        @NonNull
+        public final AlertDialog dialog;
+
+        public VideoHolder(@NonNull ControlledVideoView player, @NonNull AlertDialog dialog) {
+            this.player = player;
+            this.dialog = dialog;
+        }
+    }
+
+    /** The media controller attached for a chapter's video. */
+    public static final class MediaControllerState {
+        public final int chapter;
+        @NonNull
+        public final ControlledVideoView videoView;
+        @NonNull
+        public final MediaController controller;
+
+        public MediaControllerState(int chapter, @NonNull ControlledVideoView videoView, @NonNull MediaController controller) {
+            this.chapter = chapter;
+            this.videoView = videoView;
+            this.controller = controller;
+        }
+    }
+
+    /**
+     * Follows the audio video of a fixed-layout page: it is kept as the activity's video while it
+     * plays and removed from its container once it is stopped or done.
+     */
+    public final class VideoListener implements PlayerView.VideoListener {
+        public final int viewId;
+
+        public VideoListener(int viewId) {
+            this.viewId = viewId;
+        }
+
+        @Override
+        public void onPlay(@NonNull PlayerView videoView) {
+            if (videoHolder != null && videoHolder.player != videoView) videoHolder.player.pause();
+        }
+
+        @Override
+        public void onPause(@NonNull PlayerView videoView) {}
+
+        @Override
+        public void onStop(@NonNull PlayerView videoView) {
+            onCompletion(videoView);
+        }
+
+        @Override
+        public void onCompletion(@NonNull PlayerView videoView) {
+            final View view = findViewById(viewId);
+            if (view != null && view.getParent() instanceof FrameLayout) {
+                ((FrameLayout) view.getParent()).removeView(view);
+            }
+            if (videoHolder != null && videoHolder.player == videoView) videoHolder = null;
+        }
+
+        @Override
+        public void onFullScreenEnter(@NonNull PlayerView videoView) {}
+    }
+
+    /** Reports a "switch to PDF" download; the PDF reader opens when it is done. */
+    public static final class PdfDownloadCallback implements DownloadTask.Listener {
+        @NonNull
+        public final EpubAct act;
+
+        public PdfDownloadCallback(@NonNull EpubAct act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onFinished2(@NonNull ReaderSession params, @Nullable DownloadTask.Result result) {
+            final ProgressDialog pd = act.progressDialog;
+            if (pd != null) {
+                pd.dismiss();
+                act.progressDialog = null;
+            }
+            if (result == null || result.getCode() != 0) {
+                Logger.error("PdfDownloadCallback.onFinished2(): result = " + (result == null ? null : result.getMessage()));
+                app.book.ui.BookCoverCache.showMessage(act, act.getContentRoot(), act.getStringFormatted(R.string.download_failed));
+                return;
+            }
+            act.setResult(RESULT_OK, new Intent().putExtra("openPdf", true));
+            act.finish();
+        }
+
+        @Override
+        public void onProgress(long progress) {
+            if (act.progressDialog != null) act.progressDialog.setProgress((int) progress);
+        }
+
+        @Override
+        public void onTotalSize(long size) {}
+    }
+
+    private final class ToolBarListener implements View.OnClickListener {
+        static final int MENU = 0;
+        static final int SETTING = 1;
+        final int kind;
+
+        ToolBarListener(int kind) {
+            this.kind = kind;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (kind == SETTING && settingPanel != null) {
+                settingPanel.panel.setVisibility(View.VISIBLE);
+                settingPanel.currentItem = currentStartPara();
+            } else if (kind == MENU) {
+                final View menu = findViewById(R.id.rlReaderMenu);
+                if (menu != null) menu.setVisibility(menu.isShown() ? View.GONE : View.VISIBLE);
+            }
+        }
+    }
+
+    /** The position of the current page, to come back to after a setting change. */
+    @Nullable
+    private StartPara currentStartPara() {
+        final UdnWebView wv = flContCur.getWebView1();
+        if (wv.getChapter() == null) return null;
+        final StartPara para = new StartPara();
+        para.chapter = wv.getCurPage();
+        return para;
+    }
+
+    // endregion
+}

@@ -1,0 +1,101 @@
+package sync;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import account.AccountInfo;
+import app.model2.BookDetail;
+import app.sync.SyncBookmarkList;
+import app.sync.model.BookmarkStore;
+import app.sync.pdf.AnnotationStore;
+import appbase.App2;
+import com.galmebex.readlib.v3.sync.SyncUtil;
+import progress.RatioProgressModel;
+import sync.note.EpubNoteSyncList;
+
+import java.io.IOException;
+
+/**
+ * Sync controller of an EPUB book: ratio progress, bookmarks, notes, lines (AnnotationStore) and
+ * lights (BookmarkStore), each read from the book's sync preferences.
+ */
+public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkList, EpubNoteSyncList, AnnotationStore, BookmarkStore> implements SyncLoader {
+
+    public SyncCtl(@NonNull App2 app, @NonNull AccountInfo enjoyUser, @NonNull BookDetail file, @Nullable SyncCallback callback) throws IOException {
+        super(app, enjoyUser, file, callback);
+    }
+
+    @NonNull
+    @Override
+    public RatioProgressModel createProgress(@NonNull App2 app, @NonNull BookDetail file) {
+        final RatioProgressModel progress = createProgress(file.getRating());
+        final String json = app.getPrefString(SyncUtil.buildSyncPrefKey(file.getFileName(), progress.deviceId), null);
+        // A missing or unreadable value leaves the progress at its start.
+        if (json != null) {
+            progress.fromJsonCont(json);
+        }
+        return progress;
+    }
+
+    @NonNull
+    @Override
+    public SyncBookmarkList createBookmarks(@NonNull App2 app, @NonNull BookDetail file) {
+        final SyncBookmarkList list = createBookmarks(file.getRating());
+        list.loadFromPref(app, file.getFileName());
+        return list;
+    }
+
+    @NonNull
+    @Override
+    public EpubNoteSyncList createNotes(@NonNull App2 app, @NonNull BookDetail file) {
+        final EpubNoteSyncList list = createNotes(file.getRating());
+        list.loadFromPref(app, file.getFileName());
+        return list;
+    }
+
+    @NonNull
+    @Override
+    public AnnotationStore createLines(@NonNull App2 app, @NonNull BookDetail file) {
+        final AnnotationStore list = createLines(file.getRating());
+        list.loadFromPref(app, file.getFileName());
+        return list;
+    }
+
+    @NonNull
+    @Override
+    public BookmarkStore createLights(@NonNull App2 app, @NonNull BookDetail file) {
+        final BookmarkStore list = createLights(file.getRating());
+        list.loadFromPref(app, file.getFileName());
+        return list;
+    }
+
+    @NonNull
+    @Override
+    public RatioProgressModel createProgress(int itemId) {
+        return new RatioProgressModel(itemId);
+    }
+
+    @NonNull
+    @Override
+    public SyncBookmarkList createBookmarks(int itemId) {
+        return new SyncBookmarkList(itemId);
+    }
+
+    @NonNull
+    @Override
+    public EpubNoteSyncList createNotes(int itemId) {
+        return new EpubNoteSyncList(itemId);
+    }
+
+    @NonNull
+    @Override
+    public AnnotationStore createLines(int itemId) {
+        return new AnnotationStore(itemId);
+    }
+
+    @NonNull
+    @Override
+    public BookmarkStore createLights(int itemId) {
+        return new BookmarkStore(itemId);
+    }
+}

@@ -1,0 +1,163 @@
+// Stand-in for the maker's book files: the preview EPUB and one-page PDF the replacement server hands out for every
+// download, the extra-media zip and cover images, all written by this code when the server starts.
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+final class Previews {
+    final byte[] epub;
+    final byte[] pdf;
+    final byte[] media;
+
+    Previews() throws IOException {
+        epub = makeEpub();
+        pdf = makePdf("Preview - the full book is on the shelf of its buyer");
+        media = zip(new String[]{"audio/track01.wav"}, new byte[][]{silentWav(800)}, false);
+    }
+
+    static byte[] makeEpub() throws IOException {
+        String[] names = {"mimetype", "META-INF/container.xml", "OEBPS/content.opf", "OEBPS/nav.xhtml", "OEBPS/toc.ncx",
+                "OEBPS/ch1.xhtml", "OEBPS/ch2.xhtml"};
+        String opf = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\""
+                + " unique-identifier=\"uid\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                + "<dc:identifier id=\"uid\">urn:preview:1</dc:identifier><dc:title>Preview</dc:title><dc:language>en</dc:language>"
+                + "<meta property=\"dcterms:modified\">2024-06-01T00:00:00Z</meta></metadata><manifest>"
+                + "<item id=\"nav\" href=\"nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>"
+                + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                + "<item id=\"ch1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                + "<item id=\"ch2\" href=\"ch2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                + "<spine toc=\"ncx\"><itemref idref=\"ch1\"/><itemref idref=\"ch2\"/></spine></package>";
+        String nav = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\""
+                + " xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>Contents</title></head><body>"
+                + "<nav epub:type=\"toc\"><ol><li><a href=\"ch1.xhtml\">Chapter 1</a></li><li><a href=\"ch2.xhtml\">Chapter 2</a></li>"
+                + "</ol></nav></body></html>";
+        String ncx = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
+                + "<head><meta name=\"dtb:uid\" content=\"urn:preview:1\"/></head><docTitle><text>Preview</text></docTitle><navMap>"
+                + "<navPoint id=\"p1\" playOrder=\"1\"><navLabel><text>Chapter 1</text></navLabel><content src=\"ch1.xhtml\"/></navPoint>"
+                + "<navPoint id=\"p2\" playOrder=\"2\"><navLabel><text>Chapter 2</text></navLabel><content src=\"ch2.xhtml\"/></navPoint>"
+                + "</navMap></ncx>";
+        String[] texts = {"application/epub+zip",
+                "<?xml version=\"1.0\"?>\n<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                        + "</rootfiles></container>",
+                opf, nav, ncx, chapter(1, "This is the free preview of the book."),
+                chapter(2, "The rest of the story is in the full edition.")};
+        byte[][] bytes = new byte[texts.length][];
+        for (int i = 0; i < texts.length; i++) bytes[i] = texts[i].getBytes(StandardCharsets.UTF_8);
+        return zip(names, bytes, true);
+    }
+
+    static String chapter(int n, String text) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Chapter " + n
+                + "</title></head><body><h1 id=\"c" + n + "\">Chapter " + n + "</h1><p id=\"p" + n + "\">" + text + "</p></body></html>";
+    }
+
+    /** A zip of the given entries; with firstStored the first entry is stored uncompressed (the EPUB mimetype rule). */
+    static byte[] zip(String[] names, byte[][] contents, boolean firstStored) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(bos)) {
+            for (int i = 0; i < names.length; i++) {
+                ZipEntry e = new ZipEntry(names[i]);
+                if (i == 0 && firstStored) {
+                    CRC32 crc = new CRC32();
+                    crc.update(contents[i]);
+                    e.setMethod(ZipEntry.STORED);
+                    e.setSize(contents[i].length);
+                    e.setCompressedSize(contents[i].length);
+                    e.setCrc(crc.getValue());
+                }
+                z.putNextEntry(e);
+                z.write(contents[i]);
+                z.closeEntry();
+            }
+        }
+        return bos.toByteArray();
+    }
+
+    /** A one-page PDF showing the text, with a correct cross-reference table. */
+    static byte[] makePdf(String text) {
+        String stream = "BT /F1 14 Tf 40 780 Td (" + text.replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            offsets[i] = sb.length();
+            sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = sb.length();
+        sb.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets) sb.append(String.format("%010d 00000 n \n", off));
+        sb.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return sb.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A mono 8 kHz 8-bit WAV of the given number of silent samples. */
+    static byte[] silentWav(int samples) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
+        le(b, 36 + samples, 4);
+        b.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        le(b, 16, 4); le(b, 1, 2); le(b, 1, 2); le(b, 8000, 4); le(b, 8000, 4); le(b, 1, 2); le(b, 8, 2);
+        b.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
+        le(b, samples, 4);
+        for (int i = 0; i < samples; i++) b.write(128);
+        return b.toByteArray();
+    }
+
+    static void le(ByteArrayOutputStream b, int v, int n) {
+        for (int i = 0; i < n; i++) b.write((v >> (8 * i)) & 0xff);
+    }
+
+    /** A 120x170 PNG cover whose colours follow from the name, with a darker band where a title would be. */
+    static byte[] cover(String name) throws IOException {
+        int w = 120, h = 170, hash = name.hashCode();
+        int r = 64 + (hash & 0x7f), g = 64 + ((hash >> 7) & 0x7f), bl = 64 + ((hash >> 14) & 0x7f);
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            boolean band = y > 100 && y < 130;
+            for (int x = 0; x < w; x++) {
+                raw.write(band ? r / 2 : r);
+                raw.write(band ? g / 2 : g);
+                raw.write(band ? bl / 2 : bl);
+            }
+        }
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(idat)) {
+            raw.writeTo(d);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        be(ihdr, w); be(ihdr, h);
+        ihdr.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(png, "IHDR", ihdr.toByteArray());
+        chunk(png, "IDAT", idat.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        be(out, data.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(t);
+        out.writeBytes(data);
+        be(out, (int) crc.getValue());
+    }
+
+    static void be(ByteArrayOutputStream out, int v) {
+        for (int i = 3; i >= 0; i--) out.write((v >> (8 * i)) & 0xff);
+    }
+}
