@@ -86,6 +86,17 @@ public abstract class SyncItem extends ElementBase
     public CloudSyncResult.CloudSyncItem syncedData;
 
     /**
+     * Keeps the record the cloud stored for this item; an item uploaded for the first time takes
+     * the s_id the cloud gave it, so that later uploads update that record.
+     */
+    public final void setSyncedData(@Nullable CloudSyncResult.CloudSyncItem data) {
+        this.syncedData = data;
+        if (data != null && this.sid.isEmpty()) {
+            this.sid = data.sid;
+        }
+    }
+
+    /**
      * The cloud record's start_location, end_location and book_content.
      */
     @NonNull

@@ -421,7 +421,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                     ProgressSyncModel progress2 = control1.progress;
                     // The server's reply is kept as the last synced state, and the progress is
                     // saved only on success. A failed upload leaves the stored progress unchanged.
-                    progress2.syncedData = syncResult.data;
+                    progress2.setSyncedData(syncResult.data);
                     progress2.saveToPref(app, control1.bookFile.getFileName());
                 } else {
                     Logger.error("PrvUploadThread.prvUploadProg(): result = " + syncResult);
@@ -449,7 +449,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                             if (uploadResult != null && uploadResult.isSuccess()) {
                                 // syncedData is set only on success. Failed items are still
                                 // pending on the next upload.
-                                item.syncedData = uploadResult.data;
+                                item.setSyncedData(uploadResult.data);
                             } else {
                                 Logger.error("PrvUploadThread.prvUploadBookmark(): result2 = " + uploadResult);
                             }
@@ -480,7 +480,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                         } else {
                             UploadResult uploadResult = SyncUtil.requestSync("SyncUtil.apiSyncNote()", app, user, item, "n");
                             if (uploadResult != null && uploadResult.isSuccess()) {
-                                item.syncedData = uploadResult.data;
+                                item.setSyncedData(uploadResult.data);
                             } else {
                                 Logger.error("PrvUploadThread.prvUploadNote(): result2 = " + uploadResult);
                             }
@@ -509,7 +509,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                         } else {
                             UploadResult result = SyncUtil.requestSync("SyncUtil.apiSyncLine()", app, user, item2, "l");
                             if (result != null && result.isSuccess()) {
-                                item2.syncedData = result.data;
+                                item2.setSyncedData(result.data);
                             } else {
                                 Logger.error("PrvUploadThread.prvUploadLine(): result2 = " + result);
                             }
@@ -538,7 +538,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                         } else {
                             UploadResult result2 = SyncUtil.requestSync("SyncUtil.apiSyncLight()", app, user, item3, "p");
                             if (result2 != null && result2.isSuccess()) {
-                                item3.syncedData = result2.data;
+                                item3.setSyncedData(result2.data);
                             } else {
                                 Logger.error("PrvUploadThread.prvUploadLight(): result2 = " + result2);
                             }

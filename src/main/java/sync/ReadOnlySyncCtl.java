@@ -5,22 +5,101 @@ import androidx.annotation.Nullable;
 
 import account.AccountInfo;
 import app.model2.BookDetail;
-import app.sync.SyncItemList;
+import app.sync.SyncPageList;
+import app.sync.model.SyncLight;
+import app.sync.model.SyncLightPdfList;
 import app.sync.model.SyncListBase;
+import app.sync.pdf.SyncLine;
 import app.sync.pdf.SyncLineListBase;
+import app.sync.pdf.SyncLinePdfListUnsupported;
 import appbase.App2;
-import progress.ProgressSyncModel;
-import sync.note.BaseSyncList;
+import cloud.SyncData;
+import com.galmebex.readlib.v3.sync.SyncUtil;
+import progress.PageProgressModel;
+import sync.note.PageNoteSyncList;
 
 import java.io.IOException;
 
 /**
- * A controller that downloads only progress, bookmarks and notes; its lines and lights are not
- * fetched from the cloud (see DownloadThread).
+ * Sync controller of a page (UDF/PDF) book: page progress, page bookmarks and page notes, read
+ * from the book's sync preferences. Page books keep no lines or lights, so their lists stay empty
+ * and DownloadThread does not fetch them for this controller.
  */
-public abstract class ReadOnlySyncCtl<P extends ProgressSyncModel, B extends SyncItemList<?, ?>, N extends BaseSyncList<?, ?>, L extends SyncLineListBase<?, ?>, T extends SyncListBase<?, ?>> extends AbsSyncCtl<P, B, N, L, T> {
+public final class ReadOnlySyncCtl extends AbsSyncCtl<PageProgressModel, SyncPageList, PageNoteSyncList, SyncLineListBase<SyncLine, SyncData>, SyncListBase<SyncLight, SyncData>> {
 
     public ReadOnlySyncCtl(@NonNull App2 app, @NonNull AccountInfo enjoyUser, @NonNull BookDetail file, @Nullable SyncCallback callback) throws IOException {
         super(app, enjoyUser, file, callback);
+    }
+
+    @NonNull
+    @Override
+    public PageProgressModel createProgress(@NonNull App2 app, @NonNull BookDetail file) {
+        final PageProgressModel progress = createProgress(file.getRating());
+        final String json = app.getPrefString(SyncUtil.buildSyncPrefKey(file.getFileName(), progress.deviceId), null);
+        // A missing or unreadable value leaves the progress at its start.
+        if (json != null) {
+            progress.fromJsonCont(json);
+        }
+        return progress;
+    }
+
+    @NonNull
+    @Override
+    public SyncPageList createBookmarks(@NonNull App2 app, @NonNull BookDetail file) {
+        final SyncPageList list = createBookmarks(file.getRating());
+        list.loadFromPref(app, file.getFileName());
+        return list;
+    }
+
+    @NonNull
+    @Override
+    public PageNoteSyncList createNotes(@NonNull App2 app, @NonNull BookDetail file) {
+        final PageNoteSyncList list = createNotes(file.getRating());
+        list.loadFromPref(app, file.getFileName());
+        return list;
+    }
+
+    @NonNull
+    @Override
+    public SyncLineListBase<SyncLine, SyncData> createLines(@NonNull App2 app, @NonNull BookDetail file) {
+        return createLines(file.getRating());
+    }
+
+    @NonNull
+    @Override
+    public SyncListBase<SyncLight, SyncData> createLights(@NonNull App2 app, @NonNull BookDetail file) {
+        return createLights(file.getRating());
+    }
+
+    @NonNull
+    @Override
+    public PageProgressModel createProgress(int itemId) {
+        return new PageProgressModel(itemId);
+    }
+
+    @NonNull
+    @Override
+    public SyncPageList createBookmarks(int itemId) {
+        return new SyncPageList(itemId);
+    }
+
+    @NonNull
+    @Override
+    public PageNoteSyncList createNotes(int itemId) {
+        return new PageNoteSyncList(itemId);
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public SyncLineListBase<SyncLine, SyncData> createLines(int itemId) {
+        return new SyncLinePdfListUnsupported(itemId);
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public SyncListBase<SyncLight, SyncData> createLights(int itemId) {
+        return new SyncLightPdfList(itemId);
     }
 }

@@ -54,7 +54,7 @@ public final class PlayerPageLoader implements Runnable {
             int videoHeight = Logger.pxToDpCeil(dph, owner);
 
             // 求得影片名對映的 preference 值減去 5 秒
-            int curPos = (int) (owner.settings.getPreferences().getFloat(owner.composePrefKey(), 0.0f) - 5.0f);
+            int curPos = (int) (owner.app.getPrefs().getFloat(owner.composePrefKey(), 0.0f) - 5.0f);
             if (curPos < 0) {
                 curPos = 0;
             }

@@ -39,6 +39,13 @@ public class CatalogItem implements Serializable {
         this.level = level;
     }
 
+    /** The element id after '#' in the path, or null when the path has no fragment. */
+    @Nullable
+    public final String getElemId() {
+        final int index = path.indexOf('#');
+        return index >= 0 ? path.substring(index + 1) : null;
+    }
+
     @NonNull
     @Override
     public String toString() {

@@ -246,10 +246,10 @@ public final class ReaderPaths {
 			}
 
 			if (progSync != null) {
-				String syncKey = SyncUtil.buildSyncPrefKey(book.getFileName(), progSync.syncType);
+				String syncKey = SyncUtil.buildSyncPrefKey(book.getFileName(), progSync.deviceId);
 				String syncValue = act.app.getPrefString(syncKey, null);
 				// A missing preference short-circuits, so restore() is never handed null.
-				boolean isOK = (syncValue != null) && progSync.restore(syncValue);
+				boolean isOK = (syncValue != null) && progSync.fromJsonCont(syncValue);
 				if (isOK) {
 					final int percent = progSync.getPercent2();
 					// Out-of-range values are discarded instead of clamped.

@@ -23,7 +23,7 @@ import jsresult.PrvJsResult;
 import reader.web.UdnWebView;
 import view.effects.ViewEffects;
 import tuple.Pair;
-import sync.SyncItem;
+import cloudlist.SyncItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

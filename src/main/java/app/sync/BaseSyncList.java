@@ -28,11 +28,10 @@ public abstract class BaseSyncList<E extends ElementBase> extends ArrayList<E> {
     public abstract JsonModel createItem();
 
     /**
-     * Replaces the content of this list with the elements of the array.
+     * Appends the elements of the array to this list.
      */
     @SuppressWarnings("unchecked")
     public final void readJsonArray(@NonNull final JSONArray array) throws JSONException {
-        clear();
         for (int i = 0; i < array.length(); i++) {
             final E item = (E) createItem();
             item.fromJson(array.getJSONObject(i));
@@ -41,10 +40,13 @@ public abstract class BaseSyncList<E extends ElementBase> extends ArrayList<E> {
     }
 
     /**
+     * Replaces the content of this list with the elements of a JSON array text.
+     *
      * @return false when the content is not a JSON array of elements; the list then holds the
      * elements read before the error
      */
     public final boolean parseJson(@NonNull final String cont) {
+        clear();
         try {
             readJsonArray(new JSONArray(cont));
         } catch (JSONException e) {

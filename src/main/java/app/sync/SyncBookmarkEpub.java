@@ -198,7 +198,7 @@ public final class SyncBookmarkEpub extends SyncBookmark<SyncData> implements Re
 
     @Override
     public final boolean needsUpdate(@NonNull AbsCloudData otherCloudData) {
-        // The cast throws ClassCastException for data other than EpubCloudData.
+        // The cast throws ClassCastException for data other than SyncData.
         return SyncUtil.hasChanged(this, (SyncData) otherCloudData);
     }
 

@@ -14,7 +14,7 @@ import app.point.FloatPoint
 import java.lang.ref.WeakReference
 import app.reader.json.JsonEpubPages
 import app.reader.json.JsonFlAudioInfo
-import json.JsonIntArray
+import app.reader.json.JsonPageList
 import app.reader.json.JsonMenuInfo
 import view.effects.ViewEffects
 import app.sync.model.SyncLight
@@ -24,8 +24,8 @@ import line.SyncLineList
 import reader.epub.load.CalPagesObserver
 import app.util3.Logger
 import app.reader.menu.BookmarksAdapter
-import menu.LightListAdapter
-import menu.LineListAdapter
+import app.reader.menu.HighlightMenuItem
+import app.reader.menu.UnderlineMenuItem
 import app.reader.menu.ReaderMenuController
 import sync.note.EpubNoteSyncItem
 import sync.note.EpubNoteSyncList
@@ -37,7 +37,7 @@ import sync.AbsSyncCtl
 import sync.SyncLoader
 import task.UiTask
 import app.epub.ui.PagesCalcFinishedTask
-import app.book.ui.DirectoryUtil
+import app.book.ui.BookCoverCache
 import reader.web.UdnWebView
 
 class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController) : BaseCtl(reader) {
@@ -161,7 +161,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
         }
         // The last fallback picks the lowest index still unchecked; null entries are skipped.
         for (i in chkChapterList.indices) {
-            val b = chkChapterList.getEx(i)
+            val b = chkChapterList.getOrNull(i) as Boolean?
             if (b == null) {
                 Logger.error("CalPagesCtl.prvDecideNextChapterFromBegin(): val == null")
             } else if (!b) {
@@ -182,7 +182,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
             Logger.error("CalPagesCtl.prvNeedCalPage(): mChkProcList == null")
             return false
         }
-        val b = chkChapterList.getEx(chapter)
+        val b = chkChapterList.getOrNull(chapter) as Boolean?
         if (b == null) {
             Logger.error("CalPagesCtl.prvNeedCalPage(): val == null")
             return false
@@ -221,7 +221,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
 
 
         /* 通知计算完毕 */
-        chkChapterList.setChecked(chapter, true);
+        chkChapterList.putVal(chapter, true);
 
 
 
@@ -276,13 +276,17 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
         }
 
         // 更新页码（Page）
-        val pageList: JsonIntArray = jsonEpubPages.pageList
+        val pageList: JsonPageList = jsonEpubPages.pageList
         // A failed setEx is logged but not treated as fatal, so the rest of the bookkeeping still
         // runs for this chapter.
-        if (!pageList.setEx(chapter, pages)) {
+        if (chapter < 0) {
             Logger.error("JsonEpubPages.onCalPages(): !mJsonPageList.setEx(chapter, pages)")
             Logger.error("JsonEpubPages.onCalPages(): chapter = $chapter")
             Logger.error("JsonEpubPages.onCalPages(): pages = $pages")
+        } else {
+            // The list grows with empty entries up to the chapter, like JsonValueList.putVal.
+            while (pageList.size <= chapter) pageList.add(pageList.newElement())
+            pageList[chapter] = pages
         }
 
 
@@ -436,7 +440,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
             val cata = tabHost.cataAdapter
             val curItem = cata.currentNode
             cata.selectedNode = if (curItem == null) null else cata.toItem(curItem)
-            cata.host.host.getActivity().runOnUiThread(UiTask(cata, 16))
+            cata.menuCtl.host.activity.runOnUiThread(UiTask(cata, 16))
 
             when (tabHost.currentTab) {
                 "cata" -> {
@@ -445,7 +449,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
 
                 "bookmark" -> {
                     val rvList  = tabHost.menuView.findViewById<RecyclerView>(R.id.rvList)
-                    val adpt    = rvList.adapter;
+                    val adpt    = rvList?.adapter;
                     if (adpt !is BookmarksAdapter) {
                         Logger.error("prvOnCalPagesFinishedBookmark(): adpt !is BookmarkListAdpt");
                         Logger.error("prvOnCalPagesFinishedBookmark(): adpt = " + adpt);
@@ -454,8 +458,8 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     }
                 }
                 "light" -> {
-                    val adpt = tabHost.menuView.findViewById<RecyclerView>(R.id.rvList).adapter
-                    val rvAdpt = if (adpt is LightListAdapter) {
+                    val adpt = tabHost.menuView.findViewById<RecyclerView>(R.id.rvList)?.adapter
+                    val rvAdpt = if (adpt is HighlightMenuItem) {
                         adpt
                     } else {
                         Logger.error("prvGetActiveNodeListAdpt(): adpt !is LightListAdpt");
@@ -469,8 +473,8 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                 }
 
                 "line" -> {
-                    val adpt = tabHost.menuView.findViewById<RecyclerView>(R.id.rvList).adapter
-                    val lineAdpt = if (adpt is LineListAdapter) {
+                    val adpt = tabHost.menuView.findViewById<RecyclerView>(R.id.rvList)?.adapter
+                    val lineAdpt = if (adpt is UnderlineMenuItem) {
                         adpt
                     } else {
                         Logger.error("prvGetActiveNodeListAdpt(): adpt !is LineListAdpt");
@@ -544,7 +548,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
             if (itemPath != null) {
                 for (catItem in catItems) {
                     val catalog = catItem.data
-                    val catItemPath = DirectoryUtil.joinPath(catalog.dirPath, catalog.href)
+                    val catItemPath = BookCoverCache.joinPath(catalog.dirPath, catalog.href)
                     val elemId = catalog.elemId
                     // The part of the catalog path after the chapter href should be "#id". For
                     // example, "a.xhtml#s2" against "a.xhtml" gives "s2", which is compared with
@@ -584,7 +588,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
             var noteArr = JSONArray();
             var lineArr = JSONArray();
             var lightArr = JSONArray();
-            var syncCtl: AbsSyncCtl? = null
+            var syncCtl: AbsSyncCtl<*, *, *, *, *>? = null
 
             val tab = tabHost.host.activity as? EpubAct
             syncCtl = if (tab == null) {
@@ -594,7 +598,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                 tab.syncCtl
             }
 
-            if (syncCtl == null && !epubCtl.bookFile.isPreview()) {
+            if (syncCtl == null && !epubCtl.bookFile.isRead) {
                 Logger.error("PrvAsyncCalPage.onPostExecute(): syncCtl == null && !epubCtl.getBookFile().isPreview()")
             }
             // Sync positions are gathered only when the chapter has catalog anchors to measure
@@ -655,8 +659,8 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                         }
 
 
-                        w = (Logger.dpToPx((whf.first as Float).toInt(), epubCtl.activity)).toInt()
-                        h = (Logger.dpToPx((whf.second as Float).toInt(), epubCtl.activity)).toInt()
+                        w = (Logger.dpToPx(whf.width.toInt(), epubCtl.activity)).toInt()
+                        h = (Logger.dpToPx(whf.height.toInt(), epubCtl.activity)).toInt()
                     }
                     fs.setSize(w, h);
                 } catch (e: Exception) {

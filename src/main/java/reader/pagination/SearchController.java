@@ -44,7 +44,7 @@ public final class SearchController extends BaseCtl {
     }
 
     /** 接收到搜尋結果，這些搜尋結果可能是任意章節中的區間 */
-    public void onSearchResult(@NonNull ArrayList<SearchObserver.Match> searchResults, int chapter, int token) {
+    public void onSearchResult(@NonNull ArrayList<SearchObserver.SearchResult> searchResults, int chapter, int token) {
         // Results that arrive after the search has ended, or before it started, are discarded.
         if (chkSearchList == null) {
             Logger.error("SearchCtl.onSearchResult(): mChkSearchList == null");
@@ -63,18 +63,18 @@ public final class SearchController extends BaseCtl {
         // 將這個章節設定為搜尋完畢
         chkSearchList.setValue(chapter, Boolean.TRUE);
         // 將這個章節的搜尋結果轉換成正確的頁碼加入到結果中
-        for (SearchObserver.Match match : searchResults) {
+        for (SearchObserver.SearchResult match : searchResults) {
             // Stays 0 for fixed-layout chapters, and when the page cannot be derived.
             int page = 0;
-            if (!reader.layout.isFixedLayout(chapter)) {
+            if (!reader.bookInfo.isFixChapter(chapter)) {
                 // In scroll mode the page reported by the match is used directly, except when it
                 // is negative.
-                if (reader.layout.isScrollMode()) {
+                if (!reader.activity.isFlipMode()) {
                     if (match.page < 0) {
                         Logger.error("SearchResultList.update(): page < 0");
                         Logger.error("SearchResultList.update(): chapter = " + chapter);
-                        Logger.error("SearchResultList.update(): result.getX() = " + match.x);
-                        Logger.error("SearchResultList.update(): result.getY() = " + match.y);
+                        Logger.error("SearchResultList.update(): result.getX() = " + match.getX());
+                        Logger.error("SearchResultList.update(): result.getY() = " + match.getY());
                         Logger.error("SearchResultList.update(): result.getBookCont() = " + match.bookCont);
                     } else {
                         page = match.page;
@@ -82,12 +82,12 @@ public final class SearchController extends BaseCtl {
                 } else if (UdnWebView.reflowWinInnerWidth != 0) {
                     // Paged reflow derives the page from the x offset. For example, x 2500 with an
                     // inner width 1000 gives page 2. The guard above prevents division by zero.
-                    page = (Integer) match.x / UdnWebView.reflowWinInnerWidth;
+                    page = (Integer) match.getX() / UdnWebView.reflowWinInnerWidth;
                     if (page != match.page) {
                         Logger.error("SearchResultList.update(): page != result.getPage()");
                         Logger.error("SearchResultList.update(): chapter = " + chapter);
-                        Logger.error("SearchResultList.update(): result.getX() = " + match.x);
-                        Logger.error("SearchResultList.update(): result.getY() = " + match.y);
+                        Logger.error("SearchResultList.update(): result.getX() = " + match.getX());
+                        Logger.error("SearchResultList.update(): result.getY() = " + match.getY());
                         Logger.error("SearchResultList.update(): result.getPage() = " + match.page);
                         Logger.error("SearchResultList.update(): result.getBookCont() = " + match.bookCont);
                         Logger.error("SearchResultList.update(): page = " + page);

@@ -14,6 +14,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.annotation.MainThread
 import app.book.ui.DirectoryUtil
@@ -576,12 +577,12 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             Logger.warn("jsRemoveNote(): note = $note")
             return
         }
-        evaluateJavascript(TextBuilder.format("removeNote('%s')", note.elemId), callback)
+        evaluateJavascript(TextBuilder.format("removeNote('%s')", note.elemId), callback as ValueCallback<String>?)
     }
 
     @MainThread
     fun removeSpan2(id: String, callback: MarkProcessor.ResumeCallback?) =
-            evaluateJavascript(TextBuilder.format("removeSpan('%s')", id), callback)
+            evaluateJavascript(TextBuilder.format("removeSpan('%s')", id), callback as ValueCallback<String>?)
 
     fun registerSync(cont: PageSync<*>) {
         val mp = getMarkProc() ?: return
@@ -923,7 +924,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                                         if (info2 != null) {
                                             val note = (registry.notes as EpubNoteSyncList).addNewItem()
                                             note.chapter = info2.chapter
-                                            note.sid = info2.elemId
+                                            note.sid = info2.elemId.orEmpty()
                                             note.startOffset = info2.startPos
                                             note.endOffset = info2.endPos
                                             note.title = info2.noteText

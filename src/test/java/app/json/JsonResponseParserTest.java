@@ -13,12 +13,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The {status, msg, data} envelope of the store API: status 200 is success, data is read as an object or an
  * array by expectedDataType; any other status or a body that does not fit gives false.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class JsonResponseParserTest {
 
     /** Keeps the data element it is handed. */

@@ -59,7 +59,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
     public static final String EXTRA_SHARE_FLAG = "shareFlag";
 
     @Nullable public OpenParams openParams;
-    /** Path of the EPUB edition, once it is known. */
+    /** Web address of the EP book edition (opened in EpBookAct), once it is known. */
     @Nullable public String epBookPath;
     public App2 prefs;
     public App2 reader;
@@ -178,7 +178,6 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         String shareFlag = intent.getStringExtra(EXTRA_SHARE_FLAG);
         openParams = new OpenParams(lib, user, book, shareFlag == null ? "" : shareFlag);
         BookDetail detail = openParams.detail;
-        if (book.epubFile != null) epBookPath = book.epubFile.getTheme();
 
         titleLayout = findViewById(R.id.llPdfTitle);
         ((TextView) findViewById(R.id.pdf_tv_title)).setText(detail.getTitle());

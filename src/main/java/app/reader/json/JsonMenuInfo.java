@@ -44,7 +44,7 @@ public final class JsonMenuInfo extends ElementBase implements Serializable
 	{
 		// An item is built up front but added only when both the format and the page position are
 		// present; otherwise the mark is logged and dropped.
-		final CalcItem elemPos = new FixedCalcItem();
+		final FixedCalcItem elemPos = new FixedCalcItem();
 		final String elemId = sync.getFormat();
 		final PageXy pageXy = sync.getPageXy();
 		if(elemId == null || pageXy == null)
@@ -54,13 +54,13 @@ public final class JsonMenuInfo extends ElementBase implements Serializable
 		}
 		else
 		{
-			elemPos.format = elemId;
-			elemPos.totalPages = sync.getTotalPages();
-			elemPos.page = pageXy.page;
+			elemPos.setElemId(elemId);
+			elemPos.setStartPos(sync.getTotalPages());
+			elemPos.setPage(pageXy.page);
 			// The PageXy coordinates are cast to Float; any other boxed type throws
 			// ClassCastException.
-			elemPos.x = (Float) pageXy.getX();
-			elemPos.y = (Float) pageXy.getY();
+			elemPos.setX((Float) pageXy.getX());
+			elemPos.setY((Float) pageXy.getY());
 			list.add(elemPos);
 		}
 	}
@@ -77,7 +77,7 @@ public final class JsonMenuInfo extends ElementBase implements Serializable
 			final FixedCalcItem calcItem = (FixedCalcItem) iterator.next();
 			// A null item format throws NullPointerException here. A null sync format simply fails
 			// to match.
-			if(calcItem.format.equals(sync.getFormat()) && calcItem.totalPages == sync.getTotalPages())
+			if(calcItem.getElemId().equals(sync.getFormat()) && calcItem.getStartPos() == sync.getTotalPages())
 			{
 				final PageXy pageXy = sync.getPageXy();
 				if(pageXy == null)
@@ -89,7 +89,7 @@ public final class JsonMenuInfo extends ElementBase implements Serializable
 				{
 					// The != comparison on boxed Float values compares references unless the
 					// fields unbox, so this warning can fire for equal numbers.
-					if(calcItem.page != pageXy.page || calcItem.x != (Float) pageXy.getX() || calcItem.y != (Float) pageXy.getY())
+					if(calcItem.getPage() != pageXy.page || calcItem.getX() != (Float) pageXy.getX() || calcItem.getY() != (Float) pageXy.getY())
 					{
 						Logger.warn("JsonMenuInfo.prvOnRemoveXXX(): elemPos.getPage() != pageXy.getPage() || elemPos.getX() != pageXy.getX() ||elemPos.getY() != pageXy.getY()");
 						Logger.warn("JsonMenuInfo.prvOnRemoveXXX(): sync = " + sync);

@@ -27,7 +27,7 @@ internal class CataItem(catalogItem: CatalogItem) {
      * Only the page is compared, so a position later on the same page counts as not after; an item
      * with no page, x or y is never after.
      */
-    fun isAfterThis(pos: ItemListCtl.SyncItemParam): Boolean {
+    fun isAfterThis(pos: ItemListCtl.CataPosition): Boolean {
         val page = page
         val x = x
         val y = y
@@ -37,7 +37,7 @@ internal class CataItem(catalogItem: CatalogItem) {
             return false
         }
 
-        return xy1.page > pos.pageNum
+        return xy1.page > pos.value
     }
 
     /**

@@ -19,7 +19,7 @@ internal class DeleteConfirmCallback(
 
         // The item is removed before findCataPos runs, so the lookup sees the shortened list.
         adapter.items.removeAt(position)
-        val pos0 = adapter.items.findCataPos(pos)
+        val pos0 = adapter.items.removeCataItem(pos)
         if (pos0 == null) {
             adapter.notifyItemRemoved(position)
         } else if (pos0 == position - 1) {

@@ -36,7 +36,7 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
 
     class CataParam(value: Int): CataPosition(value)
 
-    val items = CataItemList()
+    internal val items = CataItemList()
     var selectedPos: Int? = null
     var pendingPos: CataPosition? = null
 
@@ -61,7 +61,7 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
 
         // Preview positions cannot be resolved until the list is ready; callers may keep them in
         // pendingPos.
-        if (isPrePage && !items.isReady(false))
+        if (isPrePage && !items.checkCalCompleted(false))
             return null
 
         // Preview positions only compare against items of their own chapter; other positions scan

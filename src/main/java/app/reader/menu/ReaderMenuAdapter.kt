@@ -505,7 +505,9 @@ abstract class ReaderMenuAdapter(
          * Returns null, and logs, for an out-of-range position or a row that is not a sync entry,
          * so callers must check for null.
          */
-        fun prvGetSyncItem(pos: Int): SyncListItem? {
+        val adapter: ReaderMenuAdapter get() = this@ReaderMenuAdapter
+
+        fun getSyncItem(pos: Int): SyncListItem? {
             val item: SyncListItem?
 
             if (pos >= 0 && pos < items.size) {

@@ -123,7 +123,7 @@ class ReaderMenuController(
 	}
 
 	fun onCalPages(menuInfo: JsonMenuInfo) {
-		val elemPosList = menuInfo.elemPosList
+		val elemPosList = menuInfo.cataPosList
 		// An empty position list means nothing was paginated, so the chapter is neither recorded
 		// nor used to update catalogue entries.
 		if (elemPosList.size <= 0) {
@@ -142,19 +142,19 @@ class ReaderMenuController(
 			}
 			previewInfos.add(info)
 		}
-		for (cataItem in cataAdapter.itemList.getItemsOfChapter(menuInfo.chapter)) {
-			val anc = cataItem.item.anchor ?: continue
-			if (cataItem.mX != null || cataItem.mY != null) {
+		for (cataItem in cataAdapter.items.filterByChapter(menuInfo.chapter)) {
+			val anc = cataItem.data.elemId ?: continue
+			if (cataItem.x != null || cataItem.y != null) {
 				Logger.warn("MenuCtl.onCalPages(): cataItem.mX != null || cataItem.mY != null")
 				Logger.warn("MenuCtl.onCalPages(): cataItem = $cataItem")
 			}
 			// The first element position with a matching anchor wins; catalogue items with no
 			// anchor are skipped and keep their old page.
-			val elemPos = elemPosList.firstOrNull { it.anchor == anc }
+			val elemPos = elemPosList.firstOrNull { it.elemId == anc }
 			if (elemPos != null) {
-				cataItem.mPage = elemPos.page
-				cataItem.mX = elemPos.x
-				cataItem.mY = elemPos.y
+				cataItem.page = elemPos.page
+				cataItem.x = elemPos.x
+				cataItem.y = elemPos.y
 			} else {
 				Logger.error("MenuCtl.onCalPages(): elemPos == null")
 				Logger.error("MenuCtl.onCalPages(): cataItem = $cataItem")
@@ -167,7 +167,7 @@ class ReaderMenuController(
 	 * selected before the layout posts and the chapter callback runs last, after the list is in
 	 * place.
 	 */
-	fun showCata(pos: ItemListCtl.Position?, mcs: CataPosition?) {
+	fun showCata(pos: ItemListCtl.CataPosition?, mcs: CataPosition?) {
 		currentCata = mcs
 		val tab: String?
 		if (mcs != null) {
@@ -182,9 +182,9 @@ class ReaderMenuController(
 		if (pos == null) {
 			Logger.warn("CataListAdpt.onShow(): pos == null")
 		}
-		cataAdapter.position = pos
+		cataAdapter.pendingPos = pos
 		// Index stays null when no position is given, so no catalogue row is marked.
-		cataAdapter.index = pos?.let { cataAdapter.indexOf(it) }
+		cataAdapter.selectedPos = pos?.let { cataAdapter.findAncestorPos(it) }
 		selectTab(tab ?: TAB_VAL_CATA)
 		onShowPageSetup()
 		val dest = currentCata?.chapterCallback
@@ -202,20 +202,20 @@ class ReaderMenuController(
 		var objView = menuView.findViewById<View>(R.id.rlTitle)
 		// Posting defers each step until the view has been measured; reading width directly here
 		// could give zero.
-		objView.post(LayoutPostRunnable(this, POST_RLTITLE))
+		objView.post(DelayedFlagSetter(this, POST_RLTITLE))
 
 		objView = menuView.findViewById(R.id.ivBackReaderMenu)
-		objView.post(LayoutPostRunnable(this, POST_IVBACK))
+		objView.post(DelayedFlagSetter(this, POST_IVBACK))
 
 		objView = menuView.findViewById(R.id.hsvTabList)
-		objView.post(LayoutPostRunnable(this, POST_RLTAB))
+		objView.post(DelayedFlagSetter(this, POST_RLTAB))
 	}
 
 	fun initTabs() {
 
 		val objView = menuView.findViewById<ImageView>(R.id.ivBackReaderMenu)
 
-		objView.setOnClickListener(ViewClickListener(
+		objView.setOnClickListener(MenuClickListener(
 			this,
 			INDEX_IV_BACK
 		))
@@ -355,7 +355,7 @@ class ReaderMenuController(
 	inner class TabClickListener : View.OnClickListener {
 		override fun onClick(v: View) {
 			if (v is RlTab) {
-				val tabVal = v.`val`
+				val tabVal = v.value
 				if (tabVal == null) {
 					Logger.error("PrvOnTabClickListener.onClick(): tabVal == null")
 					return
@@ -421,7 +421,7 @@ class ReaderMenuController(
 
 			TAB_VAL_LINE -> {
 				setupList(
-					LineAdapter(this),
+					UnderlineMenuItem(this),
 					false,
 					FS_LINE
 				)
@@ -432,7 +432,7 @@ class ReaderMenuController(
 
 			TAB_VAL_LIGHT -> {
 				setupList(
-					LightAdapter(this),
+					HighlightMenuItem(this),
 					false,
 					FS_LIGHT
 				)
@@ -455,7 +455,7 @@ class ReaderMenuController(
 		if (showShare) {
 			tvShare.visibility = View.VISIBLE
 			tvShare.setOnClickListener(
-				ViewClickListener(
+				MenuClickListener(
 					this,
 					INDEX_TV_SHARE
 				)
@@ -647,9 +647,10 @@ class ReaderMenuController(
 		private const val INDEX_IV_BACK = 0
 		private const val INDEX_TV_SHARE = 1
 
-		private const val POST_RLTITLE = 0
-		private const val POST_IVBACK = 1
-		private const val POST_RLTAB = 2
+		// Modes of DelayedFlagSetter: 0 back button, 1 tab list, any other the title.
+		private const val POST_RLTITLE = 2
+		private const val POST_IVBACK = 0
+		private const val POST_RLTAB = 1
 
 		private const val TAB_VAL_CATA = "cata"
 		private const val TAB_VAL_NOTE = "note"

@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import account.AccountInfo;
+import app.book.ui.BookCoverCache;
 import app.core.AssetReader;
 import app.decode.DownloadTask;
 import app.decode.ReaderSession;
@@ -611,8 +612,8 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
      */
     public final void applyReaderSettings(@Nullable StartPara para) {
         if (epubCtl == null) return;
-        synchronized (epubCtl.getHtmlContCache()) {
-            epubCtl.getHtmlContCache().clear();
+        synchronized (epubCtl.htmlContCache) {
+            epubCtl.htmlContCache.clear();
         }
         final Integer chapter = getCurChapter();
         resetReader(chapter == null ? 0 : chapter, para);
@@ -656,7 +657,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public final boolean isChapterMarkable(@Nullable Integer chapter) {
         if (chapter == null || epub == null) return false;
         if (epubCtl != null && epubCtl.bookFile.isRead()) {
-            app.book.ui.BookCoverCache.showMessage(this, getContentRoot(), getStringFormatted(R.string.not_supported_for_preview));
+            BookCoverCache.showMessage(this, getContentRoot(), getStringFormatted(R.string.not_supported_for_preview));
             return false;
         }
         return !epub.isFixChapter(chapter);
@@ -877,7 +878,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
             }
             if (result == null || result.getCode() != 0) {
                 Logger.error("PdfDownloadCallback.onFinished2(): result = " + (result == null ? null : result.getMessage()));
-                app.book.ui.BookCoverCache.showMessage(act, act.getContentRoot(), act.getStringFormatted(R.string.download_failed));
+                BookCoverCache.showMessage(act, act.getContentRoot(), act.getStringFormatted(R.string.download_failed));
                 return;
             }
             act.setResult(RESULT_OK, new Intent().putExtra("openPdf", true));

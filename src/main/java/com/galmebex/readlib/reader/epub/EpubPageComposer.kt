@@ -5,7 +5,7 @@ import app.book.ui.BookCoverCache
 import app.catalog.FlatCatItemList
 import appbase.App2
 import app.core.AssetReader
-import app.crypto.UdfDecryptor
+import crypto.UdfDecryptor
 import app.graphics.WidthHeight
 import app.html.HtmlUtil
 import app.lib.LibraryInfo
@@ -34,19 +34,19 @@ import reader.web.UdnWebView
 // Composes chapter HTML for the EPUB reader: reads (and, when needed, decrypts) the
 // chapter files of the spine and injects viewport, style and script elements.
 class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class) constructor(
-    val activity: EpubAct,
-    val readerSettings: LibraryInfo,
-    val userInfo: AccountInfo,
-    val shelfBook: AbsShelfBook<*>,
-    val bookInfo: BookError
+    @JvmField val activity: EpubAct,
+    @JvmField val readerSettings: LibraryInfo,
+    @JvmField val userInfo: AccountInfo,
+    @JvmField val shelfBook: AbsShelfBook<*>,
+    @JvmField val bookInfo: BookError
 ) {
     // Chapter HTML read so far, keyed by chapter file path.
-    val htmlContCache: HtmlContCache = HtmlContCache()
+    @JvmField val htmlContCache: HtmlContCache = HtmlContCache()
     /**
      * Construction fails with BookFileMissingException when the shelf book has no EPUB file, so
      * every method below can rely on bookFile being set.
      */
-    val bookFile: BookDetail = shelfBook.epubFile ?: run {
+    @JvmField val bookFile: BookDetail = shelfBook.epubFile ?: run {
         Logger.warn("prvGetBookFile(): bookFile == null")
         throw BookFileMissingException()
     }
@@ -54,7 +54,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
      * This is declared after bookFile, so the catalog is flattened only once the book file is
      * known to exist. Each catalog entry appends itself and its children in order.
      */
-    val flatCatItemList: FlatCatItemList = initFlatCatItemList()
+    @JvmField val flatCatItemList: FlatCatItemList = initFlatCatItemList()
 
     private fun initFlatCatItemList(): FlatCatItemList {
         val list = FlatCatItemList()

@@ -308,7 +308,7 @@ public final class EpubSettingPanel {
 
         // Hides the whole language row for books without language switching, so the buttons below
         // are left unchanged.
-        if (!this.settings.supportsLangSwitch()) {
+        if (!this.settings.isLocked()) {
             mLangPanel.setVisibility(View.GONE);
             return;
         }  else {

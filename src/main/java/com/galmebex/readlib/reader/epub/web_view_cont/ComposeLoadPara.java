@@ -90,7 +90,7 @@ public final class ComposeLoadPara {
             final Integer chapter = expChapter;
             String rendSpread;
             if (chapter != null) {
-                final SpineItemRef itemRef = epubCtl.bookInfo.packageDoc.spine.itemRefs.find(chapter);
+                final SpineItemRef itemRef = epubCtl.bookInfo.getPkg().spine.itemRefs.getItemRef(chapter);
                 if (itemRef != null) {
                     // The per-item rendition:spread property overrides the book-level value from
                     // metadata.
@@ -98,14 +98,14 @@ public final class ComposeLoadPara {
                     if (spreadProp != null) {
                         rendSpread = (String) spreadProp.second;
                     } else {
-                        rendSpread = epubCtl.bookInfo.packageDoc.metadata.rendSpread;
+                        rendSpread = epubCtl.bookInfo.getPkg().metadata.pageSpread;
                     }
                 } else {
-                    rendSpread = epubCtl.bookInfo.packageDoc.metadata.rendSpread;
+                    rendSpread = epubCtl.bookInfo.getPkg().metadata.pageSpread;
                 }
             } else {
                 Logger.error("Epub.getRendSpread(): chapter == null");
-                rendSpread = epubCtl.bookInfo.packageDoc.metadata.rendSpread;
+                rendSpread = epubCtl.bookInfo.getPkg().metadata.pageSpread;
             }
 
             // Values outside the listed five, and a null rendSpread, fall to portrait behaviour. A
@@ -145,7 +145,7 @@ public final class ComposeLoadPara {
                 // A left-side page pairs with the next chapter on its right, so the requested
                 // chapter stays primary, for example 4 with 5.
                 if (expItemRef.properties.getPageSpread() == leftPageSpread) {
-                    final Integer compChapter = epubCtl.getChapterTitle2().getNextChapter(expChapter);
+                    final Integer compChapter = epubCtl.getItemRefList().nextReadingIndex(expChapter);
                     if (compChapter != null && prvCheckCompItemRef(epubCtl, compChapter, rightPageSpread)) {
                         return new ComposeLoadPara(expChapter, pageSpread, compChapter, null);
                     } else {
@@ -159,7 +159,7 @@ public final class ComposeLoadPara {
                     // A right-side page pairs with the previous chapter, which becomes primary so
                     // the left page comes first, for example 3 with 4. The start position stays
                     // with the requested chapter.
-                    final Integer compChapter = epubCtl.getChapterTitle2().getPrevChapter(expChapter);
+                    final Integer compChapter = epubCtl.getItemRefList().previousReadingIndex(expChapter);
                     if (compChapter != null && prvCheckCompItemRef(epubCtl, compChapter, leftPageSpread)) {
                         return new ComposeLoadPara(compChapter, null, expChapter, pageSpread);
                     } else {
