@@ -33,7 +33,27 @@ open class PageXy(@JvmField var page: Int, tX: Float, tY: Float) : FloatPoint(tX
         }
     }
 
-    private companion object {
+    /**
+     * In horizontal-tb text the page comes first, then the line (y), then the place in the line
+     * (x, from the right when the book reads right to left).
+     */
+    fun isAfterHorTb(other: PageXy, rightToLeft: Boolean): Boolean {
+        if (page != other.page) return page > other.page
+        if (y != other.y) return y > other.y
+        return if (rightToLeft) x < other.x else x > other.x
+    }
+
+    /**
+     * In vertical-rl text the page comes first, then the column (x, read from the right), then
+     * the place in the column (y).
+     */
+    fun isAfterVertRl(other: PageXy): Boolean {
+        if (page != other.page) return page > other.page
+        if (x != other.x) return x < other.x
+        return y > other.y
+    }
+
+    companion object {
         private const val serialVersionUID: Long = 1L
     }
 }

@@ -5,15 +5,19 @@ import androidx.annotation.Nullable;
 
 import account.AccountInfo;
 import app.model2.BookDetail;
+import app.reader.menu.ReaderMenuAdapter;
 import app.sync.SyncBookmarkList;
 import app.sync.model.BookmarkStore;
 import app.sync.pdf.AnnotationStore;
+import app.util3.Logger;
 import appbase.App2;
 import com.galmebex.readlib.v3.sync.SyncUtil;
 import progress.RatioProgressModel;
 import sync.note.EpubNoteSyncList;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sync controller of an EPUB book: ratio progress, bookmarks, notes, lines (AnnotationStore) and
@@ -97,5 +101,31 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @Override
     public BookmarkStore createLights(int itemId) {
         return new BookmarkStore(itemId);
+    }
+
+    /**
+     * The marks of a chapter are placed once the page calculation has given each of them its page
+     * and point (SyncLoader.attachItems); marks of other chapters do not count.
+     */
+    @Override
+    public boolean isLoaded(@NonNull List<Integer> chapters, boolean printFail) {
+        final ArrayList<Object> marks = new ArrayList<>();
+        marks.addAll(bookmarks);
+        marks.addAll(notes);
+        marks.addAll(lines);
+        marks.addAll(lights);
+        for (final Object mark : marks) {
+            if (mark instanceof ReaderMenuAdapter.BookSyncItem) {
+                final ReaderMenuAdapter.BookSyncItem item = (ReaderMenuAdapter.BookSyncItem) mark;
+                if (chapters.contains(item.getPage()) && item.getPageXy() == null) {
+                    if (printFail) {
+                        Logger.error("SyncCtl.isLoaded(): item.getPageXy() == null");
+                        Logger.error("SyncCtl.isLoaded(): item = " + item);
+                    }
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

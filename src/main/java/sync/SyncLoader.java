@@ -26,6 +26,11 @@ public interface SyncLoader {
     }
 
     /**
+     * @return true when the marks of every chapter in chapters have been placed
+     */
+    boolean isLoaded(@NonNull List<Integer> chapters, boolean printFail);
+
+    /**
      * Gives each calculated position of the chapter to the mark it belongs to; marks without a
      * position keep theirs.
      */

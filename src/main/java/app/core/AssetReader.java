@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import app.book.ui.HttpHelper;
+import app.decode.ReaderSession;
 import app.util3.Logger;
 
 /**
@@ -33,5 +35,19 @@ public final class AssetReader {
             Logger.error("AssetReader.readText(): path = " + path + ", e = " + e);
             return "";
         }
+    }
+
+    /**
+     * Requests the licence at url with the session's account cookie; the reply text, or "" when the
+     * request fails.
+     */
+    @NonNull
+    public static String readLicense(@NonNull ReaderSession sess, @NonNull String url) {
+        final String reply = HttpHelper.get(url, sess.getCookieValue());
+        if (reply == null) {
+            Logger.error("AssetReader.readLicense(): no reply, url = " + url);
+            return "";
+        }
+        return reply;
     }
 }

@@ -21,18 +21,18 @@ open class DownloadProgressListener<A: AnalyticsActivity<*,*>>(holder: A,
     final override fun onTotalSize(totalSize: Long){
         if(holderRef.get() == null) return
         val pcDownloadProgress =
-            rootView.findViewById<ProgressCircle>(R.id.pcDownloadProgress)
+            rootView.findViewById<ProgressCircle>(R.id.pcDownloadProgress)!!
         pcDownloadProgress.setMax(totalSize)
     }
 
-    override fun onFinished2(para: ReaderSession, result: DownloadTask.Result){
-        finishTask(para, result)
+    override fun onFinished2(para: ReaderSession, result: DownloadTask.Result?){
+        finishTask(para, result ?: DownloadTask.Result(-1, ""))
     }
 
     final override fun onProgress(progress: Long){
         if(holderRef.get() == null) return
         val pcDownloadProgress =
-            rootView.findViewById<ProgressCircle>(R.id.pcDownloadProgress)
+            rootView.findViewById<ProgressCircle>(R.id.pcDownloadProgress)!!
         pcDownloadProgress.setProg(progress)
     }
 
@@ -45,7 +45,7 @@ open class DownloadProgressListener<A: AnalyticsActivity<*,*>>(holder: A,
                 var i = 0
                 while (i < BookAccessChecker.taskList.size) {
                     val t = BookAccessChecker.taskList[i]
-                    if(t.mPara.composeBookFilePath() == para.composeBookFilePath()){
+                    if(t.params.composeBookFilePath() == para.composeBookFilePath()){
                         BookAccessChecker.taskList.removeAt(i)
                         break
                     }
@@ -62,15 +62,15 @@ open class DownloadProgressListener<A: AnalyticsActivity<*,*>>(holder: A,
         if(holder == null) return null
         val rootView = rootView
 
-        val mkBookCover = rootView.findViewById<View>(R.id.vBookCoverMask)
-        val pcDownloadProgress = rootView.findViewById<ProgressCircle>(R.id.pcDownloadProgress)
+        val mkBookCover = rootView.findViewById<View>(R.id.vBookCoverMask)!!
+        val pcDownloadProgress = rootView.findViewById<ProgressCircle>(R.id.pcDownloadProgress)!!
         mkBookCover.visibility = View.GONE
         // Code 1 means success and hides the whole download area. Otherwise the download icon
         // returns and the progress circle is hidden but keeps its space.
         if(result.code == 1) {
-            rootView.findViewById<View>(R.id.rlDownload).visibility = View.GONE
+            rootView.findViewById<View>(R.id.rlDownload)!!.visibility = View.GONE
         } else {
-            rootView.findViewById<View>(R.id.ivDownload).visibility = View.VISIBLE
+            rootView.findViewById<View>(R.id.ivDownload)!!.visibility = View.VISIBLE
             pcDownloadProgress.visibility = View.INVISIBLE
         }
 

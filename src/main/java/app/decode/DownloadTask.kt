@@ -14,19 +14,18 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.lang.ref.WeakReference
-import k6.m_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 open class DownloadTask(
     act: Activity,
-    private val params: ReaderSession,
+    val params: ReaderSession,
     listener: Listener
 ) : AbsAsyncTask<Void?, Long, DownloadTask.Result?>() {
     val activityRef = WeakReference<Activity>(act)
     private val listeners = ArrayList<Listener>()
-    private var totalSize: Long = 0
-    private var downloadedBytes: Long = 0
+    @JvmField var totalSize: Long = 0
+    @JvmField var downloadedBytes: Long = 0
     private val logger: Logger = Logger()
 
     init{
@@ -71,13 +70,13 @@ open class DownloadTask(
         }else{
             R.string.download_failure
         }
-        val msg = params.book.getTitle() + "\n" + act.getStringFormatted(stringId)
+        val msg = params.book.title + "\n" + act.getStringFormatted(stringId)
         Toast.makeText(act.app, msg, Toast.LENGTH_LONG).show()
     }
 
-    final override fun onProgress(value: Long?) {
+    final override fun onProgress(value: Long) {
         listeners.forEach { listener ->
-            value?.let{ listener.onProgress(it) }
+            listener.onProgress(value)
         }
     }
 
@@ -86,8 +85,8 @@ open class DownloadTask(
      * view never gets progress twice. Other listener types are always added, duplicates included.
      */
     fun addListener(caller: Listener){
-        if(caller is DownloadProgressListener) {
-            listeners.filterIsInstance<DownloadProgressListener>().forEach { listener ->
+        if(caller is DownloadProgressListener<*>) {
+            listeners.filterIsInstance<DownloadProgressListener<*>>().forEach { listener ->
                 val value1 = caller.rootView
                 val value2 = listener.rootView
                 if( value1 == value2) {
@@ -99,7 +98,7 @@ open class DownloadTask(
     }
 
     open suspend fun downloadBook(): Result {
-        params.book.getTitle()
+        params.book.title
 
         // The client is shared through MediaDownloader and created once on first use; its cookie
         // jar is reset to this session's cookies on every download.
@@ -115,7 +114,7 @@ open class DownloadTask(
 
         val para = HashMap<String,String>().apply{
             put("uuid", params.reader.getUuid())
-            put("iid", params.book.getIid())
+            put("iid", params.book.rating.toString())
             put("media", "N")
             params.user.userId
             put("u_id", "")
@@ -141,7 +140,7 @@ open class DownloadTask(
 
             // An HTML content type means the server sent a page instead of the book, so it is
             // reported as failure. A missing header throws here rather than returning.
-            if (m_2.m(contType!!, "text/html")) {
+            if (contType!!.contains("text/html")) {
                 val cont = connection.inputStream
                 app.util3.Logger.error("AsyncDownloadBookKt.doInBackground(): cont = " + cont.bufferedReader().readText())
                 val logMsg = "AsyncDownloadBookKt.doInBackground(): contType = $contType"
@@ -178,7 +177,7 @@ open class DownloadTask(
             } catch (e: IOException) {
                 app.util3.Logger.error("AsyncDownloadBookKt.doInBackground(): e = $e")
             } finally {
-                if (m_2.m(path, ".zip")) {
+                if (path.contains(".zip")) {
                     val zipFile = File(path)
                     // Every ".zip" match is removed from the path, not only the suffix; for
                     // "b.zip" the target is "b".
@@ -206,11 +205,11 @@ open class DownloadTask(
         while(true) {
             // The list is scanned under its own lock so other threads cannot change it mid-scan;
             // identity is compared, not equality.
-            val pos = synchronized(BookAccessChecker.tasks) {
+            val pos = synchronized(BookAccessChecker.taskList) {
                 var pos: Int? = null
                 try {
-                    for (i in BookAccessChecker.tasks.indices) {
-                        if (BookAccessChecker.tasks[i] === this) {
+                    for (i in BookAccessChecker.taskList.indices) {
+                        if (BookAccessChecker.taskList[i] === this) {
                             pos = i
                             break
                         }

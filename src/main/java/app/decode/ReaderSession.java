@@ -8,6 +8,7 @@ import appbase.App2;
 
 import app.model2.BookDetail;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.apache.http.cookie.Cookie;
@@ -58,5 +59,22 @@ public final class ReaderSession {
 		cookie.setExpiryDate(null);
 		cookies.add(cookie);
 		return cookies;
+	}
+
+	/**
+	 * Returns the file the book is downloaded to: the "items" folder of the user (the folder of
+	 * ReaderPaths.composeDownloadedBookFolderPath2) plus the book's file name.
+	 */
+	@NonNull
+	public final String composeBookFilePath() {
+		return App2.getUserFolderPath(102, user) + File.separator + "items" + File.separator + book.getFileName();
+	}
+
+	/**
+	 * Returns the Cookie header value that carries the user token, as "um2=<token>".
+	 */
+	@NonNull
+	public final String getCookieValue() {
+		return "um2=" + user.token;
 	}
 }

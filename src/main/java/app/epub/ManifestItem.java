@@ -53,6 +53,13 @@ public final class ManifestItem implements Serializable {
     }
 
     /**
+     * An item whose properties hold the token "plain" is stored unencrypted.
+     */
+    public final boolean isPlain() {
+        return (" " + properties + " ").contains(" plain ");
+    }
+
+    /**
      * Only (X)HTML documents are read as chapters; a spine item of any other media type, or the
      * default item with no media type, is skipped.
      */

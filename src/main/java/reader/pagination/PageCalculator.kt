@@ -18,9 +18,9 @@ import app.reader.json.JsonPageList
 import app.reader.json.JsonMenuInfo
 import view.effects.ViewEffects
 import app.sync.model.SyncLight
-import light.SyncLightList
+import app.sync.model.BookmarkStore
 import app.sync.pdf.SyncLine
-import line.SyncLineList
+import app.sync.pdf.AnnotationStore
 import reader.epub.load.CalPagesObserver
 import app.util3.Logger
 import app.reader.menu.BookmarksAdapter
@@ -240,7 +240,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
         }
 
         if (info != null) {
-            tabHost.addPreview(info) // 阅读中数据
+            tabHost.onCalPages(info) // 阅读中数据
 
             // 放入标签/笔记/下划线/目录数据
 
@@ -365,16 +365,16 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
         // pass.
         if (nextChapter == null) {
             /* 到目前为止，计算完成 */
-            if (!chkChapterList.isCompleted) {
+            if (chkChapterList.contains(false)) {
                 Logger.error("CalPagesCtl.prvOnCalPages(): !mChkCalPageList.isCompleted()")
             }
             itemRefList.checkCalCompleted(true)
 
-            tabHost.cataAdapter.cataList.checkCalCompleted(true)
+            tabHost.cataAdapter.items.checkCalCompleted(true)
 
             // 同步项
-            val chapterIds = tabHost.cataAdapter.cataList.chapterIds
-            syncCtl?.markChapters(chapterIds, true)
+            val chapterIds = tabHost.cataAdapter.items.chapterIds
+            syncCtl?.isLoaded(chapterIds, true)
 
             // Pending bookmark, note, line and light changes are applied, and the pages are saved,
             // only once jsonEpubPages itself reports completion.
@@ -382,7 +382,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
 
                 // 更新同步服务数据
                 for (item in bookmarkList) {
-                    if (item.removed) {
+                    if (item.disabled) {
                         jsonEpubPages.onRemoveBookmark(item)
                     } else {
                         jsonEpubPages.onNewBookmark(item)
@@ -390,21 +390,21 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
 
                 }
                 for (item in noteList) {
-                    if (item.removed) {
+                    if (item.disabled) {
                         jsonEpubPages.onRemoveNote(item)
                     } else {
                         jsonEpubPages.onNewNote(item)
                     }
                 }
                 for (item in lineList) {
-                    if (item.removed) {
+                    if (item.disabled) {
                         jsonEpubPages.onRemoveLine(item)
                     } else {
                         jsonEpubPages.onNewLine(item)
                     }
                 }
                 for (item in lightList) {
-                    if (item.removed) {
+                    if (item.disabled) {
                         jsonEpubPages.onRemoveLight(item)
                     } else {
                         jsonEpubPages.onNewLight(item)
@@ -438,8 +438,8 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
 
             // 更新目录中的页码
             val cata = tabHost.cataAdapter
-            val curItem = cata.currentNode
-            cata.selectedNode = if (curItem == null) null else cata.toItem(curItem)
+            val curItem = cata.pendingPos
+            cata.selectedPos = if (curItem == null) null else cata.findAncestorPos(curItem)
             cata.menuCtl.host.activity.runOnUiThread(UiTask(cata, 16))
 
             when (tabHost.currentTab) {
@@ -469,7 +469,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     rvAdpt?.reload()
                 }
                 "note" -> {
-                    tabHost.getActiveNodeListAdapter()?.reload();
+                    tabHost.getNoteAdapter()?.reload();
                 }
 
                 "line" -> {
@@ -536,7 +536,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
 
             // 检索页码
             var cataArr = JSONArray()
-            val catItems = tabHost.cataAdapter.cataList.filterByChapter(chapter)
+            val catItems = tabHost.cataAdapter.items.filterByChapter(chapter)
             val chkOrgCatItem = epubCtl.getItemRefList().getItemRef(chapter)
             val itemPath = if (chkOrgCatItem == null) {
                 Logger.error("prvCreateCatArr(): itemRef == null");
@@ -548,7 +548,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
             if (itemPath != null) {
                 for (catItem in catItems) {
                     val catalog = catItem.data
-                    val catItemPath = BookCoverCache.joinPath(catalog.dirPath, catalog.href)
+                    val catItemPath = BookCoverCache.joinPath(catalog.name, catalog.path)
                     val elemId = catalog.elemId
                     // The part of the catalog path after the chapter href should be "#id". For
                     // example, "a.xhtml#s2" against "a.xhtml" gives "s2", which is compared with
@@ -572,10 +572,10 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     // Entries with no elemId, and all entries in fixed chapters, get page 0 at the
                     // origin and are not sent for measuring.
                     if (elemId == null) {
-                        catItem.setPageXY("CalPagesCtl.prvCreateCatArr()", 0, FloatPoint());
+                        catItem.setPageXy("CalPagesCtl.prvCreateCatArr()", 0, FloatPoint());
                         continue;
                     } else if (mIsFix) {
-                        catItem.setPageXY("CalPagesCtl.prvCreateCatArr()", 0, FloatPoint());
+                        catItem.setPageXy("CalPagesCtl.prvCreateCatArr()", 0, FloatPoint());
                         continue;
                     }
                     cataArr.put(elemId)
@@ -609,10 +609,10 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                     Logger.warn("PrvAsyncCalPage.onPostExecute(): mIsFix")
                 }
                 bookmarkArr =
-                        toPosArray(ArrayList((syncCtl.bookmarks as SyncBookmarkList).filterByPage(chapter)))
+                        toPosArray(ArrayList((syncCtl.bookmarks as SyncBookmarkList).filterByPage(chapter)) as ArrayList<ReadingProgress>)
                 noteArr = toPosArray(ArrayList((syncCtl.notes as EpubNoteSyncList).getNotesByChapter(chapter)))
-                lineArr = toPosArray(ArrayList((syncCtl.lines as SyncLineList).getLinesByChapter(chapter)))
-                lightArr = toPosArray(ArrayList((syncCtl.lights as SyncLightList).getLightsByChapter(chapter)))
+                lineArr = toPosArray(ArrayList((syncCtl.lines as AnnotationStore).getLinesByChapter(chapter)))
+                lightArr = toPosArray(ArrayList((syncCtl.lights as BookmarkStore).getLightsByChapter(chapter)))
             }
 
             val hasAudio = if (html != null) {

@@ -932,7 +932,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                                             if (noteManager == null)
                                                 Logger.error("onReaderNote(): mNoteMgr == null")
                                             else
-                                                noteManager.saveNote(note, null, true)
+                                                noteManager.openNote(note, null, true)
 
                                         }
                                     }

@@ -178,24 +178,24 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
                 // A temp mark is found by the localId that reqTempSyncMarkLocalId handed to
                 // JavaScript. On a match it is filled in, moved from tempMarks into the store, and
                 // the loop stops, so the iterator is never used after the removal.
-                val iterator = syncLines.tempMarks.iterator()
+                val iterator = syncLines.newItems.iterator()
                 while (iterator.hasNext()) {
                     val line = iterator.next() as SyncLine
-                    if (line.localId == tempId) {
+                    if (line.locId == tempId) {
                         syncLine = line
-                        syncLine!!.chapter = chapter
-                        syncLine!!.elemId = elemId
-                        syncLine!!.startPos = startPos
-                        syncLine!!.endPos = endPos
-                        syncLine!!.noteText = noteText
+                        syncLine!!.pageNumber = chapter
+                        syncLine!!.key = elemId
+                        syncLine!!.charOffset = startPos
+                        syncLine!!.lineIndex = endPos
+                        syncLine!!.label = noteText
                         if (pageXy != null) {
                             // The parsed PageXy is copied, so the mark does not share the object
                             // returned by parsePageXy.
-                            syncLine!!.pageXy = PageXy(pageXy)
+                            syncLine!!.range = PageXy(pageXy)
                         }
-                        syncLine!!.updateTime = curTime.time
+                        syncLine!!.timestamp = curTime.time
                         syncLines.add(syncLine!!)
-                        syncLines.tempMarks.remove(syncLine!!)
+                        syncLines.newItems.remove(syncLine!!)
                         // An empty range (startPos == endPos) is still stored; it is only logged.
                         if (startPos == endPos) {
                             Logger.error("completeTempSyncLine(): startPos == endPos")
@@ -223,22 +223,22 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
                 var syncLight: SyncLight? = null
                 val curTime = Date()
 
-                val iterator = syncLights.tempMarks.iterator()
+                val iterator = syncLights.newItems.iterator()
                 while (iterator.hasNext()) {
                     val light = iterator.next() as SyncLight
-                    if (light.localId == tempId) {
+                    if (light.locId == tempId) {
                         syncLight = light
-                        syncLight!!.chapter = chapter
-                        syncLight!!.elemId = elemId
-                        syncLight!!.startPos = startPos
-                        syncLight!!.endPos = endPos
-                        syncLight!!.noteText = noteText
+                        syncLight!!.page = chapter
+                        syncLight!!.name = elemId
+                        syncLight!!.offset = startPos
+                        syncLight!!.line = endPos
+                        syncLight!!.text = noteText
                         if (pageXy != null) {
-                            syncLight!!.pageXy = PageXy(pageXy)
+                            syncLight!!.range = PageXy(pageXy)
                         }
-                        syncLight!!.updateTime = curTime.time
+                        syncLight!!.timestamp = curTime.time
                         syncLights.add(syncLight!!)
-                        syncLights.tempMarks.remove(syncLight!!)
+                        syncLights.newItems.remove(syncLight!!)
                         if (startPos == endPos) {
                             Logger.error("completeTempSyncLight(): startPos == endPos")
                             Logger.error("completeTempSyncLight(): syncLight = $syncLight")
@@ -348,8 +348,8 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         var result = false
 
         if (itemRef != null) {
-            val property = itemRef.item.property
-            if (property != null) result = property.value == "cover"
+            val property = itemRef.item.navPoint
+            if (property != null) result = property.type == "cover"
         } else {
             Logger.error("Epub.isCover(): itemRef == null")
         }
@@ -379,7 +379,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
     }
 
     @JavascriptInterface
-    fun isUdnVer1(): Boolean = ctl.bookInfo.isV1()
+    fun isUdnVer1(): Boolean = ctl.bookInfo.isEpub3()
 
     @JavascriptInterface
     fun onCalPagesFix(chapter: Int, audioInfoStr: String?, pageCountEn: Int) {
@@ -811,7 +811,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         // Without syncCtl, no temp mark is created and the fixed id "locId_unknown" is returned. A
         // later completeTempSyncMark with that id finds no match.
         return if (ctl2 != null) {
-            ((ctl2.lights as BookmarkStore).createTemp() as SyncLight).localId
+            ((ctl2.lights as BookmarkStore).addNewItem() as SyncLight).locId
         } else {
             "locId_unknown"
         }
@@ -821,7 +821,7 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
     fun reqTempSyncLineLocalId(): String {
         val ctl2 = ctl.activity.syncCtl
         return if (ctl2 != null) {
-            ((ctl2.lines as AnnotationStore).createTemp() as SyncLine).localId
+            ((ctl2.lines as AnnotationStore).addNewItem() as SyncLine).locId
         } else {
             "locId_unknown"
         }
@@ -841,8 +841,8 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
         }
 
         return when (markType) {
-            "line" -> ((ctl2.lines as AnnotationStore).createTemp() as SyncLine).localId
-            "light" -> ((ctl2.lights as BookmarkStore).createTemp() as SyncLight).localId
+            "line" -> ((ctl2.lines as AnnotationStore).addNewItem() as SyncLine).locId
+            "light" -> ((ctl2.lights as BookmarkStore).addNewItem() as SyncLight).locId
             else -> {
                 Logger.error("reqTempSyncMarkLocalId(): Unexpected markType <$markType>")
                 "locId_unknown"

@@ -22,7 +22,7 @@ public final class BorderFatClick implements View.OnClickListener {
 
     EpubSettingPanel.trackEvent(panel, "epub_setting_border", "窄");
     panel.applyPadding(0);
-    panel.activity.onSettingChanged(
+    panel.activity.applyReaderSettings(
           panel.getCurrentItem());
   }
 }

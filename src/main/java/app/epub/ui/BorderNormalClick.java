@@ -22,7 +22,7 @@ public final class BorderNormalClick implements View.OnClickListener {
 
     EpubSettingPanel.trackEvent(panel, "epub_setting_border", "正常");
     panel.applyPadding(1);
-    panel.activity.onSettingChanged(
+    panel.activity.applyReaderSettings(
           panel.getCurrentItem());
   }
 }

@@ -24,6 +24,6 @@ public final class BorderWideClick implements View.OnClickListener {
 
     panel.applyPadding(2);
 
-    panel.activity.onSettingChanged(panel.getCurrentItem());
+    panel.activity.applyReaderSettings(panel.getCurrentItem());
   }
 }

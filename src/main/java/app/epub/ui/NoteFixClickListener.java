@@ -43,7 +43,7 @@ public final class NoteFixClickListener implements View.OnClickListener {
 		boolean isNewNote = true;
 		EpubNoteSyncItem syncNote = null;
 
-		ArrayList<PageSync> noteList2 = noteSyncList1.getNotesByChapter(chapter);
+		ArrayList<EpubNoteSyncItem> noteList2 = noteSyncList1.getNotesByChapter(chapter);
 		// Only logs when a chapter has more than one note; the first one is still the one opened.
 		if (noteList2.size() > 1) {
 			Logger.info("prvOpenNoteFix(): noteList2.size() = " + noteList2.size());
@@ -58,9 +58,9 @@ public final class NoteFixClickListener implements View.OnClickListener {
 		if (syncNote == null) {
 			// no note for this chapter yet: create one anchored at the chapter's CFI
 			EpubNoteSyncList noteSyncList3 = (EpubNoteSyncList) activity.syncCtl.notes;
-			EpubNoteSyncItem newNote = (EpubNoteSyncItem) noteSyncList3.newItem();
+			EpubNoteSyncItem newNote = (EpubNoteSyncItem) noteSyncList3.addNewItem();
 			newNote.chapter = chapter;
-			String cfiStr = activity.epub.getChapterCfi(chapter);
+			String cfiStr = activity.epubCtl.composeCfiStrHtml2(chapter);
 			if (cfiStr != null) {
 				// Without a chapter CFI the new note keeps no "CFI_" sid but is still opened.
 				newNote.sid = "CFI_".concat(cfiStr);

@@ -26,7 +26,7 @@ public final class SetChapterTask implements Runnable {
     LoadEpubObserver.StartPara sp = null;
     if (title != null) {
       sp = new LoadEpubObserver.StartPara();
-      sp.observer = new LoadEpubObserver.ChapterRef(title);
+      sp.refObserver = new LoadEpubObserver.ChapterRef(title);
     }
     this.act.flowChapter(chapter, sp);
   }

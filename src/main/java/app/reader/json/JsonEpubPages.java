@@ -178,7 +178,7 @@ public final class JsonEpubPages extends ElementBase
 		for(Iterator iterator = menuInfoList.iterator(); iterator.hasNext(); )
 		{
 			final JsonMenuInfo menuInfo = (JsonMenuInfo) iterator.next();
-			if(syncLine.pageIndex == menuInfo.chapter)
+			if(syncLine.pageNumber == menuInfo.chapter)
 			{
 				JsonMenuInfo.addSync(menuInfo.linePosList, syncLine);
 				return;
@@ -193,7 +193,7 @@ public final class JsonEpubPages extends ElementBase
 		for(Iterator iterator = menuInfoList.iterator(); iterator.hasNext(); )
 		{
 			final JsonMenuInfo menuInfo = (JsonMenuInfo) iterator.next();
-			if(syncLight.pageIndex == menuInfo.chapter)
+			if(syncLight.page == menuInfo.chapter)
 			{
 				JsonMenuInfo.addSync(menuInfo.lightPosList, syncLight);
 				return;
@@ -237,7 +237,7 @@ public final class JsonEpubPages extends ElementBase
 		for(Iterator iterator = menuInfoList.iterator(); iterator.hasNext(); )
 		{
 			final JsonMenuInfo menuInfo = (JsonMenuInfo) iterator.next();
-			if(syncLine.pageIndex == menuInfo.chapter)
+			if(syncLine.pageNumber == menuInfo.chapter)
 			{
 				JsonMenuInfo.removeSync(menuInfo.linePosList, syncLine);
 				break;
@@ -250,7 +250,7 @@ public final class JsonEpubPages extends ElementBase
 		for(Iterator iterator = menuInfoList.iterator(); iterator.hasNext(); )
 		{
 			final JsonMenuInfo menuInfo = (JsonMenuInfo) iterator.next();
-			if(syncLight.pageIndex == menuInfo.chapter)
+			if(syncLight.page == menuInfo.chapter)
 			{
 				JsonMenuInfo.removeSync(menuInfo.lightPosList, syncLight);
 				break;

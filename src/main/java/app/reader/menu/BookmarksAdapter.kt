@@ -12,8 +12,8 @@ internal class BookmarksAdapter(tMenuCtl: ReaderMenuController) : ReaderMenuAdap
         menuCtl.showEmptyState(items.size == 0, "bookmark", R.drawable.empty_bookmarks, R.string.no_bookmark_1, R.string.no_bookmark_2)
     }
 
-    override fun loadSyncItems(syncCtl: AbsSyncCtl): ArrayList<SyncItem> {
-        return ArrayList<SyncItem>(syncCtl.bookmarks.toSyncItems())
+    override fun loadSyncItems(syncCtl: AbsSyncCtl<*, *, *, *, *>): ArrayList<SyncItem> {
+        return ArrayList<SyncItem>(syncCtl.bookmarks.enabledItems)
     }
 
     override val menuFuncs: Array<Int?>

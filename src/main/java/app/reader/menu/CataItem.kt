@@ -7,7 +7,7 @@ import position.PageXy
 import app.text.TextBuilder
 import app.util3.Logger
 
-internal class CataItem(catalogItem: CatalogItem) {
+class CataItem(catalogItem: CatalogItem) {
 
     val data: ReaderChapter
 
@@ -52,4 +52,18 @@ internal class CataItem(catalogItem: CatalogItem) {
     override fun toString(): String {
         return TextBuilder.arrayToString(chapter, data, isOpen, isChecked, page, x, y)
     }
+}
+
+/** The item's position, or null while its page or point is not known. */
+fun PageXy.Companion.fromCataItem(item: CataItem): PageXy? {
+    val page = item.page ?: return null
+    val x = item.x ?: return null
+    val y = item.y ?: return null
+    return PageXy(page, x, y)
+}
+
+/** The parameter's page and anchor point, or null when it has no anchor. */
+fun PageXy.Companion.fromSyncItemParam(param: ItemListCtl.SyncItemParam): PageXy? {
+    val anchor = param.mAnchor ?: return null
+    return PageXy(param.value, anchor.x, anchor.y)
 }

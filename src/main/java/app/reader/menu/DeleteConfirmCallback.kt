@@ -11,7 +11,7 @@ internal class DeleteConfirmCallback(
 ) : BookUtil.NoOpInputCallback() {
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onConfirm(text: String) {
+    override fun onConfirm(text: String?) {
         val sync = item.sync
         adapter.onSyncAction(sync)
 

@@ -46,7 +46,7 @@ class HighlightMenuItem(tMenuCtl: ReaderMenuController): ReaderMenuAdapter(tMenu
     /**
      * This is a copy, so later changes to syncCtl.lights do not alter this list.
      */
-    override fun loadSyncItems(syncCtl: AbsSyncCtl) = ArrayList(syncCtl.lights.items)
+    override fun loadSyncItems(syncCtl: AbsSyncCtl<*, *, *, *, *>) = ArrayList<SyncItem>(syncCtl.lights.enabledItems)
 
     override val menuFuncs: Array<Int>
         get() = arrayOf(0)

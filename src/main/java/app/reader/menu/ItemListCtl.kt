@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.book.ui.ItemViewHolder
 import app.catalog.FlatCatItemList
 import appbase.App2
+import com.galmebex.readlib.reader.epub.EpubAct
 import position.PageXy
 import app.point.FloatPoint
 import app.text.TextBuilder
@@ -85,7 +86,7 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
                         // the ancestor.
                         if (pos.fixed) {
                             false
-                        } else if (it.data.pageXy == null) {
+                        } else if (PageXy.fromCataItem(it) == null) {
                             it.isAfterThis(pos)
                         } else if (pos.fixed) {
                             Logger.debug("CataItem.isAfterThis(): pos.mIsFix")
@@ -110,7 +111,7 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
                                         Logger.warn("CataItem.prvIsAfterThisHorTb(): pXy2 == null")
                                         false
                                     } else {
-                                        pXy1.isAfterHorTb(pXy2, epubCtl) }
+                                        pXy1.isAfterHorTb(pXy2, epubCtl.bookInfo.isRightToLeft()) }
                                     }
                             } else if (writingMode == "vertical-rl") {
                                 val pXy1 = PageXy.fromCataItem(it)
@@ -163,7 +164,7 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
                                     Logger.warn("CataItem.prvIsAfterThisHorTb(): pXy2 == null")
                                     false
                                 } else {
-                                    pXy1.isAfterHorTb(pXy2, epubCtl)
+                                    pXy1.isAfterHorTb(pXy2, epubCtl.bookInfo.isRightToLeft())
                                 }
                             }
                         } else if (writingMode == "vertical-rl") {
@@ -246,11 +247,11 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
             }
 
             // 縮排相關
-            view.findViewById<TextView>(R.id.tvIndent).text =
+            view.findViewById<TextView>(R.id.tvIndent)!!.text =
                     String(CharArray(Math.max(item.data.level - 1, 0))).replace("\u0000", "\u3000\u3000")
 
             // 開啟、關閉 icon 相關
-            val rlColExp = view.findViewById<RelativeLayout>(R.id.rlColExp)
+            val rlColExp = view.findViewById<RelativeLayout>(R.id.rlColExp)!!
             // Only items with children get the toggle area. INVISIBLE keeps its space so titles
             // stay aligned.
             if (item.isOpen) {
@@ -262,7 +263,7 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
                 rlColExp.visibility = View.INVISIBLE
             }
 
-            val ivColExp = view.findViewById<ImageView>(R.id.ivColExp)
+            val ivColExp = view.findViewById<ImageView>(R.id.ivColExp)!!
             if (item.isOpen) {
                 ivColExp.visibility = View.VISIBLE
                 // isChecked selects between the two toggle icons.
@@ -274,11 +275,11 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
                 ivColExp.visibility = View.GONE
 
             // text
-            val tvText = view.findViewById<TextView>(R.id.tvText)
+            val tvText = view.findViewById<TextView>(R.id.tvText)!!
             val host = menuCtl.host
 
             // 有加密才顯示 title
-            if (host.activity.prefs.readerType() == App2.EPUB_READER && menuCtl.bookFile.isLocked)
+            if (host.activity is EpubAct && menuCtl.bookFile.isLocked)
                 tvText.text = item.data.title
             else
                 tvText.text = item.data.caption

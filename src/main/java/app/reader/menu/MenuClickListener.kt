@@ -19,7 +19,7 @@ class MenuClickListener(val menuCtl: ReaderMenuController, val mode: Int): View.
                 // The menu closes before the checks, so it closes even when no event is logged.
                 host.closeMenu()
 
-                if (host.activity.prefs.canExportNote()) {
+                if (host.activity.app.useFirebase()) {
                     // Without simpleLib, no item name can be built, so logging is skipped.
                     val simpLib = host.simpleLib ?: run { Logger.warn("MenuCtl.prvFaEventExportNote(): simpLib == null"); return }
                     // The event category depends on whether the activity is a PDF reader.

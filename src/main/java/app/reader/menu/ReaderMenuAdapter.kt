@@ -90,7 +90,7 @@ abstract class ReaderMenuAdapter(
 
     abstract fun setExpanded(value: Boolean)
 
-    abstract fun loadSyncItems(syncCtl: AbsSyncCtl): ArrayList<SyncItem>
+    abstract fun loadSyncItems(syncCtl: AbsSyncCtl<*, *, *, *, *>): ArrayList<SyncItem>
 
     open fun onSyncBound(sync: SyncItem) {}
 
@@ -108,7 +108,7 @@ abstract class ReaderMenuAdapter(
         val host = mMenuCtl.host
         val activity = host.activity
 
-        val syncCtl: AbsSyncCtl?
+        val syncCtl: AbsSyncCtl<*, *, *, *, *>?
 
         when (activity) {
             is EpubAct -> syncCtl = activity.syncCtl
@@ -123,7 +123,7 @@ abstract class ReaderMenuAdapter(
         // A missing controller is only reported while the book file is still open; after release
         // it is expected and the list stays empty.
         if (syncCtl == null) {
-            if (!mMenuCtl.bookFile.isReleased()) {
+            if (!mMenuCtl.bookFile.isDeleted) {
                 Logger.error("prvComposeItemList(): syncCtl == null")
             }
 
@@ -135,12 +135,12 @@ abstract class ReaderMenuAdapter(
         // SyncLoader data depends on the catalog, so the placeholder is shown until both the
         // catalog and the loader's data for it are available.
         if (syncCtl is SyncLoader) {
-            if (!listCtl.cataList.hasCata(false)) {
+            if (!listCtl.items.checkCalCompleted(false)) {
                 items.add(PlaceholderItem())
                 return
             }
 
-            val catalogs = listCtl.cataList.catalogs
+            val catalogs = listCtl.items.chapterIds
 
             if (!syncCtl.isLoaded(catalogs, false)) {
                 items.add(PlaceholderItem())
@@ -148,7 +148,7 @@ abstract class ReaderMenuAdapter(
             }
         }
 
-        val epubCtl = mMenuCtl.getEpubCtl()
+        val epubCtl = mMenuCtl.epubCtl
         val syncItemList = loadSyncItems(syncCtl)
         val prvItemSyncList = ArrayList<SyncListItem>()
 
@@ -165,7 +165,7 @@ abstract class ReaderMenuAdapter(
                         // otherwise the entry gets no catalog position and sorts before positioned
                         // entries.
                         val page = sync.getPage()     //為 epubCtl 的頁次
-                        val srcCache = epubCtl.bookInfo.isPageBased(page)
+                        val srcCache = epubCtl.bookInfo.isFixChapter(page)
                         val pageXy = sync.getPageXy()
                             ?: PageXy()  //為 epubCtl 的座標
                         val page2 = pageXy.page
@@ -181,12 +181,12 @@ abstract class ReaderMenuAdapter(
                             param = null
                         }
 
-                        cataPos = if (param != null) listCtl.calCataPos(param) else null
+                        cataPos = if (param != null) listCtl.findAncestorPos(param) else null
                     }
                 }
                 is PageSyncItem -> {
                     val param = ItemListCtl.CataParam(sync.getPageCount())
-                    cataPos = listCtl.calPageCataPos(param)
+                    cataPos = listCtl.findAncestorPos(param)
                 }
                 else -> {
                     cataPos = null
@@ -201,9 +201,9 @@ abstract class ReaderMenuAdapter(
         // catalog position together.
         prvItemSyncList.sortWith(ItemComparator())
 
-        // Subclasses that also implement ShowKeyboardRunnable get a flat list sorted only by sort
+        // NotesAdapter gets a flat list sorted only by sort
         // key, with no catalog headers.
-        if (this is ShowKeyboardRunnable) {
+        if (this is NotesAdapter) {
             items.addAll(prvItemSyncList)
 
             return
@@ -216,7 +216,7 @@ abstract class ReaderMenuAdapter(
             val cataPos = syncItem.cataPos
 
             if (cataPos != null && !catalogSet.contains(cataPos)) {
-                val cataItem = listCtl.cataList.getCataItem(cataPos)
+                val cataItem = listCtl.items.getItemAt(cataPos)
 
                 if (cataItem != null) {
                     items.add(CatalogItem(cataPos, cataItem))
@@ -245,11 +245,11 @@ abstract class ReaderMenuAdapter(
         when (this.getItemViewType(position)) {
             TYP_ITEM_CATA -> {
                 if (item is CatalogItem) {
-                    val textView = itemView.findViewById<TextView>(R.id.tvText)
+                    val textView = itemView.findViewById<TextView>(R.id.tvText)!!
                     val product = mMenuCtl.host.activity.app.getProduct()
 
-                    if (product == App2.ALT && mMenuCtl.bookFile.useAltTitle()) {
-                        textView.text = item.cataItem.data.altTitle
+                    if (product == App2.ALT) {
+                        textView.text = item.cataItem.data.name
                     } else {
                         textView.text = item.cataItem.data.title
                     }
@@ -261,10 +261,10 @@ abstract class ReaderMenuAdapter(
             TYP_ITEM_SYNC -> {
                 if (item is SyncListItem) {
                     val itemView2 = holder.itemView
-                    val ivImg = itemView2.findViewById<ImageView>(R.id.ivImg)
+                    val ivImg = itemView2.findViewById<ImageView>(R.id.ivImg)!!
                     ivImg.setImageResource(this.iconRes)
 
-                    val tvBookCont = itemView2.findViewById<TextView>(R.id.tvBookCont)
+                    val tvBookCont = itemView2.findViewById<TextView>(R.id.tvBookCont)!!
 
                     if (tvBookCont is BgColorTextView) {
                         tvBookCont.setLineColor(this.lineColor)
@@ -280,14 +280,14 @@ abstract class ReaderMenuAdapter(
                         content = Strings.concatIntText("第 ", page, " 頁")
 
                     } else if (sync is BookSyncItem) {
-                        val epubCtl = mMenuCtl.getEpubCtl()
+                        val epubCtl = mMenuCtl.epubCtl
 
                         if (epubCtl != null) {
                             val page = sync.getPage()     //為 epubCtl 的頁次
 
                             // For page-based pages the page is shown as a number, with 1 added
                             // because the stored page is zero-based, e.g. page 4 shows as page 5.
-                            if (!epubCtl.bookInfo.isPageBased(page)) {
+                            if (!epubCtl.bookInfo.isFixChapter(page)) {
                                 val text = sync.getSnippet()
 
                                 if (text.isNotEmpty()) {
@@ -327,18 +327,18 @@ abstract class ReaderMenuAdapter(
                     // The alignment view exists only in some layouts, hence the null check.
                     if (tvBookContAlign != null) {
                         tvBookContAlign.text = content
-                        tvBookContAlign.post(androidx.browser.trusted.f_2(26, itemView2, tvBookContAlign))
+                        tvBookContAlign.post { itemView2.requestLayout() }
                     }
 
-                    if (this is ShowKeyboardRunnable && sync is BaseSyncItem) {
-                        val userContent = itemView2.findViewById<TextView>(R.id.tvUserCont)
+                    if (this is NotesAdapter && sync is BaseSyncItem<*>) {
+                        val userContent = itemView2.findViewById<TextView>(R.id.tvUserCont)!!
                         userContent.text = sync.getUserContent()
                     }
 
-                    val tvDate = itemView2.findViewById<TextView>(R.id.tvDate)
+                    val tvDate = itemView2.findViewById<TextView>(R.id.tvDate)!!
                     tvDate.text = sync.getDateText()
 
-                    val spiner = holder.itemView.findViewById<Spinner>(R.id.spnMore)
+                    val spiner = holder.itemView.findViewById<Spinner>(R.id.spnMore)!!
                     spiner.adapter = MoreMenuAdapter(holder, spiner)
 
                     itemView2.setOnClickListener(ItemClickListener(holder))
@@ -459,8 +459,8 @@ abstract class ReaderMenuAdapter(
             val func = funcs[pos]
             val inflater = mMenuCtl.host.inflater
             val row = inflater.inflate(R.layout.v3_ll_spinner_drop_down, parent, false)
-            val ivImg = row.findViewById<ImageView>(R.id.ivImg)
-            val tvTitle = row.findViewById<TextView>(com.galmebex.tools.snslogin.R.id.tvTitle)
+            val ivImg = row.findViewById<ImageView>(R.id.ivImg)!!
+            val tvTitle = row.findViewById<TextView>(com.galmebex.tools.snslogin.R.id.tvTitle)!!
 
             when (func) {
                 0 -> {
@@ -482,7 +482,7 @@ abstract class ReaderMenuAdapter(
 
             // The last row hides its bottom separator.
             if (pos == funcs.size - 1) {
-                row.findViewById<View>(R.id.vSepBottom).visibility = View.GONE
+                row.findViewById<View>(R.id.vSepBottom)!!.visibility = View.GONE
             }
 
             ViewEffects.applyPressEffectColor(row, 2011028957)
@@ -508,7 +508,7 @@ abstract class ReaderMenuAdapter(
         val adapter: ReaderMenuAdapter get() = this@ReaderMenuAdapter
 
         fun getSyncItem(pos: Int): SyncListItem? {
-            val item: SyncListItem?
+            var item: SyncListItem?
 
             if (pos >= 0 && pos < items.size) {
                 try {
@@ -581,7 +581,7 @@ abstract class ReaderMenuAdapter(
                     parent, false)
             }
             TYP_ITEM_SYNC -> {
-                itemView = if (this is ShowKeyboardRunnable) {
+                itemView = if (this is NotesAdapter) {
                     inflater.inflate(R.layout.v3_ll_reader_menu_sync_list_item_1_user_cont,
                         parent, false)
                 } else {
@@ -609,7 +609,7 @@ abstract class ReaderMenuAdapter(
 
             if (p0 != null && p1 != null) {
 
-                if (this@ReaderMenuAdapter !is ShowKeyboardRunnable) {
+                if (this@ReaderMenuAdapter !is NotesAdapter) {
                     val sync0 = p0.sync
                     val loc0 = p0.cataPos
                     val sync1 = p1.sync

@@ -54,7 +54,7 @@ class ReaderMenuController(
 		val simpleLib: LibraryInfo?
 
 		fun editNote(note: BaseSyncItem<*>)
-		fun applyChapterCallback(callback: ReaderChapter.ChapterCallback)
+		fun applyChapterCallback(callback: com.galmebex.readlib.reader.epub.ChapterHtmlLoader.ChapterCallback)
 		fun closeMenu()
 		fun deleteNote(note: BaseSyncItem<*>)
 
@@ -106,7 +106,7 @@ class ReaderMenuController(
 	var pendingSelection: PageAnc? = null
 	val tabs = TabList()
 	var tabListLocator: TabListLocator? = null
-	val menuView: RelativeLayout = host.activity.findViewById<RelativeLayout>(R.id.rlReaderMenu)
+	val menuView: RelativeLayout = host.activity.findViewById<RelativeLayout>(R.id.rlReaderMenu)!!
 
 	fun hide() {
 		ViewEffects.animateWithEnd(
@@ -199,21 +199,21 @@ class ReaderMenuController(
 		// instead of reusing stale widths from a previous opening.
 		tabListLocator = TabListLocator()
 
-		var objView = menuView.findViewById<View>(R.id.rlTitle)
+		var objView = menuView.findViewById<View>(R.id.rlTitle)!!
 		// Posting defers each step until the view has been measured; reading width directly here
 		// could give zero.
 		objView.post(DelayedFlagSetter(this, POST_RLTITLE))
 
-		objView = menuView.findViewById(R.id.ivBackReaderMenu)
+		objView = menuView.findViewById(R.id.ivBackReaderMenu)!!
 		objView.post(DelayedFlagSetter(this, POST_IVBACK))
 
-		objView = menuView.findViewById(R.id.hsvTabList)
+		objView = menuView.findViewById(R.id.hsvTabList)!!
 		objView.post(DelayedFlagSetter(this, POST_RLTAB))
 	}
 
 	fun initTabs() {
 
-		val objView = menuView.findViewById<ImageView>(R.id.ivBackReaderMenu)
+		val objView = menuView.findViewById<ImageView>(R.id.ivBackReaderMenu)!!
 
 		objView.setOnClickListener(MenuClickListener(
 			this,
@@ -232,14 +232,14 @@ class ReaderMenuController(
 			addTab(R.id.rtLine, TAB_VAL_LINE)
 			addTab(R.id.rtLight, TAB_VAL_LIGHT)
 		} else {
-			menuView.findViewById<View>(R.id.rtLine).visibility = View.GONE
-			menuView.findViewById<View>(R.id.rtLight).visibility = View.GONE
+			menuView.findViewById<View>(R.id.rtLine)!!.visibility = View.GONE
+			menuView.findViewById<View>(R.id.rtLight)!!.visibility = View.GONE
 		}
 		return
 	}
 
 	fun addTab(@IdRes id: Int, tabVal: String) {
-		val tab = menuView.findViewById<RlTab>(id)
+		val tab = menuView.findViewById<RlTab>(id)!!
 		tab.value = tabVal
 		tab.setOnClickListener(TabClickListener())
 		tabs.add(tab)
@@ -270,7 +270,7 @@ class ReaderMenuController(
 	) : BaseActPresenter(event) {
 		var anc: PageAnc? = null
 		var tab: String? = null
-		var chapterCallback: ReaderChapter.ChapterCallback? = null
+		var chapterCallback: com.galmebex.readlib.reader.epub.ChapterHtmlLoader.ChapterCallback? = null
 
 		override fun toString(): String {
 			return TextBuilder.arrayToString(
@@ -303,11 +303,11 @@ class ReaderMenuController(
 		fun updateLayout() {
 			val lPara: ViewGroup.LayoutParams
 
-			val rlTitleWidth = menuView.findViewById<View>(R.id.rlTitle).width
+			val rlTitleWidth = menuView.findViewById<View>(R.id.rlTitle)!!.width
 
 			val ivBackWidth: Int? = prvCalIvBackWidth()
 
-			val svTabList = menuView.findViewById<View>(R.id.hsvTabList)
+			val svTabList = menuView.findViewById<View>(R.id.hsvTabList)!!
 			val hsvTabListWidth = svTabList.width
 			lPara = svTabList.layoutParams
 			if (lPara !is RelativeLayout.LayoutParams) {
@@ -338,7 +338,7 @@ class ReaderMenuController(
 
 		private fun prvCalIvBackWidth(): Int? {
 			val lPara: ViewGroup.LayoutParams
-			val ivBack = menuView.findViewById<View>(R.id.ivBackReaderMenu)
+			val ivBack = menuView.findViewById<View>(R.id.ivBackReaderMenu)!!
 
 			lPara = ivBack.layoutParams
 			if (lPara is RelativeLayout.LayoutParams) {
@@ -380,7 +380,7 @@ class ReaderMenuController(
 		tabs.setSelected(tabVal)
 		when (tabVal) {
 			TAB_VAL_CATA -> {
-				val rv = menuView.findViewById<RecyclerView>(R.id.rvList)
+				val rv = menuView.findViewById<RecyclerView>(R.id.rvList)!!
 				rv.layoutManager = LinearLayoutManager(host.context)
 				rv.adapter = cataAdapter
 				prvSetLlCont(
@@ -451,7 +451,7 @@ class ReaderMenuController(
 		fs: String,
 	) {
 		val menuView = menuView
-		val tvShare = menuView.findViewById<View>(R.id.tvShare)
+		val tvShare = menuView.findViewById<View>(R.id.tvShare)!!
 		if (showShare) {
 			tvShare.visibility = View.VISIBLE
 			tvShare.setOnClickListener(
@@ -466,7 +466,7 @@ class ReaderMenuController(
 		} else {
 			tvShare.visibility = View.GONE
 		}
-		val rvList = menuView.findViewById<RecyclerView>(R.id.rvList)
+		val rvList = menuView.findViewById<RecyclerView>(R.id.rvList)!!
 		rvList.layoutManager = LinearLayoutManager(host.context)
 		rvList.adapter = listAdpt
 		reportContentType(fs)
@@ -478,16 +478,16 @@ class ReaderMenuController(
 		editVisiable: Boolean,
 		rvVisiable: Boolean,
 	) {
-		menuView.findViewById<View>(R.id.llCont).visibility =
+		menuView.findViewById<View>(R.id.llCont)!!.visibility =
 				(if (controlsVisible) View.VISIBLE else View.GONE)
 
-		val tvShare = menuView.findViewById<View>(R.id.tvShare)
+		val tvShare = menuView.findViewById<View>(R.id.tvShare)!!
 		tvShare.visibility = (if (editVisiable) View.VISIBLE else View.GONE)
 
-		val rvList = menuView.findViewById<View>(R.id.rvList)
+		val rvList = menuView.findViewById<View>(R.id.rvList)!!
 		rvList.visibility = (if (rvVisiable) View.VISIBLE else View.GONE)
 
-		val llEmptyDesc = menuView.findViewById<View>(R.id.llEmptyDesc)
+		val llEmptyDesc = menuView.findViewById<View>(R.id.llEmptyDesc)!!
 		llEmptyDesc.visibility = (if (emptyVisiable) View.VISIBLE else View.GONE)
 	}
 
@@ -555,7 +555,7 @@ class ReaderMenuController(
 	}
 
 	fun getNoteAdapter(): NotesAdapter? {
-		val objView = menuView.findViewById<RecyclerView>(R.id.rvList)
+		val objView = menuView.findViewById<RecyclerView>(R.id.rvList)!!
 		val tag = objView.adapter
 		return if (tag is NotesAdapter) tag
 		else {
@@ -618,18 +618,18 @@ class ReaderMenuController(
 		}
 
 		if (isEmpty) {
-			menuView.findViewById<View>(R.id.llCont).visibility = View.GONE
-			menuView.findViewById<View>(R.id.rvList).visibility = View.GONE
+			menuView.findViewById<View>(R.id.llCont)!!.visibility = View.GONE
+			menuView.findViewById<View>(R.id.rvList)!!.visibility = View.GONE
 
-			val llEmptyDesc = menuView.findViewById<View>(R.id.llEmptyDesc)
+			val llEmptyDesc = menuView.findViewById<View>(R.id.llEmptyDesc)!!
 
-			val ivEmpty = llEmptyDesc.findViewById<ImageView>(R.id.ivEmpty)
+			val ivEmpty = llEmptyDesc.findViewById<ImageView>(R.id.ivEmpty)!!
 			ivEmpty.setImageResource(ivRes)
 
-			var objView = llEmptyDesc.findViewById<TextView>(R.id.tvDesc)
+			var objView = llEmptyDesc.findViewById<TextView>(R.id.tvDesc)!!
 			objView.setText(resFs)
 
-			objView = llEmptyDesc.findViewById<TextView>(R.id.tvTip)
+			objView = llEmptyDesc.findViewById<TextView>(R.id.tvTip)!!
 			objView.setText(resSn)
 
 			llEmptyDesc.visibility = View.VISIBLE

@@ -24,7 +24,7 @@ class UnderlineMenuItem(tMenuCtl: ReaderMenuController): ReaderMenuAdapter(tMenu
     /**
      * This is a copy of syncCtl.lines at load time.
      */
-    override fun loadSyncItems(syncCtl: AbsSyncCtl) = ArrayList(syncCtl.lines.items)
+    override fun loadSyncItems(syncCtl: AbsSyncCtl<*, *, *, *, *>) = ArrayList<SyncItem>(syncCtl.lines.enabledItems)
 
     override val menuFuncs: Array<Int>
         get() = arrayOf(0)

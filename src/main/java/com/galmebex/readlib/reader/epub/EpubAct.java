@@ -876,7 +876,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
                 pd.dismiss();
                 act.progressDialog = null;
             }
-            if (result == null || result.getCode() != 0) {
+            if (result == null || result.getCode() != 1) {
                 Logger.error("PdfDownloadCallback.onFinished2(): result = " + (result == null ? null : result.getMessage()));
                 BookCoverCache.showMessage(act, act.getContentRoot(), act.getStringFormatted(R.string.download_failed));
                 return;

@@ -110,7 +110,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         }
         // V1 books get a fixed page shell wrapped around the chapter body. Other books are parsed
         // and patched in place.
-        return if (bookInfo.isV1()) {
+        return if (bookInfo.isEpub3()) {
             composeHtmlContV1(cont, chapter, startPara)
         } else {
             prvComposeHtmlCont2(cont, chapter, isForInfo, initScrollByPage, startPara)
@@ -374,7 +374,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             while (true) {
                 val line = reader.readLine() ?: break
                 sb.append(line)
-                if (!bookInfo.isV1()) {
+                if (!bookInfo.isEpub3()) {
                     sb.append("\n")
                 }
             }
@@ -410,7 +410,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         // For V1 books everything up to the first '>' and the last 7 characters are dropped from
         // the normalized HTML. If the text is too short, the content becomes "" and that empty
         // string is what gets cached.
-        if (bookInfo.isV1()) {
+        if (bookInfo.isEpub3()) {
             html = try {
                 HtmlUtil.normalize(html).substring(
                     HtmlUtil.normalize(html).indexOf(">") + 1,
@@ -505,7 +505,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         var size = refs.size
         // For V1 books the catalog size wins over the spine size, since titles and pages are
         // indexed by the catalog.
-        if (bookInfo.isV1() && size != flatCatItemList.size) {
+        if (bookInfo.isEpub3() && size != flatCatItemList.size) {
             Logger.warn("getHtmlFileListCheckSize(): size != mFlatCatItemList.size()")
             Logger.warn("getHtmlFileListCheckSize(): size = $size")
             Logger.warn("getHtmlFileListCheckSize(): mFlatCatItemList.size() = ${flatCatItemList.size}")

@@ -405,7 +405,7 @@ public class ShelfSortFrag extends BaseFragment {
             if (baseBook instanceof ShelfBookItem && act != null) {
                 final ShelfBookItem shelfBook = (ShelfBookItem) baseBook;
                 // A non-null result from the access check blocks the open.
-                if (BookAccessChecker.check(shelfBook) != null) return;
+                if (BookAccessChecker.findTask(shelfBook) != null) return;
 
                 // A book that has not been downloaded needs the network. A downloaded one opens
                 // its details without it.
