@@ -118,7 +118,7 @@ public final class MarkProcessor
                     if (sync instanceof SyncLine)
                     {
                         SyncLine line = (SyncLine) sync;
-                        if (null == line.elemId)
+                        if (null == line.key)
                         {
                             Logger.error("MarkProcessor.prvProcLine(): line.getElemId() == null");
                             Logger.error("MarkProcessor.prvProcLine(): line = " + line);
@@ -127,8 +127,8 @@ public final class MarkProcessor
                             return;
                         }
 
-                        boolean remove = line.remove;
-                        String spanId = line.spanId;
+                        boolean remove = line.disabled;
+                        String spanId = line.locId;
                         if (remove)
                         {
                             // Removal goes through removeSpan2, and its callback resumes the
@@ -144,9 +144,9 @@ public final class MarkProcessor
                         // Ids are passed through JSONObject.quote so quotes or backslashes in them
                         // cannot break the script string.
                         webView.evaluateJavascript(TextBuilder.format("drawLine(%s, %d, %d, %s, %d)",
-                                                             JSONObject.quote(line.elemId),
-                                                             line.startOffset,
-                                                             line.endOffset,
+                                                             JSONObject.quote(line.key),
+                                                             line.charOffset,
+                                                             line.lineIndex,
                                                              JSONObject.quote(spanId),
                                                              drawToken),
                                                    new PrvJsCallBack(line, drawToken));
@@ -157,7 +157,7 @@ public final class MarkProcessor
                     if (sync instanceof SyncLight)
                     {
                         SyncLight light = (SyncLight) sync;
-                        if (null == light.elemId)
+                        if (null == light.name)
                         {
                             Logger.error("MarkProcessor.prvProcLight(): light.getElemId() == null");
                             Logger.error("MarkProcessor.prvProcLight(): light = " + light);
@@ -166,8 +166,8 @@ public final class MarkProcessor
                             return;
                         }
 
-                        boolean remove = light.remove;
-                        String spanId = light.spanId;
+                        boolean remove = light.disabled;
+                        String spanId = light.locId;
                         if (remove)
                         {
                             webView.removeSpan2(spanId, new ResumeCallback());
@@ -177,9 +177,9 @@ public final class MarkProcessor
                         int drawToken = ViewEffects.DEFAULT_VALUE;
                         drawToken = android.view.View.generateViewId();
                         webView.evaluateJavascript(TextBuilder.format("drawLight(%s, %d, %d, %s, %d)",
-                                                             JSONObject.quote(light.elemId),
-                                                             light.startOffset,
-                                                             light.endOffset,
+                                                             JSONObject.quote(light.name),
+                                                             light.offset,
+                                                             light.line,
                                                              JSONObject.quote(spanId),
                                                              drawToken),
                                                    new PrvJsCallBack(light, drawToken));
@@ -206,7 +206,7 @@ public final class MarkProcessor
                             return;
                         }
 
-                        boolean remove = note.remove;
+                        boolean remove = note.disabled;
                         if (remove)
                         {
                             webView.jsRemoveNote2(note, new ResumeCallback());
@@ -392,13 +392,13 @@ public final class MarkProcessor
                         Region r = new Region();
                         // The end point keeps the reported CSS coordinates; the start point is
                         // scaled by screen density into pixels.
-                        r.end.setPosX(x);
-                        r.end.setPosY(y);
+                        r.end.setX(x);
+                        r.end.setY(y);
                         r.start.setX((int) (x * App2.density));
                         r.start.setY((int) (y * App2.density));
                         SyncBookmarkEpub bookmark = (SyncBookmarkEpub) mSync;
                         // With JavaScript paging the script's page number is used as is.
-                        if (composer.bookInfo.isJsPaging())
+                        if (composer.bookInfo.isRightToLeft())
                         {
                             bookmark.anchor = r;
                             bookmark.pageNumber = page;
@@ -458,7 +458,7 @@ public final class MarkProcessor
          * procResult from the base class handles the note result before the queue advances.
          */
         @Override
-        public final void onReceiveValue(Object value)
+        public final void onReceiveValue(String value)
         {
             super.procResult((String) value);
             execOnUiThread();
@@ -492,12 +492,12 @@ public final class MarkProcessor
 
         //                              line
         else if (sync  instanceof SyncLine)
-            isOk = webView.checkChapter2(((SyncLine) sync).pageIndex,
+            isOk = webView.checkChapter2(((SyncLine) sync).pageNumber,
                                         "MarkProcessor.prvCheckChapter(): SyncLineEpub");
 
         //                            light
         else if (sync  instanceof SyncLight)
-            isOk = webView.checkChapter2(((SyncLight) sync).pageIndex,
+            isOk = webView.checkChapter2(((SyncLight) sync).page,
                                          "MarkProcessor.prvCheckChapter(): SyncLightEpub");
         else
         {

@@ -23,6 +23,6 @@ public final class CalPagesThread extends Thread {
      */
     @Override
     public void run() {
-        ctl.onCalPages(req.chapter, 1, null, null, req.pageCount);
+        ctl.onCalPages(req.chapter, 1, null, null, req.viewId);
     }
 }

@@ -97,10 +97,10 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
     }
 
     var jsonPages: JsonEpubPages? = null
-    var chapterA: Int? = null
-    var chapterB: Int? = null
-    var chapterC: Int? = null
-    var chapterD: Int? = null
+    @JvmField var chkWidthFix: Int? = null
+    @JvmField var chkHeightFix: Int? = null
+    @JvmField var chkWidthReflow: Int? = null
+    @JvmField var chkHeightReflow: Int? = null
     val bookmarkList = ArrayList<SyncBookmarkEpub>()
     val lightList = ArrayList<SyncLight>()
     val lineList = ArrayList<SyncLine>()
@@ -506,7 +506,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
      * Builds the chapter HTML in the background, then on the UI thread collects catalog and sync
      * positions and sends the page to either CalPagesThread or the pagination web view.
      */
-    class CalcChapterTask(pageCalc: PageCalculator, val chapter: Int, val viewId: Int) : AsyncTask<Void, Void, Any?>() {
+    class CalcChapterTask(pageCalc: PageCalculator, @JvmField val chapter: Int, @JvmField val viewId: Int) : AsyncTask<Void, Void, Any?>() {
 
         /**
          * The weak reference lets the calculator be collected while a task is still running; once
@@ -517,7 +517,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
          * isFixedChapter is read when the task is created, on the creating thread, not inside
          * doInBackground.
          */
-        val isFix = pageCalc.reader.bookInfo.isFixChapter(chapter)
+        @JvmField val isFix = pageCalc.reader.bookInfo.isFixChapter(chapter)
 
         override fun doInBackground(vararg params: Void?): Any? {
             val pageCalc = pageCalcRef.get()

@@ -61,7 +61,7 @@ public final class SearchController extends BaseCtl {
         }
 
         // 將這個章節設定為搜尋完畢
-        chkSearchList.setValue(chapter, Boolean.TRUE);
+        chkSearchList.putVal(chapter, Boolean.TRUE);
         // 將這個章節的搜尋結果轉換成正確的頁碼加入到結果中
         for (SearchObserver.SearchResult match : searchResults) {
             // Stays 0 for fixed-layout chapters, and when the page cannot be derived.

@@ -45,7 +45,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
 
     var flCont: FlUdnWebViewContainer? = null
 
-    var loadObserver: LoadObserver? = null
+    @JvmField var loadObserver: LoadObserver? = null
 
     var jsInterface: EpubJsItf? = null
         set(itf) {
@@ -56,7 +56,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                 Logger.warn("UdnWebView.setJsInterface(): mJsInterface != null")
         }
 
-    var loadTimedOut = false
+    @JvmField var loadTimedOut = false
     var loadStartTime: Long? = null
     var density: Float = 1.0F
     val marks = MarkList()

@@ -28,15 +28,15 @@ public final class NoteDialogDeleteListener implements DialogInterface.OnClickLi
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		final EpubAct activity = this.activity;
-		final SyncLight syncAnnotation = (SyncLight) ((BookmarkStore) activity.syncCtl.lights).getById(this.noteId);
+		final SyncLight syncAnnotation = (SyncLight) ((BookmarkStore) activity.syncCtl.lights).findById(this.noteId);
 		// The id may no longer be in the store; then nothing changes.
 		if (syncAnnotation == null) {
 			return;
 		}
 		// Removes the mark from the page, stamps the update time so the change syncs, then reports
 		// it.
-		this.noteManager.removeMark(syncAnnotation.markId, null);
-		syncAnnotation.setUpdateTime(new Date());
+		this.noteManager.removeSpan2(syncAnnotation.locId, null);
+		syncAnnotation.disableAt(new Date());
 		activity.onAnnotationChanged(this.noteManager, syncAnnotation);
 		activity.onLightRemoved(syncAnnotation);
 	}

@@ -28,15 +28,15 @@ public final class NoteDialogRemoveListener implements DialogInterface.OnClickLi
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		final EpubAct activity = this.activity;
-		final SyncLine syncAnnotation = (SyncLine) ((AnnotationStore) activity.syncCtl.lines).getById(this.noteId);
+		final SyncLine syncAnnotation = (SyncLine) ((AnnotationStore) activity.syncCtl.lines).findById(this.noteId);
 		// The id may no longer be in the store; then nothing changes.
 		if (syncAnnotation == null) {
 			return;
 		}
 		// Same order as the light removal: unmark the page, stamp the time, then report the
 		// change.
-		this.noteManager.removeMark(syncAnnotation.markId, null);
-		syncAnnotation.setUpdateTime(new Date());
+		this.noteManager.removeSpan2(syncAnnotation.locId, null);
+		syncAnnotation.disableAt(new Date());
 		activity.onAnnotationChanged(this.noteManager, syncAnnotation);
 		activity.onLineRemoved(syncAnnotation);
 	}

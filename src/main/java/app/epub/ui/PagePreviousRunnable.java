@@ -19,6 +19,6 @@ public final class PagePreviousRunnable implements Runnable {
 	public final void run() {
 		// No lower bound check; position 0 requests page -1.
 		final int previous = this.position - 1;
-		this.noteManager.gotoPage(previous);
+		this.noteManager.flipToPage("PagePreviousRunnable.run()", previous, false);
 	}
 }

@@ -43,7 +43,7 @@ public final class SeekBarCtl {
     // The bar stays disabled until page counts for every chapter are calculated, since no page
     // index can be mapped before then.
     this.seekBar.setEnabled(this.reader.getItemRefList().checkCalCompleted(false));
-    if (this.reader.bookInfo.isRtl()) {
+    if (this.reader.bookInfo.isRightToLeft()) {
       this.seekBar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
     } else {
       this.seekBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -110,11 +110,11 @@ public final class SeekBarCtl {
       if (reader.getItemRefList().checkCalCompleted(false)) {
         PagePosition cp = reader.calChapterPage2(progress);
         if (cp != null) {
-          boolean isChapterFbm2 = reader.bookInfo.isChapterFbm2();
+          boolean isChapterFbm2 = reader.bookInfo.isEpub3();
           if (isChapterFbm2) {
                   title = reader.getChapterTitle(cp.chapter);
           } else {
-            boolean isDir = reader.bookInfo.isDir();
+            boolean isDir = reader.bookInfo.isPrePaginated();
 
             // 不分逆順或順順序，從 flatCatItemList 尋找 title
             AbstractCollection<CatalogItem> flatCat = reader.flatCatItemList;
@@ -199,7 +199,7 @@ public final class SeekBarCtl {
       boolean isFixChapter = reader.bookInfo.isFixChapter(cp.chapter);
       Integer flowed = cp.page;
       // If the chapter is already loaded, flip within it. Fixed-layout chapters are left alone.
-      if (epubAct.flContCur.containThisChapter(cp.chapter)) {
+      if (epubAct.flContCur.isChapterDisplayed(cp.chapter)) {
         if (isFixChapter) {
           Logger.info("onStopTrackingTouch(): epubAct.getFlContCur().containThisChapter(cp.getChapter()) && isFixChapter");
           return;
@@ -217,7 +217,7 @@ public final class SeekBarCtl {
         LoadEpubObserver.StartPara sp = null;
         if (tocIdx != null) {
           sp = new LoadEpubObserver.StartPara();
-          sp.chapterIndex = tocIdx;
+          sp.page = tocIdx;
         }
         epubAct.flowChapter(cp.chapter, sp);
       }

@@ -284,7 +284,7 @@ public final class LoadEpubObserver extends LoadObserver {
         BookError be = ec.bookInfo;
 
         // isChapterOk() 時直接 post, 否則延遲 1 秒
-        if (be.isChapterOk(chapter)) {
+        if (be.isFixChapter(chapter)) {
             webView.post(runnable1);
         }
         else {
@@ -295,7 +295,7 @@ public final class LoadEpubObserver extends LoadObserver {
 
         SyncCtl syncCtl = ec.activity.syncCtl;
         if (syncCtl == null) {
-            if (!ec.bookFile.isBookReady()) {
+            if (!ec.bookFile.isRead()) {
                 Logger.error("prvStartSync(): syncCtl == null");
             }
         }

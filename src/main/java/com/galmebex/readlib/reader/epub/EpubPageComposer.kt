@@ -55,6 +55,16 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
      * known to exist. Each catalog entry appends itself and its children in order.
      */
     @JvmField val flatCatItemList: FlatCatItemList = initFlatCatItemList()
+    // The book's own notes (epub:type endnote, footnote or rearnote in a chapter), looked up once.
+    @JvmField val noteCtl: NoteCtl = NoteCtl()
+
+    inner class NoteCtl {
+        private val endnote: Boolean by lazy {
+            (0 until getHtmlFileCount()).any { readChapterHtml(it)?.contains(Regex("epub:type=\"(end|foot|rear)note")) == true }
+        }
+
+        fun hasEndnote(): Boolean = endnote
+    }
 
     private fun initFlatCatItemList(): FlatCatItemList {
         val list = FlatCatItemList()
@@ -649,7 +659,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         val escapedHtml: String
     )
 
-    class ComposedHtml(val html: String) {
+    class ComposedHtml(@JvmField val html: String) {
         var viewportData: ViewportData? = null
         var hasAudio: Boolean = false
     }

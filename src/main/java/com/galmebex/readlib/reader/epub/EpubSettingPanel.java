@@ -39,12 +39,6 @@ public final class EpubSettingPanel {
     @Nullable
     public StartPara currentItem;
 
-    /** A copy of currentItem, or null when the panel has none. */
-    @Nullable
-    public final StartPara getCurrentItem() {
-        return currentItem == null ? null : currentItem.copy();
-    }
-
     /**
      * The controller's activity and bookFile must already be set; the panel view must exist in the
      * activity layout.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The program starts: App from the manifest, MainAct2c from its launcher entry, and the drawer opens and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +42,21 @@ public class StartTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         act.findViewById(R.id.ivMenu).performClick();
-        ShadowLooper.idleMainLooper();
+        frames(act.getWindow().getDecorView());
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         final View close = act.findViewById(R.id.llDrawerClose);
         close.performClick();
-        ShadowLooper.idleMainLooper();
+        frames(act.getWindow().getDecorView());
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Robolectric draws no frames, and a drawer moves only in computeScroll while it is drawn. */
+    private static void frames(View root) {
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 }
