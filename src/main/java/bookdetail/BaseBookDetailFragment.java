@@ -32,7 +32,7 @@ import appbase.App2;
 import common.UrlBuilder;
 import app.book.detail.ActionClickListener;
 import app.book.detail.BookDtlActivity;
-import detail.BookDtlFragment;
+import app.book.detail.BookDtlFragment;
 import app.book.detail.CloseClickListener;
 import app.book.detail.ExpandClickListener;
 import app.book.detail.IntroHeightCheck;
@@ -176,7 +176,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
         if (hostActivity == null) { return; }
 
         // Clears any close still in progress so the new panel isn't dismissed by it.
-        panel.closing = false;
+        panel.animating = false;
         final RelativeLayout oldPanel = root.findViewById(R.id.rlTranOpt);
 
         // Takes out a panel left from an earlier tap so only one stays attached.
@@ -184,7 +184,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
             root.removeView(oldPanel);
         }
 
-        final RelativeLayout rlTranOpt = (RelativeLayout)hostActivity.getInflater().inflate(R.layout.v3_rl_book_dtl_tran_opt, root, false);
+        final RelativeLayout rlTranOpt = (RelativeLayout)hostActivity.createLayoutInflater().inflate(R.layout.v3_rl_book_dtl_tran_opt, root, false);
         final RecyclerView rvTranOpt = rlTranOpt.findViewById(R.id.rvTranOpt);
         // The list is half the screen height; on a 1920-pixel display that is 960 pixels.
         new ViewEffects(rvTranOpt).setHeight(Logger.getDisplayMetrics2(hostActivity).heightPixels / 2);
@@ -333,13 +333,13 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
 
         ivMedia.setVisibility(visibility);
 
-        mRlIntro = v.findViewById(R.id.rlIntro);
+        rootLayout = v.findViewById(R.id.rlIntro);
 
-        if (mRlIntro != null) {
-            mRlWebView = mRlIntro.findViewById(R.id.rlWebView);
-            final TextView tvIntro1 = mRlIntro.findViewById(R.id.tvIntro1);
-            final TextView tvIntro2 = mRlIntro.findViewById(R.id.tvIntro2);
-            final TextView tvIntro3 = mRlIntro.findViewById(R.id.tvIntro3);
+        if (rootLayout != null) {
+            contentLayout = rootLayout.findViewById(R.id.rlWebView);
+            final TextView tvIntro1 = rootLayout.findViewById(R.id.tvIntro1);
+            final TextView tvIntro2 = rootLayout.findViewById(R.id.tvIntro2);
+            final TextView tvIntro3 = rootLayout.findViewById(R.id.tvIntro3);
             introViews.add(tvIntro1);
             introViews.add(tvIntro2);
             introViews.add(tvIntro3);
@@ -372,7 +372,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
             if (tvIntro1.getVisibility() == View.GONE
                     || tvIntro2.getVisibility() == View.GONE
                     || tvIntro3.getVisibility() == View.GONE) {
-                View vSep1 = mRlIntro.findViewById(R.id.vSep1);
+                View vSep1 = rootLayout.findViewById(R.id.vSep1);
 
                 if (vSep1 != null) {
                     vSep1.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
                     Logger.warn("prvProcViewRlIntroHideVSep(): vSep == null");
                 }
 
-                View vSep2 = mRlIntro.findViewById(R.id.vSep2);
+                View vSep2 = rootLayout.findViewById(R.id.vSep2);
 
                 if (vSep2 != null) {
                     vSep2.setVisibility(View.GONE);
@@ -407,10 +407,10 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
             }
 
             if (lastVisibleUrl.isEmpty()) {
-                mRlIntro.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.GONE);
             } else {
                 showWebPage(activity, lastVisibleUrl);
-                final View tv = mRlIntro.findViewById(R.id.tvMore);
+                final View tv = rootLayout.findViewById(R.id.tvMore);
                 tv.setOnClickListener(new ExpandClickListener(this));
                 IntroHeightChecker introHeightChecker = new IntroHeightChecker(activity, introViews.size());
                 Logger.debug("PrvTvIntroHeightChecker.start()");
@@ -430,7 +430,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
                 } catch (Exception e) {
                     Logger.error("PrvTvIntroHeightChecker.start(): e = " + e);
                 }
-                mIntroHeightChecker = introHeightChecker;
+                this.introHeightChecker = introHeightChecker;
             }
         } else {
             Logger.warn("prvProcViewRlIntro(): mRlIntro == null");

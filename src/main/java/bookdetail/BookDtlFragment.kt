@@ -1,7 +1,7 @@
 package bookdetail
 
 import account.AccountInfo
-import adapter.Transformer2
+import app.common.Transformer2
 import analytics.AnalyticsEvent
 import analytics.AnalyticsPage
 import analytics.Tracker2
@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import net.rallalin.ApiTask
-import bookmodel.BookBase
+import app.model2.BookBase
 import app.book.ui.BitmapDrawableCache
 import app.book.ui.BookCoverCache
 import app.book.ui.BookListAdapter
@@ -59,7 +59,7 @@ import template.UrlTemplate
 import app.util.format.Strings
 import app.ui.AnalyticsActivity
 import app.ui.WeakFragmentRef
-import ui.WeakRefHolders.ActivityFragmentHolder
+import app.ui.BaseFragment.ActivityFragmentHolder
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -73,7 +73,7 @@ import javax.net.ssl.HttpsURLConnection
 /**
  * 商品頁
  */
-class BookDtlFragment : BookDtlBaseFragment() {
+class BookDtlFragment : BaseBookDetailFragment() {
 
     open class PriceItem(val sellingPrice: String, val retailPrice: String) : OptionItem(1)
 
@@ -89,11 +89,11 @@ class BookDtlFragment : BookDtlBaseFragment() {
     var previewButtons: PreviewButtons? = null
 
     override fun getType(): String? {
-        return data.sort
+        return data.mSort
     }
 
     override fun getCategory(): String? {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.translator
             "M" -> data.magData.translator
             else -> ""
@@ -101,7 +101,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun isDownloadable(): Boolean {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.extraMedia
             "M" -> data.magData.extraMedia
             else -> false
@@ -112,9 +112,9 @@ class BookDtlFragment : BookDtlBaseFragment() {
      * Index 0 isn't tracked; indexes 1–3 map to each sort's introduction tabs and anything else is
      * logged as an error.
      */
-    override fun onPageSelected(activity: BookDtlActivity, index: Int) {
+    override fun onPageSelected(activity: BookDtlActivity<*, *>, index: Int) {
         val activity2C = activity as BookDtlAct2c
-        when (data.sort) {
+        when (data.mSort) {
             "B" -> when (index) {
                 1 -> trackIntroduction(
                     activity2C,
@@ -172,12 +172,12 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 else -> Logger.error("prvOnFaEventIntroNews(): Unexpected introInd <$index>")
             }
 
-            else -> Logger.error("prtOnFaEventIntro(): Unexpected sort <" + data.sort + ">")
+            else -> Logger.error("prtOnFaEventIntro(): Unexpected sort <" + data.mSort + ">")
         }
     }
 
     override fun isAutoLoad(): Boolean {
-        return "B" == data.sort
+        return "B" == data.mSort
     }
 
     override fun isMultiColumn(): Boolean {
@@ -185,7 +185,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getBtmBookList1(): List<BookBase>? {
-        if ("M" == data.sort) {
+        if ("M" == data.mSort) {
             val issueList = data.issueList
             // An empty list returns null as well, just like other sorts.
             if (!issueList.isEmpty()) {
@@ -196,7 +196,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getBtmBookList2(): List<BookBase>? {
-        if ("B" == data.sort || "M" == data.sort) {
+        if ("B" == data.mSort || "M" == data.mSort) {
             val randomList = data.randomList
             if (!randomList.isEmpty()) {
                 return randomList
@@ -219,27 +219,27 @@ class BookDtlFragment : BookDtlBaseFragment() {
         return ExtendReadingAdapter(activity2C, list)
     }
 
-    override fun getBtmBookList1Title(activity2C: BookDtlAct2c): String {
+    override fun getBtmTitle1(activity2C: BookDtlAct2c): String {
         return activity2C.getStringFormatted(R.string.pass_catalog)
     }
 
-    override fun getBtmBookList2Title(activity2C: BookDtlAct2c): String {
+    override fun getBtmTitle2(activity2C: BookDtlAct2c): String {
         return activity2C.getStringFormatted(R.string.extend_reading)
     }
 
     inner class ExtendReadingAdapter(
         bookDtlAct2c: BookDtlAct2c,
         list: List<BookBase>
-    ) : BookDtlBaseFragment.ProductListAdapter(bookDtlAct2c, list, false) {
+    ) : ExecutorBookListAdapter(bookDtlAct2c, list, false) {
 
-        override fun onExtendReadingClick(book: BookBase) {
+        override fun onBookClick(book: BookBase) {
             // Opening another item replaces this screen, and it happens only for books that are
             // already downloaded.
             if (book.isDownloaded) {
                 val fragment = this@BookDtlFragment
                 val path = "/\u66f8\u5e97/[bookName] - \u5ef6\u4f38\u95b1\u8b80"
                     .replace("[bookName]", fragment.getBookTitle())
-                val url = UrlBuilder.buildUrl(LibraryInfo.createDefault(), null, book.urlPath)
+                val url = UrlBuilder.buildUrl(LibraryInfo.createDefault(), null, book.path)
                 val activity2C = presenter as BookDtlAct2c
                 activity2C.logScreenView(path, url)
 
@@ -249,7 +249,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     BookDtlAct2c.launch(
                         activity2C,
                         ref,
-                        fragment.data.sort,
+                        fragment.data.mSort,
                         book.pid,
                         false
                     )
@@ -265,7 +265,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
      * 書籍、雜誌 = ProductId, 新聞 = null
      */
     override fun getProductId(): Int? {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.ecId
             "M" -> data.magData.ecId
             else -> null
@@ -279,9 +279,9 @@ class BookDtlFragment : BookDtlBaseFragment() {
     override fun getTranOptAdapter(): RecyclerView.Adapter<*>? {
         val activity2C = getHostActivity() as BookDtlAct2c?
         if (activity2C != null) {
-            if ("M" == data.sort) {
+            if ("M" == data.mSort) {
                 return OptionAdapter(activity2C, data.magData)
-            } else if ("N" == data.sort) {
+            } else if ("N" == data.mSort) {
                 return OptionAdapter(activity2C, data.paperData)
             }
         }
@@ -292,7 +292,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
      * 僅書籍
      */
     override fun getPrice(): Long? {
-        val sort = data.sort
+        val sort = data.mSort
         if ("B" == sort) {
             val bookData = data.bookData
             // The price is given only for books; other sorts return null.
@@ -302,7 +302,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getRetailPrice(): String? {
-        val sort = data.sort
+        val sort = data.mSort
         if ("B" == sort) {
             val bookData = data.bookData
             // The retail price is left out for zero-price books.
@@ -314,7 +314,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun isZeroPrice(): Boolean {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.sellingPrice == 0
             "M" -> data.magData.sellingPrice == 0
             "N" -> {
@@ -329,7 +329,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getCoverUrl(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.title
             "M" -> data.magData.title
             "N" -> data.paperData.title
@@ -338,7 +338,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getBookId(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.author
             "M" -> data.magData.author
             else -> ""
@@ -350,7 +350,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getAuthor(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.classification
             "M" -> data.magData.classification
             else -> ""
@@ -358,7 +358,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getCachedCoverPath(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> Strings.appendTexts(
                 StringBuilder(),
                 data.bookData.title,
@@ -382,7 +382,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getDescription(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.fileFormat
             "M" -> data.magData.fileFormat
             "N" -> data.paperData.fileFormat
@@ -391,7 +391,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getIntroduction(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.description
             "M" -> data.magData.description
             "N" -> data.paperData.description
@@ -400,7 +400,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getCatalog(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.authData
             "M" -> data.magData.list
             "N" -> data.paperData.orderInformation
@@ -409,7 +409,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getMagazineName(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.list
             "M" -> data.magData.description2
             "N" -> data.paperData.notice
@@ -417,18 +417,18 @@ class BookDtlFragment : BookDtlBaseFragment() {
         }
     }
 
-    override fun getHeaderTitle(activity: BookDtlActivity): String {
+    override fun getHeaderTitle(activity: BookDtlActivity<*, *>): String {
         val activity2C = activity as BookDtlAct2c
-        return if ("N" != data.sort) {
+        return if ("N" != data.mSort) {
             super.getHeaderTitle(activity2C)
         } else {
             activity2C.getStringFormatted(R.string.order_information)
         }
     }
 
-    override fun getSectionTitle(activity: BookDtlActivity): String {
+    override fun getSectionTitle(activity: BookDtlActivity<*, *>): String {
         val activity2C = activity as BookDtlAct2c
-        return if ("N" != data.sort) {
+        return if ("N" != data.mSort) {
             super.getSectionTitle(activity2C)
         } else {
             activity2C.getStringFormatted(R.string.notice_paper)
@@ -441,7 +441,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getSource(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.language
             "M" -> data.magData.language
             else -> ""
@@ -449,7 +449,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getPublishDate(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.createDate
             "M" -> data.magData.createDate
             else -> ""
@@ -457,7 +457,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getCategoryName(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> data.bookData.publisher
             "M" -> data.magData.publisher
             else -> ""
@@ -465,7 +465,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     }
 
     override fun getPublisher(): String {
-        return when (data.sort) {
+        return when (data.mSort) {
             "B" -> formatId(data.bookData.itemId)
             "M" -> formatId(data.magData.itemId)
             "N" -> formatId(data.paperData.itemId)
@@ -601,7 +601,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
         // The screen view is logged only on first creation; when retained data survives a
         // recreation it isn't logged again.
         if (activity2C.retainedData == null) {
-            val category1 = data.sort
+            val category1 = data.mSort
             val bookName = data.getName()
 
             val trackPath = Tracker2.formatScreenName(
@@ -616,7 +616,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
 
             val mainCateId: String
             val subCateId: String?
-            if (data.sort == "N") {
+            if (data.mSort == "N") {
                 mainCateId = "${data.subCateId},${data.subCate}"
                 subCateId = null
             } else {
@@ -660,7 +660,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
         // item id; that owned state drives both buttons.
         if (bookId != null) {
             // 書架上已有此書的任一格式
-            val shelfBooks = activity2C.app.shelfManager.getBooksOfSort(data.sort)
+            val shelfBooks = activity2C.app.shelfManager.getBooksOfSort(data.mSort)
             if (shelfBooks != null) {
                 for (shelfBook in shelfBooks) {
                     val firstFormat = shelfBook.firstFormat
@@ -716,7 +716,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
     ): TextView {
 
         val tvGet: TextView = rootView.findViewById(R.id.tvGet)
-        if ("N" == data.sort) {
+        if ("N" == data.mSort) {
             tvGet.visibility = View.GONE
             return tvGet
         }
@@ -732,7 +732,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     R.string.receive_free_book
                 )
             enabled = !addedToShelf
-        } else if ("B" != data.sort) {
+        } else if ("B" != data.mSort) {
             text = activity2C.getStringFormatted(R.string.subscribe)
             enabled = true
         } else {
@@ -750,7 +750,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                     val activity2C = getHostActivity() as BookDtlAct2c? ?: return
                     if (data.isFree) {
                         // Newspapers have no free-take path, so the click does nothing for them.
-                        val freeType: Int = when (data.sort) {
+                        val freeType: Int = when (data.mSort) {
                             "B" -> data.bookData.freeType
                             "M" -> data.magData.freeType
                             "N" -> {
@@ -804,7 +804,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
         val tvTrial: TextView = rootView.findViewById(R.id.tvGetForPreview)
         // Books and magazines can be previewed only when their preview field parses as an integer
         // item id; newspapers always can.
-        var isPreviable: Boolean = when (data.sort) {
+        var isPreviable: Boolean = when (data.mSort) {
             "B" -> {
                 val bookData = data.bookData
                 (bookData.epubPreview?.toIntOrNull() != null || bookData.pdfPreview
@@ -821,7 +821,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
         val text = if (!isPreviable || addedToShelf) {
             null
         } else {
-            when (data.sort) {
+            when (data.mSort) {
                 "B", "M" ->
                     if (!data.isFree) activity2C.getStringFormatted(R.string.free_trial) else null
 
@@ -848,7 +848,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                         itemName
                     )
                 }
-                when (data.sort) {
+                when (data.mSort) {
                     "B" -> {
                         val bookData = data.bookData
                         val epubUrl = bookData.epubPreview
@@ -996,7 +996,7 @@ class BookDtlFragment : BookDtlBaseFragment() {
                 if (activity2C != null) {
                     val libraryInfo = LibraryInfo.createDefault()
                     val data = bookDtlFragment.data
-                    activity2C.logDownloadEvent(libraryInfo, type, data.sort, data.getName())
+                    activity2C.logDownloadEvent(libraryInfo, type, data.mSort, data.getName())
                     val localPath =
                         ReaderPaths.getDownloadedBookFilePath2(
                             activity2C.app,

@@ -9,10 +9,10 @@ import app.catalog.json.BookDetailData;
  */
 public final class BrowserLinkClickListener implements View.OnClickListener {
 
-    public final SubscriptionDetailFragment fragment;
+    public final BookDtlFragment fragment;
     public final BookDetailData.DiscountData link;
 
-    public BrowserLinkClickListener (final SubscriptionDetailFragment fragment, final BookDetailData.DiscountData link) {
+    public BrowserLinkClickListener (final BookDtlFragment fragment, final BookDetailData.DiscountData link) {
         this.fragment = fragment;
         this.link = link;
     }

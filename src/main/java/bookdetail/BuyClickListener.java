@@ -8,10 +8,10 @@ import com.galmebex.dp.books.android.bookdtl.ShoppingAct;
 import app.util3.Logger;
 
 public final class BuyClickListener implements View.OnClickListener {
-    public final SubscriptionDetailFragment.OptionAdapter holder;
-    public final SubscriptionDetailFragment.BuyItem option;
+    public final BookDtlFragment.OptionAdapter holder;
+    public final BookDtlFragment.BuyItem option;
 
-    public BuyClickListener (final SubscriptionDetailFragment.OptionAdapter holder, final SubscriptionDetailFragment.BuyItem option) {
+    public BuyClickListener (final BookDtlFragment.OptionAdapter holder, final BookDtlFragment.BuyItem option) {
         this.holder = holder;
         this.option = option;
     }
@@ -20,7 +20,7 @@ public final class BuyClickListener implements View.OnClickListener {
     public final void onClick (final View v) {
 
         final AccountInfo aii = holder.activity.app.getEnjoyUser();
-        final SubscriptionDetailFragment fragment = holder.fragment;
+        final BookDtlFragment fragment = holder.fragment;
 
         // Without a product id nothing happens, not even tracking.
         if (fragment.data.getPid2() != null) {

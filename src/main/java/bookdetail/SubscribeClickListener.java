@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import account.AccountInfo;
-import catalog.BookCateJson;
+import app.category.BookCateJson;
 import com.galmebex.dp.books.android.R;
 import app.util3.Logger;
 import app.request.FreeShippingTask;
@@ -15,10 +15,10 @@ import app.request.FreeShippingTask;
  */
 public final class SubscribeClickListener implements View.OnClickListener {
 
-    public final SubscriptionDetailFragment.OptionAdapter holder;
-    public final SubscriptionDetailFragment.SubscribeItem option;
+    public final BookDtlFragment.OptionAdapter holder;
+    public final BookDtlFragment.SubscribeItem option;
 
-    public SubscribeClickListener (final SubscriptionDetailFragment.OptionAdapter holder, final SubscriptionDetailFragment.SubscribeItem option) {
+    public SubscribeClickListener (final BookDtlFragment.OptionAdapter holder, final BookDtlFragment.SubscribeItem option) {
         this.holder = holder;
         this.option = option;
     }
@@ -33,7 +33,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
             public final void onClick (final DialogInterface dialog, final int which) {
 
                 final AccountInfo aii = holder.activity.app.getEnjoyUser();
-                FreeShippingTask.loadFreeShipping(holder.activity, aii.userId, option.bookId, option.period, aii.token, new SubscriptionDetailFragment.SubscribeCallback(holder.fragment));
+                FreeShippingTask.loadFreeShipping(holder.activity, aii.userId, option.bookId, option.period, aii.token, new BookDtlFragment.SubscribeCallback(holder.fragment));
             }
         };
 

@@ -272,7 +272,7 @@ public abstract class FilterActivity<A extends App2, RD extends BaseActPresenter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3_act_filter);
-        initViews();
+        setupBackButton();
     }
 
     /**

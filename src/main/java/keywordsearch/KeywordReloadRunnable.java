@@ -24,7 +24,7 @@ public final class KeywordReloadRunnable implements Runnable {
         String cache = app.getPrefString("searchKeyword", "[]");
         // A missing or unparsable stored value leaves the history empty instead of partly
         // restored.
-        if(cache == null || !history.restore(cache))
+        if(cache == null || !history.parseJson(cache))
             history.clear();
         this.panel.adapter.notifyDataSetChanged();
     } // end run

@@ -113,7 +113,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 			// up in KeywordReloadRunnable.
 			SearchHistory history = new SearchHistory();
 			String jc = app.getPrefString("searchKeyword", "[]");
-			if(jc == null || !history.restore(jc))
+			if(jc == null || !history.parseJson(jc))
 				history.clear();
 			SearchHistory.SearchKeyword s = new SearchHistory.SearchKeyword();
 			s.keyword = keyword;
@@ -610,7 +610,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 			super();
 			App2 app = KeywordSearchPanel.this.host.app;
 			String cache = app.getPrefString("searchKeyword", "[]");
-			if(cache == null || !this.history.restore(cache))
+			if(cache == null || !this.history.parseJson(cache))
 				this.history.clear();
 		} // end constructor
 
@@ -622,7 +622,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 		@Override
 		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 			@SuppressWarnings("unchecked")
-			ItemViewHolder<SearchHistory.SearchKeyword> holderDataBinding = (ItemViewHolder<SearchHistory.SearchKeyword>) holder;
+			ItemViewHolder holderDataBinding = (ItemViewHolder) holder;
 			// Entries are read with newest first, matching the order submitKeyword saves.
 			SearchHistory.SearchKeyword val = (SearchHistory.SearchKeyword) this.history.get(position);
 			TextView tv = holderDataBinding.itemView.findViewById(R.id.tvKeyword);
@@ -637,7 +637,7 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
 			LayoutInflater inflater = KeywordSearchPanel.this.host.createLayoutInflater();
-			return new ItemViewHolder<>(
+			return new ItemViewHolder(
 				inflater.inflate(R.layout.v3_rl_keyword_list_item, parent, false));
 		} // end method onCreateViewHolder
 	} // end class KeywordAdapter

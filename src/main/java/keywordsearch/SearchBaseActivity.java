@@ -51,7 +51,7 @@ public abstract class SearchBaseActivity<A extends App2, RD extends BaseActPrese
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View vRoot = getInflater().inflate(com.galmebex.dp.books.android.R.layout.v3_rl_search, null);
+        View vRoot = createLayoutInflater().inflate(com.galmebex.dp.books.android.R.layout.v3_rl_search, null);
         setContentView(vRoot);
         // Asks for the soft keyboard to be shown when the screen opens so the user can type a
         // keyword at once.
@@ -69,39 +69,39 @@ public abstract class SearchBaseActivity<A extends App2, RD extends BaseActPrese
 
         @Nullable
         @Override
-        public View createItemView(@NonNull ViewGroup vgParent, @NonNull LayoutInflater inflater) {
+        public View createExtraView(@NonNull ViewGroup vgParent, @NonNull LayoutInflater inflater) {
             // Returning null leaves the item view to the panel.
             return null;
         }
 
         @Override
-        public void onItemClick(@NonNull View vItem, @NonNull BookBase itemData) {
+        public void onBookClick(@NonNull View vItem, @NonNull BookBase itemData) {
             onSuggestionClick(itemData);
         }
 
         @Override
-        public boolean onItemLongClick(@NonNull View vItem, @NonNull BookBase itemData) {
+        public boolean onBookLongClick(@NonNull View vItem, @NonNull BookBase itemData) {
             return false;
         }
 
         @Override
-        public void onItemSwipe(@NonNull View vHolder, @NonNull BookBase itemData) {
+        public void bindBookExtra(@NonNull View vHolder, @NonNull BookBase itemData) {
         }
 
         @Override
-        public boolean onBackAction() {
+        public boolean isEnabled() {
             // Returning true marks the back action as handled after the screen is closed.
             finishScreen();
             return true;
         }
 
         @Override
-        public boolean onQueryTextChange(@NonNull String newText) {
+        public boolean acceptKeyword(@NonNull String newText) {
             return false;
         }
 
         @Override
-        public boolean onEditorAction(@NonNull TextView v, @NonNull BookBase itemData) {
+        public boolean bindTitle(@NonNull TextView v, @NonNull BookBase itemData) {
             onSearchAction();
             // Returns false even after starting the search, so the editor action is reported as
             // not consumed.

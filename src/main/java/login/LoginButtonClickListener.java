@@ -23,9 +23,9 @@ public final class LoginButtonClickListener implements View.OnClickListener {
 		// Every index calls the same LoginButton.a with the same arguments, so the index does not
 		// change what a click does.
 		switch (this.index) {
-			case 0: LoginButton.a(this.loginButton, v); break;
-			case 1: LoginButton.a(this.loginButton, v); break;
-			default: LoginButton.a(this.loginButton, v); break;
+			case 0: this.loginButton.performClick(); break;
+			case 1: this.loginButton.performClick(); break;
+			default: this.loginButton.performClick(); break;
 		}
 	}
 }

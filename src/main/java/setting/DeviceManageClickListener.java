@@ -8,7 +8,7 @@ import com.galmebex.dp.books.android.setting.DevAct;
 import com.galmebex.dp.books.android.setting.SettingAct2c;
 
 import account.AccountInfo;
-import app.catalog.json.PressHighlightListener;
+import json.DeviceRegistration;
 
 /**
  * 裝置管理
@@ -31,7 +31,7 @@ public final class DeviceManageClickListener implements View.OnClickListener {
 			return;
 		}
 
-		final PressHighlightListener devReg = settingAct.updatedDeviceReg;
+		final DeviceRegistration devReg = settingAct.updatedDeviceReg;
 		// Device data loads asynchronously; until it arrives, clicks are ignored.
 		if (devReg == null) {
 			return;

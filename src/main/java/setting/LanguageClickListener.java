@@ -34,13 +34,13 @@ public final class LanguageClickListener implements View.OnClickListener {
 		// found again.
 		transaction.replace(com.galmebex.dp.books.android.R.id.flMain, fragment, "s4.b").commit();
 		((TextView) this.activity.findViewById(com.galmebex.dp.books.android.R.id.tvActTitle))
-			.setText(this.activity.localizedString(com.galmebex.dp.books.android.R.string.language));
+			.setText(this.activity.getStringFormatted(com.galmebex.dp.books.android.R.string.language));
 		// Analytics start...
 		final AnalyticsPage page = new AnalyticsPage("app_other", "0,設定");
 		// The event carries the current level1n from the shared Tracker2 instance.
 		final AnalyticsEvent event = new AnalyticsEvent("設定/語言", "other_event", Tracker2.getInstance().screenName, "範例商城_channel_Android", page, "2C");
 		// Shared defaults are filled in first, then the screen view is logged.
-		AnalyticsActivity.setDefaultParameters(this.activity.tracker, this.activity.app, event);
+		AnalyticsActivity.setDefaultParameters(this.activity.analytics, this.activity.app, event);
 		this.activity.logScreen(event);
 		// Analytics end...
 	}

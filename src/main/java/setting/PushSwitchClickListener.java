@@ -25,7 +25,7 @@ public final class PushSwitchClickListener implements View.OnClickListener {
 		if (v instanceof SwitchCompat) {
 			// isChecked here is read after the toggle, so it reports the new state as ON or OFF.
 			final String type = ((SwitchCompat) v).isChecked() ? "ON" : "OFF";
-			this.activity.trackEvent("setting_push", "type", type);
+			this.activity.logEventWithParam("setting_push", "type", type);
 		} else {
 			Logger.error("swSwitch.onClick(): !(v instanceof Switch) <" + v + ">");
 		}

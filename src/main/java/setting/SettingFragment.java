@@ -18,12 +18,12 @@ import com.galmebex.dp.books.android.setting.SettingAct2c;
 
 import account.AccountInfo;
 import app.book.ui.DirectoryUtil;
-import app.catalog.json.PressHighlightListener;
 import app.ui.AnalyticsActivity;
 import app.ui.BaseFragment;
 import app.ui.WeakFragmentRef;
 import appbase.App2;
 import device.DeviceRegLoader;
+import json.DeviceRegistration;
 import view.effects.ViewEffects;
 
 import java.util.Objects;
@@ -31,7 +31,7 @@ import java.util.Objects;
 /**
  * 设置页面
  */
-public class SettingFragment extends BaseFragment {
+public class SettingFragment extends BaseFragment<AnalyticsActivity<?, ?>> {
 	/** 預設 index 為 0 */
 	public static final int DEFAULT_INDEX = 0;
 
@@ -45,10 +45,10 @@ public class SettingFragment extends BaseFragment {
 	 * @param viewParent 父元件
 	 * @param devReg 裝置註冊資訊
 	 */
-	public static void showDeviceCounts(@NonNull final View viewParent, @NonNull final PressHighlightListener devReg) {
-		((TextView) viewParent.findViewById(R.id.tvDevReg)).setText(String.valueOf(devReg.deviceInfo.devices.size()));
+	public static void showDeviceCounts(@NonNull final View viewParent, @NonNull final DeviceRegistration devReg) {
+		((TextView) viewParent.findViewById(R.id.tvDevReg)).setText(String.valueOf(devReg.quota.devices.size()));
 		((TextView) viewParent.findViewById(R.id.tvDevAllowUnreg)).setText(String.valueOf(
-			devReg.deviceInfo.unregLimit - (devReg.deviceInfo.regLimit - devReg.deviceInfo.devices.size())));
+			devReg.quota.unregLimit - (devReg.quota.unregCount - devReg.quota.devices.size())));
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class SettingFragment extends BaseFragment {
 		final App2 app = (App) activity2.app;
 		// Language names come from the context for index 0, not the current locale, so the list
 		// shows the same labels whatever language is set.
-		final Context context = activity2.localizedContext(DEFAULT_INDEX);
+		final Context context = activity2.createThemedContext(DEFAULT_INDEX);
 		final String langName;
 		switch (app.language()) {
 			case "en":
@@ -102,7 +102,7 @@ public class SettingFragment extends BaseFragment {
 		// 推播設定
 		if (this.enjoyUser != null) {
 			final RelativeLayout rlAllowPush = view.findViewById(R.id.rlAllowPush);
-			((TextView) rlAllowPush.findViewById(R.id.tvSwitchName)).setText(activity2.localizedString(R.string.notifications));
+			((TextView) rlAllowPush.findViewById(R.id.tvSwitchName)).setText(activity2.getStringFormatted(R.string.notifications));
 
 			final SwitchCompat swSwitch = rlAllowPush.findViewById(R.id.swSwitch);
 			swSwitch.setOnClickListener(new PushSwitchClickListener(activity2));
@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragment {
 		// 自動同步書籤/筆記
 		if (this.enjoyUser != null) {
 			final RelativeLayout rlAutoSync = view.findViewById(R.id.rlSyncBookmarkNote);
-			((TextView) rlAutoSync.findViewById(R.id.tvSwitchName)).setText(activity2.localizedString(R.string.auto_sync));
+			((TextView) rlAutoSync.findViewById(R.id.tvSwitchName)).setText(activity2.getStringFormatted(R.string.auto_sync));
 			final SwitchCompat swSwitch = rlAutoSync.findViewById(R.id.swSwitch);
 			swSwitch.setOnClickListener(new AutoSyncSwitchClickListener(activity2));
 			// As with push, the listener is in place before setChecked, so the initial state is
@@ -141,12 +141,12 @@ public class SettingFragment extends BaseFragment {
 		ViewEffects.applyPressEffectColor(llDownloadMgmt, 0x77dddddd);
 
 		// 載入裝置註冊數
-		((TextView) view.findViewById(R.id.tvDevRegTitle)).setText(activity2.localizedString(R.string.register_number) + "：");
-		((TextView) view.findViewById(R.id.tvDevAllowUnregTitle)).setText(activity2.localizedString(R.string.removable_number) + "：");
+		((TextView) view.findViewById(R.id.tvDevRegTitle)).setText(activity2.getStringFormatted(R.string.register_number) + "：");
+		((TextView) view.findViewById(R.id.tvDevAllowUnregTitle)).setText(activity2.getStringFormatted(R.string.removable_number) + "：");
 
 		// 須更新裝置狀態
 		if (showDevMgmtButton) {
-			final PressHighlightListener devReg = activity2.updatedDeviceReg;
+			final DeviceRegistration devReg = activity2.updatedDeviceReg;
 			// Cached device data is reused only when it belongs to this member; otherwise it is
 			// cleared before reloading, so a click never opens another member's data.
 			if (devReg != null && devReg.userId.equals(this.enjoyUser.userId)) {
@@ -191,7 +191,7 @@ public class SettingFragment extends BaseFragment {
 		}
 
 		@Override
-		public final void onLoaded(@NonNull final PressHighlightListener devReg) {
+		public final void onLoaded(@NonNull final DeviceRegistration devReg) {
 			final WeakFragmentRef.RefPair refPair = this.fragmentRef.getRef2(false);
 			if (refPair == null) {
 				return;

@@ -122,7 +122,7 @@ public abstract class BookListController {
 
     public boolean hasHeader() {
         // Every controller except the subscription item list gets a header slot at position 0.
-        return !(this instanceof SubsItemListAct.ItemListController);
+        return !(this instanceof SubsItemListAct.SubsItemAdapter);
     }
 
     public void bindBookListItem(@NonNull View itemView,
@@ -343,7 +343,7 @@ public abstract class BookListController {
                             v1.setHeight(0);
 
                             itemView.findViewById(R.id.vSep);
-                            if (!(BookListController.this instanceof SubsItemListAct.ItemListController)) {
+                            if (!(BookListController.this instanceof SubsItemListAct.SubsItemAdapter)) {
                                 BookUtil.setPressHighlight(itemView, 0,
                                         ContextCompat.getColor(presenter, R.color.C1_pressed_light));
                             }
@@ -352,7 +352,7 @@ public abstract class BookListController {
                     }
 
                     // Subscription item lists keep no click listener and no press effect.
-                    if (!(BookListController.this instanceof SubsItemListAct.ItemListController)) {
+                    if (!(BookListController.this instanceof SubsItemListAct.SubsItemAdapter)) {
                         itemView.setOnClickListener(new BookCardClickListener(BookAdapter.this, item));
                     }
                     break;
@@ -389,7 +389,7 @@ public abstract class BookListController {
         vView.setVisibility(bMedia ? View.VISIBLE : View.GONE);
     }
 
-    public static final class BookCoverDownloadTask extends ContextTask {
+    public static final class BookCoverDownloadTask extends ContextTask<Context> {
         @NonNull
         public final WeakReference<BookListController> controllerRef;
         @Nullable
@@ -413,7 +413,7 @@ public abstract class BookListController {
         }
 
         @Override
-        final public void onPostExecute(Object statusMessage) {
+        final public void onPostExecute(StatusMessage statusMessage) {
             StatusMessage msg = (StatusMessage) statusMessage;
             // position is from a field in this task.
             int position = this.position;
@@ -426,9 +426,9 @@ public abstract class BookListController {
             BookListController controller = this.controllerRef.get();
             if (controller == null) return;
 
-            if (msg.getCode() == -1) {
+            if (msg.code == -1) {
                 Logger.error("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): "
-                        + msg.getMessage()
+                        + msg.message
                         + " [mUrl = " + url + "]"
                 );
 

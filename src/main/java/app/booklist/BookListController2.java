@@ -24,6 +24,7 @@ import app.book.ui.BookCoverCache;
 import app.book.ui.BookUtil;
 import app.book.ui.ItemViewHolder;
 import app.book.ui.ScrollState;
+import app.cover.BookCoverDownloadTask;
 import app.cover.ContextTask;
 import app.lib.SlotBinding;
 import app.model.StatusMessage;
@@ -97,7 +98,7 @@ public final class BookListController2 {
         recyclerView.setAdapter(adapter);
         // The span count is read once here. Changing spanCount later affects span sizes and row
         // math but not this manager's column count.
-        GridLayoutManager manager = new GridLayoutManager(host.getContext(0), this.spanCount);
+        GridLayoutManager manager = new GridLayoutManager(host.createThemedContext(0), this.spanCount);
         manager.setSpanSizeLookup(new SpanLookup());
         recyclerView.setLayoutManager(manager);
         recyclerView.addOnScrollListener(adapter.scrollListener);
@@ -193,7 +194,7 @@ public final class BookListController2 {
                     // The second argument is the total list size rather than the number of added
                     // rows, so the notified range can run past the end of the list.
                     adapter.notifyItemRangeChanged(itemCount, adapter.items.size());
-                    adapter.scrollListener.preloadDone = false;
+                    adapter.scrollListener.stopped = false;
                 }
             } catch (Exception e) {
                 Logger.error("RvBookListCtlDynaRequest.BookListAdpt.update(): e = " + e);
@@ -485,7 +486,7 @@ public final class BookListController2 {
                     // callbacks can reach it by position.
                     item.itemView = itemView;
 
-                    BookBase baseBook = item.baseObject;
+                    BookBase baseBook = item.binding;
                     {
                         if (baseBook == null) {
                             Logger.error("prvOnBindViewHolderBookIvBookCover(): baseBook == null (pos = " + position + ")");
@@ -494,7 +495,7 @@ public final class BookListController2 {
                             if (fixedCover) {
                                 BookUtil.setPlaceholderCover(ivBookCover, R.dimen.book_cover_width_88, R.dimen.book_cover_height_124);
                                 ivBookCover.setScaleType(ImageView.ScaleType.FIT_XY);
-                                host.coverLoader.loadCoverInto(host, ivBookCover, baseBook.getPath());
+                                new BookCoverDownloadTask(host, ivBookCover, 1).executeOn(executor, baseBook.getPath());
                             } else {
                                 String coverPath = baseBook.getPath();
                                 BitmapDrawable bmpCover = BitmapDrawableCache.getCachedDrawable(coverPath);
@@ -502,7 +503,7 @@ public final class BookListController2 {
                                 // recorded on the view. The download task compares against that
                                 // path so a recycled view does not receive another book's cover.
                                 if (!loadCover(BookListController2.this, itemViewType, ivBookCover, bmpCover)) {
-                                    PressHighlightListener.getInstance(itemView).cover = coverPath;
+                                    CoverUrlTag.of(itemView).coverUrl = coverPath;
                                     if (useBookCover(itemViewType)) {
                                         BookUtil.setPlaceholderCover(ivBookCover, R.dimen.book_cover_width_88, R.dimen.book_cover_height_124);
                                     } else {
@@ -520,7 +521,7 @@ public final class BookListController2 {
                                         // list shifts before it finishes, the cover URL check in
                                         // onPostExecute stops a wrong image from being applied.
                                         CoverDownloadTask task = new CoverDownloadTask(BookListController2.this, position);
-                                        task.delay = 0L;
+                                        task.delayMs = 0L;
                                         task.executeOn(executor, coverPath);
                                     }
                                 } else {
@@ -801,7 +802,7 @@ public final class BookListController2 {
         }
     }
 
-    public static final class CoverDownloadTask extends ContextTask {
+    public static final class CoverDownloadTask extends ContextTask<Context> {
 
         // =================================================================================
         // Attribute
@@ -870,7 +871,7 @@ public final class BookListController2 {
             if (item != null) {
                 View itemView = item.itemView;
                 if (itemView != null) {
-                    String coverUrl = PressHighlightListener.getInstance(itemView).cover;
+                    String coverUrl = CoverUrlTag.of(itemView).coverUrl;
                     // The cover is applied only if the view still expects this URL.
                     boolean identical = url.equals(coverUrl);
                     if (identical) {
@@ -964,7 +965,7 @@ public final class BookListController2 {
             // Only stored book items are preloaded, and only when the cover is not cached and not
             // already loading.
             if (item.type == 1) {
-                BookBase baseBook = item.baseObject;
+                BookBase baseBook = item.binding;
                 if (baseBook != null) {
                     String coverPath = baseBook.getPath();
                     BitmapDrawable bmpCover = BitmapDrawableCache.getCachedDrawable(coverPath);

@@ -235,7 +235,7 @@ public abstract class BookShelfHolder<A extends AnalyticsActivity<?, ?>> {
 
         @Override
         final public void onDataReady(@NonNull byte[] bytes) {
-            WeakFragmentRef.RefPair<AnalyticsActivity<?, ?>, F> ctxFrgmRef = controller.getRef2(true);
+            WeakFragmentRef<AnalyticsActivity<?, ?>, F>.RefPair ctxFrgmRef = controller.getRef2(true);
             // The fragment or activity is gone; no bitmap is decoded and onPostExecute later sets
             // none.
             if (ctxFrgmRef == null) return;
@@ -247,15 +247,15 @@ public abstract class BookShelfHolder<A extends AnalyticsActivity<?, ?>> {
         final public void onPostExecute(Object statusMessage) {
             super.onPostExecute((StatusMessage) statusMessage);
 
-            WeakFragmentRef.RefPair<AnalyticsActivity<?, ?>, F> ctxFrgmRef = this.controller.getRef2(false);
+            WeakFragmentRef<AnalyticsActivity<?, ?>, F>.RefPair ctxFrgmRef = this.controller.getRef2(false);
             // The base class runs first, then the view is updated only while the fragment is still
             // reachable.
             if (ctxFrgmRef == null) return;
 
             // A code of -1 marks a failed download; the image is left untouched.
-            if (((StatusMessage) statusMessage).getCode() == -1) {
+            if (((StatusMessage) statusMessage).code == -1) {
                 Logger.error("AbsAsyncDownloadToByteArrayBookCover.onPostExecute(): "
-                        + ((StatusMessage) statusMessage).getMessage()
+                        + ((StatusMessage) statusMessage).message
                         + " [mUrl = " + url + "]"
                 );
 

@@ -52,7 +52,7 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
     @Nullable
     public String headerText;
     @Nullable
-    public String sortOrder;
+    public String mSort;
     @Nullable
     public L simpLibrary;
 
@@ -92,7 +92,7 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
     @Override
     public final void onFirstResume() {
         // Load books
-        loadBooks();
+        prtOnGa4ScrView();
     }
 
     @Override
@@ -102,16 +102,16 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
         C controller = mAdapter;
         if (controller != null) {
             // Recompute the column count for the new configuration.
-            String controllerSort = controller.sortOrder;
-            BaseActivity controllerActivity = controller.activity;
+            String controllerSort = controller.sortKey;
+            BaseActivity controllerActivity = controller.presenter;
             // The span count is written back onto the controller, so later reads see the value for
             // the new configuration. A new GridLayoutManager is built because the column count can
             // change with the configuration.
-            int spanCount = controller.spanCount = BookUtil.getCoverColumns(controllerActivity, controllerSort);
-            GridLayoutManager layoutManager = new GridLayoutManager(controllerActivity.getContext(0), spanCount);
+            int spanCount = controller.columns = BookUtil.getCoverColumns(controllerActivity, controllerSort);
+            GridLayoutManager layoutManager = new GridLayoutManager(controllerActivity.createThemedContext(0), spanCount);
             // The header span lookup is attached again, because the new layout manager does not
             // carry over the old one.
-            layoutManager.setSpanSizeLookup(controller.new HeaderSpanLookup());
+            layoutManager.setSpanSizeLookup(controller.new BookSpanSizeLookup());
             controller.recyclerView.setLayoutManager(layoutManager);
         }
     }
@@ -123,10 +123,10 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
         // A retained presenter exists only when onDestroy saved one for a recreated instance.
         // Reusing its pageParams keeps tracking on the same page, and a fresh set is made only on
         // a first start.
-        if (presenter == null) {
+        if (retainedData == null) {
             pageParams = Tracker2.getInstance();
         } else {
-            pageParams = presenter.pageParams;
+            pageParams = retainedData.pageParams;
         }
 
         setContentView(com.galmebex.dp.books.android.R.layout.v3_act_simp_book_list);
@@ -160,7 +160,7 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
         super.onDestroy();
     }
 
-    public abstract void loadBooks();
+    public abstract void prtOnGa4ScrView();
 
     public abstract @NonNull C createAdapter();
 
@@ -178,14 +178,14 @@ abstract public class SimpleBookListActivity<A extends App2, L extends LibraryIn
             Logger.error(tag + "e = " + e);
             throw e;
         }
-        sortOrder = intent.getStringExtra("sort");
+        mSort = intent.getStringExtra("sort");
 
         BookList simpBookListHolder = (BookList) intent.getSerializableExtra("baseBookListHolder");
         // A missing list extra is only logged and leaves bookList null.
         if (simpBookListHolder == null) {
             Logger.error(tag + "simpBookListHolder == null");
         } else {
-            bookList = simpBookListHolder.books;
+            bookList = simpBookListHolder.getBooks();
         }
     }
 

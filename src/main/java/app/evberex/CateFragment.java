@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.util3.Logger;
 import app.main.BaseActivity;
-import l4.BookListCate;
+import app.category.BookListCate;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public abstract class CateFragment<A extends BaseActivity<?, ?>, C extends BookL
         }
 
         @Override
-        public final void fromJsonObj(@NonNull JSONObject jObj) {
+        public final void fromJson(@NonNull JSONObject jObj) {
 Logger.error("UnknownCate.fromJsonObj(): Should not happen.")           ;
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import app.lib.LibraryInfo;
 import app.ui.AnalyticsActivity;
 
-import catalog.BookCateJson;
+import app.category.BookCateJson;
 
 import java.util.ArrayList;
 
@@ -32,15 +32,15 @@ public abstract class EvbeRexListCtl<A extends AnalyticsActivity<?, ?>,
                           @NonNull BookCateJson.BookCateInfo cateInfo
                          )
     {
-        super(host, simpLib);
+        super((A) host, (L) simpLib);
 
         this.layoutKind = 4;
         this.displayMode = "B";
 
         // The tag list is copied, so later changes to cateInfo.tags do not show in the tag bar.
-        tags = new ArrayList(cateInfo.tags);
-        sortId = cateInfo.sortId;
-        sortName = cateInfo.sortName;
+        tags = new ArrayList(cateInfo.subCategories);
+        sortId = cateInfo.id;
+        sortName = cateInfo.name;
     }
 
     public EvbeRexListCtl(@NonNull AnalyticsActivity host,
@@ -48,14 +48,14 @@ public abstract class EvbeRexListCtl<A extends AnalyticsActivity<?, ?>,
                           @NonNull BookCateJson.MagCateInfo cateInfo
                          )
     {
-        super(host, simpLib);
+        super((A) host, (L) simpLib);
 
         this.layoutKind = 5;
         this.displayMode = "M";
 
-        tags = new ArrayList(cateInfo.tags);
-        sortId = cateInfo.sortId;
-        sortName = cateInfo.sortName;
+        tags = new ArrayList(cateInfo.subCategories);
+        sortId = cateInfo.id;
+        sortName = cateInfo.name;
     }
 
     //  ========================================================================

@@ -6,8 +6,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import reader.request.BookRequest;
 
-import reader.request.StoreBookRequest;
-
 /**
  * Switches the pager to a tab and then passes the request to that tab's fragment.
  */
@@ -18,7 +16,7 @@ public final class PageSelectRunnable implements Runnable
     public final ViewPager pager;
     public final BookRequest listener;
 
-    public PageSelectRunnable(StoreFragment host, ViewPager pager, int index, StoreBookRequest listener)
+    public PageSelectRunnable(StoreFragment host, ViewPager pager, int index, BookRequest listener)
     {
         this.host = host;
         this.pager = pager;

@@ -19,7 +19,7 @@ public final class ScrollToSelRunnable implements Runnable {
         if (selection != null) {
             // Scrolls horizontally so the selected tag's left edge lines up with the start of the
             // strip.
-            final float x = selection.view.getX();
+            final float x = selection.getView().getX();
             //noinspection SuspiciousNameCombination
             owner.tagList.smoothScrollTo((int) x, 0);
         }

@@ -13,31 +13,28 @@ import androidx.viewpager.widget.ViewPager;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.readlib.v3.view.rltab.RlTab;
 
-import d.BasePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.util3.Logger;
-import app.store.home.MainStoreFragment;
 import app.main.BaseActivity;
 import app.main.PresenterBase;
 import app.text.TextBuilder;
 import presenter.BaseActPresenter;
-import view.effects.VersionUtil;
-import l4.BookListCate;
-import l4.StoreCates;
-import m5.Tracker;
+import app.category.BookCateJson;
+import app.category.BookListCate;
 
 import java.util.ArrayList;
 
 public abstract class StoreFragment<A extends BaseActivity<?, ?>> extends PresenterBase<A> {
 
     @NonNull
-    public final Tracker tracker = new Tracker();
+    public final tabs.TabList tracker = new tabs.TabList();
 
     @Nullable
     public PageAdapter pageAdapter;
 
     @NonNull
     @Override
-    public View onCreateView2(@NonNull A activity, @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(@NonNull A activity, @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Records the store as the last visited location each time the view is created; apply()
         // writes asynchronously, so a read right after may still see the old value.
         activity.app.getPrefs().edit().putString("recentLoc", "store").apply();
@@ -48,12 +45,12 @@ public abstract class StoreFragment<A extends BaseActivity<?, ?>> extends Presen
      * Pager adapter that mirrors a TabList and writes each instantiated fragment back into its
      * TabItem, so tabs can reach live fragments.
      */
-    public abstract class PageAdapter extends BasePagerAdapter {
+    public abstract class PageAdapter extends FragmentPagerAdapter {
 
         @NonNull
         public final TabList tabs;
 
-        public PageAdapter(@NonNull MainStoreFragment.MainTabList tabs) {
+        public PageAdapter(@NonNull TabList tabs) {
             // Uses the child fragment manager so the page fragments are owned by this fragment,
             // not the activity.
             super(StoreFragment.this.getChildFragmentManager());
@@ -131,15 +128,15 @@ public abstract class StoreFragment<A extends BaseActivity<?, ?>> extends Presen
         private static final long serialVersionUID = 5299168911583812469L;
 
 
-        public TabList(@NonNull StoreCates.LastReadCate lastRead, @NonNull StoreCates.NewArrivalCate newArrival, @NonNull StoreCates.SaleCate sale) {
+        public TabList(@NonNull BookCateJson.BookSection lastRead, @NonNull BookCateJson.MagSection newArrival, @NonNull BookCateJson.NewsSection sale) {
             super();
-            if (lastRead.isEnabled()) {
+            if (!lastRead.sectionList.isEmpty()) {
                 add(new TabItem(lastRead));
             }
-            if (newArrival.isEnabled()) {
+            if (!newArrival.sectionList.isEmpty()) {
                 add(new TabItem(newArrival));
             }
-            if (sale.isEnabled()) {
+            if (!sale.sectionList.isEmpty()) {
                 add(new TabItem(sale));
             }
         }
@@ -179,9 +176,8 @@ public abstract class StoreFragment<A extends BaseActivity<?, ?>> extends Presen
          * the stable page id.
          */
         public TabItem(BookListCate cate) {
-            this.key = cate.key;
+            this.key = cate.sort;
             this.cate = cate;
-            int sdkInt = VersionUtil.SDK_INT;
             this.viewId = View.generateViewId();
         }
     }
@@ -202,7 +198,7 @@ public abstract class StoreFragment<A extends BaseActivity<?, ?>> extends Presen
                 final String key = item.key;
                 // The order is tracking, then tab selection, then the selected flags on the page
                 // fragments.
-                tracker.track(key);
+                tracker.setSelected(key);
                 selectTab(item);
                 pageAdapter.dispatchKey(item.key);
             } else {

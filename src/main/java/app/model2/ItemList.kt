@@ -8,7 +8,8 @@ public class ItemList : ArrayList<Identifiable> {
 
 	constructor() : super()
 
-	constructor(list: JsonObjectList) : super(list)
+	@Suppress("UNCHECKED_CAST")
+	constructor(list: JsonObjectList<*>) : super(list as Collection<Identifiable>)
 
 	/**
 	 * Linear scan that returns the first match, so with duplicate ids later items are never found;

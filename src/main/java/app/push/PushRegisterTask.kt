@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.AsyncTask
 import android.util.Log
+import appbase.App2
 import com.google.firebase.messaging.FirebaseMessaging
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -200,7 +201,7 @@ class PushRegisterTask(
 
             val client = OkHttpClient()
             val request: Request = Request.Builder()
-                .url(url.toString())
+                .url(App2.rewriteUrl(url.toString()))
                 .method("POST", RequestBody.create(JSON_MEDIA_TYPE, jsonBody))
                 .build()
 

@@ -89,7 +89,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                     if (z2 && arrayList.isEmpty()) {
                         aOwner.view.findViewById(R.id.llNotFound).setVisibility(0);
                     }
-                    bookListController22.updateList(arrayList, z);
+                    bookListController22.updateBooks(arrayList, z);
                 }
             }
             // Set last, so that the first-page check above sees the state from before this reply.
@@ -101,7 +101,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
         super(analyticsActivity, callbacks, analyticsActivity.findViewById(R.id.rlSearch));
     }
 
-    public SearchController(@NonNull AnalyticsActivity<App, ?> analyticsActivity, @NonNull SearchBaseActivity.Callbacks callbacks, @NonNull View view) {
+    public SearchController(@NonNull AnalyticsActivity<App, ?> analyticsActivity, @NonNull KeywordSearchPanel.Callbacks callbacks, @NonNull View view) {
         super(analyticsActivity, callbacks, view);
     }
 
@@ -245,6 +245,6 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
         searching = true;
         // The count is set from the local list, which the network path instead leaves null.
         resultCount = Integer.valueOf(arrayList.size());
-        bookList.updateList(arrayList, false);
+        bookList.updateBooks(arrayList, false);
     }
 }

@@ -41,7 +41,7 @@ public final class ShelfBookItem extends AbsShelfBook<BookInfo.BookFile> impleme
 
     @Override
     @NonNull
-    public final String getName() {
+    public final String getTitle2() {
         return this.book.name;
     }
 
@@ -56,7 +56,7 @@ public final class ShelfBookItem extends AbsShelfBook<BookInfo.BookFile> impleme
     @NonNull
     public final JSONObject toJsonObject() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("info", this.book.toJson());
+        json.put("info", this.book.toJsonObject());
         return json;
     }
 

@@ -19,6 +19,6 @@ public final class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((MainAct2c) this.owner.activity).refresh(false, this.categoryName, null);
+        ((MainAct2c) this.owner.controller).refresh(false, this.categoryName, null);
     }
 }

@@ -41,10 +41,10 @@ public final class RemoveBookClickListener implements View.OnClickListener {
         if (book != null && enjoyUser != null) {
             AnalyticsActivity owner = presenter.owner;
             App2 ownerApp = owner.app;
-            ReaderPaths.deleteBookFiles(book.bookDetail);
+            ReaderPaths.deleteBookFiles(book.epubFile);
             ReaderPaths.deleteBookFiles(book.udfFile);
 
-            BookDetail epubFile = book.bookDetail;
+            BookDetail epubFile = book.epubFile;
             if (epubFile != null)
                 ownerApp.removeFolder(ReaderPaths.getUnpackEpubFolderPath2(ownerApp, enjoyUser, epubFile));
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import common.UrlBuilder;
 import app.book.BookInfo;
-import app.book.binding.BookViewBinder;
 import app.book.ui.DirectoryUtil;
 import app.lib.LibraryInfo;
 import app.shelf.ShelfBookItem;
@@ -28,9 +27,9 @@ public final class ShareBookClickListener implements View.OnClickListener {
         ShelfBookItem book = presenter.book;
 
         if (book != null) {
-            // Casts unchecked: a book whose getBook is not an EpubFile throws ClassCastException
+            // Casts unchecked: a book whose getBook is not a BookFile throws ClassCastException
             // here.
-            String isbn = BookViewBinder.toDisplayText(((BookInfo.EpubFile) book.getBook()).itemsId);
+            String isbn = String.valueOf(((BookInfo.BookFile) book.getBook()).itemsId);
             BookInfo info = book.book;
             String sort = info.sort;
             String name = info.name;

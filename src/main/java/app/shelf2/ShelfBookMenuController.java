@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import com.galmebex.dp.books.android.R;
 
 import appbase.App2;
-import app.decode.DownloadMonitor;
 import app.decode.DownloadTask;
 import app.util3.Logger;
 import app.model2.BookDetail;
@@ -53,7 +52,7 @@ public abstract class ShelfBookMenuController extends ShelfBookMenu<AnalyticsAct
      * Download listener passed on when the book row is rebound after removal
      */
     @Nullable
-    public DownloadMonitor.DownloadProgressListener sourceInfo;
+    public DownloadTask.Listener sourceInfo;
 
     /**
      * Constructor
@@ -105,7 +104,7 @@ public abstract class ShelfBookMenuController extends ShelfBookMenu<AnalyticsAct
             @NonNull ShelfBookItem book,
             @NonNull View anchorView,
             @Nullable String tag,
-            @Nullable DownloadTask downloadTask) {
+            @Nullable DownloadTask.Listener downloadTask) {
         // Fields are set before the duplicate check, so a second show while a menu is open
         // replaces the target of the menu already shown.
         this.book = book;

@@ -36,7 +36,7 @@ import app.booklist.BookShelfHolder
 import app.model2.BookBase
 import app.model2.BookDetail
 import app.book.BookInfo
-import app.book.EbookInfo
+import app.book.AuthorBookInfo
 import app.book.MagazineInfo
 import app.book.NewsInfo
 import app.book.FreeAndFeaturedCatalog
@@ -53,13 +53,15 @@ import analytics.AnalyticsPage
 import analytics.AnalyticsEvent
 import analytics.Tracker2
 import app.request.CategoryRequest
+import app.request.SubscribeTask
 import net.rallalin.ApiResponse
-import app.sync.SyncTask
-import app.sync.SyncClient
+import device.register.SingleSelectTask
+import device.register.DeviceRegisterBaseTask
 import app.util3.Logger
 import app.vallevex.ValleVexItemListCtl as ValleVexItemListCtlBase
 import account.AccountInfo
-import app.jalrinia.JalriNiaStub
+import app.catalog.json.XmlBaseApiModel
+import app.decode.DownloadProgressListener
 import app.decode.ReaderPaths
 import view.effects.ViewEffects
 import view.effects.ColorFilterEffect
@@ -108,12 +110,12 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             val recentBooks = RecentBookList()
             recentBooks.loadFromPref(act.app, user)
             items.addAll(recentBooks)
-            items.sort()
+            (items as MutableList<RecentBookList.RecentBook>).sort()
         }
     }
 
     override fun onFirstResume() {
-        val act = hostAct as MainAct2c?
+        val act = hostActivity as MainAct2c?
         if (act != null) {
             val page = AnalyticsPage("app_shelf", "0,\u66f8\u6ac3")
             val event = AnalyticsEvent("\u66f8\u6ac3/\u4e3b\u9801", "shelf_event", Tracker2.getInstance().screenName,
@@ -126,7 +128,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         }
     }
 
-    override fun createView(act: AnalyticsActivity, inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(act: MainAct2c, inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         val act2c = act as MainAct2c
 
@@ -148,8 +150,8 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             Logger.error("prtProcViewSrlRefresh(): mSrlRefresh == null")
         } else {
             srlRefresh.setColorSchemeResources(R.color.C1)
-            swipeRefresh.setOnRefreshListener(onRefreshListener)
-            swipeRefresh.setSwipeableChildren(*childIdsSwipeable)
+            srlRefresh.setOnRefreshListener(onRefreshListener)
+            srlRefresh.setSwipeableChildren(*childIdsSwipeable)
         }
 
         // ---
@@ -161,7 +163,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         // Remind-SubsItem List
         // ---
         val remindList: RemindSubsItemList?
-        val act2c_ = hostAct as MainAct2c?
+        val act2c_ = hostActivity as MainAct2c?
         if (act2c_ != null) {
             remindList = act2c_.remindList
         } else {
@@ -193,13 +195,13 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
             if(Logger.isNetworkAvailable(act2c)){
                 val msg = act2c.getStringFormatted(R.string.sync_bookshelf)
-                ToastUtil.show(act2c, msg)
+                Logger.showToast(act2c, msg, 0)
 
                 // 同步電子書櫃。
                 val srtId = act2c.app.getUuid()
                 // Sync is given a 10 * 1000 ms timeout; on success SyncCallback loads the
                 // categories.
-                SyncTask.startSync(act2c, user.userId, srtId, user.token, 10 * 1000, SyncCallback(this, user))
+                SingleSelectTask.selectSingleDevice(act2c, user.userId, srtId, user.token, 10 * 1000, SyncCallback(this, user))
             }else{
 
                 // Offline, the last cached catalogue for this user is shown if it parses; a failed
@@ -211,7 +213,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 var freeFeatured: FreeAndFeaturedCatalog? = null
                 if(json != null){
                     freeFeatured = FreeAndFeaturedCatalog(user)
-                    val ffReady = freeFeatured.fromJson(json)
+                    val ffReady = freeFeatured.parseResponse(json)
                     if(!ffReady){
                         freeFeatured = null
                     }
@@ -232,19 +234,20 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         // A stored reload date of any value triggers a reload of shelf categories; only a missing
         // one skips it.
         if (lastReloadShelfCateDate != null)
-            app.shelfManager.reload()
+            app.getShelfManager().reloadShelfCateData()
 
         return fragmentView
     }
 
     inner class EmptyStateCtl: ShelfFragmentBase<MainAct2c>.NotLoginViewIds() {
+        @JvmField val fragment: ShelfFragment = this@ShelfFragment
     }
 
     class BlurBackgroundTask(g: ShelfFragment,
-                             bkgndDraw: BitmapDrawable) : BlurAsyncTask(g, bkgndDraw) {
-        override fun onPostExecute(result: Any?) {
+                             bkgndDraw: BitmapDrawable) : BlurAsyncTask<MainAct2c, ShelfFragment>(g, bkgndDraw) {
+        override fun onPostExecute(result: BitmapDrawable?) {
             val blurBkgndDrawable = result as Drawable?
-            val grpRef = mRef.getRef2(false)
+            val grpRef = composer.getRef2(false)
             if (grpRef != null && blurBkgndDrawable != null) {
                 try {
                     val view = grpRef.fragment.view
@@ -265,10 +268,10 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
     fun bindEmptyView(q: EmptyStateCtl, fragView: View) {
         val notLoginId = q.notLoginId
-        val v = fragView.findViewById<View>(notLoginId).findViewById<View>(R.id.tvGo) as TextView
-        v.setOnClickListener(EmptyStateClickListener(q))
+        val v = fragView.findViewById<View>(notLoginId)!!.findViewById<View>(R.id.tvGo) as TextView
+        v.setOnClickListener(TvGoClickListener(q))
         ViewEffects.applyPressEffectColor(v, App2.PRESS_COLOR)
-        fragView.findViewById<View>(notLoginId).visibility = View.VISIBLE
+        fragView.findViewById<View>(notLoginId)!!.visibility = View.VISIBLE
     }
 
     fun refreshShelf(act: MainAct2c, showSpinner: Boolean) {
@@ -296,12 +299,12 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 }
 
                 val msg = act.getStringFormatted(R.string.sync_bookshelf)
-                ToastUtil.show(context, msg)
+                Logger.showToast(act, msg, 0)
 
-                ebookListCtl?.itemsView?.visibility = View.GONE
-                magazineListCtl?.itemsView?.visibility = View.GONE
-                newspaperListCtl?.itemsView?.visibility = View.GONE
-                freeBookListCtl?.itemsView?.visibility = View.GONE
+                ebookListCtl?.itemView?.visibility = View.GONE
+                magazineListCtl?.itemView?.visibility = View.GONE
+                newspaperListCtl?.itemView?.visibility = View.GONE
+                freeBookListCtl?.itemView?.visibility = View.GONE
 
                 // Old controllers are hidden and dropped so getListCtlBySort returns null until
                 // the new catalogue has loaded.
@@ -311,12 +314,23 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 freeBookListCtl = null
 
                 CategoryRequest.load(act, user, ShelfRefreshCallback(this@ShelfFragment))
-                act.app.shelfManager.refresh(user)
+                act.app.getShelfManager().checkReloadShelfCateData(user)
 
             } else {
                 ShelfFragmentBase.showNoInternet(fragView)
             }
         }
+    }
+
+    /**
+     * Loads the magazine and newspaper subscriptions of the user; the holder keeps them on the
+     * activity for the subscription rows and the reminder cards.
+     */
+    fun bindSectionLists2(holder: ShelfRefreshCallbackHolder) {
+        val act = holder.activity
+        val user = act.app.enjoyUser
+        SubscribeTask.loadSubscribe(act, user, "M", holder, null)
+        SubscribeTask.loadSubscribe(act, user, "N", holder, null)
     }
 
     /**
@@ -327,25 +341,25 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         ebookListCtl = ebookCtl
         // shown becomes true once any section is displayed; later sections use it to decide on a
         // top margin.
-        var shown = ebookCtl.procView(false, false)
+        var shown = ebookCtl.bindView(false, false)
 
         val magazineCtl = MagazineListCtl(act2c, view)
         magazineListCtl = magazineCtl
-        if (magazineCtl.procView(false, shown)) {
+        if (magazineCtl.bindView(false, shown)) {
             shown = true
         }
 
         val newspaperCtl = NewspaperListCtl(act2c, view)
         newspaperListCtl = newspaperCtl
-        if (newspaperCtl.procView(false, shown)) {
+        if (newspaperCtl.bindView(false, shown)) {
             shown = true
         }
 
         val freeCtl = FreeBookListCtl(act2c, view)
         freeBookListCtl = freeCtl
         // The free section is only shown when its procView returns true.
-        if (freeCtl.procView(false, shown)) {
-            BookShelfHolder.showContainer(act2c, view.findViewById(R.id.rlFree))
+        if (freeCtl.bindView(false, shown)) {
+            BookShelfHolder.layoutShelfMargins(act2c, view.findViewById<View>(R.id.rlFree)!!)
         }
     }
 
@@ -368,13 +382,13 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             when(listType){
 
                 0// Ebook
-                -> bookList.addAll(values.ebookList.books)
+                -> bookList.addAll(values.bookList.list)
 
                 1 // Magazine
-                -> bookList.addAll(values.magazineList.books)
+                -> bookList.addAll(values.magazineList.list)
 
                 2 // Newspaper
-                -> bookList.addAll(values.newspaperList.books)
+                -> bookList.addAll(values.newsList.list)
             }
 
             val shelfBooks = ShelfBookList.fromBookList(bookList)
@@ -385,14 +399,14 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         // Free books section.
         constructor(act: MainAct2c,
                     fragView: View,
-                    freeList: FreeAndFeaturedCatalog.FreeBookList): super(act, fragView, R.id.llFree) {
+                    freeList: FreeAndFeaturedCatalog.FreeListFactory): super(act, fragView, R.id.llFree) {
             listType = 3
-            items = freeList
+            items = freeList as List<BookBase>
         }
 
         abstract fun getCountText(): String?
 
-        final override fun procView(refresh: Boolean, addTopMargin: Boolean): Boolean {
+        final override fun bindView(refresh: Boolean, addTopMargin: Boolean): Boolean {
             val listType = this.listType
             // The free list (type 3) never reaches the section layout here, so it always reports
             // false; bindSectionLists therefore never calls BookShelfHolder.showContainer for
@@ -402,10 +416,10 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             }
 
             // The base class must build itemsView first; everything below looks up children of it.
-            super.procView(false, addTopMargin)
+            super.bindView(false, addTopMargin)
             val act = book
             val countText = getCountText()
-            val sectionView = itemsView
+            val sectionView = itemView
 
             if (countText != null) {
                 val rlTvTitleAndTvMode = sectionView.findViewById<View>(R.id.rlTvTitleAndTvMode) as RelativeLayout
@@ -524,9 +538,9 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
         val bookListAdapter: HorBookListAdapter?
             get() {
-                val rvHorBookList = itemsView.findViewById<View>(R.id.rvHorBookList) as RecyclerView?
+                val rvHorBookList = itemView.findViewById<View>(R.id.rvHorBookList) as RecyclerView?
                 val adpt = rvHorBookList?.adapter
-                val listAdpt = if ((rvHorBookList != null) && adpt is BookShelfHolder.BookListAdapter) adpt else null
+                val listAdpt = if ((rvHorBookList != null) && adpt is BookShelfHolder.BookListAdapter<*>) adpt else null
                 if (listAdpt is HorBookListAdapter) {
                     return listAdpt
                 } else {
@@ -565,13 +579,13 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
     inner class SubsInfoClickListener(val mSort: String) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            val act = hostAct as MainAct2c?
+            val act = hostActivity as MainAct2c?
             if (act == null) {
                 Logger.error("PrvOnClickListenerRlSubsInfo.onClick(): act == null")
                 return
             }
 
-            val jsonSubs: app.json.JsonObjectList?
+            val jsonSubs: app.book.SubscriptionList?
             when (mSort) {
                 "M" -> jsonSubs = act.magazineSubs
                 "N" -> jsonSubs = act.newspaperSubs
@@ -612,7 +626,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         }
 
         override fun getCountText(): String? {
-            return shelfData.ebookList.count.toString()
+            return shelfData.bookList.count.toString()
         }
     }
 
@@ -650,7 +664,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         }
 
         override fun getCountText(): String? {
-            return shelfData.newspaperList.count.toString()
+            return shelfData.newsList.count.toString()
         }
     }
 
@@ -684,7 +698,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
     inner class ValleVexItemListCtl(fa: MainAct2c): ValleVexItemListCtlBase(fa, this@ShelfFragment) {
 
-        override fun onItemClose(item: RemindSubsItemList.Item) {
+        override fun onItemClose(item: RemindSubsItemList.RemindSubsItem) {
 
             val prvHsvValleVexItemListCtl = valleVexItemCtl
             if (prvHsvValleVexItemListCtl != null) {
@@ -705,7 +719,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
             BookCoverCache.showMessage(ref.activity, fragment.view, message)
             fragment.hideNoInternetContainer()
-            fragment.loader.cancel()
+            fragment.loader.dismissDialog()
         }
 
         override fun onLoaded(result: FreeAndFeaturedCatalog) {
@@ -715,7 +729,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             val app = act2c.app
             // The raw response is cached under the same per-user key that the offline path in
             // createView reads.
-            app.putPrefString(BookCoverCache.prefKey("apiResult2CShelfBook", app.enjoyUser.userId), result.content)
+            app.putPrefString(BookCoverCache.prefKey("apiResult2CShelfBook", app.enjoyUser.userId), result.contString)
 
             fragment2c.shelfData = result
 
@@ -726,11 +740,12 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 fragment2c.hideNoInternetContainer()
             }
 
-            fragment2c.loader.cancel()
+            fragment2c.loader.dismissDialog()
         }
     }
 
     inner class RecentBookMenu(book: MainAct2c, rlRoot: LinearLayout): ShelfMenuBase<MainAct2c>(book, rlRoot){
+        @JvmField val fragment: ShelfFragment = this@ShelfFragment
 
     }
 
@@ -745,7 +760,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 srlRefresh.isRefreshing = false
             }
 
-            val act =  hostAct as MainAct2c?
+            val act =  hostActivity as MainAct2c?
             if (act == null) {
                 Logger.error("PrvOnRefreshListener.onRefresh(): act == null")
                 return
@@ -776,11 +791,11 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         // ---
         // Main Content
         // ---
-        val itemList = ArrayList<ShelfMenuBase.ShelfMenuHost>()
+        val itemList = ArrayList<ShelfMenuBase.ShelfMenuHost<Any>>()
         val user = act.app.enjoyUser
         if (user.isLoggedIn) {
             for (recentBook in selection) {
-                val cacheKey = recentBook.prefKey()
+                val cacheKey = (recentBook as RecentBookList.RecentBook).prefKey()
                 val value = act.app.getPrefString(cacheKey, null)
                 var shelfBook: ShelfBookItem? = null
 
@@ -793,7 +808,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
                         val bookType = jsonBook.getString("sort")
                         val newBook: BookInfo? = when (bookType) {
-                            "B" -> EbookInfo(user)
+                            "B" -> AuthorBookInfo(user)
                             "M" -> MagazineInfo(user)
                             "N" -> NewsInfo(user)
                             else -> {
@@ -824,9 +839,9 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
         // ---
         val umrBook = fragView.findViewById<View>(R.id.tvRecentBookStatement)
         if (itemList.size > 0) {
-            umrBook.visibility = View.GONE
+            umrBook!!.visibility = View.GONE
         } else {
-            umrBook.visibility = View.VISIBLE
+            umrBook!!.visibility = View.VISIBLE
         }
 
         // ---
@@ -871,13 +886,13 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 tvReadProgress.text = progressItem.percent.toString() + "%"
 
                 val pvReadProgress = rlRecentBookItem.findViewById<View>(R.id.pvReadProgress) as ProgressView
-                pvReadProgress.max = 100
-                pvReadProgress.progress = progressItem.percent
+                pvReadProgress.setMax(100)
+                pvReadProgress.setProgress(progressItem.percent)
 
                 val ivBookCover = rlRecentBookItem.findViewById<View>(R.id.ivBookCover) as ImageView
                 ivBookCover.scaleType = ImageView.ScaleType.FIT_XY
 
-                BookCoverDownloadTask(act, ivBookCover, 0).executeOn(null, recentBook.coverUrlKey)
+                BookCoverDownloadTask(act, ivBookCover, 0).executeOn(null, recentBook.path)
 
                 val ricl = RecentItemClickListener(recentBookMenu, recentBookItem)
                 ivBookCover.setOnClickListener(ricl)
@@ -887,7 +902,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 // ---
                 val ivMedia = rlRecentBookItem.findViewById<View>(R.id.ivMedia)
                 if (ivMedia != null) {
-                    ivMedia.visibility = if (recentBook.containsMedia()) View.VISIBLE else View.GONE
+                    ivMedia.visibility = if (recentBook.isFavorite) View.VISIBLE else View.GONE
                 } else {
                     val msg = RecentBookMenu::class.java.simpleName + ".procView(): ivMedia == null"
                     Logger.error(msg)
@@ -943,24 +958,24 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
     }
 
-    class RecentBookItem(val shelfBook: ShelfBookItem): ShelfMenuBase.ShelfMenuHost {
+    class RecentBookItem(val shelfBook: ShelfBookItem): ShelfMenuBase.ShelfMenuHost<Any> {
         override fun getProgressDetail(context1Data: Any): BookDetail? {
             val act = context1Data as MainAct2c
-            return shelfBook.book
+            return shelfBook.readableBook
         }
 
         override fun getBookDetail(): BookDetail {
-            return shelfBook.bookFile
+            return shelfBook.getBook()
         }
 
     }
 
     class FragmentRef(g: ShelfFragment): WeakFragmentRef<MainAct2c, ShelfFragment>(g)
-    class SyncCallback(g :ShelfFragment, val account: AccountInfo): SyncClient.SyncListener{
+    class SyncCallback(g :ShelfFragment, val account: AccountInfo): DeviceRegisterBaseTask.ResponseCallback{
 
         val ref: FragmentRef = FragmentRef(g)
 
-        override fun onSyncResult(l: JalriNiaStub) {
+        override fun onXmlParsed(l: XmlBaseApiModel) {
 
             val ref = ref.getRef2(false) ?: return
             val act = ref.activity as MainAct2c
@@ -970,19 +985,19 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             CategoryRequest.load(act, account, c1rc)
         }
 
-        override fun onSyncError(errorCode: Int, errorMsg: String) {
+        override fun onError(errorCode: Int, errorMsg: String) {
             val ref = ref.getRef2(false) ?: return
             val fg = ref.fragment as ShelfFragment
-            fg.loader.cancel()
+            fg.loader.dismissDialog()
             showUnregDialog(ref.activity as MainAct2c, errorCode)
         }
 
-        override fun onHttpError(result: ApiResponse) {
+        override fun onResponseFailed(result: ApiResponse) {
 
             val errMsg = result.message
             // Status -3 is logged as a socket timeout; the sync is then skipped and categories are
             // loaded directly.
-            if (result.status == -3) {
+            if (result.code == -3) {
                 Logger.debug("onHttpError(): result.getStatus() == AsyncHttpResult.STATUS_SOCKET_TIMEOUT")
                 Logger.debug("onHttpError(): result.getErrMsg() = $errMsg")
                 val ref = ref.getRef2(false) ?: return
@@ -991,11 +1006,11 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 val c1rc = ShelfRefreshCallback(fg)
                 CategoryRequest.load(act, account, c1rc)
             } else {
-                Logger.error("onHttpError(): result.getStatus() = " + result.status)
+                Logger.error("onHttpError(): result.getStatus() = " + result.code)
                 Logger.error("onHttpError(): result.getErrMsg() = $errMsg")
                 // Any other HTTP failure is reported as sync error -1, which cancels the loader
                 // and shows the unregistered dialog.
-                onSyncError(-1, result.errorMessage)
+                onError(-1, result.messageOrNull())
             }
         }
     }
@@ -1035,7 +1050,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
     }
 
     inner class HorBookListAdapter(act: MainAct2c, val section: AbsHorBookListCtl, origData: List<BookBase>):
-        BookShelfHolder.BookListAdapter(act, BookListData(origData, section.listType)) {
+        BookShelfHolder.BookListAdapter<MainAct2c>(act, BookListData(origData, section.listType)) {
 
         override fun onItemClick(view: View, item: BookBase) {
             val section = section
@@ -1045,7 +1060,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             if(section.listType != 3){
                 // ShelfBook item
                 if(item is ShelfBookItem){
-                    if(item.book == null){
+                    if(item.readableBook == null){
                         if(!Logger.isNetworkAvailable(act)){
                             BookCoverCache.showMessage(act, this@ShelfFragment.view, R.string.internet_connection)
                             return
@@ -1058,21 +1073,21 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 }
             }else{
                 // Free book item
-                if(item is FreeAndFeaturedCatalog.FreeBook){
+                if(item is FreeAndFeaturedCatalog.FreeBookInfo){
                     val bookRef = BookDtlActivity.BookRef()
                     bookRef.title = section.getTitle()
-                    BookDtlAct2c.launch(act, bookRef, item.id, item.sort, false)
+                    BookDtlAct2c.launch(act, bookRef, item.sort, item.pid, false)
                 }
             }
         }
 
         override fun onItemLongClick(view: View, item: BookBase): Boolean {
 
-            val act = hostAct as MainAct2c?
+            val act = hostActivity as MainAct2c?
 
             if (act != null && section.listType != 3 && item is ShelfBookItem) {
                 if (act.menu != null) {
-                    val menuHost = MainAct2c.MenuHost(act, view)
+                    val menuHost = DownloadProgressListener(act, view)
                     act.menu.show(item, view, null, menuHost)
                 }
                 return true
@@ -1108,7 +1123,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             return (books[position] as SlotBinding).type
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
             val ivolder = holder as ItemViewHolder
             val slotType = getItemViewType(position)
             val act = controller
@@ -1170,9 +1185,9 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
                     ViewEffects.setViewSize(rlGotoStore, itemWidth, itemHeight)
 
-                    ViewEffects.applyPressEffectColor(rlGotoStore, App2.PRESS_COLOR)
+                    ViewEffects.applyPressEffectColor(rlGotoStore!!, App2.PRESS_COLOR)
 
-                    val ocl = GotoStoreClickListener(this, mStoreSection)
+                    val ocl = CategoryClickListener(this, mStoreSection)
                     rlGotoStore.setOnClickListener(ocl)
 
                     applyItemPadding(p, position)
@@ -1214,7 +1229,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                         ivBookCover.scaleType = ImageView.ScaleType.FIT_XY
 
                         act as MainAct2c
-                        BookCoverDownloadTask(controller, ivBookCover, 0).executeOn(null, bookCover.coverUrlKey)
+                        BookCoverDownloadTask(controller, ivBookCover, 0).executeOn(null, bookCover.path)
 
                         val listType = section.listType
                         val coverWidth: Int
@@ -1243,7 +1258,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                             val visibility: Int
                             if (bookCover is ShelfBookItem) {
                                 val sb = bookCover
-                                visibility = if ((sb.bookFile as BookInfo.Detail).book.isFavorite) View.VISIBLE else View.GONE
+                                visibility = if (sb.getBook().isFavorite) View.VISIBLE else View.GONE
                             } else {
                                 Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
                                 Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook = $bookCover")
@@ -1263,7 +1278,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                             }
                         } else {
                             if (bookCover is ShelfBookItem) {
-                                val menuHost = MainAct2c.MenuHost(act, p)
+                                val menuHost = DownloadProgressListener(act, p)
                                 ShelfBookViews.bindDownloadRow(p, bookCover, menuHost, false)
                             } else {
                                 Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
@@ -1274,11 +1289,11 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
                         ////
                         val tvExpiration = p.findViewById<View>(R.id.tvExpiration)
-                        tvExpiration.visibility = View.GONE
+                        tvExpiration!!.visibility = View.GONE
 
                         if (listType == 3) {
                             val pvReadProgress = p.findViewById<View>(R.id.pvReadProgress)
-                            pvReadProgress.visibility = View.GONE
+                            pvReadProgress!!.visibility = View.GONE
                         } else {
                             if (bookCover is ShelfBookItem) {
                                 ShelfBookViews.bindProgress(act, p, bookCover)
@@ -1292,7 +1307,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                         tvBookName.visibility = View.VISIBLE
 
                         val vPaddingBottom = p.findViewById<View>(R.id.vPaddingBottom)
-                        vPaddingBottom.visibility = View.GONE
+                        vPaddingBottom!!.visibility = View.GONE
 
                         applyItemPadding(p, position)
                     }
@@ -1300,7 +1315,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
 
             val act = controller
             val retholder: ItemViewHolder
@@ -1344,7 +1359,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                     app.clearSession()
 
                     act.resetViews()
-                    act.app.shelfManager.clear()
+                    act.app.getShelfManager().clearInfoLists()
                     act.refresh(false, null, null)
                 }
             })

@@ -14,7 +14,7 @@ class SubsClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(p0: View) {
-        val sort2 = activity.sort2
+        val sort2 = activity.sortName
 
         // Without a sort2 value on the activity the detail page is not opened; the click only
         // logs.

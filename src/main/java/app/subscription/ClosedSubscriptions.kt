@@ -9,7 +9,7 @@ import app.text.TextBuilder
 import com.galmebex.dp.books.android.app.App
 import org.json.JSONObject
 
-class ClosedSubscriptions:BaseSyncList()
+class ClosedSubscriptions:BaseSyncList<ClosedSubscriptions.Entry?>()
 {
     companion object {
         private const val serialVersionUID = 7508199475702163615L
@@ -78,7 +78,7 @@ class ClosedSubscriptions:BaseSyncList()
      *
      * @return Entry
      */
-    override fun createElement(): JsonModel {
+    override fun createItem(): JsonModel {
         // The base list calls this to build each element while parsing JSON, so every element is
         // an Entry.
         return  Entry()
@@ -129,7 +129,7 @@ class ClosedSubscriptions:BaseSyncList()
      */
     fun findByOrdId(ordId: String): ClosedSubscriptions.Entry? {
         this.forEach {
-            if(it.orderId ==  ordId)
+            if(it?.orderId ==  ordId)
             {
                 return it
             }

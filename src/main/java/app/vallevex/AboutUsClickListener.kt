@@ -11,9 +11,9 @@ import java.util.Date
 
 class AboutUsClickListener(val act: AboutUsAct) : View.OnClickListener {
     override fun onClick(view: View) {
-        val email = act.composeLocaleString(R.string.contact_us_email)
+        val email = act.getStringFormatted(R.string.contact_us_email)
         // The subject carries the current time, so each mail sent gets its own subject.
-        val subject = act.composeLocaleString(R.string.customer_response, DateFormats.COMPACT_DATE_TIME.format(Date()))
+        val subject = act.getStringFormatted(R.string.customer_response, DateFormats.COMPACT_DATE_TIME.format(Date()))
 
         val apiLevel = "${Build.VERSION.RELEASE}(${Build.VERSION.SDK_INT})"
         // The leading blank lines leave room for the user's message above the device details.
@@ -21,18 +21,18 @@ class AboutUsClickListener(val act: AboutUsAct) : View.OnClickListener {
                 "\n" +
                 "\n" +
                 "\n" +
-                act.composeLocaleString(R.string.app_version) +
+                act.getStringFormatted(R.string.app_version) +
                 Logger.getVersionName2(act) +
                 "\n" +
-                act.composeLocaleString(R.string.system_version) +
+                act.getStringFormatted(R.string.system_version) +
                 apiLevel +
                 "\n" +
-                act.composeLocaleString(R.string.vehicle) +
+                act.getStringFormatted(R.string.vehicle) +
                 "${Build.BRAND},${Build.MODEL}"
 
         // The greeting comes first, then app version, OS release with SDK level, and brand and
         // model.
-        val content = act.composeLocaleString(R.string.leave_opinion) + systemInfo
+        val content = act.getStringFormatted(R.string.leave_opinion) + systemInfo
 
         BookCoverCache.sendMail(act, email, subject, content)
     }

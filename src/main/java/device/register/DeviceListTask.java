@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
 import app.catalog.json.DeviceListModel;
 import app.ui.AnalyticsActivity;
 import app.util3.Logger;
-import app.xml.XmlHelper;
+import app.xml.BookError;
 import net.rallalin.ApiResponse;
 import net.rallalin.ApiTask;
 
@@ -56,12 +56,12 @@ public final class DeviceListTask extends DeviceRegisterBaseTask {
             model.setError("fromXmlCont(): elData == null");
         } else {
             // Read the account and its device group; fall back to the generic parser when either is missing
-            final Node nodeAccount = XmlHelper.getChild(elData, "account");
+            final Node nodeAccount = BookError.findChildElement(elData, "account");
             if (nodeAccount == null) {
                 model.fromElement(elData);
             } else {
                 model.account = nodeAccount.getTextContent();
-                final Element elGroup = XmlHelper.getChild(elData, "deviceGroup");
+                final Element elGroup = BookError.findChildElement(elData, "deviceGroup");
                 if (elGroup == null) {
                     model.fromElement(elData);
                 } else {
@@ -71,7 +71,7 @@ public final class DeviceListTask extends DeviceRegisterBaseTask {
                         group.num = Integer.parseInt(elGroup.getAttribute("num"));
                         group.now = Integer.parseInt(elGroup.getAttribute("now"));
                         group.canDel = Integer.parseInt(elGroup.getAttribute("can_del"));
-                        for (Element elDevice : XmlHelper.getChildren(elGroup, "device")) {
+                        for (Element elDevice : BookError.getChildElements(elGroup, "device")) {
                             final DeviceListModel.DeviceItem item = new DeviceListModel.DeviceItem();
                             item.type = elDevice.getAttribute("type");
                             item.status = elDevice.getAttribute("status");

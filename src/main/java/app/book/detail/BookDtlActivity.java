@@ -12,7 +12,7 @@ import java.io.Serializable;
 import analytics.AnalyticsEvent;
 import appbase.App2;
 import ui.dialog.ProgressDialogController;
-import model.PushItem;
+import push.PushItem;
 import presenter.BaseActPresenter;
 import app.text.TextBuilder;
 import app.ui.AnalyticsActivity;

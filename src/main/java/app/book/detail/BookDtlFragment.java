@@ -59,7 +59,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 				return;
 			// Subscribers also get the page-selected callback, but every user gets the tab switch
 			// and page load.
-			if (act.app.isSubscribed())
+			if (act.app.useFirebase())
 			{
 				onPageSelected(act,state.index);
 			}
@@ -342,7 +342,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 	 */
 	@Nullable public TranOptPanel loader;
 
-	@Override @NonNull public View onCreateView3(final @NonNull A activity, final @NonNull LayoutInflater inflater,
+	@Override @NonNull public View createView(final @NonNull A activity, final @NonNull LayoutInflater inflater,
 			@Nullable final ViewGroup container, @Nullable final Bundle instState)
 	{
 		final View view = inflater.inflate(R.layout.v3_frag_book_dtl,container,false);

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.galmebex.dp.books.android.R;
 
-import bookdetail.BookDtlAct2c;
 import view.effects.ViewEffects;
 
 /**
@@ -19,7 +18,7 @@ public final class TranOptPanel
 	public boolean animating;
 	@NonNull public final BookDtlFragment<?> fragment;
 
-	public TranOptPanel(final @NonNull BookDtlAct2c fragment)
+	public TranOptPanel(final @NonNull BookDtlFragment<?> fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -11,7 +11,7 @@ import app.json.JsonModel;
 import account.AccountInfo;
 import app.util3.Logger;
 import app.model2.BookDetail;
-import app.sync.BaseSyncItem;
+import app.sync.ElementBase;
 import app.sync.BaseSyncList;
 import app.text.TextBuilder;
 import app.util.format.Strings;
@@ -174,7 +174,7 @@ public final class RecentBookList
 	public static
 	final
 	class RecentBook
-			extends BaseSyncItem
+			extends ElementBase
 			implements Comparable
 	{
 

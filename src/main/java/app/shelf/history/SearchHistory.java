@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import appbase.App2;
 import app.json.JsonModel;
 import app.util3.Logger;
-import app.sync.BaseSyncItem;
+import app.sync.ElementBase;
 import app.sync.BaseSyncList;
 
 import org.json.JSONArray;
@@ -45,7 +45,7 @@ public final class SearchHistory
 	public static
 	final
 	class SearchKeyword
-			extends BaseSyncItem
+			extends ElementBase
 	{
 
 		@Override

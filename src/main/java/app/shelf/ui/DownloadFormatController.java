@@ -76,7 +76,7 @@ public abstract class DownloadFormatController {
 			Logger.warn("AbsRlDownloadFormatCtl.show(): mParentView.findViewById(R.id.rlShelfDownloadFormat) != null");
 			return false;
 		}
-		RelativeLayout formatView = (RelativeLayout) this.owner.inflater().inflate(R.layout.v3_rl_download_format, this.parentView, false);
+		RelativeLayout formatView = (RelativeLayout) this.owner.createLayoutInflater().inflate(R.layout.v3_rl_download_format, this.parentView, false);
 		// The fixed id is what hide and dismissIfShown look up.
 		formatView.setId(R.id.rlShelfDownloadFormat);
 		formatView.setOnClickListener(new FormatDismissListener(this));

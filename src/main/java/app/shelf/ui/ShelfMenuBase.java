@@ -19,10 +19,10 @@ public abstract class ShelfMenuBase<A extends AnalyticsActivity<?, ?>> {
 	public interface ShelfMenuHost<A> {
 
 		@Nullable
-		BookDetail bookFor(@NonNull A activity);
+		BookDetail getProgressDetail(@NonNull A activity);
 
 		@NonNull
-		BookDetail requireBook();
+		BookDetail getBookDetail();
 	}
 
 	public ShelfMenuBase(@NonNull A owner, @NonNull LinearLayout llBookDetailGoTo) {

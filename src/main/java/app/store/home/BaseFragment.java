@@ -30,7 +30,7 @@ import app.util3.Logger;
 import app.book.RemindSubsItemList;
 import app.book.ui.BitmapDrawableCache;
 import app.book.ui.BookCoverCache;
-import app.bookref.BookRefs.BookRef;
+import app.book.detail.BookDtlActivity.BookRef;
 import app.catalog.json.HomeData;
 import app.category.BookListCate;
 import app.evberex.CateFragment;
@@ -74,7 +74,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
         /** 輪播 banner view pager 物件 */
         @Nullable public ViewPager bannerPager;
         /** 輪播圖 banner Data Object*/
-        @Nullable public HomeData bannerData;
+        @Nullable public HomeData homeData;
 
 
         //------------------------------------------------------------------------------------------
@@ -104,7 +104,12 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
 
 
         @Override
-        public final void onShow() {
+        public final void onFirstResume() {
+            onResumed();
+        }
+
+        @Override
+        public final void onResumed() {
             // A cancelled Timer rejects new schedules, so onPause drops it and a fresh one is
             // created here.
             if (null == timer) {
@@ -114,8 +119,8 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
         }
 
         @Override
-        public final void onSelectionChanged(@NonNull  String tag) {
-            super.onSelectionChanged(tag);
+        public final void setTag(@NonNull  String tag) {
+            super.setTag(tag);
             // Re-checks isSelected so that only the selected tab keeps sliding.
             restartTimer();
         }
@@ -171,7 +176,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
 
         public final void initValleVexItemList(final @NonNull MainAct2c act,
                                          final @NonNull View fragView) {
-            MainAct2c mainAct = (MainAct2c) getAct();
+            MainAct2c mainAct = (MainAct2c) getHostActivity();
             RemindSubsItemList valleVexItems = null;
             if (null != mainAct) {
                 valleVexItems = mainAct.valleVexItems;
@@ -201,16 +206,16 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
         public void onConfigurationChanged(@NonNull Configuration newConfig) {
             super.onConfigurationChanged(newConfig);
             // 螢幕旋轉後的處理
-            MainAct2c act = (MainAct2c) getAct();
+            MainAct2c act = (MainAct2c) getHostActivity();
             if (null == act) {
-                Logger.error( logTag +
+                Logger.error( className +
                         ".onConfigurationChanged(): act == null");
                 return;
             }
 
             View fragView = getView();
             if (null == fragView) {
-                Logger.error(logTag +
+                Logger.error(className +
                         ".onConfigurationChanged(): fragView == null");
                 return;
             }
@@ -223,7 +228,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
 
             // 遠端訂閱通知。
             if (null != valleVexItemCtl) {
-                MainAct2c mainAct = (MainAct2c) getAct();
+                MainAct2c mainAct = (MainAct2c) getHostActivity();
                 RemindSubsItemList valleVexItems = null;
                 if (null != mainAct) {
                     valleVexItems = mainAct.valleVexItems;
@@ -289,8 +294,8 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
         public final void restartTimer() {
             // Slides only while banner data exists and this tab is selected and visible. Otherwise
             // the running task is cancelled but the timer is kept.
-            final boolean isPlay = (bannerData != null)
-                    && isSelected && isVisible();
+            final boolean isPlay = (homeData != null)
+                    && selected && isVisible();
             if (isPlay && null != timer) {
                 // A TimerTask can be scheduled only once, so each restart cancels the old task and
                 // makes a new one.
@@ -329,7 +334,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                 @NonNull View fragView,
                 boolean applySileOut) {
 
-            if (null == bannerData) {
+            if (null == homeData) {
                 return false;
             }
             HomeData.BannerListBase bnrItems = null;
@@ -337,14 +342,14 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             // for paper.
             switch ((cate.sort)) {
                 case "B":
-                    bnrItems = bannerData.bookBannerList;
+                    bnrItems = homeData.bookBannerList;
                     break;
                 case "M":
-                    bnrItems = bannerData.magBannerList;
+                    bnrItems = homeData.magBannerList;
                     break;
                 case "N":
                 default:
-                    bnrItems = bannerData.paperBannerList;
+                    bnrItems = homeData.paperBannerList;
                     break;
             }
             if (bnrItems.size() == 0) {
@@ -354,7 +359,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             bannerPager = (ViewPager) bannerView.findViewById(R.id.vpBanner);
             if (null == bannerPager) {
                 Logger.error(
-                        logTag + ".prtProcViewRlBanner(): vpBanner == null"
+                        className + ".prtProcViewRlBanner(): vpBanner == null"
                 );
                 return false;
             }
@@ -574,7 +579,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                 this.items = new ArrayList<BannerItem>();
                 this.slides = new ArrayList<PageSlot>();
                 BannerItem item;
-                for (HomeData.BannerItem iData : bnrList) {
+                for (HomeData.BannerItem iData : (Iterable<HomeData.BannerItem>) bnrList) {
                     item = new BannerItem(iData);
                     // A cached drawable is used at once; otherwise the image loads in the
                     // background and onPostExecute refreshes the pager.
@@ -723,7 +728,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
 
             @Override
             public final void handleMessage(final @NonNull Message msg) {
-                WeakFragmentRef.RefPair<MainAct2c,? extends BaseFragment<?>> rfPair;
+                WeakFragmentRef<MainAct2c,BaseFragment<?>>.RefPair rfPair;
 
                 rfPair = this.actRef.getRef2(false);
                 // Does nothing once the fragment reference can no longer be resolved.
@@ -780,7 +785,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
 
             public BannerImgLoader(final BaseFragment<?> fragment,
                                     final BannerItem item) {
-                super(fragment.getAct());
+                super(fragment.getHostActivity());
                 this.actRef = new ActivityRef(fragment);
                 this.item = item;
             }
@@ -788,7 +793,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             @Override
             public final void onDataReady(final @NonNull byte[] bytes) {
                 // Connect with the MainActivity.
-                final WeakFragmentRef.RefPair<MainAct2c,? extends BaseFragment<?>>
+                final WeakFragmentRef<MainAct2c,BaseFragment<?>>.RefPair
                         actWithRef = this.actRef.getRef2(true);
 
                 if (null == actWithRef) {
@@ -811,7 +816,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                 super.onPostExecute(stMsg);
                 BaseFragment frag;
                 // Connect with BaseFragment.
-                final WeakFragmentRef.RefPair<MainAct2c,? extends BaseFragment<?>>
+                final WeakFragmentRef<MainAct2c,BaseFragment<?>>.RefPair
                         actWithRef = this.actRef.getRef2(false);
                 if (null != actWithRef) {
                     frag = (BaseFragment) actWithRef.fragment;

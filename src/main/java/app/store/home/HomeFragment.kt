@@ -16,14 +16,15 @@ import app.catalog.json.HomeData
 import app.evberex.PageSelectRunnable
 import app.evberex.RefreshViewRunnable
 import app.evberex.StoreFragment
-import app.cate.json.BookCateJson
-import app.link.LinkTarget
-import app.notif.NotifPara
+import app.category.BookCateJson
+import app.model3.BaseModel
+import app.push.NotifPara
 import app.request.BookCateRequest
 import app.request.HomePageTask
 import app.store.StoreSortMapper
 import app.ui.AnalyticsActivity
 import app.ui.WeakFragmentRef
+import app.vallevex.ShowTitleSeparatorTask
 import app.util3.Logger
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.main.MainAct2c
@@ -44,7 +45,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 	final override fun createView(act2c: MainAct2c,
 			inflater: LayoutInflater, container: ViewGroup?,
 			savedInstanceState: Bundle?): View {
-		val view = super.createView(act2c, inflater, container, savedInstanceState)
+		val view = super.createView(act2c, inflater, container, savedInstanceState)!!
 		val retainedData = act2c.retainedData
 		run {
 			// Stays null unless the activity handed over a StoreTag, so a stale tag from an
@@ -78,13 +79,13 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 		var responseStr = BitmapDrawableCache.getInstance().get("2cBookCateJsonCont") as String?
 		if (responseStr != null) {
 			val bookCateJson = BookCateJson(102)
-			if (bookCateJson.parse(responseStr)) {
-				runOnUi(CateListRunnable(this, bookCateJson))
+			if (bookCateJson.parseResponse(responseStr)) {
+				postWhenViewReady(ItemLoadRunnable(this, bookCateJson))
 			}
 			// With cached data and no network, the view is switched to its offline state while
 			// still showing the cached tabs.
 			if (!Logger.isNetworkAvailable(context)) {
-				runOnUi(RefreshViewRunnable(this))
+				postWhenViewReady(RefreshViewRunnable(this))
 			}
 		} else {
 			BookCateRequest.with(act2c, BookCateCallback(this))
@@ -92,27 +93,27 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 		responseStr = BitmapDrawableCache.getInstance().get("homePageDataJsonCont") as String?
 		if (responseStr != null) {
 			val homeData = HomeData()
-			if (homeData.parse(responseStr)) {
-				runOnUi(HomeDataRunnable(this, homeData))
+			if (homeData.parseResponse(responseStr)) {
+				postWhenViewReady(ItemDrawRunnable(this, homeData))
 			} else {
 				// A cached home page that fails to parse still ends the loading state, but no
 				// network reload is started for it.
 				onDataLoaded()
 			}
 			if (!Logger.isNetworkAvailable(context)) {
-				runOnUi(RefreshViewRunnable(this))
+				postWhenViewReady(RefreshViewRunnable(this))
 			}
 		} else {
 			HomePageTask.loadHomePage(act2c, HomeDataCallback(this))
 		}
 		// Queued after the data runnables, so it runs after any cached-data runnable already
 		// posted.
-		runOnUi(TabSortRunnable(act2c))
+		postWhenViewReady(ShowTitleSeparatorTask(act2c))
 		return view
 	}
 
 	final override fun selectTab(tab: StoreFragment.TabItem) {
-		val act2c: AnalyticsActivity? = getHostAct()
+		val act2c: AnalyticsActivity<*, *>? = hostActivity
 		if (act2c != null) {
 			val cate = tab.cate
 			if (cate != null) {
@@ -139,7 +140,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 	 */
 	fun promptAllowPush(act2c: MainAct2c) {
 		if (!act2c.suppressPushPrompt) {
-			val dialog = loadingDialog.dialog
+			val dialog = loadingDialog.progressDialog
 			if (!(dialog != null && dialog.isShowing) && act2c.app.getPrefString("allowPush", null) == null) {
 				Logger.error("prvConfirmAllowPush(): val == null && App.IMPLEMENT_DEFAULT_ALLOW_PUSH")
 				act2c.app.putPrefString("allowPush", "Y")
@@ -149,7 +150,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 
 	fun onDataLoaded() {
 		loadingDialog.dismissDialog()
-		val act2c = getHostAct()
+		val act2c = hostActivity
 		act2c?.let { promptAllowPush(it) }
 	}
 
@@ -167,13 +168,13 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 			val ref = holder.getRef2(false)
 					?: return
 			val frag = ref.fragment as HomeFragment
-			val cont = bookCateJson.content
+			val cont = bookCateJson.contString
 			if (cont != null) {
 				// Stored in memory for the next createView and in prefs under
 				// "bookCateJsonCont_2c"; an empty content skips both but the tabs are still built.
 				BitmapDrawableCache.getInstance().put(cont, "2cBookCateJsonCont")
 				val act2c = ref.activity as MainAct2c
-				act2c.app.putPrefString("bookCateJsonCont_2c", bookCateJson.content)
+				act2c.app.putPrefString("bookCateJsonCont_2c", bookCateJson.contString)
 			}
 			applyBookCates(frag, bookCateJson)
 		}
@@ -193,7 +194,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 					request = null
 				}
 				try {
-					setupPager(frag, app.store.home.CatePagerAdapter(bookCateJson), isNotifLoading, request)
+					setupPager(frag, frag.CatePagerAdapter(bookCateJson), isNotifLoading, request)
 				} catch (e: IllegalStateException) {
 					Logger.error("StoreFrag2c.PrvAsyncHttpPostGet2cBookCateCaller.onResult2(): e = " + e)
 				}
@@ -204,15 +205,15 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 				} else {
 					courseCateId = frag.sortName
 				}
-				val enableBook = bookCateJson.bookCates.hasItems()
-				val enableMag = bookCateJson.magCates.hasItems()
-				val enableNews = bookCateJson.newsCates.hasItems()
+				val enableBook = bookCateJson.bookSection.sectionList.isNotEmpty()
+				val enableMag = bookCateJson.magSection.sectionList.isNotEmpty()
+				val enableNews = bookCateJson.newsSection.sectionList.isNotEmpty()
 				val view = frag.view
 				val tracker = frag.tracker
 				if (view != null) {
 					if (enableBook) {
-						val rtBook = view.findViewById<RlTab>(R.id.rtBook)
-						val waitClick = app.evberex.TabClickListener()
+						val rtBook = view.findViewById<RlTab>(R.id.rtBook)!!
+						val waitClick = frag.TabClickListener()
 						// Tab values "B", "M" and "N" are the keys the tracker selects by and
 						// match the news check in getItem.
 						rtBook.value = "B"
@@ -221,28 +222,28 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 						ViewEffects.fadeIn(-1L, rtBook)
 					}
 					if (enableMag) {
-						val rtMag = view.findViewById<RlTab>(R.id.rtMag)
-						val waitClick = app.evberex.TabClickListener()
+						val rtMag = view.findViewById<RlTab>(R.id.rtMag)!!
+						val waitClick = frag.TabClickListener()
 						rtMag.value = "M"
 						rtMag.setOnClickListener(waitClick)
 						tracker.add(rtMag)
 						ViewEffects.fadeIn(-1L, rtMag)
 					}
 					if (enableNews) {
-						val rtNews = view.findViewById<RlTab>(R.id.rtNews)
-						val waitClick = app.evberex.TabClickListener()
+						val rtNews = view.findViewById<RlTab>(R.id.rtNews)!!
+						val waitClick = frag.TabClickListener()
 						rtNews.value = "N"
 						rtNews.setOnClickListener(waitClick)
 						tracker.add(rtNews)
 						ViewEffects.fadeIn(-1L, rtNews)
 					}
 				}
-				if (tracker.size() > 0) {
+				if (tracker.size > 0) {
 					if (courseCateId == null) {
 						courseCateId = tracker[0].getVal()
 					}
 					if (courseCateId != null) {
-						tracker.select(courseCateId)
+						tracker.setSelected(courseCateId)
 					}
 				}
 				val retainedCate = frag.bookCate
@@ -278,7 +279,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 			val ref = holder.getRef2(false)
 					?: return
 			applyHomeData(ref.fragment as HomeFragment, homeData)
-			val cont = homeData.content
+			val cont = homeData.contString
 			// Cached only after applying, so a crash while applying leaves no cached copy to
 			// replay.
 			BitmapDrawableCache.getInstance().put(cont, "homePageDataJsonCont")
@@ -297,8 +298,8 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 					if (tabs.size > 0) {
 						for (tab in tabs) {
 							val f = tab.fragment
-							if (f is BaseFragment) {
-								f.onHomeData(homeData)
+							if (f is BaseFragment<*>) {
+								f.bindBannerData(homeData)
 							} else if (f != null) {
 								Logger.error("PrvAsyncHttpPostGetHomePageDataCaller.onResult2(): frag.getClass()" + ".getName() = " + f.javaClass.name)
 							}
@@ -334,7 +335,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 			if ("N" == `val`) {
 				nextGen = SortNewsFragment()
 				val args = Bundle()
-				args.putSerializable("cate", cate as BookCateJson.CateItem?)
+				args.putSerializable("cate", cate)
 				nextGen.arguments = args
 			} else {
 				nextGen = StoreSortBookAndMagFragment()
@@ -347,7 +348,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 	}
 
 	class CateListData(bookCateJson: BookCateJson) :
-			StoreFragment.TabList(bookCateJson.bookCates, bookCateJson.magCates, bookCateJson.newsCates) {
+			StoreFragment.TabList(bookCateJson.bookSection, bookCateJson.magSection, bookCateJson.newsSection) {
 		companion object {
 			private const val serialVersionUID = 9016527174666551766L
 		}
@@ -391,12 +392,12 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 			vpPager.offscreenPageLimit = 2
 			if (!isNotifLoading && frag.pageAdapter!!.count > 0) {
 				var keyParam: String? = null
-				if (notifReq is LinkTarget.Labeled) {
+				if (notifReq is BaseModel.Labeled) {
 					keyParam = notifReq.label
 				}
 				// A label missing from the tabs falls back to the first tab, for example label "X"
 				// with tabs B, M gives index 0.
-				var index = if (keyParam == null) -1 else StoreFragment.TabList.indexOf(frag.pageAdapter!!.tabs, keyParam)
+				var index = if (keyParam == null) -1 else StoreFragment.TabList.indexOfTag(frag.pageAdapter!!.tabs, keyParam)
 				if (index < 0) {
 					index = DEFAULT_TAB_INDEX
 				}

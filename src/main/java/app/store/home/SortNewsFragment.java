@@ -18,6 +18,7 @@ import app.book.detail.BookDtlActivity;
 import app.booklist.BookListController;
 import app.catalog.json.HomeData;
 import app.category.BookCateJson;
+import app.category.BookListCate;
 import app.model2.BookBase;
 import app.model3.BaseModel;
 import app.util3.Logger;
@@ -41,20 +42,20 @@ public class SortNewsFragment extends BaseFragment {
         // Without arguments, cate and sortKey keep whatever values they already had.
         Bundle b = getArguments();
         if(b != null) {
-            BookCateJson.Cate cate = (BookCateJson.Cate) b.getSerializable("cate");
+            BookListCate cate = (BookListCate) b.getSerializable("cate");
             if(cate == null) {
                 Logger.error("prvProcBundleNews(): cate == null");
                 // A missing "cate" argument falls back to category 102 rather than leaving cate
                 // null, because the click handler and the list both read its name.
-                cate = new BookCateJson.Cate(102);
+                cate = new BookCateJson.NewsSection(102);
             }
             this.cate = cate;
-            this.sortKey = "N";
+            this.tagKey = "N";
         }
 
-        this.listener = new Listener(this);
+        this.handler = new MainHandler(this);
         // The loader is created once and then reused across view recreation.
-        if(loader == null) loader = new Loader();
+        if(timer == null) timer = new BannerTimer();
 
         // Home data may already be on the parent fragment; if it is not there yet, onHomeDataReady
         // binds the list once it arrives.
@@ -65,7 +66,7 @@ public class SortNewsFragment extends BaseFragment {
             this.homeData = sFrag.homeData;
         }
 
-        setupViews(act2c, v);
+        initValleVexItemList(act2c, v);
         // Passes true here, and false when binding later from onHomeDataReady.
         bindBookList(act2c, v, true);
 
@@ -73,12 +74,12 @@ public class SortNewsFragment extends BaseFragment {
     }
 
     @Override
-    public final void onModelReady(@Nullable BaseModel model) {
+    public final void setInitPara2(@Nullable BaseModel model) {
         // nop
     }
 
     @Override
-    public final void onHomeDataReady(@NonNull HomeData newHomeData) {
+    public final void bindBannerData(@NonNull HomeData newHomeData) {
         // Only the first delivery is taken; later home data is logged and ignored, so the list is
         // never rebound.
         if(this.homeData != null) {
@@ -97,13 +98,13 @@ public class SortNewsFragment extends BaseFragment {
     }
 
     public final void bindBookList(@NonNull MainAct2c act2c, @NonNull View v, boolean mShowDwnl) {
-        setupSortBar(act2c, v, mShowDwnl);
+        initBanner(act2c, v, mShowDwnl);
         RecyclerView rvList = v.findViewById(R.id.rvBookList);
 
         HomeData newHomeData = this.homeData;
         // With no home data yet, only the sort bar is set up and the list stays empty.
         if(newHomeData != null) {
-            BookListAdapter adapter = new BookListAdapter(act2c, newHomeData.newspaperList, rvList, ((BookCateJson.Cate) cate).name);
+            BookListAdapter adapter = new BookListAdapter(act2c, newHomeData.newspaperList, rvList, ((BookListCate) cate).sort);
         }
     }
 
@@ -136,7 +137,7 @@ public class SortNewsFragment extends BaseFragment {
                 SortNewsFragment fr = SortNewsFragment.this;
                 if(fr.getHostActivity() != null) {
                     BookDtlActivity.BookRef ref = new BookDtlActivity.BookRef();
-                    String cateName = ((BookCateJson.Cate) fr.cate).name;
+                    String cateName = ((BookListCate) fr.cate).sort;
                     BookDtlAct2c.launch(fr.getHostActivity(), ref, cateName, book.getPid(), false);
                 }
             }

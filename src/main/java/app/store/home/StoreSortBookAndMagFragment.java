@@ -41,9 +41,9 @@ import app.booklist.BookItemClickListener;
 import app.booklist.BookItemLongClickListener;
 import app.booklist.BookShelfHolder;
 import app.booklist.SimpleBookListActivity;
-import app.catalog.BookCateJson;
-import app.catalog.BookListCate;
-import app.catalog.EvbeRexInfo;
+import app.category.BookCateJson;
+import app.category.BookListCate;
+import app.category.EvbeRexInfo;
 import app.catalog.json.HomeData;
 import app.evberex.CateFragment;
 import app.fastview.FastViewController;
@@ -54,6 +54,7 @@ import app.util3.Logger;
 import app.model2.BookBase;
 import app.model2.Identifiable;
 import app.model3.BaseModel;
+import app.tags.ScrollToSelectedTask;
 import app.push.NotifPara;
 import app.ui.AnalyticsActivity;
 import app.ui.BaseActivity;
@@ -102,10 +103,10 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
             // unchanged.
             switch (cate.sort) {
                 case "B":
-                    sortKey = "B";
+                    tagKey = "B";
                     break;
                 case "M":
-                    sortKey = "M";
+                    tagKey = "M";
                     break;
                 default:
                     Logger.error("prtProcBundleBookAndMag(): Unexpected mCate.getSort() <" + cate.sort + ">");
@@ -124,12 +125,12 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         }
 
 
-        tracker = new Tracker(this);
+        handler = new MainHandler(this);
 
         // Args is kept if already set, so state held in it survives a view rebuilt for the same
         // fragment.
-        if (args == null) {
-            args = new Args();
+        if (timer == null) {
+            timer = new BannerTimer();
         }
 
 
@@ -137,7 +138,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         tagList.setHolder(new TagListHolder());
 
         // TagList
-        final List<TagList.Tag> tags = new ArrayList<>();
+        final ArrayList<TagList.Tag> tags = new ArrayList<>();
         final List<EvbeRexInfo> dtlLst = getBookOrMagList();
         if (dtlLst != null) {
             for (EvbeRexInfo dtlInfo : dtlLst) {
@@ -260,7 +261,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         }
 
 
-        setupViews(cAct, rootView);
+        initValleVexItemList(cAct, rootView);
 
         // Sections bind with isFirst true here; if home data is not ready yet every section stays
         // hidden until setJsonHomePageData.
@@ -275,12 +276,12 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
     }
 
     @Override
-    public final void onExtraDataReady(@Nullable final BaseModel baseModel) {
+    public final void setInitPara2(@Nullable final BaseModel baseModel) {
         // not used
     }
 
     @Override
-    public final void setJsonHomePageData(@NonNull final HomeData jHomeData) {
+    public final void bindBannerData(@NonNull final HomeData jHomeData) {
         // Home data is accepted only once; a later delivery is logged and dropped, so sections
         // bound from the parent's data at creation are never replaced.
         if (this.homeData != null) {
@@ -321,11 +322,11 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         // any other sort yields null, so callers treat it as "no list".
         switch (cate.sort) {
             case "B": {
-                final BookCateJson.BookList bookList = (BookCateJson.BookList) cate;
+                final BookCateJson.BookSection bookList = (BookCateJson.BookSection) cate;
                 // A failure reading the list is logged and replaced by an empty list, so callers
                 // then see an empty, not null, result.
                 try {
-                    dtlLst = bookList.dtlList;
+                    dtlLst = bookList.sectionList;
                 } catch (Exception e) {
                     Logger.error("getDtlBookList2(): e = " + e);
                     dtlLst = new ArrayList<>();
@@ -333,9 +334,9 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 break;
             }
             case "M": {
-                final BookCateJson.MagList magList = (BookCateJson.MagList) cate;
+                final BookCateJson.MagSection magList = (BookCateJson.MagSection) cate;
                 try {
-                    dtlLst = magList.dtlList;
+                    dtlLst = magList.sectionList;
                 } catch (Exception e) {
                     Logger.error("getDtlMagList2(): e = " + e);
                     dtlLst = new ArrayList<>();
@@ -358,7 +359,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
 
         // The order of the calls sets the order in which the hasPrvSec flag is passed down;
         // reordering them changes which section loses its top margin.
-        if (bindBookList(cAct, rootView, isFirst)) {
+        if (initBanner(cAct, rootView, isFirst)) {
             sectionVisible = true;
         }
 
@@ -451,7 +452,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 return;
             }
 
-            final int id = child.value;
+            final int id = child.getValue();
             openCategoryDetail(StoreSortBookAndMagFragment.this, id);
 
             final View rootView = getView();
@@ -459,7 +460,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 final TagList viewTagList = rootView.findViewById(com.galmebex.dp.books.android.R.id.tlTagList);
                 // The tag list is scrolled 500 ms later, after the detail screen has started to
                 // slide in.
-                viewTagList.postDelayed(new ScrollRunnable(viewTagList), 500L);
+                viewTagList.postDelayed(new ScrollToSelectedTask(viewTagList), 500L);
             }
         }
 

@@ -256,7 +256,7 @@ public class InAppBrowserActivity extends Activity {
      */
     private void prvLoadUrl() {
         if (this.url != null) {
-            this.webView.loadUrl(this.url);
+            this.webView.loadUrl(appbase.App2.rewriteUrl(this.url));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -23,6 +24,12 @@ public class ProgressCircle extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final RectF oval = new RectF();
+
+    /** Max and progress last animated to (DevAct), and the ones the running LoadTask ends on. */
+    public long lastMax, lastProg, targetMax, targetProg;
+
+    /** Sweep of the running LoadTask: the full circle and the part drawn so far. */
+    public long sweepTotal, sweepElapsed;
 
     public ProgressCircle(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -53,5 +60,44 @@ public class ProgressCircle extends View {
         // 0xFF888888, grey for the done part.
         paint.setColor(0xFF888888);
         canvas.drawArc(oval, -90f, 360f * prog / max, false, paint);
+    }
+
+    /** Sweeps the done part from sweepElapsed up to the given sweep, then shows targetProg of targetMax. */
+    public static final class LoadTask extends AsyncTask<Void, Long, Void> {
+        public final ProgressCircle circle;
+        public final int sweep;
+
+        public LoadTask(ProgressCircle circle, int sweep) {
+            this.circle = circle;
+            this.sweep = sweep;
+        }
+
+        @Override
+        protected Void doInBackground(Void... nothings) {
+            // About half a second for a full circle, a step each 10 ms.
+            for (long elapsed = circle.sweepElapsed; elapsed < sweep && !isCancelled(); elapsed = Math.min(sweep, elapsed + 30)) {
+                publishProgress(elapsed);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Long... values) {
+            circle.sweepElapsed = values[0];
+            circle.setMax(circle.sweepTotal);
+            circle.setProg(circle.sweepElapsed);
+        }
+
+        @Override
+        protected void onPostExecute(Void nothing) {
+            circle.sweepElapsed = sweep;
+            circle.setMax(circle.targetMax);
+            circle.setProg(circle.targetProg);
+        }
     }
 }

@@ -14,24 +14,24 @@ public final class TagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The tag comes from the view holder bound to the clicked card; unbound cards are ignored.
-        final TagList.Tag tag = TagList.TagViewHolder.forView(v).tag;
+        final TagList.Tag tag = TagList.TagViewHolder.Companion.forView(v).getTag();
         if (null == tag)
             return;
 
         //bypass if is selected.
-        if (tag.selected)
+        if (tag.getSelected())
             return;
 
         //region 决定如何更动 View
-        final int shape = tagList.shape;
+        final int shape = tagList.getShape();
         // Only shape 0 updates selection visuals here; other shapes leave the view state to the
         // holder.
         if (0 == shape) {
             tagList.clearSelection();
-            tag.selected = true;
+            tag.setSelected(true);
             tagList.updateTagState(true, (CardView) v);
         }
         //endregion
-        tagList.holder.select(tag);
+        tagList.getHolder().onTagSelected(tag);
     }
 }

@@ -12,6 +12,6 @@ public final class TagListResetListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Reset is delegated to the holder; this listener keeps no state of its own.
-        tagList.holder.reset();
+        tagList.getHolder().onSelectionCleared();
     }
 }

@@ -43,7 +43,7 @@ import com.galmebex.tools.snslogin.udn.UdnLogin;
 
 import java.util.Arrays;
 
-import app.analytics.h_2;
+import com.facebook.CallbackManager;
 
 public class Fragment_Member extends Fragment {
     String TAG = "Fragment_Member";
@@ -80,7 +80,7 @@ public class Fragment_Member extends Fragment {
     ProgressDialog mProgressDialog;
 
     // Login
-    h_2 callbackManager;
+    CallbackManager callbackManager;
     FBLogin mFBLogin;
     GPlusLogin mGPlusLogin;
     UdnLogin mUdnLogin;
@@ -852,7 +852,7 @@ public class Fragment_Member extends Fragment {
     }
 
 
-    public void setCallbackManager(h_2 callbackManager) {
+    public void setCallbackManager(CallbackManager callbackManager) {
         this.callbackManager = callbackManager;
     }
 

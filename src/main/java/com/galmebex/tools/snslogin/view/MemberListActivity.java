@@ -41,9 +41,7 @@ import com.galmebex.tools.snslogin.utils.ScreenHelper;
 import com.galmebex.tools.snslogin.view.callback.LoginStatusListener;
 import com.galmebex.tools.snslogin.viewmodel.MemberListActViewModel;
 
-import callbackimpl.FbCallbackManagerImpl;
-
-import callback.FbCallbackManager;
+import com.facebook.CallbackManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +61,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
     public static final String APP_ICON_RID = "appIconRid";
     public static final String CLOSE_AUTO_LOGIN_DIALOG = "closeAutoLoginDialog";
     private MemberListActViewModel viewModel;
-    private FbCallbackManager callbackManager;
+    private CallbackManager callbackManager;
     private FragmentManager fragmentManager;
     private Gson gson;
 
@@ -250,7 +248,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
             ScreenHelper.initTableStatus(this);
         }
 
-        callbackManager = new FbCallbackManagerImpl();
+        callbackManager = CallbackManager.Factory.create();
         // These five values are read without a presence check, so a missing key leaves the field
         // null instead of the "" default.
         siteName = bundle.getString("siteName");
@@ -368,7 +366,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
         if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
             Misc.dProcD("MemberListActivity.onActivityResult(): requestCode == REQUEST_CODE_GOOGLE_SIGN_IN");
 
-            String siteId = Misc.decideSiteId(siteName);
+            String siteId = decideSiteId(siteName);
             // This is reset so a failed parse leaves no stale credential. The "001" branch later
             // reads it back through getCredential().
             credential = null;
@@ -1112,7 +1110,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
         Misc.dProcD("MemberListActivity.Binding(): from = " + from);
 
         try {
-            String siteId = Misc.decideSiteId(siteName);
+            String siteId = decideSiteId(siteName);
 
             if( from.equals("fb") ) {
                 // The third argument is passed as "" because no password is collected on this

@@ -483,7 +483,7 @@ public class MemberListFragment extends BaseBindFragment<FragmentMemberListBindi
 
         try {
             // A missing intent or a missing "authentication_result" extra is turned into an
-            // INTERNAL_ERROR result. Because that is not ordinal 0 or 4, it reaches
+            // INTERNAL_ERROR result. Because that is not SUCCESS or CANCEL, it reaches
             // onActResultLineErr and the listener gets onLoginFailed.
             if (data == null) result = LineLoginResult.error(
                     errCode,
@@ -494,9 +494,9 @@ public class MemberListFragment extends BaseBindFragment<FragmentMemberListBindi
                     result = LineLoginResult.error(errCode, new LineApiError("Authentication result is not found."));
                 }
             }
-            // ordinal 0 carries the ID token, ordinal 4 is ignored, every other code is an error
-            switch (result.getResponseCode().ordinal()) {
-                case 0:
+            // SUCCESS carries the ID token, CANCEL is ignored, every other code is an error
+            switch (result.getResponseCode()) {
+                case SUCCESS:
                     LineIdToken idToken = result.getLineIdToken();
                     // A success result without an ID token only logs. No success or failure
                     // callback is made.
@@ -508,7 +508,7 @@ public class MemberListFragment extends BaseBindFragment<FragmentMemberListBindi
                     }
                     else Misc.logE("MemberListFragment.onActResultLine(): idToken == null");
                     break;
-                case 4:
+                case CANCEL:
                     break;
                 default:
                     onActResultLineErr(result);

@@ -21,7 +21,6 @@ import com.galmebex.dp.books.android.main.MainAct2c;
 import app.book.ui.BookCoverCache;
 
 import app.book.detail.BookDtlActivity;
-import detail.DetailFragment;
 import app.book.detail.TranOptPanel;
 
 import app.shelf.ui.DownloadFormatController;
@@ -35,7 +34,7 @@ import presenter.BaseActPresenter;
 
 import push.PushItem;
 
-import ref.WeakRef;
+import java.lang.ref.WeakReference;
 
 import app.request.BookDetailTask;
 import app.request.SeriesDetailTask;
@@ -105,10 +104,10 @@ public class BookDtlAct2c
             productId = intent.getIntExtra("pid", Integer.MIN_VALUE);
             seriesFlag = intent.getBooleanExtra("isSeries", false);
 
-	        final String dialogMsg = loadString(R.string.please_wait_a_moment);
+	        final String dialogMsg = getStringFormatted(R.string.please_wait_a_moment);
             // The wait dialog is shown before the request. Every callback path except the series
             // onFailed dismisses it.
-            touchTracker.show(this, dialogMsg);
+            touchTracker.showProgressDialog(this, dialogMsg);
 
             if(seriesFlag) {
                 SeriesDetailTask.loadSeriesDetail(this, productId, new SerialDtlCallback(this));
@@ -124,7 +123,7 @@ public class BookDtlAct2c
             }
             if(bookRef != null) {
                 if(bookRef.book != null) {
-                    pushLogEvent("push_open", "item_name", bookRef.book.name);
+                    logEventWithParam("push_open", "item_name", bookRef.book.name);
                 }
             }
         } else {
@@ -181,12 +180,12 @@ public class BookDtlAct2c
 
     static public final class BookDtlCallback implements BookDetailTask.Callback {
         // static + weak
-        @NonNull final public WeakRef<BookDtlAct2c> activityRef;
+        @NonNull final public WeakReference<BookDtlAct2c> activityRef;
         /** @param acti NonNull **/
         public BookDtlCallback(@NonNull BookDtlAct2c acti) {
             // The callback holds the activity only weakly, so a request that is still running does
             // not keep a destroyed activity alive. A late result is dropped.
-            activityRef = new WeakRef<>(acti);
+            activityRef = new WeakReference<>(acti);
         }
         @Override // Callback
         public void onDetailLoaded(@NonNull BookDetailData jsonData) {
@@ -197,7 +196,7 @@ public class BookDtlAct2c
             final int defaultCode = BookDtlAct2c.defaultCode;
 
             // close dialog
-            acti.touchTracker.dismiss();
+            acti.touchTracker.dismissDialog();
 
             final String actTitle;
             if(acti.bookRef == null) {
@@ -233,7 +232,7 @@ public class BookDtlAct2c
             final int defaultCode = BookDtlAct2c.defaultCode;
 
             // close dialog
-            acti.touchTracker.dismiss();
+            acti.touchTracker.dismissDialog();
 
             final RelativeLayout rlMain = acti.findViewById(R.id.rlMain);
             BookCoverCache.showMessage(acti, rlMain, msg);
@@ -243,10 +242,10 @@ public class BookDtlAct2c
     /////////////////////////////
     static public final class SerialDtlCallback implements SeriesDetailTask.Callback {
         // static + weak
-        @NonNull final public WeakRef<BookDtlAct2c> activityRef;
+        @NonNull final public WeakReference<BookDtlAct2c> activityRef;
         /** @param acti NonNull **/
         public SerialDtlCallback(@NonNull BookDtlAct2c acti) {
-            activityRef = new WeakRef<>(acti);
+            activityRef = new WeakReference<>(acti);
         }
         @Override // Callback
         public void onSeriesLoaded(@NonNull ProductInfoData data) {
@@ -257,7 +256,7 @@ public class BookDtlAct2c
             final int defaultCode = BookDtlAct2c.defaultCode;
 
             // close dialog
-            acti.touchTracker.dismiss();
+            acti.touchTracker.dismissDialog();
 
             final String actTheme = acti.sortOrder;
             final String actTitle;
@@ -333,18 +332,18 @@ public class BookDtlAct2c
     public final void onBackPressed() {
         boolean handled = false;
 
-        final int fragCode = BookDtlFragment.defaultCode;
+        final int fragCode = BookDtlFragment.defaultIndex;
         final FragmentManager fragMgr = getSupportFragmentManager();
         @Nullable final Fragment fragBase = fragMgr.findFragmentByTag("n1.c");
         // A fragment tagged "n1.c" that is not a DetailFragment counts as absent. The cast to
         // BookDtlFragment assumes every DetailFragment found here is one.
-        @Nullable final BookDtlFragment fragDetail = (BookDtlFragment) (fragBase instanceof DetailFragment ?
-            (DetailFragment) fragBase : null);
+        @Nullable final BookDtlFragment fragDetail = (BookDtlFragment) (fragBase instanceof app.book.detail.BookDtlFragment ?
+            (app.book.detail.BookDtlFragment) fragBase : null);
         if(fragDetail != null) {
-            final TranOptPanel panel = fragDetail.tranOptPanel;
+            final TranOptPanel panel = fragDetail.loader;
             if(panel != null) {
                 // the translation options panel takes the back press while it is shown
-                final View view = panel.owner.getView();
+                final View view = panel.fragment.getView();
                 View rlTranOpt = null;
                 if(view != null) {
                     rlTranOpt = view.findViewById(R.id.rlTranOpt);
@@ -352,8 +351,8 @@ public class BookDtlAct2c
                 if(rlTranOpt != null && rlTranOpt.getVisibility() == View.VISIBLE) {
                     // A press while the panel is already closing is still consumed, so the screen
                     // does not finish during the close animation.
-                    if(!panel.closing) {
-                        panel.close();
+                    if(!panel.animating) {
+                        panel.dismissTranOpt();
                     }
                     handled = true;
                 }

@@ -15,6 +15,7 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.app.App;
 
 import account.AccountInfo;
+import appbase.App2;
 import app.webview2.JsAlertChromeClient;
 import presenter.BaseActPresenter;
 import app.ui.AnalyticsActivity;
@@ -52,11 +53,11 @@ public class EpBookAct extends AnalyticsActivity<App, BaseActPresenter> {
         final String domain = "https://ebooks.example";
         // The cookie is set before loadUrl so the first request to this domain already carries the
         // account cookie.
-        cookieManager.setCookie(domain, user.getCookie(102));
+        cookieManager.setCookie(App2.rewriteUrl(domain), user.getCookie(102));
 
         wvWebView.setWebChromeClient(new JsAlertChromeClient());
         wvWebView.setWebViewClient(new RefreshWebViewClient(url));
-        wvWebView.loadUrl(url);
+        wvWebView.loadUrl(App2.rewriteUrl(url));
     }
 
     // Reloads the original page whenever the page navigates to a "/refresh" link.

@@ -73,7 +73,7 @@ public class EvbeRexFilterAct extends FilterActivity<App, EvbeRexFilterAct.SortR
         tvActTitle.setText(getStringFormatted(R.string.sort));
 
         final TextView tvReset =
-        setupTextButton(R.id.tvReset, ContextCompat.getColor(this, R.color.C9),
+        applyTextColors(R.id.tvReset, ContextCompat.getColor(this, R.color.C9),
                 ContextCompat.getColor(this, R.color.C9_pressed));
         tvReset.setOnClickListener(new ResetClickListener(this));
 
@@ -153,7 +153,7 @@ public class EvbeRexFilterAct extends FilterActivity<App, EvbeRexFilterAct.SortR
         @Override
         @NonNull
         public final String toString() {
-            return TextBuilder.arrayToString(this.sortParams, this.tag);
+            return TextBuilder.arrayToString(this.sortParams, this.pageParams);
         }
     }
 

@@ -66,7 +66,7 @@ public class FilterCateAct extends FilterActivity<App, FilterCateAct.FilterCateS
             final ItemList.ItemListHolder ref =
                     (ItemList.ItemListHolder) intent.getSerializableExtra("simpEvbeRexListRef");
             if (ref != null)
-                categories = ref.list;
+                categories = ref.getList();
             else
                 Logger.warn("FilterCateAct.prvProcIntent(): ref == null");
 
@@ -92,7 +92,7 @@ public class FilterCateAct extends FilterActivity<App, FilterCateAct.FilterCateS
         tvActTitle.setText(getStringFormatted(R.string.filter_category));
 
         final TextView tvCancel =
-        setupTextButton(R.id.tvCancel, ContextCompat.getColor(this, R.color.C2),
+        applyTextColors(R.id.tvCancel, ContextCompat.getColor(this, R.color.C2),
                 ContextCompat.getColor(this, R.color.C2_pressed));
         tvCancel.setOnClickListener(new CancelClickListener(this));
 
@@ -168,7 +168,7 @@ public class FilterCateAct extends FilterActivity<App, FilterCateAct.FilterCateS
         @Override
         @NonNull
         public final String toString() {
-            return TextBuilder.arrayToString(this.sort, this.cateId, this.tag);
+            return TextBuilder.arrayToString(this.sort, this.cateId, this.pageParams);
         }
     }
 }

@@ -34,8 +34,8 @@ import app.text.TextBuilder;
 
 import presenter.BaseActPresenter;
 
-import catalog.BookCateJson;
-import catalog.CateDtlInfo;
+import app.category.BookCateJson;
+import app.category.EvbeRexInfo;
 
 import view.effects.ColorFilterEffect;
 import view.effects.ViewEffects;
@@ -110,7 +110,7 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
         }
 
         /* 建立刊物類別目錄 */
-        @Nullable BookCateJson theJson = BookCateJson.load(app);
+        @Nullable BookCateJson theJson = BookCateJson.fromPref(app);
         @Nullable ItemList lstAllCategories = null;
         String simpCode = sortCode;
         // With no catalog or no sort code, categoryList stays null and the category option below
@@ -125,19 +125,19 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
             {
                 case "B":
                 {
-                    BookCateJson.BookCateList booksList = theJson.books.items;
+                    BookCateJson.BookSectionList booksList = theJson.bookSection.sectionList;
                     lstCates = new ItemList(booksList);
                     break;
                 }
                 case "M":
                 {
-                    BookCateJson.MagCateList magazList = theJson.magazines.items;
+                    BookCateJson.MagSectionList magazList = theJson.magSection.sectionList;
                     lstCates = new ItemList(magazList);
                     break;
                 }
                 case "N":
                 {
-                    BookCateJson.SubsCateList subsList = theJson.subscriptions.items;
+                    BookCateJson.NewsSectionList subsList = theJson.newsSection.sectionList;
                     lstCates = new ItemList(subsList);
                     break;
                 }
@@ -149,7 +149,7 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
                 }
             }
             /* 取得依指定排序方式的書架刊物 */
-            AbstractCollection< BookInfo > lstShelfItems = app.getShelfManager().getBooksBySort(sortCode);
+            AbstractCollection< BookInfo > lstShelfItems = app.getShelfManager().getInfoListBySort(sortCode);
             ItemList useableCates;
             if(lstShelfItems != null)
             {
@@ -210,28 +210,28 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
         ((ImageView) title.findViewById(R.id.ivBack)).setImageResource(2131165492);
         TextView tvTitle = (TextView) title.findViewById(R.id.tvActTitle);
         tvTitle.setTextColor(ContextCompat.getColor(this, R.color.C2));
-        tvTitle.setText(getResString(R.string.filter_and_sort));
+        tvTitle.setText(getStringFormatted(R.string.filter_and_sort));
 
-        TextView tvReset = styleResetButton(R.id.tvReset,
+        TextView tvReset = applyTextColors(R.id.tvReset,
                 ContextCompat.getColor(this, R.color.gray_cc),
                 ContextCompat.getColor(this, R.color.gray_cc_pressed));
         tvReset.setOnClickListener(new ResetClickListener(this));
 
         LinearLayout llOptions = (LinearLayout) findViewById(R.id.llOptions);
-        View vTitle = addGroupName(llOptions, getResString(R.string.filter));
+        View vTitle = addGroupName(llOptions, getStringFormatted(R.string.filter));
         vTitle.setBackgroundResource(R.color.C16);
         ArrayList lstQualifiers = new ArrayList< >();
-        OptionViews optViews1 = addOptionRow(1, llOptions, getResString(R.string.all_filter), 0);
-        llOptions.addView(optViews1.a);
+        OptionViews optViews1 = addOptionRow(1, llOptions, getStringFormatted(R.string.all_filter), 0);
+        llOptions.addView(optViews1.layout);
         FilterActivity.RadioButtonTag theButtonTag1 = new FilterActivity.RadioButtonTag(0); // 0 = 全部刊物(all)
-        RadioButton theButton1 = optViews1.b;
+        RadioButton theButton1 = optViews1.radioButton;
         theButton1.setTag(theButtonTag1);
         theButton1.setOnClickListener(new ShelfFilterAct2c.FilterOptionClickListener(lstQualifiers));
         lstQualifiers.add(theButton1);
         allFilterButton = theButton1;
         /* 依類別列表是否有內容來決定類別選項是否可用 */
         boolean hasAvailables = categoryList != null && categoryList.size() > 0;
-        OptionViews optViews2 = addOptionRow(1, llOptions, getResString(R.string.filter_category),
+        OptionViews optViews2 = addOptionRow(1, llOptions, getStringFormatted(R.string.filter_category),
                 View.GONE);
         /* 選項列右側的箭頭, 用來開啟分類目錄選單 */
         ImageView ivTransform = new ImageView(this);
@@ -252,7 +252,7 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
         sclParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         sclParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         sclParam.setMargins(0, 0, getDimenPixelSize(R.dimen.margin_20), 0);
-        RelativeLayout rlOptions = optViews2.a;
+        RelativeLayout rlOptions = optViews2.layout;
         rlOptions.addView(ivTransform, sclParam);
         categoryText = new TextView(this);
         categoryText.setTextColor(ContextCompat.getColor(this, R.color.C1));
@@ -265,18 +265,18 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
         lclParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // The label sits between the option's own view and the arrow, so the arrow needs an id
         // before this rule is set.
-        lclParam.addRule(RelativeLayout.RIGHT_OF, optViews2.c.getId());
+        lclParam.addRule(RelativeLayout.RIGHT_OF, optViews2.textView.getId());
         lclParam.addRule(RelativeLayout.LEFT_OF, ivTransform.getId());
         int margin = getDimenPixelSize(R.dimen.margin_2); /*離左右邊要有些間隔空間, 才不致於壓到左右兩物件 */
         lclParam.setMargins(margin, 0, margin, 0);
         rlOptions.addView(categoryText, lclParam);
         /* 顯示目前選取的類別名稱 */
         categoryText.setText(getSelectedLabel());
-        llOptions.addView(optViews2.a);
+        llOptions.addView(optViews2.layout);
         /*
          * 類別列表無內容時, 類別選項變暗且不可點選
          */
-        View optView = optViews2.b;
+        View optView = optViews2.radioButton;
         // Without categories the row gets no tag or listener, so it can never change filterType to
         // 1.
         if(hasAvailables)
@@ -294,25 +294,25 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
         // are in the list.
         FilterActivity.setDefaultRadioButton(filterData.filterType, lstQualifiers);
 
-        vTitle = addGroupName(llOptions, getResString(R.string.sort));
+        vTitle = addGroupName(llOptions, getStringFormatted(R.string.sort));
         vTitle.setBackgroundResource(R.color.C16);
         int sortType = filterData.sortType;
         ArrayList lstSortings = new ArrayList< >();
-        OptionViews optViews3 = addOptionRow(1, llOptions, getResString(R.string.recently_download), 0);
-        llOptions.addView(optViews3.a);
+        OptionViews optViews3 = addOptionRow(1, llOptions, getStringFormatted(R.string.recently_download), 0);
+        llOptions.addView(optViews3.layout);
         FilterActivity.RadioButtonTag theButtonTag3 = new FilterActivity.RadioButtonTag(0); // 0 = 最近下載(download)
         //noinspection DuplicatedCode
-        RadioButton theButton3 = optViews3.b;
+        RadioButton theButton3 = optViews3.radioButton;
         theButton3.setTag(theButtonTag3);
         theButton3.setOnClickListener(new SortTypeClickListener(lstSortings));
         lstSortings.add(theButton3);
         // Remembered as the default sort button so onReset can reselect it.
         selectedButton = theButton3;
-        OptionViews optViews4 = addOptionRow(1, llOptions, getResString(R.string.recent_reading), 0);
-        llOptions.addView(optViews4.a);
+        OptionViews optViews4 = addOptionRow(1, llOptions, getStringFormatted(R.string.recent_reading), 0);
+        llOptions.addView(optViews4.layout);
         FilterActivity.RadioButtonTag theButtonTag4 = new FilterActivity.RadioButtonTag(1); // 1 = 最近閱讀(read)
         //noinspection DuplicatedCode
-        View theButton4 = optViews4.b;
+        View theButton4 = optViews4.radioButton;
         theButton4.setTag(theButtonTag4);
         theButton4.setOnClickListener(new SortTypeClickListener(lstSortings));
         lstSortings.add(theButton4);
@@ -426,7 +426,7 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
         {
             return "";
         }
-        @Nullable BookCateJson theJson = BookCateJson.load(app);
+        @Nullable BookCateJson theJson = BookCateJson.fromPref(app);
         if(theJson == null)
         {
             return "";
@@ -436,10 +436,10 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
         {
             case "B":
             {
-                CateDtlInfo theBook = null;
-                for(BookCateJson.BookCateInfo curBook : theJson.books.items)
+                EvbeRexInfo theBook = null;
+                for(BookCateJson.BookCateInfo curBook : (ArrayList<BookCateJson.BookCateInfo>) theJson.bookSection.sectionList)
                 {
-                    if(curBook.cateId == theCateId)
+                    if(curBook.id == theCateId)
                     {
                         theBook = curBook;
                         break;
@@ -447,16 +447,16 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
                 }
                 if(theBook != null)
                 {
-                    selectedName = theBook.cateName;
+                    selectedName = theBook.name;
                 }
                 break;
             }
             case "M":
             {
-                CateDtlInfo theMagaz = null;
-                for(BookCateJson.MagCateInfo curMag : theJson.magazines.items)
+                EvbeRexInfo theMagaz = null;
+                for(BookCateJson.MagCateInfo curMag : (ArrayList<BookCateJson.MagCateInfo>) theJson.magSection.sectionList)
                 {
-                    if(curMag.cateId == theCateId)
+                    if(curMag.id == theCateId)
                     {
                         theMagaz = curMag;
                         break;
@@ -464,16 +464,16 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
                 }
                 if(theMagaz != null)
                 {
-                    selectedName = theMagaz.cateName;
+                    selectedName = theMagaz.name;
                 }
                 break;
             }
             case "N":
             {
                 BookCateJson.SubscriptionItem theSubs = null;
-                for(BookCateJson.SubscriptionItem curSubs : theJson.subscriptions.items)
+                for(BookCateJson.SubscriptionItem curSubs : (ArrayList<BookCateJson.SubscriptionItem>) theJson.newsSection.sectionList)
                 {
-                    if(curSubs.cateId == theCateId)
+                    if(curSubs.id == theCateId)
                     {
                         theSubs = curSubs;
                         break;
@@ -481,7 +481,7 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
                 }
                 if(theSubs != null)
                 {
-                    selectedName = theSubs.cateName;
+                    selectedName = theSubs.name;
                 }
                 break;
             }
@@ -587,7 +587,7 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
         public final String toString()
         {
             return TextBuilder.arrayToString(sortCode, filterData,
-                    presenterData);
+                    pageParams);
         }
     }
 

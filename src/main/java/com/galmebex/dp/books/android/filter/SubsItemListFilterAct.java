@@ -81,36 +81,36 @@ public class SubsItemListFilterAct extends FilterActivity< App, SubsItemListFilt
         }
 
         TextView tvTitle = (TextView) findViewById(R.id.tvActTitle);
-        tvTitle.setText(getResString(R.string.filter));
+        tvTitle.setText(getStringFormatted(R.string.filter));
 
-        TextView tvReset = styleResetButton(R.id.tvReset,
+        TextView tvReset = applyTextColors(R.id.tvReset,
                 ContextCompat.getColor(this, R.color.C9),
                 ContextCompat.getColor(this, R.color.C9_pressed));
         tvReset.setOnClickListener(new ResetClickListener(this));
 
         LinearLayout llOptions = (LinearLayout) findViewById(R.id.llOptions);
         ArrayList lstQualifiers = new ArrayList<>();
-        OptionViews optViews = addOptionRow(0, llOptions, getResString(R.string.all_filter), 0);
-        llOptions.addView(optViews.a);
+        OptionViews optViews = addOptionRow(0, llOptions, getStringFormatted(R.string.all_filter), 0);
+        llOptions.addView(optViews.layout);
         RadioButtonTag theButtonTag = new RadioButtonTag(0); // 0 = 全部
-        RadioButton theButton = optViews.b;
+        RadioButton theButton = optViews.radioButton;
         theButton.setTag(theButtonTag);
         theButton.setOnClickListener(new SubsOptionClickListener(lstQualifiers));
         lstQualifiers.add(theButton);
         allFilterButton = theButton;
         // Tag 1 is the expired reminder option; its tag value is what gets stored in filterType.
-        optViews = addOptionRow(0, llOptions, getResString(R.string.remind_expired), 0);
-        llOptions.addView(optViews.a);
+        optViews = addOptionRow(0, llOptions, getStringFormatted(R.string.remind_expired), 0);
+        llOptions.addView(optViews.layout);
         theButtonTag = new RadioButtonTag(1);
-        theButton = optViews.b;
+        theButton = optViews.radioButton;
         theButton.setTag(theButtonTag);
         theButton.setOnClickListener(new SubsOptionClickListener(lstQualifiers));
         lstQualifiers.add(theButton);
         // Tag 2 is the subscribed reminder option.
-        optViews = addOptionRow(0, llOptions, getResString(R.string.remind_subscribed), 0);
-        llOptions.addView(optViews.a);
+        optViews = addOptionRow(0, llOptions, getStringFormatted(R.string.remind_subscribed), 0);
+        llOptions.addView(optViews.layout);
         theButtonTag = new RadioButtonTag(2);
-        theButton = optViews.b;
+        theButton = optViews.radioButton;
         theButton.setTag(theButtonTag);
         theButton.setOnClickListener(new SubsOptionClickListener(lstQualifiers));
         lstQualifiers.add(theButton);
@@ -167,7 +167,7 @@ public class SubsItemListFilterAct extends FilterActivity< App, SubsItemListFilt
         @NonNull
         public final String toString()
         {
-            return TextBuilder.arrayToString(filterData, presenterData);
+            return TextBuilder.arrayToString(filterData, pageParams);
         }
     }
 

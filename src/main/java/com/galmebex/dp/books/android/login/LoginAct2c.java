@@ -8,17 +8,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import shared.core.app.base.activity.BaseAppActivity;
+import app.ui.AnalyticsActivity;
+import account.AccountInfo;
+import presenter.BaseActPresenter;
 import shared.core.member.login.ui.LoginFragment;
 
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.app.App;
 
-import navigation.ActivityNavigator;
+import app.util3.Logger;
 
 import java.lang.ref.WeakReference;
 
-public class LoginAct2c extends BaseAppActivity<App> {
+public class LoginAct2c extends AnalyticsActivity<App, BaseActPresenter> {
 
     /**
      * With a null requestCode the login screen is started without expecting a result. Either way
@@ -37,7 +39,7 @@ public class LoginAct2c extends BaseAppActivity<App> {
         setContentView(R.layout.act_login);
 
         // The screen name is sent as given, including its non-ASCII text.
-        BaseAppActivity.logEvent(analytics, tracker, "view_screen", "screen_name", "/會員登入");
+        logEventWithParam("view_screen", "screen_name", "/會員登入");
 
         final LoginFragment fragment = new LoginFragment();
         Bundle arg = new Bundle();
@@ -61,10 +63,10 @@ public class LoginAct2c extends BaseAppActivity<App> {
     }
 
     @Override
-    public void exitWithAnimation() {
+    public void finishScreen() {
         // Finishes with result code 0 and no data, sliding out to the bottom to match the entry
         // animation.
-        ActivityNavigator.finishWithResult(this, 0, null, R.anim.translate_out_to_bottom_500);
+        Logger.finishWithResult(this, 0, R.anim.translate_out_to_bottom_500, null);
     }
 
     private static class ActivityRefListener implements LoginFragment.FragmentListener {
@@ -73,6 +75,13 @@ public class LoginAct2c extends BaseAppActivity<App> {
 
         private ActivityRefListener(LoginAct2c activity) {
             ref = new WeakReference<LoginAct2c>(activity);
+        }
+
+        /** The member is saved as the app's member: the screen finishes with RESULT_OK. */
+        @Override
+        public void onLoginSuccess(@NonNull AccountInfo user) {
+            final LoginAct2c act = ref.get();
+            if (act != null) Logger.finishWithResult(act, RESULT_OK, R.anim.translate_out_to_bottom_500, null);
         }
     }
 }

@@ -8,6 +8,9 @@ import analytics.AnalyticsEvent
 import app.main.BaseActivity
 import app.util3.Logger
 import app.vallevex.HideMenuTask
+import app.vallevex.OpenAboutUsTask
+import app.vallevex.OpenHelpTask
+import app.vallevex.OpenSettingsTask
 import app.vallevex.RefreshTask
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
@@ -36,9 +39,10 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	}
 
 	override fun setupContent() {
-		// The help, about-us and settings items (OpenHelpTask, OpenAboutUsTask, OpenSettingsTask)
-		// join the drawer when their screens are built.
 		setupDrawerItem(RefreshTask(this), R.id.llDrawerRefresh, R.string.drawer_refresh)
+		setupDrawerItem(OpenSettingsTask(this), R.id.llDrawerSettings, R.string.drawer_settings)
+		setupDrawerItem(OpenHelpTask(this), R.id.llDrawerHelp, R.string.drawer_help)
+		setupDrawerItem(OpenAboutUsTask(this), R.id.llDrawerAboutUs, R.string.drawer_about_us)
 		setupDrawerItem(HideMenuTask(this), R.id.llDrawerClose, R.string.drawer_close)
 
 		createNotificationChannel(getStringFormatted(R.string.notif_channel_read))

@@ -37,9 +37,9 @@ class DelAcctAct2c : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
             pageParams = retained.pageParams
         }
         setupBackButton()
-        val tvDesc: TextView = findViewById(R.id.tvDesc)
-        val intro: String = composeLocaleString(R.string.warning_sentence_1) + "\n\n" + composeLocaleString(R.string.warning_sentence_2)
-        val warning: String = composeLocaleString(R.string.warning_sentence_3)
+        val tvDesc: TextView = findViewById(R.id.tvDesc)!!
+        val intro: String = getStringFormatted(R.string.warning_sentence_1) + "\n\n" + getStringFormatted(R.string.warning_sentence_2)
+        val warning: String = getStringFormatted(R.string.warning_sentence_3)
         // The intro is two sentences with a blank line between; the warning follows it.
         val spannableString = SpannableString(Strings.concatTwo(intro, warning))
         try {
@@ -56,11 +56,11 @@ class DelAcctAct2c : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
             // A span or colour failure only logs, and the description then stays unset.
             Logger.error("prvProcViewTvDesc(): e = " + e)
         }
-        val tvGo: View = findViewById(R.id.tvGo)
+        val tvGo: View = findViewById(R.id.tvGo)!!
         // Both buttons share one listener type; 0 marks confirm and 1 marks cancel.
         tvGo.setOnClickListener(ClickListener(this, 0))
         ViewEffects.applyPressEffect(tvGo)
-        val tvCancel: View = findViewById(R.id.tvCancel)
+        val tvCancel: View = findViewById(R.id.tvCancel)!!
         tvCancel.setOnClickListener(ClickListener(this, 1))
         ViewEffects.applyPressEffect(tvCancel)
     }

@@ -12,7 +12,7 @@ import app.ui.AnalyticsActivity
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
 import presenter.BaseActPresenter
-import ui.focus.FocusClickListener
+import listener.ClickListener
 import app.util3.Logger
 import view.effects.ViewEffects
 
@@ -40,25 +40,25 @@ class MemberAct : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
         this.user = intent.getSerializableExtra("enjoyUser") as AccountInfo?
         setupBackButton()
         user?.let { user ->
-            val tvEmail = findViewById<TextView>(R.id.tvEmail)
+            val tvEmail = findViewById<TextView>(R.id.tvEmail)!!
             tvEmail.text = user.email
 
-            val tvAcct = findViewById<TextView>(R.id.tvAcct)
+            val tvAcct = findViewById<TextView>(R.id.tvAcct)!!
             tvAcct.text = user.accountId
 
-            val tvLoginMethod = findViewById<TextView>(R.id.tvLoginMethod)
+            val tvLoginMethod = findViewById<TextView>(R.id.tvLoginMethod)!!
             val from: String = user.provider
             tvLoginMethod.text = LoginMethods.loginMethodDesc(this, from)
 
-            val tvEmail2 = findViewById<TextView>(R.id.tvEmail2)
+            val tvEmail2 = findViewById<TextView>(R.id.tvEmail2)!!
             tvEmail2.text = user.email
-            val ivCopy: ImageView = findViewById(R.id.ivCopy)
+            val ivCopy: ImageView = findViewById(R.id.ivCopy)!!
             // Copy action takes mode 2 and the user it acts on.
-            ivCopy.setOnClickListener(com.google.android.material.snackbar.a_2(2, this, user))
+            ivCopy.setOnClickListener(ClickListener(this, 2, user))
             // 刪除帳號
-            val tvDelAcct: View = findViewById(R.id.tvDelAcct)
+            val tvDelAcct: View = findViewById(R.id.tvDelAcct)!!
             // Mode 3 tells the shared listener to start account deletion.
-            tvDelAcct.setOnClickListener(FocusClickListener(this, 3))
+            tvDelAcct.setOnClickListener(ClickListener(this, 3))
             // Press colour is given as a signed ARGB integer.
             ViewEffects.applyPressEffectColor(tvDelAcct, -1426063361)
         }
@@ -89,10 +89,10 @@ class MemberAct : AnalyticsActivity<App, BaseActPresenter>(), HasRootView {
             val defaultPastelBlue = loginMethod.lowercase()
             var tmp = ""
             when (defaultPastelBlue) {
-                "udn" -> tmp = act.composeLocaleString(R.string.sign_udn)
-                "line" -> tmp = act.composeLocaleString(R.string.sign_line)
-                "google" -> tmp = act.composeLocaleString(R.string.sign_google)
-                "fb" -> tmp = act.composeLocaleString(R.string.sign_facebook)
+                "udn" -> tmp = act.getStringFormatted(R.string.sign_udn)
+                "line" -> tmp = act.getStringFormatted(R.string.sign_line)
+                "google" -> tmp = act.getStringFormatted(R.string.sign_google)
+                "fb" -> tmp = act.getStringFormatted(R.string.sign_facebook)
                 else -> {
                     // Unknown methods are reported and give an empty label.
                     Logger.error("loginMethodDesc(): Unexpected loginMethod <$loginMethod>")

@@ -28,12 +28,12 @@ import analytics.AnalyticsEvent;
 
 import appbase.App2;
 
-import bookinfo.BookInfo;
+import app.book.detail.BookDtlActivity;
 
-import cateinfo.CateInfo;
+import app.evberex.EvbeRexActivity;
 
-import catejson.BookCateJson;
-import catejson.EvbeRexInfo;
+import app.category.BookCateJson;
+import app.category.EvbeRexInfo;
 
 import app.book.ui.BookCoverCache;
 import app.book.ui.ReadBuffer;
@@ -52,8 +52,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import messaging.BaseMessagingService;
-import messaging.NotifPara;
-import messaging.PushItem;
+import app.push.NotifPara;
+import push.PushItem;
 
 import app.ui.AnalyticsActivity;
 
@@ -406,7 +406,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
       return createMainIntent(context, null, null);
     }
 
-    BookInfo.BookRef para = new BookInfo.BookRef();
+    BookDtlActivity.BookRef para = new BookDtlActivity.BookRef();
     para.book = new PushItem(payload.text == null ? "" : payload.text);
 
     int id = -1;
@@ -524,7 +524,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
       return createMainIntent(context, null, null);
     }
 
-    CateInfo.EvbeRexPara para = new CateInfo.EvbeRexPara();
+    EvbeRexActivity.EvbeRexPara para = new EvbeRexActivity.EvbeRexPara();
     para.para = new PushItem(payload.text == null ? "" : payload.text);
 
     Intent intent = EvbeRexAct2c.buildIntent(context, para, ext2, evbeRex);

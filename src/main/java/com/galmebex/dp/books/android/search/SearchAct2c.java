@@ -11,17 +11,17 @@ import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 
 import app.book.detail.BookDtlActivity;
 import app.catalog.json.SearchData;
-import keywordsearch.KeywordSearchActivity;
-import keywordsearch.KeywordSearchController;
+import keywordsearch.SearchBaseActivity;
+import keywordsearch.KeywordSearchPanel;
 import app.util3.Logger;
-import model.BookBase;
+import app.model2.BookBase;
 import presenter.BaseActPresenter;
-import search.SearchController;
+import app.search.SearchController;
 
 //////////////////////////////////////////////////////////////////////////////
 //	SearchAct2c class
 //////////////////////////////////////////////////////////////////////////////
-public class SearchAct2c extends KeywordSearchActivity<App, BaseActPresenter>
+public class SearchAct2c extends SearchBaseActivity<App, BaseActPresenter>
 {
 	/** No-operation request-code for forward Activity use. */
     public static final int noRequestCode = 0;
@@ -34,7 +34,7 @@ public class SearchAct2c extends KeywordSearchActivity<App, BaseActPresenter>
 	// METHOD
 	/////////////////////////////////////////////////////////////////////////////
 	@Override
-	public final void onSearchPrepared()
+	public final void initViews()
 	{
 	}
 
@@ -44,7 +44,7 @@ public class SearchAct2c extends KeywordSearchActivity<App, BaseActPresenter>
 	 * @param searchResult Search result
 	 */
 	@Override
-	public final void onSearchResult(@NonNull BookBase searchResult)
+	public final void onSuggestionClick(@NonNull BookBase searchResult)
 	{
 		// Only items of SearchData.SearchItem carry the sort and position the detail screen needs;
 		// other results are ignored.
@@ -56,13 +56,13 @@ public class SearchAct2c extends KeywordSearchActivity<App, BaseActPresenter>
 			SearchData.SearchItem searchItem = (SearchData.SearchItem) searchResult;
 			
 			// Enter detail screen
-			BookDtlAct2c.launch(this, bookRef, searchItem.sort, searchItem.position, false);
+			BookDtlAct2c.launch(this, bookRef, searchItem.sort, searchItem.pid, false);
 		}
 	}
 
 	//////////////////////////////////////////////////////////////////////////////
 	@Override
-	public final void onSearchFinished()
+	public final void onSearchAction()
 	{
 	}
 
@@ -72,17 +72,17 @@ public class SearchAct2c extends KeywordSearchActivity<App, BaseActPresenter>
 	 * @param contentView The created content view.
 	 */
 	@Override
-	public final void onViewCreated(@NonNull View contentView)
+	public final void setupSearchView(@NonNull View contentView)
 	{
 		// A new controller is built for every content view, replacing any earlier one along with
 		// its listener.
-		searchCtl = new SearchController(this, new SearchListener(), contentView);
+		searchCtl = new SearchController(this, new SearchViewListener(), contentView);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////
 	/** Resets the result state of the search controller. */
 	@Override
-	public final void onResumeWithCreate()
+	public final void onFirstResume()
 	{
 		// Resume can come before onViewCreated has run, so the controller may still be null.
 		if (searchCtl == null)
@@ -93,10 +93,10 @@ public class SearchAct2c extends KeywordSearchActivity<App, BaseActPresenter>
 		
 		// Each resume resets the controller: input is cleared, search runs automatically and the
 		// voice option is hidden.
-		KeywordSearchController.ResultState state = new KeywordSearchController.ResultState();
-		state.keepInput = false;
-		state.autoSearch = true;
-		state.showVoice = false;
-		searchCtl.setResultState(false, state);
+		KeywordSearchPanel.ResultState state = new KeywordSearchPanel.ResultState();
+		state.emptyFlag = false;
+		state.historyFlag = true;
+		state.searchingFlag = false;
+		searchCtl.applyState(false, state);
 	}
 }

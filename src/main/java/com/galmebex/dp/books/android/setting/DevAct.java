@@ -36,12 +36,12 @@ import app.book.ui.ItemViewHolder;
 import json.DeviceRegistration;
 import json.DeviceRegistration.DeviceEntry;
 import json.DeviceRegistration.DeviceQuota;
-import json.SuccessResult;
+import app.catalog.json.XmlBaseApiModel;
 import app.util3.Logger;
-import net.DeviceRegisterTask;
-import net.DeviceRequestUtil;
-import net.DeviceRequestUtil.DeviceRequestCallback;
-import net.DeviceUnregisterTask;
+import device.register.DeviceDeleteTask;
+import device.register.DeviceRegisterBaseTask;
+import device.register.DeviceRegisterBaseTask.ResponseCallback;
+import device.register.DeviceSettingTask;
 import presenter.BaseActPresenter;
 import app.ui.AnalyticsActivity;
 
@@ -146,7 +146,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 
 	//////////////////////////////////////////////////////////////////////////////
 	@Override
-	public final void onResumeWithCreate()
+	public final void onFirstResume()
 	{
 		// Record 2c only when the screen is not restored.
 		if (retainedData == null)
@@ -429,13 +429,13 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
                     						RenameCallback callback = new RenameCallback(DevAct.this, position, newName);
                     						String url = "https://books.example/drm/Device_register";
                     						String token = enjoyUser.token;
-                    						int timeout = DeviceRegisterTask.TIMEOUT;
+                    						int timeout = DeviceSettingTask.defaultCode;
                     						
-                    						String postData = DeviceRequestUtil.buildRequestBody("RENAME", enjoyUser.userId, deviceEntry.deviceId, newName);
+                    						String postData = DeviceRegisterBaseTask.buildActionUrl("RENAME", enjoyUser.userId, deviceEntry.deviceId, newName);
                     						ApiRequest request = new ApiRequest(url, postData);
-                    						DeviceRegisterTask task = new DeviceRegisterTask(DevAct.this, token, callback);
+                    						DeviceSettingTask task = new DeviceSettingTask(DevAct.this, token, callback);
                     						// Zero delay starts the request immediately.
-                    						task.delay = 0L;
+                    						task.retryDelay = 0L;
                     						task.execute(request);
                     					}
                     				}
@@ -509,15 +509,15 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
                     						UnregisterCallback callback = new UnregisterCallback(DevAct.this, position);
                     						String url = "https://books.example/drm/Device_register";
                     						String token = enjoyUser.token;
-                    						int timeout = DeviceUnregisterTask.TIMEOUT;
+                    						int timeout = DeviceDeleteTask.defaultCode;
                     						// A DELETE request sends no new name.
-                    						String postData = DeviceRequestUtil.buildRequestBody("DELETE", 
+                    						String postData = DeviceRegisterBaseTask.buildActionUrl("DELETE", 
                     													enjoyUser.userId, 
                     													deviceEntry.deviceId, 
                     													null);
                     						ApiRequest request = new ApiRequest(url, postData);
-                    						DeviceUnregisterTask task = new DeviceUnregisterTask(DevAct.this, token, callback);
-                    						task.delay = 0L;
+                    						DeviceDeleteTask task = new DeviceDeleteTask(DevAct.this, token, callback);
+                    						task.retryDelay = 0L;
                     						task.execute(request);
                     					}
                     				});
@@ -579,7 +579,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
     }
 
 	//////////////////////////////////////////////////////////////////////////////
-    public static final class RenameCallback implements DeviceRequestCallback
+    public static final class RenameCallback implements ResponseCallback
 	{
     	/** 
     	 * Weak reference to main activity for Activity resource.
@@ -606,7 +606,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
     	
     	//////////////////////////////////////////////////////////////////////////////
     	@Override
-    	public final void onFailure(int resCode, @NonNull String errMsg)
+    	public final void onError(int resCode, @NonNull String errMsg)
     	{
     		// After the activity is gone, the results are dropped.
     		final DevAct activity = actRef.get();
@@ -619,7 +619,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 
     	//////////////////////////////////////////////////////////////////////////////
 		@Override
-		public final void onSuccess(@NonNull SuccessResult result)
+		public final void onXmlParsed(@NonNull XmlBaseApiModel result)
 		{
     		final DevAct activity = actRef.get();
     		if (activity == null)
@@ -661,16 +661,16 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 		}
 
 		@Override
-		public final void onHttpError(@NonNull ApiResponse result)
+		public final void onResponseFailed(@NonNull ApiResponse result)
 		{
-			Logger.error("onHttpError(): result.getStatus() = " + result.status);
+			Logger.error("onHttpError(): result.getStatus() = " + result.code);
 			Logger.error("onHttpError(): result.getErrMsg() = " + result.message);
 			
 			// HTTP errors are reported as status -1 through the same path as other failures.
 			final int status = -1;
-			final String errMsg = result.getErrorText();
+			final String errMsg = result.messageOrNull();
 
-			onFailure(status, errMsg);
+			onError(status, errMsg);
 		}
 	}
 	
@@ -678,7 +678,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 	/**
 	 * Handles unregister callback method.
 	 */
-	public static final class UnregisterCallback implements DeviceRequestCallback
+	public static final class UnregisterCallback implements ResponseCallback
 	{
 		@NonNull
 		public final WeakReference<DevAct> actRef;
@@ -695,7 +695,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 		
 		//////////////////////////////////////////////////////////////////////////////
 		@Override
-		public final void onFailure(int resCode, @Nullable String errMsg)
+		public final void onError(int resCode, @Nullable String errMsg)
 		{
 			final DevAct activity = actRef.get();
 			if (activity == null)
@@ -708,7 +708,7 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 		//////////////////////////////////////////////////////////////////////////////
 		@SuppressLint("NotifyDataSetChanged")
 		@Override
-		public final void onSuccess(@NonNull SuccessResult result)
+		public final void onXmlParsed(@NonNull XmlBaseApiModel result)
 		{
 			final DevAct activity = actRef.get();
 			if (activity == null)
@@ -743,15 +743,15 @@ public class DevAct extends AnalyticsActivity<App, BaseActPresenter>
 		}
 
 		@Override
-		public final void onHttpError(@NonNull ApiResponse result)
+		public final void onResponseFailed(@NonNull ApiResponse result)
 		{
-			Logger.error("onHttpError(): result.getStatus() = " + result.status);
+			Logger.error("onHttpError(): result.getStatus() = " + result.code);
 			Logger.error("onHttpError(): result.getErrMsg() = " + result.message);
 			
 	        final int status = -1;
-	        final String errMsg = result.getErrorText();
+	        final String errMsg = result.messageOrNull();
 			
-	        onFailure(status, errMsg);
+	        onError(status, errMsg);
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class SettingAct2c extends BaseSettingActivity<App>
 	public final BaseFragment<?> getCurrentFragment()
 	{
 		FragmentManager fMgr = getSupportFragmentManager();
-		int requestCode = SettingFragment.defaultRequestCode;
+		int requestCode = DevAct.defaultRequestCode;
         // The fragment is returned only if it has the tag "c2.h", is visible and is a
         // SettingFragment; otherwise the result is null.
         Fragment fgt = fMgr.findFragmentByTag("c2.h");
@@ -78,7 +78,7 @@ public class SettingAct2c extends BaseSettingActivity<App>
 	@Override
 	public final void onFragmentReady()
 	{
-		int requestCode = SettingFragment.defaultRequestCode;
+		int requestCode = DevAct.defaultRequestCode;
 	}
 
 	//////////////////////////////////////////////////////////////////////////////

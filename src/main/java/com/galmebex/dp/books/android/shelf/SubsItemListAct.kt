@@ -67,15 +67,15 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
             }
         }
 
-        initBackButton()
+        setupBackButton()
 
         sortName?.let { sortTag ->
             val sortNameStr = BookUtil.getMediaTypeName(createThemedContext(0), sortTag)
-            findViewById<TextView>(R.id.tvActTitle).text = getStringFormatted(R.string.remain_issues_all, sortNameStr)
+            findViewById<TextView>(R.id.tvActTitle)!!.text = getStringFormatted(R.string.remain_issues_all, sortNameStr)
         }
 
         run {
-            val iv = findViewById<ImageView>(R.id.ivFilter)
+            val iv = findViewById<ImageView>(R.id.ivFilter)!!
 
             if (filter.filterType != 0) {
                 iv.setImageResource(R.drawable.baseline_filter_on_24)
@@ -89,7 +89,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
 
         run {
 
-            val rv = findViewById<RecyclerView>(R.id.rvSubsItemList)
+            val rv = findViewById<RecyclerView>(R.id.rvSubsItemList)!!
             // The filter type may come from retained data, so the initial list already reflects
             // the filter chosen before a recreation.
             val filteredJsonSubs = composeFilteredData2(filter.filterType)
@@ -101,7 +101,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
         val jsonSubs2 = jsonSubs
         val filteredItemList = SubscriptionItemList()
         if (jsonSubs2 != null) {
-            for(item:SubscriptionItem in jsonSubs2.items) {
+            for(item:SubscriptionItem in jsonSubs2.items.filterNotNull()) {
                 if(!prvPassFilter(item, filterType)) {
                     continue
                 }
@@ -177,7 +177,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
                         }
                     }
 
-                    val iv = findViewById<ImageView>(R.id.ivFilter)
+                    val iv = findViewById<ImageView>(R.id.ivFilter)!!
                     if (filter.filterType != 0) {
                         iv.setImageResource(R.drawable.baseline_filter_on_24)
                     } else {
@@ -205,7 +205,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
         state.pageParams = pageParams
         // The same SubsFilterData object is stored, not a copy.
         state.filter = filter
-        saveRetainedData(state)
+        saveRetainData(state)
         super.onDestroy()
     }
 
@@ -229,7 +229,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
         }
 
         override fun bindBookListItem(itemView: View, viewItem: BookItem) {
-            val book = viewItem.book
+            val book = viewItem.binding
             if (book !is SubscriptionItem) {
                 Logger.error("prtOnBindViewHolderBookList(): book !is JsonSubscribe.SubsItem")
                 Logger.error("prtOnBindViewHolderBookList(): book = $book")
@@ -237,7 +237,7 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
                 // held.
                 return
             } else {
-                val tv = itemView.findViewById<TextView>(R.id.tvRemainIssue)
+                val tv = itemView.findViewById<TextView>(R.id.tvRemainIssue)!!
                 tv.text = book.issueAmountRemain.toString()
                 val ctx = this@SubsItemListAct
                 // Five or fewer remaining issues switch the count to the highlight color, matching
@@ -248,11 +248,11 @@ class SubsItemListAct : AnalyticsActivity<App, SubsItemListAct.InstanceState>() 
             if (true) {
                 val commonPart = getStringFormatted(R.string.subscription_date)
                 val dateText = commonPart + " " + book.formatSubscribeDate()
-                val tv = itemView.findViewById<TextView>(R.id.tvSubsDate)
+                val tv = itemView.findViewById<TextView>(R.id.tvSubsDate)!!
                 tv.text = dateText
             }
             if (true) {
-                val tv = itemView.findViewById<TextView>(R.id.tvSubs)
+                val tv = itemView.findViewById<TextView>(R.id.tvSubs)!!
                 val ctx = this@SubsItemListAct
                 val cl = SubsClickListener(ctx, this@SubsItemAdapter, book)
                 tv.setOnClickListener(cl)

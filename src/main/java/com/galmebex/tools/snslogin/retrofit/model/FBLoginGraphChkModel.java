@@ -91,8 +91,8 @@ public class FBLoginGraphChkModel implements BaseModel{
                 .flatMap(new Function<LoginResult, Observable<GraphResponse>>() {
                     @Override
                     public Observable<GraphResponse> apply(LoginResult loginResult) {
-                        final AccessToken accessToken = loginResult.a();
-                        Profile profile = Profile.a();
+                        final AccessToken accessToken = loginResult.getAccessToken();
+                        Profile profile = Profile.getCurrentProfile();
                         Logger.debug(TAG, "profile: " + profile);
                         GraphRequest request = GraphRequest.newMeRequest(
                                 accessToken,
@@ -104,8 +104,8 @@ public class FBLoginGraphChkModel implements BaseModel{
                                         fbGraphJson = object.toString();
                                         Logger.debug(TAG, "GraphRequest onCompleted response: " + response.toString());
                                         Logger.debug(TAG, "GraphRequest onCompleted json: " + object.toString());
-                                        String uId = AccessToken.a().i;
-                                        String appId = AccessToken.a().h;
+                                        String uId = AccessToken.getCurrentAccessToken().getUserId();
+                                        String appId = AccessToken.getCurrentAccessToken().getApplicationId();
                                         Logger.debug(TAG, "GraphRequest onCompleted uId: " + uId);
                                         Logger.debug(TAG, "GraphRequest onCompleted appId: " + appId);
                                     }
@@ -119,7 +119,7 @@ public class FBLoginGraphChkModel implements BaseModel{
 
                         // The request runs synchronously on this worker thread, so its callback
                         // has filled fbGraphJson before the next stage begins.
-                        return Observable.just(request.c());
+                        return Observable.just(request.executeAndWait());
                     }
                   })
                 .flatMap(new Function<GraphResponse, Observable<Response<FBLoginResultData>>>() {
@@ -129,7 +129,7 @@ public class FBLoginGraphChkModel implements BaseModel{
                         String urlPath = ApiManager.getUrlPath("https://member-api.example/member/wbs/FBLogin");
                         // Uses the current global access token, not the one from loginResult, so
                         // both must refer to the same login.
-                        String token = AccessToken.a().e;
+                        String token = AccessToken.getCurrentAccessToken().getToken();
                         OkHttpClient client = new ApiHelper.ClinetBuild(mContext).builder();
                         Logger.debug(TAG, "site: " + site);
                         Observable<Response<FBLoginResultData>> fbLoginResultObe =

@@ -78,7 +78,7 @@ public class FBLoginGraphModel implements BaseModel{
                                 // On an authorization failure the login manager is called before
                                 // the error passes on.
                                 if (error instanceof FacebookAuthorizationException) {
-                                    LoginManager.b().d();
+                                    LoginManager.getInstance().logOut();
                                 }
                                 emitter.onError(error);
                             }
@@ -90,8 +90,8 @@ public class FBLoginGraphModel implements BaseModel{
                 .flatMap(new Function<LoginResult, Observable<GraphResponse>>() {
                     @Override
                     public Observable<GraphResponse> apply(LoginResult loginResult) {
-                        final AccessToken accessToken = loginResult.a();
-                        Profile profile = Profile.a();
+                        final AccessToken accessToken = loginResult.getAccessToken();
+                        Profile profile = Profile.getCurrentProfile();
                         Logger.debug(TAG, "profile: " + profile);
                         GraphRequest request = GraphRequest.newMeRequest(
                                 accessToken,
@@ -101,8 +101,8 @@ public class FBLoginGraphModel implements BaseModel{
                                         Logger.debug(TAG, "GraphRequest onCompleted response: " + response.toString());
                                         fbGraphJson = object.toString();
                                         Logger.debug(TAG, "GraphRequest onCompleted json: " + object.toString());
-                                        String uId = AccessToken.a().i;
-                                        String appId = AccessToken.a().h;
+                                        String uId = AccessToken.getCurrentAccessToken().getUserId();
+                                        String appId = AccessToken.getCurrentAccessToken().getApplicationId();
                                         Logger.debug(TAG, "GraphRequest onCompleted uId: " + uId);
                                         Logger.debug(TAG, "GraphRequest onCompleted appId: " + appId);
                                     }
@@ -114,7 +114,7 @@ public class FBLoginGraphModel implements BaseModel{
 
                         // The synchronous call makes the Graph callback fill fbGraphJson before
                         // the next stage reads it.
-                        return Observable.just(request.c());
+                        return Observable.just(request.executeAndWait());
                     }
                   })
                 .observeOn(Schedulers.newThread())
@@ -141,7 +141,7 @@ public class FBLoginGraphModel implements BaseModel{
                         String urlDomain = ApiManager.getUrlDomain("https://member-api.example/member/wbs/FBLogin");
                         String urlPath = ApiManager.getUrlPath("https://member-api.example/member/wbs/FBLogin");
                         // The token sent is the current global access token as a string.
-                        String token = AccessToken.a().d();
+                        String token = AccessToken.getCurrentAccessToken().getToken();
                         Logger.debug(TAG, "flatMap mContext: " + mContext);
                         Logger.debug(TAG, "site: " + site);
                         Observable<Response<FBLoginResultData>> fbLoginResultObe =
@@ -167,7 +167,7 @@ public class FBLoginGraphModel implements BaseModel{
                             // Empty fields from the server are filled in: token from the current
                             // FB session, email and uid from the Graph profile.
                             if (data.getAccessToken() == null || data.getAccessToken().equals("")) {
-                                data.setAccessToken(AccessToken.a().d());
+                                data.setAccessToken(AccessToken.getCurrentAccessToken().getToken());
                             }
                             data.setCookie(cookie);
                             data.setCookieSet(getCookieSet);

@@ -27,17 +27,17 @@ import java.util.List;
  * Shared base for simple book lists; its title depends on sortOrder, and its adapter opens the
  * detail screen for books.
  */
-public abstract class SimpBookListAct<C extends BookListController>
-        extends SimpleBookListActivity<App, LibraryInfo, C> {
+public abstract class SimpBookListAct
+        extends SimpleBookListActivity<App, LibraryInfo, BookListController> {
 
     @Override
     public final void setupTitle() {
         // With no sort order the title view is left as it is.
-        if (this.sortOrder == null) {
+        if (this.mSort == null) {
             Logger.error("prtProcViewTvActTitle(): mSort == null");
             return;
         }
-        String typeName = BookUtil.getMediaTypeName(this.createThemedContext(0), sortOrder);
+        String typeName = BookUtil.getMediaTypeName(this.createThemedContext(0), mSort);
 
         TextView tvActTitle = (TextView) this.findViewById(R.id.tvActTitle);
         tvActTitle.setText(typeName);
@@ -55,7 +55,7 @@ public abstract class SimpBookListAct<C extends BookListController>
         BookViewBinder.bind(this);
     }
 
-    public abstract class BookListAdapter extends SimpleBookListActivity<?, ?, ?>.HeaderAdapter {
+    public abstract class BookListAdapter extends HeaderAdapter {
 
         public BookListAdapter(@NonNull List<? extends BookBase> bookList, @Nullable String sortStr) {
             super(bookList, (RecyclerView) SimpBookListAct.this.findViewById(R.id.rvBookList), sortStr);
@@ -83,8 +83,8 @@ public abstract class SimpBookListAct<C extends BookListController>
 
         public final void openBook(@NonNull BookBase baseBook,
                                       @NonNull String baseUrl,
-                                      @NonNull LibraryInfo library,
-                                      @NonNull String sortStr,
+                                      LibraryInfo library,
+                                      String sortStr,
                                       boolean isTaste) {
             // Books that are not downloaded are logged and not opened; no detail screen is
             // launched for them.

@@ -21,7 +21,7 @@ import app.util3.Logger
 open class StoreSortBookListActBestSellers : SimpBookListAct() {
 
     override fun createAdapter(): BookListController = BestSellersAdapter(this.bookList, this.mSort)
-    inner class BestSellersAdapter(list: List<AllDayBook?>?, sort: String?) : BookListAdapter(list, sort) {
+    inner class BestSellersAdapter(list: List<BookBase>, sort: String?) : BookListAdapter(list, sort) {
 
         override fun createHeaderView(inflater: LayoutInflater, parent: ViewGroup): View? {
             return inflater.inflate(R.layout.simp_book_list_item_head_leading_img, parent, false)
@@ -29,8 +29,8 @@ open class StoreSortBookListActBestSellers : SimpBookListAct() {
 
         override fun shouldShowMedia(book: BookBase): Boolean = hasMediaBook(book)
 
-        override fun prtOnBindViewHolderHeader(headerView: View) {
-            super.prtOnBindViewHolderHeader(headerView)
+        override fun bindHeader(headerView: View) {
+            super.bindHeader(headerView)
             val iv: ImageView? = headerView.findViewById(R.id.ivSimpBookListHeader)
             if (iv != null) {
                 // Resource id is written as a raw integer, so it is not checked against R at

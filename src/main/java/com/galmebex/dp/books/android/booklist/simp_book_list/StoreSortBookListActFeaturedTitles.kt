@@ -17,7 +17,7 @@ import app.util3.Logger
 open class StoreSortBookListActFeaturedTitles : SimpBookListAct() {
 
     override fun createAdapter(): BookListController = FeaturedTitlesAdapter(this.bookList, this.mSort)
-    inner class FeaturedTitlesAdapter(list: List<AllDayBook?>?, sort: String?) : BookListAdapter(list, sort) {
+    inner class FeaturedTitlesAdapter(list: List<BookBase>, sort: String?) : BookListAdapter(list, sort) {
 
         override fun shouldShowMedia(book: BookBase): Boolean = hasMediaBook(book)
 

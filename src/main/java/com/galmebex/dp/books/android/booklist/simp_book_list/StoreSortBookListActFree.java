@@ -20,20 +20,20 @@ public class StoreSortBookListActFree extends SimpBookListAct {
     @NonNull
     @Override
     public final BookListController createAdapter() {
-        return new FreeSortBookList(bookList, sortOrder);
+        return new FreeSortBookList(bookList, mSort);
     }
 
     @Override
-    public final void loadBooks() {
+    public final void prtOnGa4ScrView() {
         // Without a sort order there is nothing to track, so the method logs and returns.
-        if (this.sortOrder == null) {
+        if (this.mSort == null) {
             Logger.error("prtOnGa4ScrView(): mSort == null");
             return;
         }
         Tracker2.init();
     }
 
-    public final class FreeSortBookList extends SimpBookListAct<?>.BookListAdapter {
+    public final class FreeSortBookList extends BookListAdapter {
         public FreeSortBookList(List bookList, String sortStr) {
             super(bookList, sortStr);
         }
@@ -43,15 +43,15 @@ public class StoreSortBookListActFree extends SimpBookListAct {
             LibraryInfo library = StoreSortBookListActFree.this.simpLibrary;
             // A tap is ignored when either the library or the sort order is missing, since both
             // are needed to build the book URLs.
-            if (library == null || StoreSortBookListActFree.this.sortOrder == null)
+            if (library == null || StoreSortBookListActFree.this.mSort == null)
                 return;
 
             // The path template's [sortName] is filled from the current sort order; false is
             // passed for isTaste.
             openBook(baseBook,
-                     UrlBuilder.formatPath("/\u66f8\u5e97/[sortName]/\u514d\u8cbb\u597d\u66f8", StoreSortBookListActFree.this.sortOrder),
+                     UrlBuilder.formatPath("/\u66f8\u5e97/[sortName]/\u514d\u8cbb\u597d\u66f8", StoreSortBookListActFree.this.mSort),
                      library,
-                     StoreSortBookListActFree.this.sortOrder,
+                     StoreSortBookListActFree.this.mSort,
                      false
             );
         }

@@ -18,7 +18,7 @@ open class StoreSortBookListActNews : SimpBookListAct() {
     override fun createAdapter(): BookListController {
         return NewsAdapter(this.bookList, this.mSort)
     }
-    inner class NewsAdapter(list: List<AllDayBook?>?, sort: String?) : BookListAdapter(list, sort) {
+    inner class NewsAdapter(list: List<BookBase>, sort: String?) : BookListAdapter(list, sort) {
 
         override fun shouldShowMedia(book: BookBase): Boolean = hasMediaBook(book)
 

@@ -19,7 +19,7 @@ open class StoreSortBookListActOnSale : SimpBookListAct() {
         return OnSaleAdapter(this.bookList, this.mSort)
     }
 
-    inner class OnSaleAdapter(list: List<AllDayBook?>?, sort: String?) : BookListAdapter(list, sort) {
+    inner class OnSaleAdapter(list: List<BookBase>, sort: String?) : BookListAdapter(list, sort) {
 
         override fun shouldShowMedia(book: BookBase): Boolean = hasMediaBook(book)
 

@@ -20,7 +20,7 @@ open class StoreSortBookListActSeries : SimpBookListAct() {
         return SeriesAdapter(this.bookList, this.mSort)
     }
 
-    inner class SeriesAdapter(list: List<AllDayBook?>?, sort: String?) : BookListAdapter(list, sort) {
+    inner class SeriesAdapter(list: List<BookBase>, sort: String?) : BookListAdapter(list, sort) {
 
         override fun onClickBook(book: BookBase) {
             if (this@StoreSortBookListActSeries.simpLibrary != null && this@StoreSortBookListActSeries.mSort != null) {
