@@ -55,7 +55,7 @@ import java.util.concurrent.Executors;
  * Detail screen shared by the product types; subclasses supply the data through the abstract
  * getters and this class builds the common layout from them.
  */
-public abstract class BaseBookDetailFragment extends BookDtlFragment {
+public abstract class BaseBookDetailFragment extends BookDtlFragment<BookDtlActivity<?, ?>> {
 
     @Override
     @NonNull
@@ -94,7 +94,7 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
             return;
         }
 
-        InAppBrowserAct2c.Opener.setTitleDownload(act, url);
+        InAppBrowserAct2c.Opener.open(act, url);
     }
 
     @Override
@@ -614,16 +614,5 @@ public abstract class BaseBookDetailFragment extends BookDtlFragment {
         }
 
         return v;
-    }
-
-    @Override
-    @NonNull
-    public View createView (
-            @NonNull final AnalyticsActivity activity,
-            @NonNull final LayoutInflater inflater,
-            @Nullable final ViewGroup container,
-            @Nullable final Bundle savedInstanceState
-    ) {
-        return createView((BookDtlAct2c)activity, inflater, container, savedInstanceState);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import net.rallalin.ApiTask
+import net.rallalin.ParamTask
 import app.model2.BookBase
 import app.book.ui.BitmapDrawableCache
 import app.book.ui.BookCoverCache
@@ -39,6 +39,7 @@ import app.util3.DrawableFactory
 import app.util3.Logger
 import appbase.App2
 import common.UrlBuilder
+import android.content.Context
 import app.cover.ContextTask
 import app.decode.ReaderPaths
 import app.decode.ReaderSession
@@ -49,13 +50,14 @@ import view.effects.ViewEffects
 import app.xml.BookError
 import format.formatId
 import app.lib.LibraryInfo
+import app.model.StatusMessage
+import app.model.ToggleState
 import app.request.CookiePostTask
 import app.request.FreeShippingTask
 import app.pdf.reader.AbsPdfActivity
 import app.shelf.ShelfBookPreview
 import app.shelf.ui.DownloadFormatController
 import app.store.StoreSortMapper
-import template.UrlTemplate
 import app.util.format.Strings
 import app.ui.AnalyticsActivity
 import app.ui.WeakFragmentRef
@@ -86,6 +88,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
     }
 
     lateinit var data: BookDetailData
+    @JvmField
     var previewButtons: PreviewButtons? = null
 
     override fun getType(): String? {
@@ -189,7 +192,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
             val issueList = data.issueList
             // An empty list returns null as well, just like other sorts.
             if (!issueList.isEmpty()) {
-                return issueList
+                return issueList as List<BookBase>
             }
         }
         return null
@@ -199,7 +202,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
         if ("B" == data.mSort || "M" == data.mSort) {
             val randomList = data.randomList
             if (!randomList.isEmpty()) {
-                return randomList
+                return randomList as List<BookBase>
             }
         }
         return null
@@ -241,7 +244,10 @@ class BookDtlFragment : BaseBookDetailFragment() {
                     .replace("[bookName]", fragment.getBookTitle())
                 val url = UrlBuilder.buildUrl(LibraryInfo.createDefault(), null, book.path)
                 val activity2C = presenter as BookDtlAct2c
-                activity2C.logScreenView(path, url)
+                val event = AnalyticsEvent(path, "product_event", Tracker2.getInstance().screenName,
+                    "SampleStore_channel_Android", AnalyticsPage("app_store", url), "2C")
+                AnalyticsActivity.setDefaultParameters(activity2C.analytics, activity2C.app, event)
+                activity2C.logScreen(event)
 
                 BookDtlActivity.BookRef().also { ref ->
                     ref.title = activity2C.getStringFormatted(R.string.extend_reading)
@@ -313,7 +319,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
         return null
     }
 
-    override fun isZeroPrice(): Boolean {
+    override fun isFreeEng(): Boolean {
         return when (data.mSort) {
             "B" -> data.bookData.sellingPrice == 0
             "M" -> data.magData.sellingPrice == 0
@@ -330,9 +336,9 @@ class BookDtlFragment : BaseBookDetailFragment() {
 
     override fun getCoverUrl(): String {
         return when (data.mSort) {
-            "B" -> data.bookData.title
-            "M" -> data.magData.title
-            "N" -> data.paperData.title
+            "B" -> data.bookData.cover
+            "M" -> data.magData.cover
+            "N" -> data.paperData.cover
             else -> ""
         }
     }
@@ -361,19 +367,19 @@ class BookDtlFragment : BaseBookDetailFragment() {
         return when (data.mSort) {
             "B" -> Strings.appendTexts(
                 StringBuilder(),
-                data.bookData.title,
+                data.bookData.cover,
                 "_BookDtlFrag"
             )
 
             "M" -> Strings.appendTexts(
                 StringBuilder(),
-                data.magData.title,
+                data.magData.cover,
                 "_BookDtlFrag"
             )
 
             "N" -> Strings.appendTexts(
                 StringBuilder(),
-                data.paperData.title,
+                data.paperData.cover,
                 "_BookDtlFrag"
             )
 
@@ -485,7 +491,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
         // The discount block stays hidden unless there is at least one discount.
         if (!data.discountList.isEmpty()) {
 
-            val llDiscnt: LinearLayout = view.findViewById(R.id.llDiscnt)
+            val llDiscnt: LinearLayout = view.findViewById(R.id.llDiscnt)!!
             llDiscnt.visibility = View.VISIBLE
             val bkColor = ContextCompat.getColor(activity2C, R.color.C2)
             val txColor = ContextCompat.getColor(activity2C, R.color.C11)
@@ -501,7 +507,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                 )
             })
 
-            val tvDiscntTitle: TextView = llDiscnt.findViewById(R.id.tvDiscntTitle)
+            val tvDiscntTitle: TextView = llDiscnt.findViewById(R.id.tvDiscntTitle)!!
             // The radii array holds x/y pairs for top-left, top-right, bottom-right and
             // bottom-left, so only the top corners are rounded.
             tvDiscntTitle.setBackground(
@@ -526,13 +532,13 @@ class BookDtlFragment : BaseBookDetailFragment() {
             val margin_1 = activity2C.getDimenPixelSize(R.dimen.margin_1)
 
             for (i in 0..data.discountList.size - 1) {
-                val item = data.discountList[i]
+                val item = data.discountList[i] as BookDetailData.DiscountData
                 val llDiscntItem: View = activity2C.createLayoutInflater()
                     .inflate(R.layout.ll_book_dtl_discnt_item, llDiscnt, false)
 
-                val tvDiscountType: TextView = llDiscntItem.findViewById(R.id.tvDiscntType)
+                val tvDiscountType: TextView = llDiscntItem.findViewById(R.id.tvDiscntType)!!
                 tvDiscountType.text = item.discountTypeName
-                val tvDiscountName: TextView = llDiscntItem.findViewById(R.id.tvDiscntName)
+                val tvDiscountName: TextView = llDiscntItem.findViewById(R.id.tvDiscntName)!!
                 tvDiscountName.text = item.discountName
 
                 llDiscntItem.setOnClickListener(
@@ -608,8 +614,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                 "\u66f8\u5e97/[sortName]/\u5546\u54c1/[bookName]",
                 category1
             )
-            val transformArgs = UrlTemplate.fill(
-                trackPath,
+            val transformArgs = trackPath.replace(
                 Tracker2.templateKey,
                 bookName
             )
@@ -660,13 +665,13 @@ class BookDtlFragment : BaseBookDetailFragment() {
         // item id; that owned state drives both buttons.
         if (bookId != null) {
             // 書架上已有此書的任一格式
-            val shelfBooks = activity2C.app.shelfManager.getBooksOfSort(data.mSort)
+            val shelfBooks = activity2C.app.getShelfManager().getInfoListBySort(data.mSort)
             if (shelfBooks != null) {
                 for (shelfBook in shelfBooks) {
-                    val firstFormat = shelfBook.firstFormat
-                    val secondFormat = shelfBook.secondFormat
-                    if ((firstFormat != null && firstFormat.itemId == bookId) ||
-                        (secondFormat != null && secondFormat.itemId == bookId)
+                    val firstFormat = shelfBook?.epubMobile
+                    val secondFormat = shelfBook?.udfFile
+                    if ((firstFormat != null && firstFormat.itemsId == bookId) ||
+                        (secondFormat != null && secondFormat.itemsId == bookId)
                     ) {
                         annual = true
                         break
@@ -694,14 +699,14 @@ class BookDtlFragment : BaseBookDetailFragment() {
             val fragment = refActivityFragment.fragment
             val rootView = fragment.view
 
-            if (statusMessage.code == 200) {
+            if (statusMessage.status == 200) {
                 BookCoverCache.showMessage(activity2C, rootView, R.string.added_to_bookshelf)
 
                 if (rootView != null) {
                     val tvGet = buildGetButton(activity2C, rootView, true)
                     val tvTrial = buildTrialButton(activity2C, rootView, true)
                     layoutButtons(activity2C, tvTrial, tvGet)
-                    activity2C.app.shelfManager.reloadShelfCateData()
+                    activity2C.app.getShelfManager().reloadShelfCateData()
                 }
             } else {
                 BookCoverCache.showMessage(activity2C, rootView, statusMessage.message)
@@ -715,7 +720,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
         addedToShelf: Boolean
     ): TextView {
 
-        val tvGet: TextView = rootView.findViewById(R.id.tvGet)
+        val tvGet: TextView = rootView.findViewById(R.id.tvGet)!!
         if ("N" == data.mSort) {
             tvGet.visibility = View.GONE
             return tvGet
@@ -751,8 +756,8 @@ class BookDtlFragment : BaseBookDetailFragment() {
                     if (data.isFree) {
                         // Newspapers have no free-take path, so the click does nothing for them.
                         val freeType: Int = when (data.mSort) {
-                            "B" -> data.bookData.freeType
-                            "M" -> data.magData.freeType
+                            "B" -> data.bookData.pid
+                            "M" -> data.magData.pid
                             "N" -> {
                                 Logger.debug("prvOnClickTvGetFree(): case AbsApp.SORT_NEWS")
                                 return
@@ -801,7 +806,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
         addedToShelf: Boolean
     ): TextView {
 
-        val tvTrial: TextView = rootView.findViewById(R.id.tvGetForPreview)
+        val tvTrial: TextView = rootView.findViewById(R.id.tvGetForPreview)!!
         // Books and magazines can be previewed only when their preview field parses as an integer
         // item id; newspapers always can.
         var isPreviable: Boolean = when (data.mSort) {
@@ -870,7 +875,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                         if (activity2C != null) {
                             // Newspapers use pdfPreview as a full URL and download a UDF file,
                             // while books and magazines pass a parsed item id to startDownload.
-                            val localPath = ReaderPaths.getDownloadedBookFilePath2(
+                            val localPath = ReaderPaths.composeDownloadedBookFilePath2(
                                 activity2C.app,
                                 paperData.itemId,
                                 "UDF"
@@ -879,7 +884,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                                 Logger.error("start(): localPath == null")
                                 return
                             }
-                            val request = ApiTask.Request(
+                            val request = ParamTask.TaskParams(
                                 paperData.pdfPreview,
                                 "",
                                 localPath
@@ -936,7 +941,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
     class BookCoverLoader(
         bookDtlFragment: BookDtlFragment,
         bitmapDrawableLoadedFromPreviewBook: ImageView
-    ) : ContextTask(bookDtlFragment.context) {
+    ) : ContextTask<Context>(bookDtlFragment.context) {
         var coverBitmap: BitmapDrawable? = null
         val fragmentRef: FragmentRef = FragmentRef(bookDtlFragment)
         val coverView: WeakReference<ImageView> = WeakReference(
@@ -947,17 +952,17 @@ class BookDtlFragment : BaseBookDetailFragment() {
             // Decoding happens only while the fragment is alive; its activity serves as the
             // context.
             val refActivityFragment = fragmentRef.getRef2(true) ?: return
-            val cacheKey = cacheKey
+            val cacheKey = url
             coverBitmap = BitmapDrawableCache.saveCover(refActivityFragment.activity, bytes, cacheKey)
         }
 
-        override fun onPostExecute(statusMessage: Any?) {
-            val message = statusMessage as StatusMessage
+        override fun onPostExecute(statusMessage: StatusMessage?) {
+            val message = statusMessage!!
             super.onPostExecute(message)
             fragmentRef.getRef2(false) ?: return
             // A code of -1 means the cover download failed; nothing is drawn then.
             if (message.code == -1) {
-                Logger.error("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): " + message.message + " [mUrl = " + cacheKey + "]")
+                Logger.error("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): " + message.message + " [mUrl = " + url + "]")
             } else {
                 // The image view is held weakly, so a recycled or destroyed view is skipped.
                 val imageView = this.coverView.get()
@@ -971,7 +976,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
     class AsyncDownloadPreview(
         activity2C: BookDtlAct2c,
         bookDtlFragment: BookDtlFragment,
-        request: ApiTask.Request,
+        request: ParamTask.TaskParams,
         val shelfType: Int,
         val downloadType: String
     ) : CookiePostTask(activity2C, request) {
@@ -998,7 +1003,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                     val data = bookDtlFragment.data
                     activity2C.logDownloadEvent(libraryInfo, type, data.mSort, data.getName())
                     val localPath =
-                        ReaderPaths.getDownloadedBookFilePath2(
+                        ReaderPaths.composeDownloadedBookFilePath2(
                             activity2C.app,
                             trialItemId,
                             type
@@ -1009,7 +1014,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                         Logger.error("PrvAsyncDownloadPreview.start(): localPath == null")
                     } else {
                         val request =
-                            ApiTask.Request("https://r2capi.bookstore.example/Reading2CAPI/downloadMepub", params, localPath)
+                            ParamTask.TaskParams("https://r2capi.bookstore.example/Reading2CAPI/downloadMepub", params, localPath)
                         AsyncDownloadPreview(
                             activity2C,
                             bookDtlFragment,
@@ -1047,13 +1052,13 @@ class BookDtlFragment : BaseBookDetailFragment() {
                     downloadDir.absolutePath
                 )
             ) {
-                val request = request
+                val request = this@AsyncDownloadPreview.params
                 var downloadResult: ToggleState? = ToggleState()
                 // Every early return@download leaves downloadResult not enabled (or null on
                 // cancel), and only a loop that reaches end of stream marks it enabled.
                 run download@{
                     val url = try {
-                        URL(request.url)
+                        URL(request.name)
                     } catch (e: MalformedURLException) {
                         e.toString()
                         return@download
@@ -1061,12 +1066,12 @@ class BookDtlFragment : BaseBookDetailFragment() {
                     try {
                         val connection =
                             FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
-                        setupConnection(connection)
+                        addCookieHeader(connection)
                         connection.doOutput = true
                         connection.setChunkedStreamingMode(0)
                         val stream = BufferedOutputStream(connection.outputStream)
                         val writer = OutputStreamWriter(stream, "UTF-8")
-                        writer.write(request.body)
+                        writer.write(request.value)
                         writer.flush()
                         // Any status but 200 aborts before the local file is touched, so an
                         // earlier copy stays in place.
@@ -1083,7 +1088,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                             connection.sslSocketFactory = factory
                         }
                         val inputStream = connection.inputStream
-                        val file = File(request.path)
+                        val file = File(request.type)
                         // An existing file is removed first so the new bytes don't mix with an
                         // older copy; if deletion fails, FileOutputStream still truncates it on
                         // open.
@@ -1154,7 +1159,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                         val enjoyUser = accountInfo
                         val session = ReaderSession(dest, enjoyUser, book)
                         BookUtil.unzipEpub(session)
-                        epubBook = BookError.create(dest, enjoyUser, book)
+                        epubBook = BookError.parse(dest, enjoyUser, book)
                     }
                 }
                 // Either a successful download result or the null from a cancel reaches
@@ -1164,8 +1169,8 @@ class BookDtlFragment : BaseBookDetailFragment() {
             return returnValue
         }
 
-        override fun onPostExecute(result: Any?) {
-            val r = result as ToggleState?
+        override fun onPostExecute(result: ToggleState?) {
+            val r = result
             val refActivityFragment = fragmentRef.getRef2(false)
             if (refActivityFragment != null) {
                 val activity2C = refActivityFragment.activity as BookDtlAct2c
@@ -1213,7 +1218,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                             activity2C,
                             libraryInfo,
                             accountInfo,
-                            shelfBookPreview,
+                            shelfBookPreview!!,
                             epub,
                             null
                         )
@@ -1232,7 +1237,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
             val activity2C = refActivityFragment.activity
             val rootView = refActivityFragment.fragment.view
 
-            if (statusMessage.code == 200) {
+            if (statusMessage.status == 200) {
                 BookCoverCache.showMessage(activity2C, rootView, R.string.subscribed)
             } else {
                 BookCoverCache.showMessage(activity2C, rootView, statusMessage.message)
@@ -1247,19 +1252,19 @@ class BookDtlFragment : BaseBookDetailFragment() {
     open class OptionItem(type: Int) : Transformer2(type)
 
     class BuyItem(
-        sp: String, rp: String, val price: Int, val period: String?, val months: Int?
+        sp: String, rp: String, @JvmField val price: Int, @JvmField val period: String?, @JvmField val months: Int?
     ) : PriceItem(sp, rp)
 
     class SubscribeItem(
         paperData: BookDetailData.PaperData, sp: String, rp: String, period: String
     ) : PriceItem(sp, rp) {
 
-        val bookId: Int
-        val productId: Int
-        val period: String
+        @JvmField val bookId: Int
+        @JvmField val productId: Int
+        @JvmField val period: String
 
         init {
-            bookId = paperData.paperBookId
+            bookId = paperData.pid
             productId = paperData.subCategoryId
             this.period = period
         }
@@ -1268,7 +1273,8 @@ class BookDtlFragment : BaseBookDetailFragment() {
     inner class OptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         val items = OptionList()
-        val activity: BookDtlAct2c
+        @JvmField val activity: BookDtlAct2c
+        @JvmField val fragment = this@BookDtlFragment
 
         constructor(activity: BookDtlAct2c, paperData: BookDetailData.PaperData) {
             this.activity = activity
@@ -1280,8 +1286,8 @@ class BookDtlFragment : BaseBookDetailFragment() {
                     paperData.yearEcId == 0 &&
                     paperData.halfYearEcId == 0
 
-            val paperName = paperData.title
-            val paperDsc = paperData.subtitle
+            val paperName = paperData.cover
+            val paperDsc = paperData.name
             if (freeHalf) {
                 items.add(HeaderItem(paperName, paperDsc))
                 val twoYear = paperData.twoYearAmount
@@ -1391,7 +1397,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
         constructor(activity: BookDtlAct2c, magData: BookDetailData.MagData) {
             this.activity = activity
 
-            val name = magData.title
+            val name = magData.cover
             val dsc = magData.subtitle
             items.add(HeaderItem(name, dsc))
             // A zero ec id means the option isn't sold, so its row is skipped; the header row is
@@ -1485,7 +1491,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                         val bookName = item.title
                         val bookDsc = item.subtitle
 
-                        val imgCover: ImageView = itemView.findViewById(R.id.ivBookCover)
+                        val imgCover: ImageView = itemView.findViewById(R.id.ivBookCover)!!
 
                         val ref = this@BookDtlFragment
                         val cover = BitmapDrawableCache.getCachedDrawable(
@@ -1496,7 +1502,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                         if (!BookUtil.sizeCoverForList(imgCover, cover)) {
                             BookCoverLoader(ref, imgCover).executeOn(ref.getExecutor(), bookName)
                         }
-                        val tvBookName: TextView = itemView.findViewById(R.id.tvBookName)
+                        val tvBookName: TextView = itemView.findViewById(R.id.tvBookName)!!
                         tvBookName.text = bookDsc
                     }
                 }
@@ -1506,16 +1512,16 @@ class BookDtlFragment : BaseBookDetailFragment() {
                     if (item !is PriceItem) {
                         Logger.error("prvOnBindViewHolderHead(): !(item instanceof PrvTranOptListItem0)")
                     } else {
-                        val tvSellingPrice: TextView = itemView.findViewById(R.id.tvSellingPrcDesc)
+                        val tvSellingPrice: TextView = itemView.findViewById(R.id.tvSellingPrcDesc)!!
                         tvSellingPrice.text = item.sellingPrice
-                        val tvRetailPrice: TextView = itemView.findViewById(R.id.tvRetailPrcDesc)
+                        val tvRetailPrice: TextView = itemView.findViewById(R.id.tvRetailPrcDesc)!!
                         val strikeSpan = SpannableString(item.retailPrice)
                         // The retail price is struck through across its full length so it reads as
                         // the original price next to the selling price.
                         strikeSpan.setSpan(StrikethroughSpan(), 0, strikeSpan.length, 0)
                         tvRetailPrice.text = strikeSpan
 
-                        val tv: TextView = itemView.findViewById(R.id.tvBuy)
+                        val tv: TextView = itemView.findViewById(R.id.tvBuy)!!
 
                         val a = this@OptionAdapter.activity
                         var color = ContextCompat.getColor(a, R.color.C1)

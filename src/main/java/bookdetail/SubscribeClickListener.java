@@ -37,7 +37,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
             }
         };
 
-        final BookCateJson json = BookCateJson.from(holder.activity.app);
+        final BookCateJson json = BookCateJson.fromPref(holder.activity.app);
         String name = null;
 
         // Uses the catalog's name for the product when there is one. If the catalog is missing or
@@ -45,10 +45,10 @@ public final class SubscribeClickListener implements View.OnClickListener {
         if (json != null) {
             final int productId = option.productId;
 
-            for (final Object entry : json.subscriptionInfo.items) {
+            for (final Object entry : json.newsSection.sectionList) {
                 final BookCateJson.SubscriptionItem item = (BookCateJson.SubscriptionItem)entry;
 
-                if (item.productId == productId) {
+                if (item.id == productId) {
                     name = item.name;
                     break;
                 }

@@ -36,6 +36,11 @@ class ClosedSubscriptions:BaseSyncList<ClosedSubscriptions.Entry?>()
 
     class Entry: ElementBase()
     {
+        companion object {
+            /** closeOption: hidden while issues remain (RemindSubsItemList.removeInvalid mode 0) */
+            const val CLOSE_OPT_REM_LATER = 0
+            const val CLOSE_OPT_DO_NOT_REM = 1
+        }
 
         var orderId = ""
 

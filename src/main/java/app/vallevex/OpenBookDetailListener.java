@@ -25,7 +25,7 @@ public final class OpenBookDetailListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MainAct2c act = owner.act;
 		// Sort and book id come from the item captured at construction, not from the clicked view.
-		BookDtlAct2c.launch(act, new BookDtlActivity.BookRef(), item.sort, item.bookId, false);
+		BookDtlAct2c.launch(act, new BookDtlActivity.BookRef(), item.sort, item.getPid(), false);
 	}
 
 

@@ -19,8 +19,7 @@ import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.main.MainAct2c
 import app.util3.Logger
 import org.json.JSONException
-import prefs.JsonClosedRemSubsList
-import prefs.JsonClosedRemSubsList.JsonClosedRemSubs
+import app.subscription.ClosedSubscriptions
 import view.effects.ViewEffects
 
 abstract class ValleVexItemListCtl(
@@ -71,8 +70,8 @@ abstract class ValleVexItemListCtl(
             Logger.error("AbsHsvValleVexItemListCtl.clear(): fragView == null")
             return }
 
-        val hsvValleVexItemList = fragView.findViewById<HorizontalScrollView>(R.id.hsvValleVexItemList)
-        val llValleVexItemList = hsvValleVexItemList.findViewById<LinearLayout>(R.id.llValleVexItemList)
+        val hsvValleVexItemList = fragView.findViewById<HorizontalScrollView>(R.id.hsvValleVexItemList)!!
+        val llValleVexItemList = hsvValleVexItemList.findViewById<LinearLayout>(R.id.llValleVexItemList)!!
 
         try {
             // Any failure while removing views is logged and ignored, and the list is still
@@ -87,13 +86,13 @@ abstract class ValleVexItemListCtl(
     }
 
     fun showItems(fragView: View, valleVexItemList: RemindSubsItemList) {
-        val hsvValleVexItemList = fragView.findViewById<HorizontalScrollView>(R.id.hsvValleVexItemList)
+        val hsvValleVexItemList = fragView.findViewById<HorizontalScrollView>(R.id.hsvValleVexItemList)!!
 
         if (valleVexItemList.size == 0) {
             hsvValleVexItemList.visibility = View.GONE
             return }
 
-        val llValleVexItemList = hsvValleVexItemList.findViewById<LinearLayout>(R.id.llValleVexItemList)
+        val llValleVexItemList = hsvValleVexItemList.findViewById<LinearLayout>(R.id.llValleVexItemList)!!
 
         val alignPadding = Logger.dpToPx(12, act).toInt()
         val bottomPadding = Logger.dpToPx(16, act).toInt()
@@ -112,7 +111,7 @@ abstract class ValleVexItemListCtl(
 
             val cardView = act.createLayoutInflater().inflate(R.layout.cv_rem_subs_item, llValleVexItemList, false) as CardView
 
-            cardView.findViewById<TextView>(R.id.tvBookName).text = valleVexItem.bookName
+            cardView.findViewById<TextView>(R.id.tvBookName)!!.text = valleVexItem.name
 
             // The placeholder splits the localized sentence so the number can sit in its own view
             // between the two parts.
@@ -125,35 +124,35 @@ abstract class ValleVexItemListCtl(
                 if (strArr.size != 2) {
                     Logger.error("prvProcViewTvRemainIssueXxx(): strArr.length != 2")
                     Logger.error("prvProcViewTvRemainIssueXxx(): remNumIssue = $format") }
-                else { cardView.findViewById<TextView>(R.id.tvRemainIssueDesc0).text = strArr[0]
-                    cardView.findViewById<TextView>(R.id.tvRemainIssueDesc1).text = strArr[1]
-                    cardView.findViewById<TextView>(R.id.tvRemainIssue).text = valleVexItem.remainIssue.toString() } }
+                else { cardView.findViewById<TextView>(R.id.tvRemainIssueDesc0)!!.text = strArr[0]
+                    cardView.findViewById<TextView>(R.id.tvRemainIssueDesc1)!!.text = strArr[1]
+                    cardView.findViewById<TextView>(R.id.tvRemainIssue)!!.text = valleVexItem.issueAmountRemain.toString() } }
             catch (e: Exception) {
                 Logger.error("prvProcViewTvRemainIssueXxx(): e = " + e) }
 
-            val tvSubs = cardView.findViewById<TextView>(R.id.tvSubs)
+            val tvSubs = cardView.findViewById<TextView>(R.id.tvSubs)!!
             tvSubs.setOnClickListener(OpenBookDetailListener(this, valleVexItem))
             ViewEffects.applyPressEffect(tvSubs)
 
-            val rgRemOpt = cardView.findViewById<RadioGroup>(R.id.rgRemOpt)
+            val rgRemOpt = cardView.findViewById<RadioGroup>(R.id.rgRemOpt)!!
             rgRemOpt.setOnCheckedChangeListener(CheckedChangeListener(rgRemOpt))
 
             // With no issues left, the option group is pushed far off to the left, hiding the
             // "remind later" choice.
             val marginStart =
-                if (valleVexItem.remainIssue > 0) {
-                    cardView.findViewById<RadioButton>(R.id.rbRemLater).isChecked = true
+                if (valleVexItem.issueAmountRemain > 0) {
+                    cardView.findViewById<RadioButton>(R.id.rbRemLater)!!.isChecked = true
                     0 }
                 else
                     -8888
 
             ViewEffects(rgRemOpt).setMargins(marginStart, 0, 0, 0)
 
-            val tvClose = cardView.findViewById<TextView>(R.id.tvClose)
+            val tvClose = cardView.findViewById<TextView>(R.id.tvClose)!!
             tvClose.setOnClickListener(CloseClickListener(valleVexItem, cardView))
             ViewEffects.applyPressEffect(tvClose)
 
-            val valleVexKey = valleVexItem.subsKey
+            val valleVexKey = valleVexItem.orderId
 
             // The tag stores the subscription key that findCardView matches on.
             if (!(cardView.getTag() is PrvItemTag))
@@ -178,7 +177,7 @@ abstract class ValleVexItemListCtl(
             Logger.error("prvGetValleVexView(): fragView == null")
             return null }
 
-        val llValleVexItemList = fragView.findViewById<LinearLayout>(R.id.llValleVexItemList)
+        val llValleVexItemList = fragView.findViewById<LinearLayout>(R.id.llValleVexItemList)!!
 
         for (i in 0..llValleVexItemList.childCount - 1) {
             val view = llValleVexItemList.getChildAt(i)
@@ -207,29 +206,29 @@ abstract class ValleVexItemListCtl(
             Logger.error("removeValleVexView(): fragView == null")
             return }
 
-        val valleVexItemList = act.valleVexItemList
+        val valleVexItemList = act.remindList
         if (valleVexItemList == null) {
             Logger.error("removeValleVexView(): valleVexItemList == null")
             return }
 
         if (valleVexItemList.size == 0) {
-            val hsvValleVexItemList = fragView.findViewById<View>(R.id.hsvValleVexItemList)
+            val hsvValleVexItemList = fragView.findViewById<View>(R.id.hsvValleVexItemList)!!
             hsvValleVexItemList.visibility = View.GONE
             return }
 
-        val cardView = findCardView(valleVexItem.subsKey)
+        val cardView = findCardView(valleVexItem.orderId)
 
         if (cardView == null) {
             Logger.error("removeValleVexView(): cardView == null")
             return }
 
-        val llValleVexItemList = fragView.findViewById<LinearLayout>(R.id.llValleVexItemList)
+        val llValleVexItemList = fragView.findViewById<LinearLayout>(R.id.llValleVexItemList)!!
         llValleVexItemList.removeView(cardView)
 
         // The last entry of the data list is taken as the last card, which lines up only if the
         // list has already lost the closed item.
         val lastValleVexItem = valleVexItemList[valleVexItemList.size - 1]
-        val cardView2 = findCardView(lastValleVexItem.subsKey)
+        val cardView2 = findCardView(lastValleVexItem.orderId)
 
         if (cardView2 == null) {
             Logger.error("removeValleVexView(): cardView2 == null")
@@ -259,23 +258,23 @@ abstract class ValleVexItemListCtl(
 
         override fun onClick(v: View) {
 
-            val valleVexItemList = act.valleVexItemList
+            val valleVexItemList = act.remindList
             if (valleVexItemList == null) {
                 Logger.error("PrvTvCloseOnClickListener.onClick(): valleVexItemList == null")
                 return
             }
 
             val acct = act.app.enjoyUser
-            val closedValleVexList = JsonClosedRemSubsList.fromPref(act.app, acct)
+            val closedValleVexList = ClosedSubscriptions.load(act.app, acct)
 
             val closeOpt: Int
 
             // With no issues left the only choice is "do not remind"; otherwise the radio group's
             // tag holds the choice, or the default if nothing has been picked.
-            if (valleVexItem.remainIssue == 0)
-                closeOpt = JsonClosedRemSubs.CLOSE_OPT_DO_NOT_REM
+            if (valleVexItem.issueAmountRemain == 0)
+                closeOpt = ClosedSubscriptions.Entry.CLOSE_OPT_DO_NOT_REM
             else {
-                val rgRemOpt: View = cardView.findViewById(R.id.rgRemOpt)
+                val rgRemOpt: View = cardView.findViewById<View>(R.id.rgRemOpt)!!
 
                 if (rgRemOpt.tag is PrvOptTag)
                     closeOpt = (rgRemOpt.tag as PrvOptTag).closeOpt
@@ -283,29 +282,29 @@ abstract class ValleVexItemListCtl(
                     rgRemOpt.tag = PrvOptTag()
                     closeOpt = (rgRemOpt.tag as PrvOptTag).closeOpt } }
 
-            val closedValleVex = closedValleVexList.find(valleVexItem.subsKey)
+            val closedValleVex = closedValleVexList.findByOrdId(valleVexItem.orderId)
 
             if (closedValleVex == null) {
-                val newClosedValleVex = JsonClosedRemSubs()
-                newClosedValleVex.subsKey = valleVexItem.subsKey
-                newClosedValleVex.closeOpt = closeOpt
+                val newClosedValleVex = ClosedSubscriptions.Entry()
+                newClosedValleVex.orderId = valleVexItem.orderId
+                newClosedValleVex.closeOption = closeOpt
                 closedValleVexList.add(newClosedValleVex) }
             else {
                 // Both checks only log; the stored option is still overwritten.
-                if (closedValleVex.closeOpt != JsonClosedRemSubs.CLOSE_OPT_REM_LATER) {
+                if (closedValleVex.closeOption != ClosedSubscriptions.Entry.CLOSE_OPT_REM_LATER) {
                     Logger.error("JsonClosedRemSubsList.reg(): closedValleVex.closeOpt != JsonClosedRemSubs.CLOSE_OPT_REM_LATER")
                     Logger.error("JsonClosedRemSubsList.reg(): closedValleVex = $closedValleVex")  }
 
-                if (closeOpt != JsonClosedRemSubs.CLOSE_OPT_DO_NOT_REM) {
+                if (closeOpt != ClosedSubscriptions.Entry.CLOSE_OPT_DO_NOT_REM) {
                     Logger.error("JsonClosedRemSubsList.reg(): opt != JsonClosedRemSubs.CLOSE_OPT_DO_NOT_REM")
                     Logger.error("JsonClosedRemSubsList.reg(): opt = $closeOpt") }
 
-                closedValleVex.closeOpt = closeOpt }
+                closedValleVex.closeOption = closeOpt }
 
             // store the updated list in the account's preferences
             val app = act.app
             try {
-                val json = closedValleVexList.toJson().toString()
+                val json = closedValleVexList.toJsonArray().toString()
                 // The key is tied to the account, so each user keeps their own closed list.
                 app.putPrefString(BookCoverCache.prefKey("closedValleVexList", acct.userId), json)
             }
@@ -322,22 +321,22 @@ abstract class ValleVexItemListCtl(
     inner class CheckedChangeListener(val rgRemOpt: RadioGroup) : RadioGroup.OnCheckedChangeListener {
 
         override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-            val tvRemLater = rgRemOpt.findViewById<TextView>(R.id.tvRemLater)
-            val tvDoNotRem = rgRemOpt.findViewById<TextView>(R.id.tvDoNotRem)
+            val tvRemLater = rgRemOpt.findViewById<TextView>(R.id.tvRemLater)!!
+            val tvDoNotRem = rgRemOpt.findViewById<TextView>(R.id.tvDoNotRem)!!
 
             val closeOpt =
                 if (checkedId == R.id.rbRemLater) {
                     tvRemLater.setTextColor(ContextCompat.getColor(act, R.color.C1))
                     tvDoNotRem.setTextColor(ContextCompat.getColor(act, R.color.C9))
-                    JsonClosedRemSubs.CLOSE_OPT_REM_LATER }
+                    ClosedSubscriptions.Entry.CLOSE_OPT_REM_LATER }
                 else if (checkedId == R.id.rbDoNotRem) {
                     tvRemLater.setTextColor(ContextCompat.getColor(act, R.color.C9))
                     tvDoNotRem.setTextColor(ContextCompat.getColor(act, R.color.C1))
-                    JsonClosedRemSubs.CLOSE_OPT_DO_NOT_REM }
+                    ClosedSubscriptions.Entry.CLOSE_OPT_DO_NOT_REM }
                 else {
                     Logger.error("PrvOnCheckedChangeListener.onCheckedChanged(): Unexpected checkedId <$checkedId>")
                     // An unknown id falls back to "remind later".
-                    JsonClosedRemSubs.CLOSE_OPT_REM_LATER }
+                    ClosedSubscriptions.Entry.CLOSE_OPT_REM_LATER }
 
             if (!(rgRemOpt.tag is PrvOptTag))
                 rgRemOpt.tag = PrvOptTag()

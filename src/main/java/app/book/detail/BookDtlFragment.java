@@ -1,6 +1,7 @@
 package app.book.detail;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,6 +38,7 @@ import app.core.AssetReader;
 import app.cover.ContextTask;
 import view.effects.ViewEffects;
 import app.model.StatusMessage;
+import app.ui.AnalyticsActivity;
 import app.ui.BaseFragment;
 import app.ui.WeakFragmentRef;
 import app.util3.Logger;
@@ -227,14 +229,14 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 		}
 	}
 
-	public static final class BlurTask extends BlurAsyncTask
+	public static final class BlurTask extends BlurAsyncTask<AnalyticsActivity<?, ?>, BookDtlFragment<?>>
 	{
 		public BlurTask(final @NonNull BookDtlFragment<?> composer, final @NonNull BitmapDrawable image)
 		{
 			super(composer,image);
 		}
 
-		@Override public final void onPostExecute(final Drawable result)
+		@Override public final void onPostExecute(final BitmapDrawable result)
 		{
 			// The fragment may be gone when the blur finishes, so the result is dropped in that
 			// case.
@@ -260,7 +262,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 		}
 	}
 
-	public static final class CoverLoadTask extends ContextTask
+	public static final class CoverLoadTask extends ContextTask<Context>
 	{
 		@NonNull public final CoverLoader loader;
 		@Nullable public BitmapDrawable coverDrawable;
@@ -528,7 +530,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 			}
 			final CoverLoadTask task = new CoverLoadTask(this);
 			// No delay, because the cover is fetched as soon as the cache misses.
-			task.delayMills = 0L;
+			task.delayMs = 0L;
 			task.executeOn(getExecutor(),coverUrl);
 		}
 	}

@@ -32,7 +32,6 @@ import account.AccountInfo;
 import app.ui.AnalyticsActivity;
 import app.util3.Logger;
 import presenter.BaseActPresenter;
-import app.shelf2.ShelfFragment;
 import app.util.format.Strings;
 import view.effects.WebViewHelper;
 
@@ -276,7 +275,7 @@ public class ShoppingAct extends
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlMain);
 		relativeLayout.addView(webView, lParams);
 
-		WebViewHelper.applySettings(webView);
+		WebViewHelper.setup(webView);
 
 		webView.setWebChromeClient(new ShoppingWebChromeClient());
 		webView.setWebViewClient(new ShoppingWebViewClient());
@@ -293,9 +292,9 @@ public class ShoppingAct extends
 
 	@Override
 	public final void onPause() {
-		// Stores the time this screen was left, formatted with the shelf's formatter, under a
-		// shared key.
-		AppPrefs.putString("checkReloadShelfCateDataDate", ShelfFragment.TAG.format(new Date()));
+		// Stores the date this screen was left under the key the shelf reads, as the shelf loader
+		// does.
+		app.markDate("checkReloadShelfCateDataDate");
 		super.onPause();
 	}
 

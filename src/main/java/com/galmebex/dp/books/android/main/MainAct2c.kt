@@ -85,6 +85,11 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 				refresh(true, null, null)
 			// HelpAct2c
 			5 -> helpOpened = false
+			// LoginAct2c: after a sign-in the shelf and the user properties follow the account
+			7 -> if (resultCode == RESULT_OK) {
+				updateUserProperties(app.enjoyUser)
+				refresh(true, null, null)
+			}
 			// SettingAct2c: the language may have changed, and every text follows it
 			10000 -> recreate()
 			// EPUB and PDF readers: reading progress and the recent books changed
@@ -93,7 +98,32 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		}
 	}
 
+	/**
+	 * Takes the member the login screen made the app's member: the analytics user properties of
+	 * the activity that opened the login follow it.
+	 */
+	class MemberDataListener(@JvmField val activity: app.ui.AnalyticsActivity<*, *>) {
+
+		fun onMemberData(user: account.AccountInfo) {
+			Logger.debug("MainAct2c.MemberDataListener.onMemberData(): loggedIn = ${user.isLoggedIn()}")
+			activity.updateUserProperties(user)
+		}
+	}
+
 	companion object {
+
+		/**
+		 * The result of the login screen (LoginAct2c): RESULT_OK means the member was saved as the
+		 * app's member, and the listener gets it; a closed login changes nothing.
+		 */
+		@JvmStatic
+		fun handleMemberResult(resultCode: Int, listener: MemberDataListener) {
+			if (resultCode != Activity.RESULT_OK) {
+				Logger.debug("MainAct2c.handleMemberResult(): resultCode = $resultCode")
+				return
+			}
+			listener.onMemberData(listener.activity.app.enjoyUser)
+		}
 
 		/** Read by the title bar listeners and the push service; nothing sets it yet. */
 		@JvmField

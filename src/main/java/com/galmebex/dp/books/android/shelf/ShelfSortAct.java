@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,16 +25,16 @@ import com.galmebex.readlib.v3.view.ImageViewBookCoverOrList;
 import com.galmebex.readlib.v3.view.rltab.RlTab;
 
 import account.AccountInfo;
+import common.UrlBuilder;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsPage;
 import analytics.Tracker2;
-import bind.BookViewBinder;
+import binder.BookViewBinder;
 import app.book.BookInfo;
 import app.booklist.BookListController2;
 import app.book.ui.BookCoverCache;
 import app.book.ui.BookUtil;
 import appbase.App2;
-import core.ItemNames;
 import app.decode.ActivityHolder;
 import app.decode.BookDecodeTask;
 import app.decode.DownloadProgressListener;
@@ -52,16 +53,14 @@ import app.model2.HasRootView;
 import presenter.BaseActPresenter;
 import search.SearchPanel;
 import app.shelf.ShelfBookItem;
-import shelfmenu.FilterClickListener;
 import app.shelf2.ShelfBookMenuController;
 import app.shelf.ui.ShelfBookViews;
 import app.shelf.ui.ShelfDownloadFormatController;
 import app.store.StoreSortMapper;
-import tab.TabList;
+import tabs.TabList;
 import app.text.TextBuilder;
 import app.ui.AnalyticsActivity;
 import app.util3.Logger;
-import util.TabPagerAdapter;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -112,8 +111,8 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
          * so nothing is touched.
          */
         @Override
-        public final void onBookLoaded(@NonNull AbsShelfBook<?> book) {
-            final ShelfSortAct act = activityOnLoaded(book);
+        public final void openUdfBook(@NonNull AbsShelfBook<?> book) {
+            final ShelfSortAct act = openPdf(book);
             if (act != null) {
                 act.prvLoadingDialog.dismissDialog();
                 act.prvLoadingFlag = false;
@@ -123,7 +122,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 
         @Override
         public final void onError(@Nullable String hint) {
-            final ShelfSortAct act = activityOnError(hint);
+            final ShelfSortAct act = attachRootView(hint);
             if (act != null) {
                 act.prvLoadingDialog.dismissDialog();
                 act.prvLoadingFlag = false;
@@ -132,8 +131,8 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         }
 
         @Override
-        public final void onBookError(@NonNull AbsShelfBook<?> book, @NonNull BookError error) {
-            final ShelfSortAct act = activityOnBookError(book, error);
+        public final void openEpubBook(@NonNull AbsShelfBook<?> book, @NonNull BookError error) {
+            final ShelfSortAct act = openEpub(book, error);
             if (act != null) {
                 act.prvLoadingDialog.dismissDialog();
                 act.prvLoadingFlag = false;
@@ -206,7 +205,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
             /* 如果彈出下載選單，後退只會關選單而已 */
             return;
 
-        } else if (prvBookDownloadHelper != null && prvBookDownloadHelper.hide()) {
+        } else if (prvBookDownloadHelper != null && prvBookDownloadHelper.dismissIfShown()) {
             return;
 
         } else if (this.searchPanel != null && this.searchPanel.rootView.getVisibility() == View.VISIBLE) {
@@ -266,8 +265,8 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         public final void onDownloadAgain(@NonNull ShelfBookItem book, @NonNull View view, @Nullable String whichTag) {
             // A null tag only logs; no event is sent and nothing is opened.
             if (whichTag != null) {
-                String value = ItemNames.buildItemName(
-                        LibraryInfo.get(), ((BookInfo.BookFile) book.getFile()).book.sort, book.book.name);
+                String value = UrlBuilder.buildUrl(
+                        LibraryInfo.createDefault(), ((BookInfo.BookFile) book.getFile()).book.sort, book.book.name);
                 final ShelfSortAct act = ShelfSortAct.this;
                 act.logEventWithParam("download_again", "item_name", value);
                 act.openOrDownloadBook(book, view);
@@ -333,7 +332,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         }
     }
 
-    public final class SortPagerAdapter extends TabPagerAdapter {
+    public final class SortPagerAdapter extends FragmentPagerAdapter {
         @NonNull
         public final TabItemList tabItems;
         @NonNull
@@ -794,7 +793,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         /* 篩選按鈕點選事件 */
         ImageView ivFilter = this.findViewById(R.id.ivFilter);
         this.prvShowIvFilterEffect(ivFilter);
-        ivFilter.setOnClickListener(new FilterClickListener(this));
+        ivFilter.setOnClickListener(new app.shelf2.ShelfSortClickListener(this));
         ColorFilterEffect.apply(ivFilter, App2.PRESS_COLOR);
 
         /* 搜尋按鈕點選事件 */
@@ -812,7 +811,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         fmt = this.getStringFormatted(R.string.all_filter) + "(0)";
         clickListener = new TabClickListener();
         rTab.setTitle(fmt);
-        rTab.val = "all";
+        rTab.setValue("all");
         rTab.setOnClickListener(clickListener);
         this.prvTabList.add(rTab);
 
@@ -820,7 +819,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         fmt = this.getStringFormatted(R.string.downloaded) + "(0)";
         clickListener = new TabClickListener();
         rTab.setTitle(fmt);
-        rTab.val = "downloaded";
+        rTab.setValue("downloaded");
         rTab.setOnClickListener(clickListener);
         this.prvTabList.add(rTab);
 
@@ -864,7 +863,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
             // Taps on tabs whose tag is not in the adapter are ignored. Any exception is logged
             // rather than crashing the tap.
             try {
-                String fragTag = ((RlTab)v).getVal();
+                String fragTag = ((RlTab)v).getValue();
 
                 if (fragTag != null) {
                     ShelfSortAct act = ShelfSortAct.this;
@@ -934,7 +933,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         this.prvLoadingFlag = true;
         final App2 app = this.app;
         AccountInfo user = app.getEnjoyUser();
-        LibraryInfo lib = LibraryInfo.get();
+        LibraryInfo lib = LibraryInfo.createDefault();
         prvLoadBookDetailsTask = new BookLoadCallback(this, lib, user);
         ReaderSession session = new ReaderSession(app, user, aFile);
         new BookDecodeTask(book, prvLoadBookDetailsTask).execute(session);
@@ -948,7 +947,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
                 helper.pendingBook = book;
                 helper.pendingView = cover;
                 if (helper.show()) {
-                    helper.selectedBook = book;
+                    helper.book = book;
                 }
             }
 

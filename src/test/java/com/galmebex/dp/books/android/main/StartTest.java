@@ -52,7 +52,7 @@ public class StartTest {
     }
 
     /** Robolectric draws no frames, and a drawer moves only in computeScroll while it is drawn. */
-    private static void frames(View root) {
+    static void frames(View root) {
         final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
