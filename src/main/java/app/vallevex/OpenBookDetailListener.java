@@ -23,9 +23,9 @@ public final class OpenBookDetailListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		MainAct2c act = owner.act;
+		MainAct2c act = owner.getAct();
 		// Sort and book id come from the item captured at construction, not from the clicked view.
-		BookDtlAct2c.launch(act, new BookDtlActivity.BookRef(), item.sort, item.getPid(), false);
+		BookDtlAct2c.launch(act, new BookDtlActivity.BookRef(), item.getSort(), item.getPid(), false);
 	}
 
 

@@ -179,7 +179,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
             MainAct2c mainAct = (MainAct2c) getHostActivity();
             RemindSubsItemList valleVexItems = null;
             if (null != mainAct) {
-                valleVexItems = mainAct.valleVexItems;
+                valleVexItems = mainAct.remindList;
             } else {
                 Logger.error("AbsStoreSortFrag2c.prvGetValleVexItemList(): act == null");
             }
@@ -231,7 +231,7 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                 MainAct2c mainAct = (MainAct2c) getHostActivity();
                 RemindSubsItemList valleVexItems = null;
                 if (null != mainAct) {
-                    valleVexItems = mainAct.valleVexItems;
+                    valleVexItems = mainAct.remindList;
                 } else {
                     Logger.error("AbsStoreSortFrag2c.prvGetValleVexItemList(): act == null");
                 }
