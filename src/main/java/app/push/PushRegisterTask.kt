@@ -88,7 +88,7 @@ class PushRegisterTask(
                    // follows in the resent task if a user is set.
                    registerToken != lastSaveData.getString("register_token") -> {
                      this.action = 0
-                     this.url = "pushTokenRegister${domainUrl}"
+                     this.url = "${domainUrl}pushTokenRegister"
                      jsonBody = "{ \"register_token\":\"" + registerToken + "\","+
                          "\"instance_id\":\"" + instanceId + "\"," +
                          "\"firebase_project_id\":\"" + firebaseProjectId + "\"," +
@@ -111,7 +111,7 @@ class PushRegisterTask(
                        cancel(true)
                      } else {
                          this.action = 0
-                         this.url = "pushTokenRegister${domainUrl}"
+                         this.url = "${domainUrl}pushTokenRegister"
                      }
                    }
                    else -> {
@@ -119,7 +119,7 @@ class PushRegisterTask(
                      // first, using the old user_id.
                      if ((lastSaveData.getString("user_id") != "")) {
                          this.action = 2
-                         this.url = "pushLogOut${domainUrl}"
+                         this.url = "${domainUrl}pushLogOut"
                          jsonBody = "{ \"register_token\":\"" + registerToken + "\","+
                              "\"instance_id\":\"" + instanceId + "\"," +
                              "\"firebase_project_id\":\"" + firebaseProjectId + "\"," +
@@ -134,7 +134,7 @@ class PushRegisterTask(
                          }
                        } else if (userId != "") {
                          this.action = 1
-                         this.url = "pushLogin${domainUrl}"
+                         this.url = "${domainUrl}pushLogin"
                          needsResend = false
 
                        } else {
@@ -158,7 +158,7 @@ class PushRegisterTask(
                    needsResend = false
                 }
                 this.action = 0
-                this.url = "pushTokenRegister${domainUrl}"
+                this.url = "${domainUrl}pushTokenRegister"
 
                 // Topic subscription happens only on this first-registration path.
                 val topicName = "ALL"

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.firebase.messaging.FirebaseMessaging of the Firebase Cloud Messaging SDK,
  * which no registry here serves. It reaches no messaging server: it keeps the topics it is asked to
- * subscribe to in memory, so that they can be inspected, and completes each request at once.
+ * subscribe to in memory, so that they can be inspected, and completes each request at once. The
+ * registration token is made here once per process, as the messaging server would hand one out.
  */
 package com.google.firebase.messaging;
 
@@ -12,6 +13,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.UUID;
 
 public final class FirebaseMessaging {
 
@@ -19,6 +21,8 @@ public final class FirebaseMessaging {
 
 	/** The topics subscribed to, in order. */
 	public final Set<String> topics = new LinkedHashSet<>();
+
+	private final String token = UUID.randomUUID().toString();
 
 	private FirebaseMessaging() {
 	}
@@ -34,5 +38,10 @@ public final class FirebaseMessaging {
 			topics.add(topic);
 		}
 		return Tasks.forResult(null);
+	}
+
+	@NonNull
+	public Task<String> getToken() {
+		return Tasks.forResult(token);
 	}
 }

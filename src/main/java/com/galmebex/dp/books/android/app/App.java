@@ -20,6 +20,9 @@ import com.galmebex.dp.books.android.util.InAppBrowserAct2c;
 import com.galmebex.readlib.backup.v2sync.BackupUtil;
 
 import app.book.ui.BookCoverCache;
+import app.push.PushRegisterTask;
+
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.util3.Logger;
 
@@ -226,6 +229,17 @@ public class App extends App2 {
         // The recent-books key is separate for each user id, so users on one device never share a
         // recent list.
         return BookCoverCache.prefKey("recentBookList_2c", user.userId);
+    }
+
+    /**
+     * Registers the device's push token with the push server, with the member signed in, if any
+     * (PushRegisterTask compares both with the last registration). Called when the token changes.
+     */
+    public final void refreshPushToken() {
+        final AccountInfo user = getEnjoyUser();
+        final String userId = (user.isLoggedIn() ? user.userId : "");
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token ->
+            new PushRegisterTask(this, 1, String.valueOf(getProjectId()), token, getUuid(), userId, false).execute());
     }
 
     @Nullable public ShelfCategoryLoader shelfManager;
