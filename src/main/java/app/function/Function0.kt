@@ -1,6 +1,6 @@
 package app.function
 
-import app.base.FunctionBase
+import kotlin.Function as FunctionBase
 
 /**
  * Callable with no arguments, used through the invoke operator as f().

@@ -1,6 +1,6 @@
 package app.function
 
-import app.base.FunctionBase
+import kotlin.Function as FunctionBase
 
 /**
  * Callable with one argument, used as f(p1).

@@ -1,6 +1,6 @@
 package app.function
 
-import app.base.FunctionBase
+import kotlin.Function as FunctionBase
 
 /**
  * Declares eleven parameter types and no invoke of its own.

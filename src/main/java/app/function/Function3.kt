@@ -1,6 +1,6 @@
 package app.function
 
-import app.base.FunctionBase
+import kotlin.Function as FunctionBase
 
 /**
  * Callable with three arguments, used as f(p1, p2, p3).

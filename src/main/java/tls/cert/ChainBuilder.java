@@ -9,22 +9,25 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Builds a certificate chain by following issuers from the first certificate to a trust anchor.
  */
-public final class ChainBuilder extends ChainValidator {
+public final class ChainBuilder extends CertificateChainCleaner {
 
     /**
      * Maximum number of steps taken while building a chain.
      */
     private static final int MAX_LENGTH = 9;
 
-    public final AnchorSource anchors;
+    public final TrustRootIndex anchors;
 
     /**
      * Creates a new instance that uses {@code anchors} when checking chains.
      */
-    public ChainBuilder(AnchorSource anchors) {
+    public ChainBuilder(TrustRootIndex anchors) {
         this.anchors = anchors;
     }
 
@@ -44,7 +47,7 @@ public final class ChainBuilder extends ChainValidator {
     }
 
     @Override
-    public List buildChain(String hostname, List certs) throws SSLPeerUnverifiedException {
+    public List clean(List certs, String hostname) throws SSLPeerUnverifiedException {
         // An empty certs list makes removeFirst throw NoSuchElementException. The first
         // certificate always starts the chain and is never looked up in the queue.
         final ArrayDeque<X509Certificate> queue = new ArrayDeque<>(certs);
@@ -57,7 +60,7 @@ public final class ChainBuilder extends ChainValidator {
         // out of passes throws "too long" even when an anchor was already reached.
         for (int i = 0; i < MAX_LENGTH; i++) {
             X509Certificate root = chain.get(chain.size() - 1);
-            X509Certificate anchor = anchors.findIssuer(root);
+            X509Certificate anchor = anchors.findByIssuerAndSignature(root);
             if (anchor != null) {
                 // Skips adding the anchor when the chain is only the leaf and the leaf is itself
                 // the anchor, so the anchor never appears twice.

@@ -12,7 +12,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import common.Patterns;
+import android.util.Patterns;
 
 /**
  * Verifies that the given host name conforms to the name in a certificate.

@@ -8,10 +8,12 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Maps the subject principals of trust anchors to their certificates.
  */
-public final class TrustAnchors implements AnchorSource {
+public final class TrustAnchors implements TrustRootIndex {
 
     /**
      * Insertion order is kept, so anchors sharing a subject are tried in the order they were
@@ -44,7 +46,7 @@ public final class TrustAnchors implements AnchorSource {
      * the index.
      */
     @Override
-    public X509Certificate findIssuer(X509Certificate issuedCert) {
+    public X509Certificate findByIssuerAndSignature(X509Certificate issuedCert) {
         // Lookup is by the issued cert's issuer principal. Among anchors with that subject, the
         // first whose key verifies the signature wins.
         X500Principal issuer = issuedCert.getIssuerX500Principal();
