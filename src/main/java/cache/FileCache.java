@@ -2,7 +2,7 @@ package cache;
 
 import java.io.File;
 
-import transform.Transformer2;
+import app.common.Transformer2;
 
 /**
  * Stores files under cacheDir, one file per key; subclasses decide how a single file is discarded.

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import cache.LimitedCache;
+import app.cache.SizeLimitedBitmapCache;
 
 /**
  * BitmapCache 是一個 Bitmap cache, 其中使用 Map<Bitmap, Integer> bitmapCounts 記錄每個 Bitmap 被取用的次數.
@@ -15,7 +15,7 @@ import cache.LimitedCache;
  *
  * 使用 Bitmap 做值, 並使用 WeakReference 當作 reference.
  */
-public final class BitmapCache extends LimitedCache
+public final class BitmapCache extends SizeLimitedBitmapCache
 {
     /**
      * Keyed by the Bitmap instance itself, so two keys that share one Bitmap share one access

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import java.lang.ref.WeakReference;
 
-import cache.ReferenceCache;
+import app.cache.WeakBitmapCache;
 
 /**
  * 以 WeakReference 保存 Bitmap 的 cache.
  */
-public final class ReferenceBitmapCache extends ReferenceCache<String, Bitmap>
+public final class ReferenceBitmapCache extends WeakBitmapCache<String, Bitmap>
 {
     @Override
     public WeakReference<Bitmap> createReference(Bitmap value) {

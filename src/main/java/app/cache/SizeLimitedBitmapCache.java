@@ -2,8 +2,6 @@ package app.cache;
 
 import android.graphics.Bitmap;
 
-import app.cache.usage.UsageCountBitmapCache;
-
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -65,11 +63,11 @@ public abstract class SizeLimitedBitmapCache<K,V> extends WeakBitmapCache<K,V> {
                 int count = 0;
 
                 // 移除被參考次數最少的圖
-                UsageCountBitmapCache usageCache = (UsageCountBitmapCache) this;
+                cache2.BitmapCache usageCache = (cache2.BitmapCache) this;
                 // Iterating a synchronizedMap view requires holding the map's own lock, hence the
                 // block below.
-                Set<Map.Entry<Bitmap, Integer>> entrySet = usageCache.usageCounts.entrySet();
-                synchronized (usageCache.usageCounts) {
+                Set<Map.Entry<Bitmap, Integer>> entrySet = usageCache.bitmapCounts.entrySet();
+                synchronized (usageCache.bitmapCounts) {
                     for (Map.Entry<Bitmap, Integer> entry : entrySet) {
                         if (null == bm) {
                             bm = entry.getKey();
@@ -84,7 +82,7 @@ public abstract class SizeLimitedBitmapCache<K,V> extends WeakBitmapCache<K,V> {
                     }
                 }
 
-                usageCache.usageCounts.remove(bm);
+                usageCache.bitmapCounts.remove(bm);
                 // Only bitmaps still in bitmapList reduce currentSize, so no size is subtracted
                 // twice.
                 if (bitmapList.remove(bm)) {

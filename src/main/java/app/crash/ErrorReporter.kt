@@ -1,8 +1,8 @@
 package app.crash
 
-import app.analytics.NetworkState
-import app.crashreport.CrashLogger
-import app.crashreport.CrashReport
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -25,11 +25,11 @@ public class ErrorReporter {
 				// The object is recorded even when no network is available, so isTracked reports
 				// it regardless of whether the report was sent.
 				trackedObjects.add(o)
-				if (!NetworkState.isAvailable()) return
+				if (!FacebookSdk.getAutoLogAppEventsEnabled()) return
 
-				CrashLogger.log(e)
+				ExceptionAnalyzer.execute(e)
 
-				CrashReport(e, CrashReport.Type.CrashShield).save()
+				InstrumentData.Builder.build(e, InstrumentData.Type.CrashShield).save()
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package app.integrity
 
 import app.crash.ErrorReporter
-import ml.ModelPredictor
+import com.facebook.appevents.ml.ModelManager as ModelPredictor
 
 object IntegrityChecker {
     @JvmField

@@ -31,7 +31,7 @@ public final class JsonUtils {
         while (it.hasNext()) {
             Object next = it.next();
             if (next instanceof JsonConvertible) {
-                jSONArray.put(((JsonConvertible) next).toJsonObject());
+                jSONArray.put(((JsonConvertible) next).toJson());
             } else {
                 jSONArray.put(next);
             }
@@ -44,7 +44,7 @@ public final class JsonUtils {
             return;
         }
         if ((Object) str2 instanceof JsonConvertible) {
-            jsonObject.put(str, ((JsonConvertible) (Object) str2).toJsonObject());
+            jsonObject.put(str, ((JsonConvertible) (Object) str2).toJson());
         } else if ((Object) str2 instanceof JsonStringable) {
             JsonStringable jsonStringable = (JsonStringable) (Object) str2;
             jsonObject.put(str, "Stringable".toLowerCase());

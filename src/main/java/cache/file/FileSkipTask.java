@@ -2,7 +2,7 @@ package cache.file;
 
 import java.io.File;
 
-import app.transform.Transformer2;
+import app.common.Transformer2;
 import cache.FileCache;
 
 /**

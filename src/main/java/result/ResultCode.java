@@ -1,0 +1,8 @@
+package result;
+
+/**
+ * Outcome codes; IndexedValues keeps SUCCESS as its data when it holds no int values.
+ */
+public enum ResultCode {
+    SUCCESS
+}
