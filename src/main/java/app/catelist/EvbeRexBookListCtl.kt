@@ -19,8 +19,8 @@ import view.effects.ViewEffects
 import app.model2.BookBase
 import app.ui.AnalyticsActivity
 import app.lib.LibraryInfo
-import app.book.detail.ScreenInfo
-import l4.BookCateJson
+import app.book.detail.BookDtlActivity
+import app.category.BookCateJson
 import common.UrlBuilder
 import app.store.StoreSortMapper
 import app.request.CateRequest
@@ -33,6 +33,7 @@ import java.util.concurrent.Executors
 
 abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
 
+    @JvmField
     var sortType: Int = 0
 
     // request parameters of the last result, reused when loading more
@@ -134,15 +135,15 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
             // ignore results of requests that have been superseded
             if (requestToken == dynaReqCtl.position) {
                 ctl.pendingPara = para
-                bookListCtl.updateList(data.books, append)
-                data.topBooks.let { topBooks ->
+                bookListCtl.updateBooks(data.infoList, append)
+                data.featuredTitles.let { topBooks ->
                     if (topBooks.size != 0) {
                         val act2c = ctl.host
-                        val rlTopBookLst = act2c.findViewById<View>(R.id.rlTopBookLst)
+                        val rlTopBookLst = act2c.findViewById<View>(R.id.rlTopBookLst)!!
                         rlTopBookLst.visibility = View.VISIBLE
-                        val tvTopBookLst = rlTopBookLst.findViewById<TextView>(R.id.tvTopBookLst)
+                        val tvTopBookLst = rlTopBookLst.findViewById<TextView>(R.id.tvTopBookLst)!!
                         tvTopBookLst.setText(act2c.getStringFormatted(R.string.featured_titles))
-                        val rvTopBookLst = rlTopBookLst.findViewById<RecyclerView>(R.id.rvTopBookLst)
+                        val rvTopBookLst = rlTopBookLst.findViewById<RecyclerView>(R.id.rvTopBookLst)!!
                         rvTopBookLst.adapter = ctl.TopBookListAdapter(act2c, topBooks)
                         rvTopBookLst.layoutManager = LinearLayoutManager(act2c.createThemedContext(0), RecyclerView.HORIZONTAL, false)
                     }
@@ -194,7 +195,7 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
     }
 
     inner class TopBookListAdapter(
-        view: AnalyticsActivity<*, *>, items: BookDataModels.TopBooks
+        view: AnalyticsActivity<*, *>, items: BookDataModels.FeaturedTitleFactory
     ) : BookListAdapter<AnalyticsActivity<*, *>>(view, items, 0, true) {
         @JvmField
         val executor: ExecutorService = Executors.newFixedThreadPool(1)
@@ -206,22 +207,22 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
             if (data.isDownloaded) {
                 val ctl = this@EvbeRexBookListCtl
                 trackFeaturedTitles(data)
-                val info = ScreenInfo.Params()
-                info.title = dvAct.getStringFormatted(R.string.featured_titles)
-                BookDtlAct2c.launch(dvAct, info, ctl.displayMode, data.pid, false)
+                val info = BookDtlActivity.BookRef()
+                info.title = presenter.getStringFormatted(R.string.featured_titles)
+                BookDtlAct2c.launch(presenter, info, ctl.displayMode, data.pid, false)
             }
         }
 
         private fun trackFeaturedTitles(data: BookBase) {
             val ctl = this@EvbeRexBookListCtl
-            val libraryInfo = ctl.libraryInfo
+            val libraryInfo = ctl.listData
             val sort = ctl.displayMode
             // Nothing is logged without library info, since the page URL is built from it.
             if (libraryInfo == null) return
-            dvAct.logCollectionView(
+            presenter.logCollectionView(
                 UrlBuilder.formatPath("/書店/[sortName]/[cateName] - 編輯精選", sort)
                     .replace("[cateName]", ctl.sortName),
-                UrlBuilder.buildUrl(ctl.libraryInfo, sort, data.contentKey())
+                UrlBuilder.buildUrl(ctl.listData, sort, data.title2)
             )
         }
     }

@@ -97,6 +97,8 @@ Logger.info(className + ".prtGetBookListMode(): return ImageViewBookCoverOrList.
 
     public static final class HeaderState {
         public int headerHeight;
+        /** The selected tag, kept across a recreation */
+        public int tagId;
     }
 
 
@@ -255,14 +257,14 @@ Logger.info(className + ".prtOnSelTagChanged(): child = " + tag);
                 if (bookListCtl != null) {
                     // The adapter is notified before refresh(), so the list redraws for the new
                     // tag before new data comes in.
-                    bookListCtl.adapter.notifyDataSetChanged2a();
+                    bookListCtl.adapter.notifyDataSetChanged();
                 } else {
 Logger.error("PrvTagListHolder.onSelChild(): mRvBookListCtl == null");
                 }
                 refresh();
 
 // selectedIndex is set after refresh(), so refresh() still sees the previous value.
-selectedIndex = tag.value;
+selectedIndex = tag.getValue();
             }
         }
 

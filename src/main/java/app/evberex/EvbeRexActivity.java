@@ -28,7 +28,7 @@ import app.ui.AnalyticsActivity;
 
 import appbase.App2;
 
-import catalog.CateDtlInfo;
+import app.category.EvbeRexInfo;
 
 import com.radaee.viewlib.R;
 import com.galmebex.dp.books.android.store.evberex.EvbeRexAct2c;
@@ -59,7 +59,7 @@ public abstract class EvbeRexActivity<A extends App2,
         extends AnalyticsActivity<A, RD>
         implements HasRootView
 {
-    public CateDtlInfo evbeRex;
+    public EvbeRexInfo evbeRex;
     public String sort;
     public @Nullable L simpLib;
     public @Nullable EvbeRexPara para;
@@ -92,7 +92,7 @@ public abstract class EvbeRexActivity<A extends App2,
             Intent intent = getIntent();
             simpLib = (L) intent.getSerializableExtra("simpLib");
             sort = intent.getStringExtra("sort");
-            evbeRex = (CateDtlInfo) intent.getSerializableExtra("evbeRex");
+            evbeRex = (EvbeRexInfo) intent.getSerializableExtra("evbeRex");
 
             //  - parent activity 丟進來的 para
             para = (EvbeRexPara) intent.getSerializableExtra("para");
@@ -126,7 +126,7 @@ public abstract class EvbeRexActivity<A extends App2,
         //  ========================================================================
         //  - Set title
         if (evbeRex != null)
-            ((TextView) findViewById(com.galmebex.dp.books.android.R.id.tvActTitle)).setText(evbeRex.title);
+            ((TextView) findViewById(com.galmebex.dp.books.android.R.id.tvActTitle)).setText(evbeRex.name);
 
         setupBackButton();
 
@@ -142,7 +142,7 @@ public abstract class EvbeRexActivity<A extends App2,
 
         // The controller must exist before initUiCtl() and before the tag and book-list wiring
         // below, because all of these read fields from it.
-        EvbeRexAct2c.b_2 ctl = newUiCtl();
+        EvbeRexAct2c.EvbeRexUiCtl ctl = newUiCtl();
         uiCtl = (C) ctl;
         initUiCtl();
 
@@ -165,7 +165,7 @@ public abstract class EvbeRexActivity<A extends App2,
             tagList.container.removeAllViews();
             if (tags != null)
             {
-                ctl.tagList.setHolder(new BookListCtl.TagHolder(ctl));
+                ctl.tagList.setHolder(ctl.new TagSelListener());
                 ArrayList<TagList.Tag> tagItems = new ArrayList<>();
                 for (Identifiable item : (ArrayList<Identifiable>) tags)
                     tagItems.add(new TagList.Tag(2, item.getId(), 0, item.getName()));
@@ -176,7 +176,7 @@ public abstract class EvbeRexActivity<A extends App2,
                     // is simply selected, with no "all" option.
                     if (tagItems.size() > 1)
                     {
-                        String name = EvbeRexAct2c.b_2.class.getName();
+                        String name = EvbeRexAct2c.EvbeRexUiCtl.class.getName();
                         if (! name.equals("com.galmebex.dp.books.lib.android.store.evberex.EvbeRexAct2b$PrvEvbeRexUiCtl2b")
                                 && ! name.equals("com.galmebex.dp.books.lib.android.store.StoreSortFragNews2b$PrvEvbeRexUiCtl2b")
                                 && ! name.equals("com.galmebex.dp.books.android.store.evberex.EvbeRexAct2c$b"))
@@ -194,27 +194,27 @@ public abstract class EvbeRexActivity<A extends App2,
                         if (header != null)
                             selectedId = header.tagId;
                         else
-                            selectedId = tagItems.get(0).id;
+                            selectedId = tagItems.get(0).getValue();
 
                         for (TagList.Tag tag : tagItems)
                         {
-                            int tagId = tag.id;
+                            int tagId = tag.getValue();
                             if (tagId == selectedId)
                             {
-                                tag.selected = true;
-                                ctl.selectedTagId = tagId;
+                                tag.setSelected(true);
+                                ctl.selectedIndex = tagId;
                                 // A post is scheduled only for a real tag. Choosing "all" needs no
                                 // extra scroll or selection work.
                                 if (selectedId != -2147483647)
-                                    ctl.tagList.post(new SelectedTagRunnable(ctl));
+                                    ctl.tagList.post(new ScrollToSelRunnable(ctl));
                             }
                         }
                     }
                     else
                     {
                         TagList.Tag tag = tagItems.get(0);
-                        tag.selected = true;
-                        ctl.selectedTagId = tag.id;
+                        tag.setSelected(true);
+                        ctl.selectedIndex = tag.getValue();
                     }
                 }
                 // setTags runs even when tagItems is empty, and in that case the tag bar is still
@@ -234,13 +234,13 @@ public abstract class EvbeRexActivity<A extends App2,
         int spanCount = BookUtil.getCoverColumns(ctl.host, ctl.displayMode);
         ctl.bookListCtl = new BookListController2(ctl.host,
                 (RecyclerView) inflated.findViewById(com.galmebex.dp.books.android.R.id.rvBookList),
-                ctl.isNormalMode(), spanCount, hasScrollView, false, new BookListCtl.BookListListener(ctl));
-        ctl.bookListCtl.adapter.reload();
+                ctl.isNormalMode(), spanCount, hasScrollView, false, ctl.new CtlListener());
+        ctl.bookListCtl.adapter.reset();
         if (scrollView != null)
         {
             RecyclerView recyclerView = ctl.bookListCtl.recyclerView;
             recyclerView.setNestedScrollingEnabled(true);
-            scrollView.setOnScrollChangeListener(new BookListCtl.ScrollListener(ctl, recyclerView));
+            scrollView.setOnScrollChangeListener(ctl.new ScrollListener(recyclerView));
         }
 
         // The layout is inflated with attachToRoot false, so it is added to rlCatDtl only after
@@ -266,7 +266,7 @@ public abstract class EvbeRexActivity<A extends App2,
         {
             // State is saved during onDestroy. The next onCreate reads it back through
             // retainedData.
-            EvbeRexAct2c.EvbeRexSaveState saveState = newSaveState();
+            SavedState saveState = newSaveState();
 
             saveState.pageParams = pageParams;
 
@@ -277,7 +277,7 @@ public abstract class EvbeRexActivity<A extends App2,
             //  - TAG 篩選, 目前選擇哪一個 (Selected)
             BookListCtl.HeaderState tagFilter = new BookListCtl.HeaderState();
             // This requires uiCtl to be non-null, which holds once onCreate has finished.
-            tagFilter.tagId = uiCtl.selectedTagId;
+            tagFilter.tagId = uiCtl.selectedIndex;
             saveState.tagFilter = tagFilter;
 
             //  ================================================
@@ -323,7 +323,7 @@ public abstract class EvbeRexActivity<A extends App2,
                     RecyclerView recyclerView = bookListCtl.recyclerView;
                     // A new GridLayoutManager is created because the span count changed. The span
                     // lookup is reattached to it.
-                    GridLayoutManager manager = new GridLayoutManager(bookListCtl.host.getContext(0), spanCount);
+                    GridLayoutManager manager = new GridLayoutManager(bookListCtl.host.createThemedContext(0), spanCount);
                     manager.setSpanSizeLookup(bookListCtl.new SpanLookup());
                     recyclerView.setLayoutManager(manager);
                 } catch (Exception e)
@@ -346,7 +346,7 @@ public abstract class EvbeRexActivity<A extends App2,
     public final class BookListModeListener extends ImageViewBookCoverOrList.ToggleState
     {
         @Override
-        public final void onBookListModeChanged2()
+        public final void onDataChanged()
         {
             if (uiCtl.bookListCtl != null)
                 uiCtl.bookListCtl.updatePaddingItems();
@@ -373,23 +373,23 @@ public abstract class EvbeRexActivity<A extends App2,
                 for (; i < childCount; i++)
                 {
                     View child = tagList.container.getChildAt(i);
-                    TagList.Tag tag = TagList.TagViewHolder.from(child).tag;
+                    TagList.Tag tag = TagList.TagViewHolder.Companion.forView(child).getTag();
                     // Only tags of kind 2 match, which leaves out the "all" tag of kind 1. The
                     // index argument is compared to the tag id, not to a view position.
-                    if (tag == null || tag.kind != 2 || tag.id != index)
+                    if (tag == null || tag.getKind() != 2 || tag.getValue() != index)
                         continue;
 
                     // A tag that is already selected counts as found but leaves found null, so no
                     // listener call and no reload happen.
-                    if (! tag.selected)
+                    if (! tag.getSelected())
                     {
                         tagList.clearSelection();
                         // The tag is marked selected only in select mode 0. The listener is still
                         // notified in other modes.
-                        if (tagList.selectMode == 0)
+                        if (tagList.getShape() == 0)
                         {
-                            tag.selected = true;
-                            tagList.setCardSelected(true, (CardView) child);
+                            tag.setSelected(true);
+                            tagList.updateTagState(true, (CardView) child);
                         }
                         found = child;
                     }
@@ -402,10 +402,10 @@ public abstract class EvbeRexActivity<A extends App2,
                 if (found != null)
                 {
                     tagList.smoothScrollTo((int) found.getX(), 0);
-                    TagList.TagViewHolder holder = TagList.TagViewHolder.from(found);
-                    TagList.Listener listener = tagList.listener;
+                    TagList.TagViewHolder holder = TagList.TagViewHolder.Companion.forView(found);
+                    TagList.SelectionListener listener = tagList.getHolder();
                     if (listener != null)
-                        listener.onTagSelected(holder.tag);
+                        listener.onTagSelected(holder.getTag());
                     selected = true;
                 }
             }
@@ -416,7 +416,7 @@ public abstract class EvbeRexActivity<A extends App2,
             {
                 BookListController2 bookListCtl = uiCtl.bookListCtl;
                 if (bookListCtl != null)
-                    bookListCtl.adapter.reload();
+                    bookListCtl.adapter.reset();
                 else
                     Logger.error(uiCtl.className + ".selTag(): mRvBookListCtl == null");
             }
@@ -437,9 +437,9 @@ public abstract class EvbeRexActivity<A extends App2,
 
     //  ========================================================================
     //  Others
-    public abstract @NonNull EvbeRexAct2c.b_2 newUiCtl();
+    public abstract @NonNull EvbeRexAct2c.EvbeRexUiCtl newUiCtl();
 
-    public abstract @NonNull EvbeRexAct2c.EvbeRexSaveState newSaveState();
+    public abstract @NonNull SavedState newSaveState();
 
     public abstract void initUiCtl();
 
@@ -468,7 +468,7 @@ public abstract class EvbeRexActivity<A extends App2,
         if (bookCoverView != null)
         {
             // Mode 0 uses colour C2; any other mode uses C16.
-            int colorId = bookCoverView.getHolder().mode == 0
+            int colorId = bookCoverView.getHolder().state == 0
                     ? com.galmebex.dp.books.android.R.color.C2
                     : com.galmebex.dp.books.android.R.color.C16;
             int color = ContextCompat.getColor(this, colorId);
@@ -496,7 +496,7 @@ public abstract class EvbeRexActivity<A extends App2,
 
         public @Nullable LibraryInfo simpLib;
         public @Nullable String sort;
-        public @Nullable CateDtlInfo evbeRex;
+        public @Nullable EvbeRexInfo evbeRex;
         public @Nullable BookListCtl.HeaderState tagFilter;
         public @Nullable PushItem para;
     }

@@ -1,6 +1,7 @@
 package app.push;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 
@@ -19,5 +20,27 @@ public final class NotifPara implements Serializable {
         this.name = name;
         this.key = key;
         this.value = value;
+    }
+
+    /**
+     * The target of a "type" push: the store sort ("B", "M", "N") and the title of the home
+     * section to open, written "sort,title".
+     */
+    public static final class Ext {
+        @NonNull public final String sort;
+        @NonNull public final String title;
+
+        public Ext(@NonNull String sort, @NonNull String title) {
+            this.sort = sort;
+            this.title = title;
+        }
+
+        /** Null when the value holds no sort and title. */
+        @Nullable
+        public static Ext parse(@NonNull String value) {
+            final int comma = value.indexOf(',');
+            if (comma < 0) return null;
+            return new Ext(value.substring(0, comma), value.substring(comma + 1));
+        }
     }
 }

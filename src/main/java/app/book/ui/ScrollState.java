@@ -11,4 +11,6 @@ public final class ScrollState
 	public int position;
 	public boolean enabled;
 	public boolean visible;
+	/** Set once the last page has come */
+	public boolean eof;
 }

@@ -35,13 +35,13 @@ public final class BookDataModels extends JsonResponseParser
     }
   }
   
-  public static final class FeaturedTitleFactory extends JsonObjectList
+  public static final class FeaturedTitleFactory extends JsonObjectList<BookCateData>
   {
     private static final long serialVersionUID = 7859535275716284376L;
   
     @NonNull
     @Override
-    public final JsonModel newElement()
+    public final BookCateData newElement()
     {
       // Both lists build BookCateData elements, so every element needs changeTag and extra_media.
       return new BookCateData();

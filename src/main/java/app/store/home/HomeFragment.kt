@@ -40,6 +40,7 @@ import view.effects.ViewEffects
  */
 open class HomeFragment : StoreFragment<MainAct2c>() {
 	var sortName: String? = null
+	@JvmField
 	var notifPara: NotifPara? = null
 
 	final override fun createView(act2c: MainAct2c,
@@ -182,6 +183,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 		val holder: FragmentHolder = FragmentHolder(fragment)
 
 		companion object {
+			@JvmStatic
 			fun applyBookCates(frag: HomeFragment, bookCateJson: BookCateJson) {
 				// A retained tag means the caller already chose a category, so setupPager must not
 				// pick its own start tab.
@@ -288,6 +290,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 		val holder: FragmentHolder = FragmentHolder(fragment)
 
 		companion object {
+			@JvmStatic
 			fun applyHomeData(frag: HomeFragment, homeData: HomeData) {
 				// Kept on the fragment even when no pager exists yet, so tab fragments created
 				// later can read it.
@@ -318,6 +321,7 @@ open class HomeFragment : StoreFragment<MainAct2c>() {
 	class FragmentHolder constructor(fragment: HomeFragment) :
 			WeakFragmentRef<MainAct2c?, HomeFragment?>(fragment)
 
+	@JvmField
 	var homeData: HomeData? = null
 
 	inner class CatePagerAdapter constructor(bookCateJson: BookCateJson) :

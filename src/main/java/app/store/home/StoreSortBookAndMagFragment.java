@@ -57,7 +57,7 @@ import app.model3.BaseModel;
 import app.tags.ScrollToSelectedTask;
 import app.push.NotifPara;
 import app.ui.AnalyticsActivity;
-import app.ui.BaseActivity;
+import app.main.BaseActivity;
 import common.UrlBuilder;
 import view.effects.ViewEffects;
 
@@ -68,7 +68,7 @@ import java.util.List;
 /**
  * Store sort page for books and magazines.
  */
-public class StoreSortBookAndMagFragment extends BaseFragment {
+public class StoreSortBookAndMagFragment extends BaseFragment<BookListCate> {
 
     public static final int NO_SORT_TYPE;
 
@@ -81,7 +81,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
     @Override
     @NonNull
     public final View createView(
-            @NonNull final AnalyticsActivity activity,
+            @NonNull final MainAct2c activity,
             @NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup container,
             @Nullable final Bundle savedInstanceState) {
@@ -1038,12 +1038,16 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
         @NonNull
         public final SectionBase section;
 
+        public final boolean showBookName;
+
         public SectionBookAdapter(
                 @NonNull final MainAct2c controller,
                 @NonNull final SectionBase section,
                 @NonNull final HomeData.SectionItemList sectionItems) {
             super(controller, new SectionBookList(sectionItems));
             this.section = section;
+            // Names go under the 110-wide covers, not under the small covers of the free section
+            this.showBookName = section.listType != 5;
         }
 
         @Override
@@ -1151,7 +1155,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
 
             final SectionCoverLoader task = new SectionCoverLoader(StoreSortBookAndMagFragment.this, coverType, ivBookCover);
             // The task starts at once, with no delay.
-            task.startDelay = 0L;
+            task.delayMs = 0L;
             task.executeOn(StoreSortBookAndMagFragment.this.getExecutor(), pdfPath);
         }
 
@@ -1184,7 +1188,7 @@ public class StoreSortBookAndMagFragment extends BaseFragment {
                 @NonNull final RecyclerView.ViewHolder holder, final int position) {
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
             final View itemView = itemHolder.itemView;
-            final BookBase baseBook = ((SlotBinding) bookList.get(position)).book;
+            final BookBase baseBook = ((SlotBinding) books.get(position)).binding;
             // originColor is a fixed 0, so the null check below never logs.
             final Integer originColor = 0;
             final BaseActivity controller = this.controller;

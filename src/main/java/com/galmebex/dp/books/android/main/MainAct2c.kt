@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import analytics.AnalyticsEvent
+import app.book.RemindSubsItemList
 import app.main.BaseActivity
 import app.util3.Logger
 import app.vallevex.HideMenuTask
@@ -32,6 +33,14 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	/** Set when help is opened from the drawer, until it returns */
 	@JvmField
 	var helpOpened = false
+
+	/** The reminder cards of the account's subscriptions, made by the shelf's refresh */
+	@JvmField
+	var remindList: RemindSubsItemList? = null
+
+	/** Set while another prompt is up, so the store home asks nothing about push */
+	@JvmField
+	var suppressPushPrompt = false
 
 	override fun initViews() {
 		val ivMenu = findViewById<View>(R.id.ivMenu)!!

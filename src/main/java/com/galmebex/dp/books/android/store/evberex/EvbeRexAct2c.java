@@ -24,27 +24,27 @@ import app.util3.Logger;
 import java.util.ArrayList;
 
 import binder.BookViewBinder;
-import booklist.RvBookListCtl;
-import catedata.BookCateJson;
-import catedata.CateDtlInfo;
+import app.booklist.BookListController2;
+import app.category.BookCateJson;
+import app.category.EvbeRexInfo;
 import app.catelist.EvbeRexBookListCtl;
 import app.catelist.FilterClickListener;
 import appbase.App2;
 import common.UrlBuilder;
-import detail.BookDtlArgs;
+import app.book.detail.BookDtlActivity;
 import view.effects.ColorFilterEffect;
-import json.Json2cBookCateData;
+import app.catalog.json.BookDataModels;
 import app.lib.LibraryInfo;
 import app.model2.BookBase;
 import presenter.BaseActPresenter;
 import push.PushItem;
 import app.text.TextBuilder;
 import app.evberex.EvbeRexActivity;
-import app.evberex.ListHeaderCtl;
+import app.evberex.BookListCtl;
 
 public class EvbeRexAct2c extends EvbeRexActivity {
 
-    public static Intent createIntent(@NonNull final Context context, @Nullable final EvbeRexPara para, @NonNull final String sort, @NonNull final CateDtlInfo evbeRex) {
+    public static Intent createIntent(@NonNull final Context context, @Nullable final EvbeRexPara para, @NonNull final String sort, @NonNull final EvbeRexInfo evbeRex) {
         final Intent intent = new Intent(context, EvbeRexAct2c.class);
 
         if (para != null) {
@@ -68,28 +68,28 @@ public class EvbeRexAct2c extends EvbeRexActivity {
         }
 
         @Override
-        public int getSpanCount() {
+        public int getBookListMode() {
             final ImageViewBookCoverOrList bookCoverView = EvbeRexAct2c.this.bookCoverView;
 
             if (bookCoverView != null) {
                 //根據顯示大頭貼狀態或清單回傳spanCount
-                return bookCoverView.getHolder().spanCount;
+                return bookCoverView.getHolder().state;
             }
 
             // With no cover/list toggle view, the span count is 0 and the superclass result is
             // discarded.
-            super.getSpanCount();
+            super.getBookListMode();
             return 0;
         }
 
         @Override
-        public boolean hasMedia(@NonNull final BookBase baseBook) {
+        public boolean filterItem(@NonNull final BookBase baseBook) {
             // Only Json2cBookCateData.Info carries a media flag. Any other BookBase is logged and
             // treated as having no media.
-            if (baseBook instanceof Json2cBookCateData.Info) {
-                return ((Json2cBookCateData.Info) baseBook).hasMedia;
+            if (baseBook instanceof BookDataModels.BookCateData) {
+                return ((BookDataModels.BookCateData) baseBook).extraMedia;
             } else {
-                Logger.error("PrvEvbeRexUiCtl2c.prtHasMedia(): !(baseBook instanceof Json2cBookCateData.Info)");
+                Logger.error("PrvEvbeRexUiCtl2c.prtHasMedia(): !(baseBook instanceof BookDataModels.BookCateData)");
                 Logger.error("PrvEvbeRexUiCtl2c.prtHasMedia(): baseBook.getClass().getName() = " + baseBook.getClass().getName());
                 Logger.error("PrvEvbeRexUiCtl2c.prtHasMedia(): baseBook = " + baseBook);
                 return false;
@@ -97,7 +97,7 @@ public class EvbeRexAct2c extends EvbeRexActivity {
         }
 
         @Override
-        public void onClickBook(@NonNull final BookBase baseBook) {
+        public void bindItem(@NonNull final BookBase baseBook) {
             final EvbeRexAct2c activity = EvbeRexAct2c.this;
 
             if (activity.simpLib == null) {
@@ -120,10 +120,10 @@ public class EvbeRexAct2c extends EvbeRexActivity {
                                 // A tag value of -2147483647 is treated as having no subcategory,
                                 // so the path stops at the category name. Any other tag adds its
                                 // label as a third segment.
-                                if (tag.value == -2147483647) {
-                                    customDims = UrlBuilder.formatPath("/書店/[sortName]/[cateName]", activity.sort).replace("[cateName]", activity.evbeRex.cateName);
+                                if (tag.getValue() == -2147483647) {
+                                    customDims = UrlBuilder.formatPath("/書店/[sortName]/[cateName]", activity.sort).replace("[cateName]", activity.evbeRex.name);
                                 } else {
-                                    customDims = UrlBuilder.formatPath("/書店/[sortName]/[cateName]/[subCateName]", activity.sort).replace("[cateName]", activity.evbeRex.cateName).replace("[subCateName]", tag.label);
+                                    customDims = UrlBuilder.formatPath("/書店/[sortName]/[cateName]/[subCateName]", activity.sort).replace("[cateName]", activity.evbeRex.name).replace("[subCateName]", tag.getLabel());
                                 }
 
                                 //GA自訂尺寸
@@ -132,15 +132,15 @@ public class EvbeRexAct2c extends EvbeRexActivity {
                         }
                     }
 
-                    final BookDtlArgs.BookRef bookRef = new BookDtlArgs.BookRef();
-                    bookRef.title = activity.evbeRex.cateName;
+                    final BookDtlActivity.BookRef bookRef = new BookDtlActivity.BookRef();
+                    bookRef.title = activity.evbeRex.name;
                     BookDtlAct2c.launch(activity, bookRef, activity.sort, baseBook.getPid(), false);
                 }
             }
         }
 
         @Override
-        public void openMenu() {
+        public void onTagReset() {
             final EvbeRexAct2c activity = EvbeRexAct2c.this;
 
             if (activity.fastViewCtl != null) {
@@ -149,11 +149,11 @@ public class EvbeRexAct2c extends EvbeRexActivity {
                 // The menu receives a copy of the category list. Anything that is not a
                 // BookCateInfo is cast to MagCateInfo, so other types would throw here.
                 if (activity.evbeRex instanceof BookCateJson.BookCateInfo) {
-                    cateList = new ArrayList<>(((BookCateJson.BookCateInfo) activity.evbeRex).cateList);
+                    cateList = new ArrayList<>(((BookCateJson.BookCateInfo) activity.evbeRex).subCategories);
                 } else {
-                    cateList = new ArrayList<>(((BookCateJson.MagCateInfo) activity.evbeRex).cateList);
+                    cateList = new ArrayList<>(((BookCateJson.MagCateInfo) activity.evbeRex).subCategories);
                 }
-                activity.fastViewCtl.showCateMenu(activity.evbeRex.cateName, cateList, false);
+                activity.fastViewCtl.show(activity.evbeRex.name, cateList, false);
             }
 
             // The menu-open event is logged even when fastViewCtl is null and no menu is shown.
@@ -162,23 +162,23 @@ public class EvbeRexAct2c extends EvbeRexActivity {
 
         @Nullable
         @Override
-        public ListHeaderCtl.HeaderState takeHeaderState() {
+        public BookListCtl.HeaderState createHeader() {
             final BaseActPresenter data = EvbeRexAct2c.this.retainedData;
-            ListHeaderCtl.HeaderState headerState = null;
+            BookListCtl.HeaderState headerState = null;
 
             if (data != null) {
                 // Assumes retainedData is always a SavedState; any other presenter type throws
                 // ClassCastException.
                 final SavedState state = (SavedState) data;
-                headerState = state.headerState;
-                state.headerState = null;
+                headerState = state.tagFilter;
+                state.tagFilter = null;
             }
             return headerState;
         }
     }
 
     @NonNull
-    public final EvbeRexFilterAct.FilterData filterData = new EvbeRexFilterAct.FilterData();
+    public final EvbeRexFilterAct.SortParams filterData = new EvbeRexFilterAct.SortParams();
 
     public EvbeRexAct2c() {
     }
@@ -209,7 +209,7 @@ public class EvbeRexAct2c extends EvbeRexActivity {
     @Override
     public void onRestoreState(@NonNull final SavedState savedState) {
         final FilterSavedState data = (FilterSavedState) savedState;
-        final EvbeRexFilterAct.FilterData dataFilterData = data.filterData;
+        final EvbeRexFilterAct.SortParams dataFilterData = data.filterData;
 
         // Only sortOrder is copied back, so filterData keeps its own instance. A missing saved
         // filter leaves the default order in place.
@@ -247,7 +247,7 @@ public class EvbeRexAct2c extends EvbeRexActivity {
         // other result, including a cancelled filter screen, falls through to the superclass.
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             if (data != null) {
-                final EvbeRexFilterAct.FilterData value = (EvbeRexFilterAct.FilterData) data.getSerializableExtra("data");
+                final EvbeRexFilterAct.SortParams value = (EvbeRexFilterAct.SortParams) data.getSerializableExtra("data");
 
                 if (value != null) {
                     //記錄變更的值
@@ -262,17 +262,17 @@ public class EvbeRexAct2c extends EvbeRexActivity {
                         // the current one, so confirming the same order causes no reload.
                         if (listCtl.sortType != sortOrder) {
                             listCtl.sortType = sortOrder;
-                            final RvBookListCtl rvBookListCtl = listCtl.rvBookListCtl;
+                            final BookListController2 rvBookListCtl = listCtl.bookListCtl;
 
                             if (rvBookListCtl != null) {
                                 // The loader is reset before reload so paging starts again from
                                 // the first page under the new order. If the list controller is
                                 // absent, the reload still runs without the reset.
-                                rvBookListCtl.loader.reset();
+                                rvBookListCtl.adapter.reset();
                             } else {
                                 Logger.error("onOrdTypeChanged(): mRvBookListCtl == null");
                             }
-                            listCtl.reload();
+                            listCtl.refresh();
                         }
                     }
 
@@ -350,7 +350,7 @@ public class EvbeRexAct2c extends EvbeRexActivity {
     public static final class FilterSavedState extends SavedState {
         private static final long serialVersionUID = -7321022879138017465L;
 
-        public @Nullable EvbeRexFilterAct.FilterData filterData;
+        public @Nullable EvbeRexFilterAct.SortParams filterData;
 
         public FilterSavedState() {
             super();
