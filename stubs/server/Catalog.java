@@ -325,7 +325,7 @@ final class Catalog {
         if (size <= 0) size = 20;
         if (data.categoryName(id).isEmpty() && data.family(id) == null) return fail(404, "no category " + c.p("cid", ""));
         Predicate<JsonObject> in = t -> num(t, "cid") == id || num(t, "sub") == id || num(t, "fid") == id;
-        List<JsonObject> all = titles(in, order == 3 ? CHEAPEST : order == 2 ? BEST : NEWEST);
+        List<JsonObject> all = titles(in, order == 3 ? BEST : order == 2 ? CHEAPEST : NEWEST);
         List<JsonObject> featured = page == 1 ? titles(in.and(t -> flag(t, "featured")), BEST) : List.of();
         JsonArray booklist = new JsonArray();
         booklist.add(obj("type", "featuredTitles", "info", items(featured, 0, featured.size())));

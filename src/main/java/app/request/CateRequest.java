@@ -12,11 +12,11 @@ import network.TimedFetchTask;
 /**
  * Fetches the books of one store category (or sub-category) in the given order, for the category
  * page: the featured titles and the list. The request pair is (category id, order: 1 newest,
- * 2 price, 3 popular).
+ * 2 price, 3 popular); the answer is the first page.
  */
 public final class CateRequest extends TimedFetchTask {
-    private static final String API_GET_2C_BOOK_CATE_DATA =
-            "https://reader-api.example/Reading2CAPI/get2cBookCateData";
+    private static final String API_GET_CATE_DATA =
+            "https://reader-api.example/Reading2CAPI/getCateData";
 
     /** Task 結束時，回呼之物件。 */
     @NonNull
@@ -44,10 +44,10 @@ public final class CateRequest extends TimedFetchTask {
     }
 
     public static void fetch(@NonNull final AnalyticsActivity<?, ?> activity, @NonNull IntPair para, @NonNull Callback callback) {
-        final String query = "cid=[cid]&sort=[sort]"
+        final String query = "cid=[cid]&order=[order]"
                 .replace("[cid]", String.valueOf(para.start))
-                .replace("[sort]", String.valueOf(para.end));
-        final ApiTask.ApiRequest request = new ApiTask.ApiRequest(API_GET_2C_BOOK_CATE_DATA, query);
+                .replace("[order]", String.valueOf(para.end));
+        final ApiTask.ApiRequest request = new ApiTask.ApiRequest(API_GET_CATE_DATA, query);
         new CateRequest(activity, para, callback).execute(new ApiTask.ApiRequest[]{request});
     }
 

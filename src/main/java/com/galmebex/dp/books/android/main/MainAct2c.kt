@@ -7,6 +7,7 @@ import android.view.View
 import analytics.AnalyticsEvent
 import app.book.RemindSubsItemList
 import app.main.BaseActivity
+import app.store.home.HomeFragment
 import app.util3.Logger
 import app.vallevex.HideMenuTask
 import app.vallevex.OpenAboutUsTask
@@ -80,8 +81,14 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		val args = Bundle()
 		args.putString("sort", sort)
 		args.putSerializable("notifPara", notifPara)
-		// The shelf (app.shelf2.ShelfFragment) and the store home (app.store.home.HomeFragment)
-		// are hosted here, replaceFragment(noAnimation, fragment, loc), once they are built.
+		if (loc == "store") {
+			val fragment = HomeFragment()
+			fragment.arguments = args
+			replaceFragment(noAnimation, fragment, loc)
+			return
+		}
+		// The shelf (app.shelf2.ShelfFragment) is hosted here, replaceFragment(noAnimation,
+		// fragment, loc), once it is built.
 		Logger.warn("MainAct2c.refresh(): no fragment for <$loc> in this build, noAnimation = $noAnimation, args = $args")
 	}
 

@@ -1,0 +1,68 @@
+package com.galmebex.dp.books.android.store;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmebex.dp.books.android.R;
+import com.galmebex.dp.books.android.main.MainAct2c;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.store.home.HomeFragment;
+import server.LocalServer;
+
+/** The store home in MainAct2c (opened on a sort, as MainAct2c.open does) shows the home sections of the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreHomeTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("books.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("books.server");
+        server.stop();
+    }
+
+    @Test
+    public void theStoreHomeShowsTheHomeSections() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainAct2c.class).putExtra("initSort", "B");
+        final MainAct2c act = Robolectric.buildActivity(MainAct2c.class, intent).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 150 && !texts.contains("The Silent Harbor II: Low Tide"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collect(act.getWindow().getDecorView(), texts);
+        }
+        System.out.println("StoreHomeTest: " + texts);
+        assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment);
+        assertTrue(texts.contains("The Silent Harbor II: Low Tide"));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
