@@ -1,5 +1,7 @@
 package com.galmebex.dp.books.android.store;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.main.MainAct2c;
+import com.galmebex.dp.books.android.store.evberex.EvbeRexAct2c;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,6 +61,35 @@ public class StoreHomeTest {
         System.out.println("StoreHomeTest: " + texts);
         assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment);
         assertTrue(texts.contains("The Silent Harbor II: Low Tide"));
+
+        // The "Fiction" category tag opens the category page with the category's titles.
+        find(act.getWindow().getDecorView(), "Fiction").performClick();
+        final Intent cate = shadowOf(act).getNextStartedActivity();
+        assertEquals(EvbeRexAct2c.class.getName(), cate.getComponent().getClassName());
+        final EvbeRexAct2c page = Robolectric.buildActivity(EvbeRexAct2c.class, cate).setup().get();
+        texts.clear();
+        for (int i = 0; i < 150 && !texts.contains("Dragons of the North Gate"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        System.out.println("StoreHomeTest: " + texts);
+        assertTrue(texts.contains("Dragons of the North Gate"));
+        assertFalse(texts.contains("Managing Small Teams"));
+    }
+
+    /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            final View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {
