@@ -58,7 +58,6 @@ public class StoreHomeTest {
             texts.clear();
             collect(act.getWindow().getDecorView(), texts);
         }
-        System.out.println("StoreHomeTest: " + texts);
         assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment);
         assertTrue(texts.contains("The Silent Harbor II: Low Tide"));
 
@@ -74,7 +73,6 @@ public class StoreHomeTest {
             texts.clear();
             collect(page.getWindow().getDecorView(), texts);
         }
-        System.out.println("StoreHomeTest: " + texts);
         assertTrue(texts.contains("Dragons of the North Gate"));
         assertFalse(texts.contains("Managing Small Teams"));
     }
