@@ -11,6 +11,6 @@ public final class ScrollState
 	public int position;
 	public boolean enabled;
 	public boolean visible;
-	/** Set once the last page has come */
+	/** The last page has come (read by the category page's scroll listener) */
 	public boolean eof;
 }
