@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import analytics.AnalyticsEvent
+import app.book.RemindSubsItemList
 import app.main.BaseActivity
+import app.store.home.HomeFragment
 import app.util3.Logger
 import app.vallevex.HideMenuTask
 import app.vallevex.OpenAboutUsTask
@@ -32,6 +34,14 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	/** Set when help is opened from the drawer, until it returns */
 	@JvmField
 	var helpOpened = false
+
+	/** The reminder cards of the account's subscriptions, made by the shelf's refresh */
+	@JvmField
+	var remindList: RemindSubsItemList? = null
+
+	/** Set while another prompt is up, so the store home asks nothing about push */
+	@JvmField
+	var suppressPushPrompt = false
 
 	override fun initViews() {
 		val ivMenu = findViewById<View>(R.id.ivMenu)!!
@@ -71,8 +81,14 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		val args = Bundle()
 		args.putString("sort", sort)
 		args.putSerializable("notifPara", notifPara)
-		// The shelf (app.shelf2.ShelfFragment) and the store home (app.store.home.HomeFragment)
-		// are hosted here, replaceFragment(noAnimation, fragment, loc), once they are built.
+		if (loc == "store") {
+			val fragment = HomeFragment()
+			fragment.arguments = args
+			replaceFragment(noAnimation, fragment, loc)
+			return
+		}
+		// The shelf (app.shelf2.ShelfFragment) is hosted here, replaceFragment(noAnimation,
+		// fragment, loc), once it is built.
 		Logger.warn("MainAct2c.refresh(): no fragment for <$loc> in this build, noAnimation = $noAnimation, args = $args")
 	}
 
