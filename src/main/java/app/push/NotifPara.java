@@ -43,4 +43,29 @@ public final class NotifPara implements Serializable {
             return new Ext(value.substring(0, comma), value.substring(comma + 1));
         }
     }
+
+    /**
+     * The store sorts a "type" push can open: label is the sort the main screen opens the store
+     * home on.
+     */
+    public enum Kind {
+        BOOK("B"), MAGAZINE("M"), NEWSPAPER("N");
+
+        @NonNull public final String label;
+
+        Kind(@NonNull String label) {
+            this.label = label;
+        }
+
+        /** The kind of the sort the value ("sort,title") names, or null. */
+        @Nullable
+        public static Kind find(@NonNull String value) {
+            final Ext ext = Ext.parse(value);
+            if (ext == null) return null;
+            for (Kind kind : values()) {
+                if (kind.label.equals(ext.sort)) return kind;
+            }
+            return null;
+        }
+    }
 }

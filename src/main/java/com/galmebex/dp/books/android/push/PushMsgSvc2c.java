@@ -466,7 +466,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
       return createMainIntent(context, null, null);
     }
 
-    BookCateJson jsonBookCate = BookCateJson.load(app);
+    BookCateJson jsonBookCate = BookCateJson.fromPref(app);
     if (jsonBookCate == null)
     {
       Logger.error("prvCreateIntentEvbeRexAct2c(): jsonBookCate == null");
@@ -483,7 +483,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
         BookCateJson.BookSection bookSection = jsonBookCate.bookSection;
         try
         {
-          cateList = bookSection.dtlList;
+          cateList = bookSection.sectionList;
         }
         catch (Exception e)
         {
@@ -495,7 +495,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
         BookCateJson.MagSection magSection = jsonBookCate.magSection;
         try
         {
-          cateList = magSection.dtlList;
+          cateList = magSection.sectionList;
         }
         catch (Exception e)
         {
@@ -527,7 +527,7 @@ public class PushMsgSvc2c extends BaseMessagingService<App, PushMsgSvc2c.PushPay
     EvbeRexActivity.EvbeRexPara para = new EvbeRexActivity.EvbeRexPara();
     para.para = new PushItem(payload.text == null ? "" : payload.text);
 
-    Intent intent = EvbeRexAct2c.buildIntent(context, para, ext2, evbeRex);
+    Intent intent = EvbeRexAct2c.createIntent(context, para, ext2, evbeRex);
 
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     return intent;
