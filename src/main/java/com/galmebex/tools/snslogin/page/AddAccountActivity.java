@@ -393,19 +393,13 @@ public class AddAccountActivity extends AppCompatActivity {
         int flags = strBuilder.getSpanFlags(span);
         ClickableSpan clickable = new ClickableSpan() {
             public void onClick(View view) {
-                InAppBrowserActivity.BrowserConfig browser_config = new InAppBrowserActivity.BrowserConfig();
+                InAppBrowserActivity.BrowserOptions browser_config = new InAppBrowserActivity.BrowserOptions();
                 // Share and external-browser options are turned off, so the license page stays
                 // inside the in-app browser with only a close control.
-                browser_config.shareEnabled = false;
-                browser_config.externalBrowserEnabled = false;
-                browser_config.closeEnabled = true;
+                browser_config.showControls = false;
+                browser_config.showNavigation = false;
 
-                // The toolbar and status bar use the caller-supplied colour, which is 0 when the
-                // extra was absent.
-                browser_config.setToolbarColor(AddAccountActivity.this.browser_color);
-                browser_config.setStatusBarColor(AddAccountActivity.this.browser_color);
-
-                InAppBrowserActivity.open(AddAccountActivity.this, null, span.getURL(), browser_config, null);
+                InAppBrowserActivity.start(AddAccountActivity.this, span.getURL(), InAppBrowserActivity.DEFAULT_COLOR, browser_config);
             }
         };
         // The new span takes the same range and flags as the URLSpan. Removing the URLSpan

@@ -703,13 +703,10 @@ public class Fragment_Member extends Fragment {
                 public void onClick(View view) {
 
                     try {
-                        InAppBrowserActivity.Options browserOptions = new InAppBrowserActivity.Options();
-                        browserOptions.shareEnabled = false;
-                        browserOptions.openExternalEnabled = false;
-                        browserOptions.closeButtonEnabled = true;
-                        browserOptions.setToolbarColor(browser_color);
-                        browserOptions.setStatusBarColor(browser_color);
-                        InAppBrowserActivity.start(Fragment_Member.this.getContext(), null, span.getURL(), browserOptions, null);
+                        InAppBrowserActivity.BrowserOptions browserOptions = new InAppBrowserActivity.BrowserOptions();
+                        browserOptions.showControls = false;
+                        browserOptions.showNavigation = false;
+                        InAppBrowserActivity.start(Fragment_Member.this.getContext(), span.getURL(), InAppBrowserActivity.DEFAULT_COLOR, browserOptions);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

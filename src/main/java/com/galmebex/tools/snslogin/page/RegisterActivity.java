@@ -321,16 +321,13 @@ public class RegisterActivity extends AppCompatActivity {
         ClickableSpan clickable = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                InAppBrowserActivity.BrowserOption option = new InAppBrowserActivity.BrowserOption();
-                option.enableShare = false;
-                option.enableExternalBrowser = false;
-                option.enableClose = true;
-                option.setToolbarColor(browser_color);
-                option.setStatusBarColor(browser_color);
+                InAppBrowserActivity.BrowserOptions option = new InAppBrowserActivity.BrowserOptions();
+                option.showControls = false;
+                option.showNavigation = false;
                 // Sharing and the external browser are turned off, so the license page stays
                 // inside this app. The bars use the colour passed in the intent, or 0 if no extras
                 // were given.
-                InAppBrowserActivity.open(RegisterActivity.this, null, span.getURL(), option, null);
+                InAppBrowserActivity.start(RegisterActivity.this, span.getURL(), InAppBrowserActivity.DEFAULT_COLOR, option);
             }
         };
 

@@ -361,7 +361,7 @@ public class MemberListActivity extends BaseBindActivity<ActivityMemberListBindi
         // The FB callback manager gets every result first. Only the Google request code is handled
         // here.
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.dispatchActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
             Misc.dProcD("MemberListActivity.onActivityResult(): requestCode == REQUEST_CODE_GOOGLE_SIGN_IN");

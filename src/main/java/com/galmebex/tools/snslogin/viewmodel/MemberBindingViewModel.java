@@ -162,63 +162,38 @@ public class MemberBindingViewModel {
     }
 
     public void onForgotEmail(Context context) {
-        InAppBrowserActivity.BrowserSetting config = new InAppBrowserActivity.BrowserSetting();
-        config.showShareButton = false;
-        config.showMenuButton = false;
-        config.showCloseButton = true;
-        int browserColor = ScreenHelper.getBrowserColor(context);
-        // A color of 0 means no custom color, and the browser keeps its default bars.
-        if (browserColor != 0) {
-            config.setStatusBarColor(browserColor);
-            config.setToolbarColor(browserColor);
-        }
+        InAppBrowserActivity.BrowserOptions config = new InAppBrowserActivity.BrowserOptions();
+        config.showControls = false;
+        config.showNavigation = false;
         String websiteUrl = "https://member.news-portal.example/member/memberEmail.jsp";
-        InAppBrowserActivity.open(context, null, websiteUrl, config, null);
+        InAppBrowserActivity.start(context, websiteUrl, InAppBrowserActivity.DEFAULT_COLOR, config);
     }
 
 
     public void onForgotPassword(Context context, String isNew, boolean isOfficial) {
-        InAppBrowserActivity.BrowserSetting config = new InAppBrowserActivity.BrowserSetting();
-        config.showShareButton = false;
-        config.showMenuButton = false;
-        config.showCloseButton = true;
-        int browserColor = ScreenHelper.getBrowserColor(context);
-        if (browserColor != 0) {
-            config.setStatusBarColor(browserColor);
-            config.setToolbarColor(browserColor);
-        }
+        InAppBrowserActivity.BrowserOptions config = new InAppBrowserActivity.BrowserOptions();
+        config.showControls = false;
+        config.showNavigation = false;
         String websiteUrl = MemberNativeApiConnection.MEMBER_PASSWORD(isNew, isOfficial);
-        InAppBrowserActivity.open(context, null, websiteUrl, config, null);
+        InAppBrowserActivity.start(context, websiteUrl, InAppBrowserActivity.DEFAULT_COLOR, config);
     }
 
 
     public void onMemberRule(Context context) {
-        InAppBrowserActivity.BrowserSetting config = new InAppBrowserActivity.BrowserSetting();
-        config.showShareButton = false;
-        config.showMenuButton = false;
-        config.showCloseButton = true;
-        int browserColor = ScreenHelper.getBrowserColor(context);
-        if (browserColor != 0) {
-            config.setStatusBarColor(browserColor);
-            config.setToolbarColor(browserColor);
-        }
+        InAppBrowserActivity.BrowserOptions config = new InAppBrowserActivity.BrowserOptions();
+        config.showControls = false;
+        config.showNavigation = false;
         String websiteUrl = "https://member.news-portal.example/member/rule.jsp";
-        InAppBrowserActivity.open(context, null, websiteUrl, config, null);
+        InAppBrowserActivity.start(context, websiteUrl, InAppBrowserActivity.DEFAULT_COLOR, config);
     }
 
 
     public void onMemberPrivacy(Context context) {
-        InAppBrowserActivity.BrowserSetting config = new InAppBrowserActivity.BrowserSetting();
-        config.showShareButton = false;
-        config.showMenuButton = false;
-        config.showCloseButton = true;
-        int browserColor = ScreenHelper.getBrowserColor(context);
-        if (browserColor != 0) {
-            config.setStatusBarColor(browserColor);
-            config.setToolbarColor(browserColor);
-        }
+        InAppBrowserActivity.BrowserOptions config = new InAppBrowserActivity.BrowserOptions();
+        config.showControls = false;
+        config.showNavigation = false;
         String websiteUrl = "https://www.news-portal-group.example/members/member_privacy";
-        InAppBrowserActivity.open(context, null, websiteUrl, config, null);
+        InAppBrowserActivity.start(context, websiteUrl, InAppBrowserActivity.DEFAULT_COLOR, config);
     }
 
     /**
