@@ -249,6 +249,30 @@ final class Catalog {
         return ok("shelf of " + str(a, "account", ""), obj(key, obj("count", entries.size(), "info", info)));
     }
 
+    /** The shelf's home page (CategoryRequest): the account's books, magazines and newspapers, newest first, the free titles and the featured ones. */
+    JsonObject shelfBooks(LocalServer.Call c) {
+        JsonObject a = c.account(data, "account");
+        if (a == null) return fail(401, "sign in required");
+        JsonObject out = new JsonObject();
+        String[][] lists = {{"B", "booklist"}, {"M", "maglist"}, {"N", "newslist"}};
+        for (String[] l : lists) {
+            List<JsonObject> entries = new ArrayList<>();
+            for (JsonElement e : a.getAsJsonArray("shelf")) {
+                JsonObject t = data.title(str(e.getAsJsonObject(), "pid", ""));
+                if (t != null && str(t, "sort", "").equals(l[0])) entries.add(e.getAsJsonObject());
+            }
+            entries.sort(Comparator.comparing((JsonObject e) -> str(e, "date", "")).reversed());
+            JsonArray info = new JsonArray();
+            for (JsonObject e : entries) info.add(shelfInfo(e, data.title(str(e, "pid", ""))));
+            out.add(l[1], obj("count", entries.size(), "info", info));
+        }
+        List<JsonObject> free = titles(t -> num(t, "price") == 0, NEWEST);
+        out.add("freelist", items(free, 0, free.size()));
+        List<JsonObject> featured = titles(t -> flag(t, "featured"), BEST);
+        out.add("featuredlist", items(featured, 0, featured.size()));
+        return ok("shelf home of " + str(a, "account", ""), out);
+    }
+
     private JsonObject shelfInfo(JsonObject entry, JsonObject t) {
         int pid = pid(t), fid = num(t, "fid");
         JsonObject family = fid != 0 ? data.family(fid) : null;

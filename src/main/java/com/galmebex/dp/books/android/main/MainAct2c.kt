@@ -4,8 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.RelativeLayout
 import analytics.AnalyticsEvent
+import binder.BookViewBinder
+import app.book.RemindSubsItemList
+import app.book.SubscriptionList
+import app.decode.BookDecodeTask
+import app.decode.DownloadProgressListener
+import app.decode.ReaderSession
+import app.lib.LibraryInfo
 import app.main.BaseActivity
+import app.model2.BookDetail
+import app.shelf.ShelfBookItem
+import app.shelf.history.RecentBookList
+import app.shelf2.ShelfBookMenuController
 import app.util3.Logger
 import app.vallevex.HideMenuTask
 import app.vallevex.OpenAboutUsTask
@@ -33,9 +45,70 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	@JvmField
 	var helpOpened = false
 
+	/** Subscriptions near their end, shown as reminder cards (ShelfRefreshCallbackHolder sets it) */
+	@JvmField
+	var remindList: RemindSubsItemList? = null
+
+	/** The account's magazine and newspaper subscriptions, for the shelf's subscription rows */
+	@JvmField
+	var magazineSubs: SubscriptionList? = null
+
+	@JvmField
+	var newspaperSubs: SubscriptionList? = null
+
+	/** The long-press menu of a shelf book */
+	lateinit var menu: ShelfMenu
+
 	override fun initViews() {
 		val ivMenu = findViewById<View>(R.id.ivMenu)!!
 		ivMenu.setOnClickListener(DrawerOpenClickListener(TitleBar(this, 0)))
+		menu = ShelfMenu(getMainLayout()!!)
+	}
+
+	/** The shelf book menu: a removed book leaves the recent books, "download again" downloads it anew. */
+	inner class ShelfMenu(parentView: RelativeLayout) : ShelfBookMenuController(this@MainAct2c, parentView) {
+
+		override fun onBookRemoved(book: BookDetail) {
+			RecentBookList.removeRecentBook(app, app.enjoyUser, book)
+			refresh(true, null, null)
+		}
+
+		override fun onDownloadAgain(book: ShelfBookItem, anchorView: View, tag: String?) {
+			openBook(book, anchorView)
+		}
+	}
+
+	/** Downloads a shelf book that has no local copy; its cell shows the progress. */
+	fun openBook(item: ShelfBookItem, view: View) {
+		BookViewBinder.openBook(item, item.getBook(), view, this, DownloadProgressListener(this, view))
+	}
+
+	/** Opens a downloaded shelf book in its reader; one book at a time. */
+	fun showBookMenu(item: ShelfBookItem) {
+		if (loading) return
+		val file = item.readableBook ?: return
+		viewState.showProgressDialog(this, getStringFormatted(R.string.please_wait_a_moment))
+		loading = true
+		val user = app.enjoyUser
+		val callback = BookLoadCallback(this, LibraryInfo.createDefault(), user)
+		loadCallback = callback
+		BookDecodeTask(item, callback).execute(ReaderSession(app, user, file))
+	}
+
+	/** The analytics user properties of a member who signed in or out. */
+	fun setUserState(loggedIn: Boolean, accountId: String?, name: String?) {
+		Logger.debug("MainAct2c.setUserState(): loggedIn = $loggedIn, accountId = $accountId, name = $name")
+		analytics?.setUserProperty("custom_user_id", accountId)
+		analytics?.setUserProperty("auth_type", if (loggedIn) "\u5df2\u767b\u5165_\u6703\u54e1" else "\u672a\u767b\u5165")
+		analytics?.setUserId(accountId ?: "null")
+	}
+
+	/** After a sign-out: the book menu closes and the account's subscriptions and reminders are dropped. */
+	fun resetViews() {
+		menu.hide()
+		remindList = null
+		magazineSubs = null
+		newspaperSubs = null
 	}
 
 	override fun setupContent() {
