@@ -46,12 +46,12 @@ import view.effects.ViewEffects;
 import app.xml.BookError;
 import app.shelf.history.RecentBookList;
 import keywordsearch.KeywordSearchPanel;
+import app.search.SearchController;
 import app.lib.LibraryInfo;
 import app.model2.BookBase;
 import app.model2.BookDetail;
 import app.model2.HasRootView;
 import presenter.BaseActPresenter;
-import search.SearchPanel;
 import app.shelf.ShelfBookItem;
 import app.shelf2.ShelfBookMenuController;
 import app.shelf.ui.ShelfBookViews;
@@ -82,14 +82,14 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
          * Pages whose fragment has not been created yet are skipped.
          */
         @Override
-        public final void onReloadBooks() {
+        public final void onDataChanged() {
             SortPagerAdapter pagerAdapter = ShelfSortAct.this.prvPagerAdapter;
             if (pagerAdapter != null) {
                 for (TabItem ti : pagerAdapter.tabItems) {
                     if (ti.fragment != null) {
-                        BookListController2 listController = ti.fragment.listController;
+                        BookListController2 listController = ti.fragment.bookListController;
                         if (listController != null) {
-                            listController.refreshLayout();
+                            listController.updatePaddingItems();
                         }
                     }
                 }
@@ -208,8 +208,8 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         } else if (prvBookDownloadHelper != null && prvBookDownloadHelper.dismissIfShown()) {
             return;
 
-        } else if (this.searchPanel != null && this.searchPanel.rootView.getVisibility() == View.VISIBLE) {
-            this.searchPanel.hide();
+        } else if (this.searchPanel != null && this.searchPanel.view.getVisibility() == View.VISIBLE) {
+            this.searchPanel.close();
             return;
         }
 
@@ -266,7 +266,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
             // A null tag only logs; no event is sent and nothing is opened.
             if (whichTag != null) {
                 String value = UrlBuilder.buildUrl(
-                        LibraryInfo.createDefault(), ((BookInfo.BookFile) book.getFile()).book.sort, book.book.name);
+                        LibraryInfo.createDefault(), ((BookInfo.BookFile) book.getBook()).book.sort, book.book.name);
                 final ShelfSortAct act = ShelfSortAct.this;
                 act.logEventWithParam("download_again", "item_name", value);
                 act.openOrDownloadBook(book, view);
@@ -426,18 +426,18 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
                 while (itrItem.hasNext()) {
                     ShelfSortFrag frag = itrItem.next().fragment;
 
-                    if (frag != null && frag.listController != null) {
+                    if (frag != null && frag.bookListController != null) {
 
                         if (frag.tagValue.equals("downloaded")) {
-                            frag.listController.adapter.list.clearItems();
+                            frag.bookListController.adapter.items.clear();
                             frag.loadedCount = 0;
                             // Without a data listener the list stays empty until the fragment
                             // loads again.
                             if (frag.dataListener != null) {
-                                act.app.getShelfManager().loadDownloadedBooks(frag.sortKey, act, frag.dataListener);
+                                act.app.getShelfManager().registerSortCallback(frag.sortKey, act, frag.dataListener);
                             }
                         }
-                        frag.listController.adapter.notifyDataSetChanged();
+                        frag.bookListController.adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -471,38 +471,38 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
     }
 
     /* 關鍵字搜尋面板的回呼 */
-    public final class DownloadedBookCallback implements SearchPanel.Callbacks {
+    public final class DownloadedBookCallback implements KeywordSearchPanel.Callbacks {
 
         @Override
-        public final boolean isSelectable() {
+        public final boolean isEnabled() {
             return false;
         }
 
         @Nullable
         @Override
-        public final View createItemView(@NonNull final ViewGroup parent, @NonNull final LayoutInflater inflater) {
+        public final View createExtraView(@NonNull final ViewGroup parent, @NonNull final LayoutInflater inflater) {
             return inflater.inflate(R.layout.v3_shelf_list_item_book_list, parent, false);
         }
 
         @Override
-        public final boolean onKeywordSubmit(@NonNull final String keyword) {
+        public final boolean acceptKeyword(@NonNull final String keyword) {
             ShelfSortAct act = ShelfSortAct.this;
             // Searches only downloaded books of this screen's sort. Returning true marks the
             // keyword as handled.
             ArrayList bookIds = act.app.getShelfManager().getDownloadedIds(act.sort, keyword);
             if (act.searchPanel != null) {
-                act.searchPanel.updateResults(bookIds);
+                ((SearchController) act.searchPanel).onLocalResult(bookIds);
             }
             return true;
         }
 
         @Override
-        public final boolean onTextClick(@NonNull final TextView tv, @NonNull final BookBase book) {
+        public final boolean bindTitle(@NonNull final TextView tv, @NonNull final BookBase book) {
             return false;
         }
 
         @Override
-        public final void onItemDownload(@NonNull final View btnDownload, @NonNull final BookBase book) {
+        public final void bindBookExtra(@NonNull final View btnDownload, @NonNull final BookBase book) {
             ShelfBookItem shelfBook = BookViewBinder.toShelfItem(book);
             if (shelfBook != null) {
                 BookViewBinder.downloadBook(ShelfSortAct.this, btnDownload, shelfBook, new SortBookDetailTask(ShelfSortAct.this, btnDownload));
@@ -510,10 +510,10 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         }
 
         @Override
-        public final void onItemClick(@NonNull final View cover, @NonNull final BookBase book) {
+        public final void onBookClick(@NonNull final View cover, @NonNull final BookBase book) {
             ShelfBookItem shelfBook = BookViewBinder.toShelfItem(book);
             if (shelfBook != null) {
-                BookDetail aBuoy = shelfBook.getDetail();
+                BookDetail aBuoy = shelfBook.getReadableBook();
                 ShelfSortAct act = ShelfSortAct.this;
                 // A book without local detail has to be fetched, which needs a network connection.
                 // A book that has detail is decoded locally through loadBookDetails.
@@ -531,7 +531,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         }
 
         @Override
-        public final boolean onItemLongClick(@NonNull final View cover, @NonNull final BookBase book) {
+        public final boolean onBookLongClick(@NonNull final View cover, @NonNull final BookBase book) {
             ShelfBookItem shelfBook = BookViewBinder.toShelfItem(book);
             if (shelfBook != null) {
                 ShelfSortAct act = ShelfSortAct.this;
@@ -550,7 +550,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         if (sortName == null) {
             Logger.error("ShelfSortAct.prvGa4ScrView(): mSort == null");
         } else {
-            int defaultSortId = StoreSortMapper.defaultSortId;
+            int defaultSortId = StoreSortMapper.defaultSort;
             String pageName = Tracker2.formatScreenName("書櫃/[sortName]", sortName);
             String pageCate = Tracker2.pageName(this.sort);
             AnalyticsPage ap = new AnalyticsPage("app_shelf", pageCate);
@@ -623,7 +623,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 
 		    	for (TabItem ti : pagerAdapter.tabItems) {
 
-		    		if (ti.fragment != null && ti.fragment.listController != null) {
+		    		if (ti.fragment != null && ti.fragment.bookListController != null) {
                         ShelfSortAct act = pagerAdapter.getOuterActivity();
 
 		    			// With sortType 1 the order may depend on what was just read, so the whole
@@ -633,7 +633,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 		    				ti.fragment.reloadBooks(act);
 
 		    			} else if (epubSort != null && epubTopId != Integer.MIN_VALUE) {
-							BookListController2.BookList shelfBookData = ti.fragment.listController.adapter.list;
+							BookListController2.BookList shelfBookData = ti.fragment.bookListController.adapter.items;
 
 							/* 書籍列表尋找相符書籍
 							 * 只要 sort, topLevelId 相同就視為該書籍
@@ -641,7 +641,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 							for (int i = 0; i < shelfBookData.size(); ++i) {
 								// A row matches when both sort and topLevelId are equal. Only the
 								// first match is updated.
-								BookBase bookItem = ((BookListController2.Row) shelfBookData.get(i)).book;
+								BookBase bookItem = ((BookListController2.BookItem) shelfBookData.get(i)).binding;
 
 								if (bookItem instanceof ShelfBookItem) {
 									ShelfBookItem aBook = (ShelfBookItem)bookItem;
@@ -650,7 +650,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 									if (info.sort.equals(epubSort)
                                             && info.topLevelId == epubTopId) {
 
-										RecyclerView.LayoutManager layoutManager = ti.fragment.listController.recyclerView.getLayoutManager();
+										RecyclerView.LayoutManager layoutManager = ti.fragment.bookListController.recyclerView.getLayoutManager();
 
 										if (layoutManager != null) {
 											// Null when the row is off screen. Such a row picks up
@@ -672,7 +672,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 
             // The search results are redrawn as well, since they may show the same book.
             if (this.searchPanel != null) {
-                this.searchPanel.resultList.adapter.notifyDataSetChanged();
+                this.searchPanel.bookList.adapter.notifyDataSetChanged();
             }
         }
 
@@ -788,7 +788,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
             aCoverMode = ((SortState)retainedData).coverMode;
         }
 
-        this.prvIvCoverList.getHolder().coverMode = aCoverMode;
+        this.prvIvCoverList.getHolder().state = aCoverMode;
 
         /* 篩選按鈕點選事件 */
         ImageView ivFilter = this.findViewById(R.id.ivFilter);
@@ -848,7 +848,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         SortState rcData = new SortState();
         rcData.pageParams = pageParams;
         rcData.sort = this.sort;
-        rcData.coverMode = prvIvCoverList.getHolder().coverMode;
+        rcData.coverMode = prvIvCoverList.getHolder().state;
         rcData.filter = this.filter;
 
         this.saveRetainData(rcData);
@@ -925,7 +925,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         /* 下載過程鎖定操作 */
         if (this.prvLoadingFlag) return;
 
-        BookInfo.BookFile aFile = book.getDetail();
+        BookInfo.BookFile aFile = book.getReadableBook();
         if (aFile == null) return;
 
         hintMsg = this.getStringFormatted(R.string.please_wait_a_moment);
@@ -941,7 +941,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 
     public final void openOrDownloadBook(@NonNull ShelfBookItem book, @NonNull View cover) {
         /* 兩種格式皆有時，先讓使用者選擇下載格式 */
-        if (book.primaryFile != null && book.secondaryFile != null) {
+        if (book.epubFile != null && book.udfFile != null) {
             BookMenuHelper helper = this.prvBookMenuHelper;
             if (helper != null) {
                 helper.pendingBook = book;
@@ -953,7 +953,7 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
 
         } else {
             // With a single format the book's own file is opened or downloaded directly.
-            BookViewBinder.openBook(book, book.getFile(), cover, this, new SortBookDetailTask(this, cover));
+            BookViewBinder.openBook(book, book.getBook(), cover, this, new SortBookDetailTask(this, cover));
             this.prvIsStatChanged = true;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import keywordsearch.KeywordSearchPanel;
 
-import search.SearchPanelView;
+import app.search.SearchController;
 
 /**
  * Opens the search panel in its searching state, with history shown and the empty-result view
@@ -27,9 +27,9 @@ public final class ShelfSortClickListener implements View.OnClickListener {
 		initialState.emptyFlag = false;
 
 		ShelfSortAct activity = this.activity;
-		ShelfSortAct.BookItemCallback callback = activity.new BookItemCallback();
+		ShelfSortAct.DownloadedBookCallback callback = activity.new DownloadedBookCallback();
 		// A new panel on every click replaces any earlier one held by the activity.
-		activity.searchPanel = new SearchPanelView(activity, callback);
+		activity.searchPanel = new SearchController(activity, callback);
 
 		activity.searchPanel.applyState(true, initialState);
 

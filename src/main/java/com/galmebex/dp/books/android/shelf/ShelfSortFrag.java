@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Objects;
 
-public class ShelfSortFrag extends BaseFragment {
+public class ShelfSortFrag extends BaseFragment<AnalyticsActivity<?, ?>> {
     public String sortKey;
     public String tagValue;
     // view
@@ -185,7 +185,7 @@ public class ShelfSortFrag extends BaseFragment {
                 // skipping the next one.
                 for (int i = newList.size() - 1; i >= 0; --i) {
                     final ShelfBookItem book = newList.get(i);
-                    if (book.getDownloadedFile() == null) {
+                    if (book.getReadableBook() == null) {
                         newList.remove(i);
                     }
                 }
@@ -226,9 +226,9 @@ public class ShelfSortFrag extends BaseFragment {
             }
 
             // ================== 將資料送到 view ==================
-            frag.bookListController.updateList(new ArrayList<>(newList), reset);
+            frag.bookListController.updateBooks(new ArrayList<>(newList), reset);
             // 更新 empty view
-            final int bookCount = frag.bookListController.adapter.getBookCount();
+            final int bookCount = frag.bookListController.adapter.countBooks();
             final View fragView = frag.getView();
             if (fragView != null) {
                 final View emptyContainer = fragView.findViewById(R.id.rlEmptyBookContainer);
@@ -288,7 +288,7 @@ public class ShelfSortFrag extends BaseFragment {
                 App app = (App) act.app;
                 final DownloadedInfoList infoList = app.getShelfManager().getInfoListBySort(sortKey);
                 if (infoList != null) {
-                    result = infoList.loaded;
+                    result = infoList.loaded_;
                 }
             }
             return result;
@@ -302,7 +302,7 @@ public class ShelfSortFrag extends BaseFragment {
                 App app = (App) act.app;
                 final DownloadedInfoList infoList = app.getShelfManager().getInfoListBySort(sortKey);
                 if (infoList != null) {
-                    result = infoList.loaded;
+                    result = infoList.loaded_;
                 }
             }
             return result;
@@ -323,7 +323,7 @@ public class ShelfSortFrag extends BaseFragment {
             if (baseBook instanceof ShelfBookItem) {
                 // The cast assumes every shelf item's book file is a BookInfo.BookFile. Any other
                 // type throws here.
-                return ((BookInfo.BookFile) ((ShelfBookItem) baseBook).getBookFile()).book.extraMedia;
+                return ((BookInfo.BookFile) ((ShelfBookItem) baseBook).getBook()).book.extraMedia;
             }
             Logger.error("PrvRvBookListCtlDynaReqHolder.hasMedia(): !(baseBook instanceof ShelfBook2c)");
             Logger.error("PrvRvBookListCtlDynaReqHolder.hasMedia(): baseBook.getClass().getName() = " +
@@ -337,9 +337,9 @@ public class ShelfSortFrag extends BaseFragment {
             int result = 0;
             final ShelfSortAct act = (ShelfSortAct) getHostActivity();
             if (act != null) {
-                ImageViewBookCoverOrList bcolView = act.bookCoverOrList;
+                ImageViewBookCoverOrList bcolView = act.prvIvCoverList;
                 if (bcolView != null) {
-                    result = bcolView.getHolder().coverMode;
+                    result = bcolView.getHolder().state;
                 }
             }
             return result;
@@ -355,8 +355,8 @@ public class ShelfSortFrag extends BaseFragment {
             int result = 0;
             final ShelfSortAct act = (ShelfSortAct) getHostActivity();
             if (act != null) {
-                ImageViewBookCoverOrList bcolView = act.bookCoverOrList;
-                int coverMode = bcolView != null ? bcolView.getHolder().coverMode : 0;
+                ImageViewBookCoverOrList bcolView = act.prvIvCoverList;
+                int coverMode = bcolView != null ? bcolView.getHolder().state : 0;
                 // Extra bottom padding is added only when cover mode is 1.
                 if (coverMode == 1) {
                     result = act.getDimenPixelSize(R.dimen.margin_26);
@@ -388,10 +388,10 @@ public class ShelfSortFrag extends BaseFragment {
         public boolean onBookLongClick(@NonNull View itemView, @NonNull BookBase baseBook) {
             final ShelfSortAct act = (ShelfSortAct) getHostActivity();
             if (act != null && baseBook instanceof ShelfBookItem) {
-                if (act.bookPopup != null) {
+                if (act.prvBookDownloadHelper != null) {
                     final ShelfSortAct.SortBookDetailTask dlTask = new ShelfSortAct.SortBookDetailTask(act, itemView);
 
-                    act.bookPopup.show((ShelfBookItem) baseBook, itemView, tagValue, dlTask);
+                    act.prvBookDownloadHelper.show((ShelfBookItem) baseBook, itemView, tagValue, dlTask);
                 }
                 // The long click counts as handled for every shelf item, even when there is no
                 // popup to show.
@@ -409,7 +409,7 @@ public class ShelfSortFrag extends BaseFragment {
 
                 // A book that has not been downloaded needs the network. A downloaded one opens
                 // its details without it.
-                if (shelfBook.getDownloadedFile() == null) {
+                if (shelfBook.getReadableBook() == null) {
                     if (!Logger.isNetworkAvailable(act)) {
                         BookCoverCache.showMessage(act, act.findViewById(R.id.rlMain), R.string.internet_connection);
                         return;
@@ -437,10 +437,10 @@ public class ShelfSortFrag extends BaseFragment {
                 return;
             }
             if (baseBook instanceof ShelfBookItem) {
-                ShelfBookViews.bindCover(itemView, (ShelfBookItem) baseBook,
+                ShelfBookViews.bindDownloadRow(itemView, (ShelfBookItem) baseBook,
                         new ShelfSortAct.SortBookDetailTask(act, itemView),
                         false);
-                ShelfBookViews.bindStatus(act, itemView, (ShelfBookItem) baseBook);
+                ShelfBookViews.bindProgress(act, itemView, (ShelfBookItem) baseBook);
             }
 
             // Reaching this line needs act, and act is used again below for the highlight color.
@@ -493,10 +493,10 @@ public class ShelfSortFrag extends BaseFragment {
             }
 
             // clear book list and request data
-            final ShelfSortAct.SortPagerAdapter adapter = act.pagerAdapter;
+            final ShelfSortAct.SortPagerAdapter adapter = act.prvPagerAdapter;
             if (adapter != null) {
                 // Every tab is reset, not just this one, since one shelf reload feeds them all.
-                for (ShelfSortAct.TabItem mTab : adapter.tabs) {
+                for (ShelfSortAct.TabItem mTab : adapter.tabItems) {
                     final ShelfSortFrag frag = mTab.fragment;
                     if (frag != null) {
                         if (frag.bookListController != null) {
@@ -514,7 +514,7 @@ public class ShelfSortFrag extends BaseFragment {
             }
             act.app.getShelfManager().reloadShelfCateData();
             // refreshFlag is set after the reload request.
-            act.refreshFlag = true;
+            act.isFref = true;
 
             final View fragView = getView();
             if (fragView == null) {
