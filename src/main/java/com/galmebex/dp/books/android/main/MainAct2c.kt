@@ -18,6 +18,7 @@ import app.model2.BookDetail
 import app.shelf.ShelfBookItem
 import app.shelf.history.RecentBookList
 import app.shelf2.ShelfBookMenuController
+import app.shelf2.ShelfFragment
 import app.util3.Logger
 import app.vallevex.HideMenuTask
 import app.vallevex.OpenAboutUsTask
@@ -144,8 +145,13 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		val args = Bundle()
 		args.putString("sort", sort)
 		args.putSerializable("notifPara", notifPara)
-		// The shelf (app.shelf2.ShelfFragment) and the store home (app.store.home.HomeFragment)
-		// are hosted here, replaceFragment(noAnimation, fragment, loc), once they are built.
+		if (loc == "shelf") {
+			val fragment = ShelfFragment()
+			fragment.arguments = args
+			replaceFragment(noAnimation, fragment, loc)
+			return
+		}
+		// The store home (app.store.home.HomeFragment) is hosted here once it is built.
 		Logger.warn("MainAct2c.refresh(): no fragment for <$loc> in this build, noAnimation = $noAnimation, args = $args")
 	}
 
