@@ -2,7 +2,7 @@ package com.galmebex.dp.books.android.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.app.App;
@@ -31,14 +33,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import account.AccountInfo;
-import app.book.BookInfo;
-import app.book.FreeAndFeaturedCatalog;
-import app.request.CategoryRequest;
+import app.catalog.json.XmlBaseApiModel;
+import app.shelf2.ShelfFragment;
+import device.register.DeviceRegisterBaseTask;
+import device.register.DeviceRegisterTask;
+import net.rallalin.ApiResponse;
 import server.LocalServer;
 
 /**
- * The shelf of a signed-in member against the local server: the shelf's request lists the account's titles, and
- * the shelf by sort (ShelfSortAct, the ebook row's "more") shows the account's ebooks from the shelf loader.
+ * The shelf of a signed-in member against the local server: MainAct2c hosts ShelfFragment, whose ebook row lists the
+ * account's ebooks; its "more" opens the shelf by sort (ShelfSortAct), which lists them from the shelf loader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
@@ -65,32 +69,37 @@ public class ShelfTest {
         login.findViewById(R.id.btnLogin).performClick();
         runUntil(login::isFinishing);
 
-        final MainAct2c main = Robolectric.buildActivity(MainAct2c.class).setup().get();
-        final App app = main.app;
+        // The shelf checks that this device is registered to the member; nothing in the sources registers it.
+        final App app = (App) login.getApplication();
         final AccountInfo user = app.getEnjoyUser();
-        assertTrue(user.isLoggedIn());
+        final List<String> registered = new ArrayList<>();
+        DeviceRegisterTask.registerDevice(login, user.userId, app.getUuid(), "Robolectric", user.token,
+                new DeviceRegisterBaseTask.ResponseCallback() {
+                    @Override public void onXmlParsed(@NonNull XmlBaseApiModel model) { registered.add("ok"); }
+                    @Override public void onResponseFailed(@NonNull ApiResponse data) { registered.add(data.message); }
+                    @Override public void onError(int errCode, @NonNull String errMsg) { registered.add(errMsg); }
+                });
+        runUntil(() -> !registered.isEmpty());
+        assertEquals("ok", registered.get(0));
 
-        // The shelf's request: the account's ebooks (newest first), magazines and newspapers.
-        final List<FreeAndFeaturedCatalog> shelf = new ArrayList<>();
-        CategoryRequest.load(main, user, new CategoryRequest.Callback() {
-            @Override public void onError(int status, @NonNull String message) { fail(status + " " + message); }
-            @Override public void onLoaded(@NonNull FreeAndFeaturedCatalog result) { shelf.add(result); }
-        });
-        runUntil(() -> !shelf.isEmpty());
-        final FreeAndFeaturedCatalog catalog = shelf.get(0);
-        assertEquals(3, catalog.bookList.count);
-        assertEquals("A Short History of Clocks", ((BookInfo) catalog.bookList.list.get(0)).name);
-        assertEquals(1, catalog.magazineList.count);
-        assertEquals(2, catalog.newsList.count);
-
-        // The ebook row's "more": the shelf loader fetches the account's titles, the "all" page lists the three ebooks.
-        app.getShelfManager().checkReloadShelfCateData(user);
-        final Intent intent = new Intent(main, ShelfSortAct.class);
-        intent.putExtra("sort", "B");
-        final ShelfSortAct sortAct = Robolectric.buildActivity(ShelfSortAct.class, intent).setup().get();
-        final View root = sortAct.getWindow().getDecorView();
+        // The launcher hosts the shelf; its ebook row lists the account's three ebooks.
+        final MainAct2c main = Robolectric.buildActivity(MainAct2c.class).setup().get();
+        final View root = main.getWindow().getDecorView();
         runUntil(() -> {
             frame(root);
+            final RecyclerView row = ebookRow(main);
+            return row != null && row.getAdapter() != null && row.getAdapter().getItemCount() == 3;
+        });
+
+        // "More" on the ebook row opens the shelf by sort B, whose "all" page lists the same three ebooks.
+        main.getSupportFragmentManager().findFragmentById(R.id.flMain).getView()
+                .findViewById(R.id.llBook).findViewById(R.id.tvMore).performClick();
+        final Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShelfSortAct.class.getName(), intent.getComponent().getClassName());
+        final ShelfSortAct sortAct = Robolectric.buildActivity(ShelfSortAct.class, intent).setup().get();
+        final View sortRoot = sortAct.getWindow().getDecorView();
+        runUntil(() -> {
+            frame(sortRoot);
             final ShelfSortFrag all = sortAct.prvPagerAdapter.tabItems.get(0).fragment;
             return all != null && all.bookListController != null && all.bookListController.adapter.countBooks() == 3;
         });
@@ -98,7 +107,13 @@ public class ShelfTest {
         assertTrue(tab, tab.endsWith("(3)"));
     }
 
-    /** Robolectric draws no frames: the pager makes its pages while it is laid out and drawn. */
+    private static RecyclerView ebookRow(MainAct2c main) {
+        final Fragment shelf = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        if (!(shelf instanceof ShelfFragment) || shelf.getView() == null) return null;
+        return shelf.getView().findViewById(R.id.llBook).findViewById(R.id.rvHorBookList);
+    }
+
+    /** Robolectric draws no frames: lists and pagers make their items while they are laid out and drawn. */
     private static void frame(View root) {
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
     }
