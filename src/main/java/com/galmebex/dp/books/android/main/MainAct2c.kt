@@ -18,6 +18,7 @@ import app.model2.BookDetail
 import app.shelf.ShelfBookItem
 import app.shelf.history.RecentBookList
 import app.shelf2.ShelfBookMenuController
+import app.shelf2.ShelfFragment
 import app.store.home.HomeFragment
 import app.util3.Logger
 import app.vallevex.HideMenuTask
@@ -155,8 +156,12 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 			replaceFragment(noAnimation, fragment, loc)
 			return
 		}
-		// The shelf (app.shelf2.ShelfFragment) is hosted here, replaceFragment(noAnimation,
-		// fragment, loc), once it is built.
+		if (loc == "shelf") {
+			val fragment = ShelfFragment()
+			fragment.arguments = args
+			replaceFragment(noAnimation, fragment, loc)
+			return
+		}
 		Logger.warn("MainAct2c.refresh(): no fragment for <$loc> in this build, noAnimation = $noAnimation, args = $args")
 	}
 
