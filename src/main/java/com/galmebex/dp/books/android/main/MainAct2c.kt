@@ -6,7 +6,9 @@ import android.os.Bundle
 import android.view.View
 import analytics.AnalyticsEvent
 import app.main.BaseActivity
+import app.ui.drawer.LauncherIconFragment
 import app.util3.Logger
+import app.vallevex.MainActivityCallback
 import app.vallevex.HideMenuTask
 import app.vallevex.OpenAboutUsTask
 import app.vallevex.OpenHelpTask
@@ -33,6 +35,8 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	@JvmField
 	var helpOpened = false
 
+	@JvmField var reminderDialog: app.updatereminder.ReminderDialogFragment? = null
+
 	override fun initViews() {
 		val ivMenu = findViewById<View>(R.id.ivMenu)!!
 		ivMenu.setOnClickListener(DrawerOpenClickListener(TitleBar(this, 0)))
@@ -49,6 +53,7 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		updateUserProperties(app.enjoyUser)
 		sendAppInstIdProperty()
 		sendAppSetIdProperty()
+		reminderDialog = LauncherIconFragment().also { it.host = this; it.listener = MainActivityCallback(this); it.accentColor = getColor(R.color.C1); it.shownCount = android.os.Build.VERSION.SDK_INT; it.show(supportFragmentManager, "updateReminder") }
 
 		// After a recreation the fragment manager has already restored the content.
 		if (supportFragmentManager.findFragmentById(R.id.flMain) == null) {

@@ -1,0 +1,52 @@
+package com.galmebex.dp.books.android.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.galmebex.dp.books.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.LocalServer;
+
+/** The main screen fetches the version file and shows the update reminder for a newer version. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateReminderTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("books.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("books.server");
+        server.stop();
+    }
+
+    @Test
+    public void theReminderShowsTheVersionFile() throws Exception {
+        final MainAct2c act = Robolectric.buildActivity(MainAct2c.class).setup().get();
+        DialogFragment reminder = null;
+        for (int i = 0; i < 100 && reminder == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            reminder = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("updateReminder");
+        }
+        assertTrue(reminder != null && reminder.getDialog().isShowing());
+        assertEquals("A new version is available", ((TextView) reminder.getDialog().findViewById(R.id.reminder_title)).getText().toString());
+    }
+}
