@@ -20,7 +20,9 @@ import app.shelf.history.RecentBookList
 import app.shelf2.ShelfBookMenuController
 import app.shelf2.ShelfFragment
 import app.store.home.HomeFragment
+import app.ui.drawer.LauncherIconFragment
 import app.util3.Logger
+import app.vallevex.MainActivityCallback
 import app.vallevex.HideMenuTask
 import app.vallevex.OpenAboutUsTask
 import app.vallevex.OpenHelpTask
@@ -64,6 +66,10 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	/** Set while another prompt is up, so the store home asks nothing about push */
 	@JvmField
 	var suppressPushPrompt = false
+
+	/** The update reminder while it is fetching or showing; it clears this when it closes */
+	@JvmField
+	var reminderDialog: app.updatereminder.ReminderDialogFragment? = null
 
 	override fun initViews() {
 		val ivMenu = findViewById<View>(R.id.ivMenu)!!
@@ -128,6 +134,15 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		updateUserProperties(app.enjoyUser)
 		sendAppInstIdProperty()
 		sendAppSetIdProperty()
+		// The update reminder fetches the version file and shows itself when a newer version is out
+		// that supports this device's SDK level.
+		reminderDialog = LauncherIconFragment().also {
+			it.host = this
+			it.listener = MainActivityCallback(this)
+			it.accentColor = getColor(R.color.C1)
+			it.shownCount = android.os.Build.VERSION.SDK_INT
+			it.show(supportFragmentManager, "updateReminder")
+		}
 
 		// After a recreation the fragment manager has already restored the content.
 		if (supportFragmentManager.findFragmentById(R.id.flMain) == null) {
