@@ -108,6 +108,8 @@ public abstract class App2 extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The application being created is the process's one instance.
+        instance = this;
         prepare();
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
