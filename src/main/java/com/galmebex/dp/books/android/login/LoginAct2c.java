@@ -2,6 +2,7 @@ package com.galmebex.dp.books.android.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -10,6 +11,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AnalyticsActivity;
 import account.AccountInfo;
+import app.catalog.json.XmlBaseApiModel;
+import device.register.DeviceRegisterBaseTask;
+import device.register.DeviceRegisterTask;
+import net.rallalin.ApiResponse;
 import presenter.BaseActPresenter;
 import shared.core.member.login.ui.LoginFragment;
 
@@ -77,11 +82,24 @@ public class LoginAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             ref = new WeakReference<LoginAct2c>(activity);
         }
 
-        /** The member is saved as the app's member: the screen finishes with RESULT_OK. */
+        /**
+         * The member is saved as the app's member: this device is registered to the member (the shelf checks it, and
+         * tells an unregistered member to log in again to register), then the screen finishes with RESULT_OK.
+         */
         @Override
         public void onLoginSuccess(@NonNull AccountInfo user) {
             final LoginAct2c act = ref.get();
-            if (act != null) Logger.finishWithResult(act, RESULT_OK, R.anim.translate_out_to_bottom_500, null);
+            if (act != null) DeviceRegisterTask.registerDevice(act, user.userId, act.app.getUuid(), Build.MODEL, user.token, new DeviceRegisterBaseTask.ResponseCallback() {
+                @Override public void onXmlParsed(@NonNull XmlBaseApiModel model) { onRegistered(act, null); }
+                @Override public void onResponseFailed(@NonNull ApiResponse data) { onRegistered(act, data.messageOrNull()); }
+                @Override public void onError(int errCode, @NonNull String errMsg) { onRegistered(act, errMsg + "(" + errCode + ")"); }
+            });
+        }
+
+        /** A registration that failed is logged; the shelf's check then handles the unregistered device. */
+        private static void onRegistered(@NonNull LoginAct2c act, @Nullable String error) {
+            if (error != null) Logger.warn("LoginAct2c.onRegistered(): error = " + error);
+            Logger.finishWithResult(act, RESULT_OK, R.anim.translate_out_to_bottom_500, null);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import analytics.AnalyticsEvent;
 
-import login.LoginPanel;
+import app.search.SearchController;
 
 import keywordsearch.KeywordSearchPanel;
 
@@ -39,7 +39,7 @@ public final class LoadClickListener implements View.OnClickListener {
     state.emptyFlag = false;
 
     // Each tap replaces the previous panel instance held by the activity.
-    self.loginPanel = new LoginPanel(self, self.new LoginCallback(needLogin));
+    self.loginPanel = new SearchController(self, self.new LoginCallback(needLogin));
     self.loginPanel.applyState(needLogin, state);
   }
 

@@ -3,20 +3,27 @@ package com.galmebex.dp.books.android.main
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
+import android.widget.TextView
 import analytics.AnalyticsEvent
 import binder.BookViewBinder
 import app.book.RemindSubsItemList
+import app.book.detail.BookDtlActivity
+import app.catalog.json.SearchData
 import app.book.SubscriptionList
 import app.decode.BookDecodeTask
 import app.decode.DownloadProgressListener
 import app.decode.ReaderSession
 import app.lib.LibraryInfo
 import app.main.BaseActivity
+import app.model2.BookBase
 import app.model2.BookDetail
 import app.shelf.ShelfBookItem
 import app.shelf.history.RecentBookList
+import app.search.SearchController
 import app.shelf2.ShelfBookMenuController
 import app.shelf2.ShelfFragment
 import app.store.home.HomeFragment
@@ -30,6 +37,8 @@ import app.vallevex.OpenSettingsTask
 import app.vallevex.RefreshTask
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
+import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c
+import keywordsearch.KeywordSearchPanel
 import presenter.BaseActPresenter
 import java.io.Serializable
 
@@ -71,9 +80,15 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	@JvmField
 	var reminderDialog: app.updatereminder.ReminderDialogFragment? = null
 
+	/** The title bar's search panel; LoadClickListener makes a new one on each tap */
+	@JvmField
+	var loginPanel: SearchController? = null
+
 	override fun initViews() {
 		val ivMenu = findViewById<View>(R.id.ivMenu)!!
 		ivMenu.setOnClickListener(DrawerOpenClickListener(TitleBar(this, 0)))
+		// The search button searches the shelf (mode 1, members only) or the store, whichever flMain shows.
+		findViewById<View>(R.id.ivSearch)!!.setOnClickListener(LoadClickListener(TitleBar(this, if (app.getPrefString("recentLoc", "shelf") == "shelf") 1 else 0)))
 		menu = ShelfMenu(getMainLayout()!!)
 	}
 
@@ -88,6 +103,26 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		override fun onDownloadAgain(book: ShelfBookItem, anchorView: View, tag: String?) {
 			openBook(book, anchorView)
 		}
+	}
+
+	/**
+	 * The search panel's callbacks. On the shelf (needLogin) a keyword searches the account's shelf lists here;
+	 * otherwise the panel runs the store search (SearchTask), whose results open their book detail.
+	 */
+	inner class LoginCallback(private val needLogin: Boolean) : KeywordSearchPanel.Callbacks {
+		override fun isEnabled() = false
+		override fun acceptKeyword(keyword: String): Boolean {
+			if (needLogin) loginPanel?.onLocalResult(app.getShelfManager().getDownloadedIds(null, keyword) as ArrayList<BookBase>)
+			return needLogin
+		}
+		override fun createExtraView(parent: ViewGroup, inflater: LayoutInflater): View? = null
+		override fun onBookLongClick(view: View, book: BookBase) = false
+		override fun bindBookExtra(view: View, item: BookBase) {}
+		override fun onBookClick(view: View, book: BookBase) {
+			if (book is SearchData.SearchItem) BookDtlAct2c.launch(this@MainAct2c, BookDtlActivity.BookRef().also { it.title = getStringFormatted(R.string.search) }, book.sort, book.pid, false)
+			else BookViewBinder.toShelfItem(book)?.let { if (it.readableBook == null) openBook(it, view) else showBookMenu(it) }
+		}
+		override fun bindTitle(view: TextView, book: BookBase) = false
 	}
 
 	/** Downloads a shelf book that has no local copy; its cell shows the progress. */
@@ -162,6 +197,7 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	 */
 	fun refresh(noAnimation: Boolean, sort: String?, notifPara: Serializable?) {
 		val loc = if (sort != null) "store" else app.getPrefString("recentLoc", "shelf")
+		findViewById<View>(R.id.ivSearch)!!.setOnClickListener(LoadClickListener(TitleBar(this, if (loc == "shelf") 1 else 0)))
 		val args = Bundle()
 		args.putString("sort", sort)
 		args.putSerializable("notifPara", notifPara)
