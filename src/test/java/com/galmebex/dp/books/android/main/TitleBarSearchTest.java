@@ -72,7 +72,8 @@ public class TitleBarSearchTest {
         }
         assertTrue(texts.toString(), texts.contains("The Silent Harbor II: Low Tide"));
         assertTrue(texts.contains("The Silent Harbor"));
-        assertEquals(2, act.loginPanel.bookList.adapter.countBooks());
+        // The third is a Harbor House title.
+        assertEquals(3, act.loginPanel.bookList.adapter.countBooks());
 
         // A result opens the book detail.
         find(act.findViewById(R.id.rlSearch), "The Silent Harbor").performClick();

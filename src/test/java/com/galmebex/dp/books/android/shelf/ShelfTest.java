@@ -11,12 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmebex.dp.books.android.R;
-import com.galmebex.dp.books.android.app.App;
 import com.galmebex.dp.books.android.login.LoginAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
 
@@ -28,21 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import account.AccountInfo;
-import app.catalog.json.XmlBaseApiModel;
 import app.shelf2.ShelfFragment;
-import device.register.DeviceRegisterBaseTask;
-import device.register.DeviceRegisterTask;
-import net.rallalin.ApiResponse;
 import server.LocalServer;
 
 /**
- * The shelf of a signed-in member against the local server: MainAct2c hosts ShelfFragment, whose ebook row lists the
- * account's ebooks; its "more" opens the shelf by sort (ShelfSortAct), which lists them from the shelf loader.
+ * The shelf of a member signed in through LoginAct2c (which registers the device) against the local server: MainAct2c
+ * hosts ShelfFragment, whose ebook row lists the account's ebooks; its "more" opens the shelf by sort (ShelfSortAct),
+ * which lists them from the shelf loader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
@@ -67,20 +59,8 @@ public class ShelfTest {
         ((EditText) login.findViewById(R.id.etLoginAccount)).setText("reader01");
         ((EditText) login.findViewById(R.id.etLoginPassword)).setText("secret01");
         login.findViewById(R.id.btnLogin).performClick();
+        // Signing in registers this device to the member, which the shelf checks before it lists anything.
         runUntil(login::isFinishing);
-
-        // The shelf checks that this device is registered to the member; nothing in the sources registers it.
-        final App app = (App) login.getApplication();
-        final AccountInfo user = app.getEnjoyUser();
-        final List<String> registered = new ArrayList<>();
-        DeviceRegisterTask.registerDevice(login, user.userId, app.getUuid(), "Robolectric", user.token,
-                new DeviceRegisterBaseTask.ResponseCallback() {
-                    @Override public void onXmlParsed(@NonNull XmlBaseApiModel model) { registered.add("ok"); }
-                    @Override public void onResponseFailed(@NonNull ApiResponse data) { registered.add(data.message); }
-                    @Override public void onError(int errCode, @NonNull String errMsg) { registered.add(errMsg); }
-                });
-        runUntil(() -> !registered.isEmpty());
-        assertEquals("ok", registered.get(0));
 
         // The launcher hosts the shelf; its ebook row lists the account's three ebooks.
         final MainAct2c main = Robolectric.buildActivity(MainAct2c.class).setup().get();
