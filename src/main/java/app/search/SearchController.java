@@ -133,7 +133,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
         host.checkLifecycleState();
         // The search term is attached only when there is a keyword.
         if (keyValue == null) {
-            AnalyticsActivity.logScreenView(host.app, host.analytics, analyticsEvent, null);
+            AnalyticsActivity.logScreenView(host.app, host.analytics, analyticsEvent, (KeyValue) null);
         } else {
             AnalyticsActivity.logScreenView(host.app, host.analytics, analyticsEvent, keyValue);
         }
