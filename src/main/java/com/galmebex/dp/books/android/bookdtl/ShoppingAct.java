@@ -242,10 +242,10 @@ public class ShoppingAct extends
 			String sessionToken = this.user.getCookie(102);
 			// The session cookie is set both on the site root and on the target URL itself.
 			cookieManager.setCookie("https://reading.bookstore.example/", sessionToken);
-			cookieManager.setCookie(url, sessionToken);
+			cookieManager.setCookie(appbase.App2.rewriteUrl(url), sessionToken);
 			Map<String, String> header = new HashMap<>();
 			header.put("udnbooks-App", "Yes");
-			webView.loadUrl(url,header);
+			webView.loadUrl(appbase.App2.rewriteUrl(url),header);
 		}
 	}
 

@@ -1,0 +1,179 @@
+package com.galmebex.dp.books.android.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmebex.dp.books.android.R;
+import com.galmebex.dp.books.android.booklist.simp_book_list.StoreSortBookListActNews;
+import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
+import com.galmebex.dp.books.android.bookdtl.ShoppingAct;
+import com.galmebex.dp.books.android.login.LoginAct2c;
+import com.galmebex.dp.books.android.main.MainAct2c;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.LocalServer;
+
+/**
+ * From the store home (MainAct2c opened on a sort) against the local server: a tapped book opens its book detail, a
+ * section's "more" opens its book list, and from the detail "buy" opens the purchase page (which leaves the title
+ * unpaid) and a free title goes to the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("books.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("books.server");
+        server.stop();
+    }
+
+    @Test
+    public void aTappedBookShowsItsDetail() throws Exception {
+        final BookDtlAct2c page = detail(storeHome(), R.id.llOnSale, "Dragons of the North Gate");
+        final List<String> texts = waitFor(page, "Chen Yu");
+        assertTrue(texts.toString(), texts.contains("Dragons of the North Gate"));
+        assertTrue(texts.toString(), texts.contains("NT$342"));
+    }
+
+    @Test
+    public void aSectionsMoreListsItsTitles() throws Exception {
+        final MainAct2c home = storeHome();
+        home.findViewById(R.id.llNews).findViewById(R.id.tvMore).performClick();
+        final Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(StoreSortBookListActNews.class.getName(), intent.getComponent().getClassName());
+        final StoreSortBookListActNews list = Robolectric.buildActivity(StoreSortBookListActNews.class, intent).setup().get();
+        assertTrue(waitFor(list, "Managing Small Teams").contains("Managing Small Teams"));
+
+        // A title of the list opens its book detail.
+        find(list.getWindow().getDecorView(), "Managing Small Teams").performClick();
+        final Intent dtl = shadowOf(list).getNextStartedActivity();
+        assertEquals(BookDtlAct2c.class.getName(), dtl.getComponent().getClassName());
+        assertEquals(104, dtl.getIntExtra("pid", 0));
+    }
+
+    @Test
+    public void buyOpensThePurchasePageWhichLeavesTheTitleUnpaid() throws Exception {
+        signIn();
+        final BookDtlAct2c page = detail(storeHome(), R.id.llOnSale, "Dragons of the North Gate");
+        waitFor(page, "NT$342");
+        page.findViewById(R.id.tvGet).performClick();
+        final Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShoppingAct.class.getName(), intent.getComponent().getClassName());
+        final ShoppingAct shop = Robolectric.buildActivity(ShoppingAct.class, intent).setup().get();
+
+        // Robolectric's WebView loads nothing: fetch the page it was given, with the session cookie the screen set.
+        final String url = shadowOf(webView(shop.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/v2/shopping.do"));
+        final HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        final String html = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Dragons of the North Gate") && html.contains("Not purchased"));
+    }
+
+    @Test
+    public void aFreeTitleGoesToTheShelf() throws Exception {
+        signIn();
+        final BookDtlAct2c page = detail(storeHome(), R.id.llNews, "Stars in a Teacup");
+        waitFor(page, "Get it free");
+        page.findViewById(R.id.tvGet).performClick();
+        assertTrue(waitFor(page, "Added to your bookshelf").contains("Received"));
+    }
+
+    private static void signIn() throws InterruptedException {
+        final LoginAct2c login = Robolectric.buildActivity(LoginAct2c.class).setup().get();
+        ((EditText) login.findViewById(R.id.etLoginAccount)).setText("reader01");
+        ((EditText) login.findViewById(R.id.etLoginPassword)).setText("secret01");
+        login.findViewById(R.id.btnLogin).performClick();
+        for (int i = 0; i < 150 && !login.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(login.isFinishing());
+    }
+
+    private static MainAct2c storeHome() throws InterruptedException {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainAct2c.class).putExtra("initSort", "B");
+        final MainAct2c act = Robolectric.buildActivity(MainAct2c.class, intent).setup().get();
+        waitFor(act, "Dragons of the North Gate");
+        return act;
+    }
+
+    /** Taps the title in the home section and opens the book detail the tap started. */
+    private static BookDtlAct2c detail(MainAct2c home, int section, String title) {
+        find(home.findViewById(section), title).performClick();
+        final Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(BookDtlAct2c.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BookDtlAct2c.class, intent).setup().get();
+    }
+
+    private static List<String> waitFor(Activity act, String text) throws InterruptedException {
+        final List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 150 && !texts.contains(text); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collect(act.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            final View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            final WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
