@@ -19,6 +19,7 @@ import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 import com.galmebex.dp.books.android.bookdtl.ShoppingAct;
 import com.galmebex.dp.books.android.login.LoginAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
+import com.galmebex.readlib.reader.epub.EpubAct;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,7 +41,7 @@ import server.LocalServer;
 /**
  * From the store home (MainAct2c opened on a sort) against the local server: a tapped book opens its book detail, a
  * section's "more" opens its book list, and from the detail "buy" opens the purchase page (which leaves the title
- * unpaid) and a free title goes to the shelf.
+ * unpaid), a free title goes to the shelf and the free trial downloads the preview and starts the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -109,6 +110,19 @@ public class BookDetailTest {
         waitFor(page, "Get it free");
         page.findViewById(R.id.tvGet).performClick();
         assertTrue(waitFor(page, "Added to your bookshelf").contains("Received"));
+    }
+
+    @Test
+    public void theFreeTrialOpensTheReader() throws Exception {
+        final BookDtlAct2c page = detail(storeHome(), R.id.llOnSale, "Dragons of the North Gate");
+        waitFor(page, "Free trial");
+        page.findViewById(R.id.tvGetForPreview).performClick();
+        for (int i = 0; i < 250 && shadowOf(page).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        final Intent reader = shadowOf(page).getNextStartedActivity();
+        assertEquals(EpubAct.class.getName(), reader.getComponent().getClassName());
     }
 
     private static void signIn() throws InterruptedException {
