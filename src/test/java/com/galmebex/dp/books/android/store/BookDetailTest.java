@@ -89,18 +89,14 @@ public class BookDetailTest {
         signIn();
         final BookDtlAct2c page = detail(storeHome(), R.id.llOnSale, "Dragons of the North Gate");
         waitFor(page, "NT$342");
-        page.findViewById(R.id.tvGet).performClick();
-        final Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(ShoppingAct.class.getName(), intent.getComponent().getClassName());
-        final ShoppingAct shop = Robolectric.buildActivity(ShoppingAct.class, intent).setup().get();
-
-        // Robolectric's WebView loads nothing: fetch the page it was given, with the session cookie the screen set.
-        final String url = shadowOf(webView(shop.getWindow().getDecorView())).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "/v2/shopping.do"));
-        final HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-        final String html = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        final String html = purchasePage(page);
         assertTrue(html, html.contains("Dragons of the North Gate") && html.contains("Not purchased"));
+
+        // A title of the series section opens the series page, whose "buy" sells the whole series.
+        final BookDtlAct2c series = detail(storeHome(), R.id.llSeriesBook, "The Silent Harbor II: Low Tide");
+        waitFor(series, "The Silent Harbor Series");
+        final String seriesHtml = purchasePage(series);
+        assertTrue(seriesHtml, seriesHtml.contains("The Silent Harbor Series") && seriesHtml.contains("Not purchased"));
     }
 
     @Test
@@ -123,6 +119,21 @@ public class BookDetailTest {
         }
         final Intent reader = shadowOf(page).getNextStartedActivity();
         assertEquals(EpubAct.class.getName(), reader.getComponent().getClassName());
+    }
+
+    /** Taps "buy" and returns the purchase page that ShoppingAct's WebView was given. */
+    private static String purchasePage(BookDtlAct2c page) throws Exception {
+        page.findViewById(R.id.tvGet).performClick();
+        final Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShoppingAct.class.getName(), intent.getComponent().getClassName());
+        final ShoppingAct shop = Robolectric.buildActivity(ShoppingAct.class, intent).setup().get();
+
+        // Robolectric's WebView loads nothing: fetch the page it was given, with the session cookie the screen set.
+        final String url = shadowOf(webView(shop.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/v2/shopping.do"));
+        final HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void signIn() throws InterruptedException {
