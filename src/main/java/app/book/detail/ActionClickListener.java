@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.book.ui.BookCoverCache;
+import app.book.ui.DirectoryUtil;
 
 /**
  * Open-book button handler; the host activity is read once, so both calls below use the same
@@ -27,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener
 			// The subclass opens the book first, and the open event is tracked after it, only when
 			// a host exists.
 			owner.onOpenBook(act);
-			BookCoverCache.trackOpenBook(act,owner.getType(),owner.getBookTitle(),owner.getBookId(),owner.getPublisher());
+			DirectoryUtil.shareBook(act,owner.getType(),owner.getBookTitle(),owner.getBookId(),owner.getPublisher());
 		}
 	}
 }

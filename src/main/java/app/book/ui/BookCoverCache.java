@@ -22,11 +22,8 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.File;
 
 import account.AccountInfo;
-import app.lib.LibraryInfo;
 import app.model2.BookDetail;
-import app.ui.AnalyticsActivity;
 import app.util3.Logger;
-import common.UrlBuilder;
 
 import com.galmebex.dp.books.android.R;
 
@@ -177,18 +174,6 @@ public class BookCoverCache {
     // endregion
 
     // region leaving the app
-
-    /**
-     * Tracks that a book was opened from its detail page.
-     */
-    public static void trackOpenBook(@NonNull AnalyticsActivity<?, ?> act, @Nullable String type,
-                                     @NonNull String title, @NonNull String bookId, @NonNull String publisher) {
-        final Bundle bundle = new Bundle();
-        bundle.putString("item_name", UrlBuilder.buildUrl(LibraryInfo.createDefault(), type, title));
-        bundle.putString("item_id", bookId);
-        bundle.putString("publisher", publisher);
-        AnalyticsActivity.logEvent(act.app, "open_book", bundle);
-    }
 
     /**
      * Opens the URL in the app that handles it; packageName picks one app, extras go with the

@@ -39,9 +39,9 @@ import java.util.List;
 import server.LocalServer;
 
 /**
- * From the store home (MainAct2c opened on a sort) against the local server: a tapped book opens its book detail, a
- * section's "more" opens its book list, and from the detail "buy" opens the purchase page (which leaves the title
- * unpaid), a free title goes to the shelf and the free trial downloads the preview and starts the reader.
+ * From the store home (MainAct2c opened on a sort) against the local server: a tapped book opens its book detail
+ * (whose share button shares it), a section's "more" opens its book list, and from the detail "buy" opens the purchase
+ * page (which leaves the title unpaid), a free title goes to the shelf and the free trial starts the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -66,6 +66,13 @@ public class BookDetailTest {
         final List<String> texts = waitFor(page, "Chen Yu");
         assertTrue(texts.toString(), texts.contains("Dragons of the North Gate"));
         assertTrue(texts.toString(), texts.contains("NT$342"));
+
+        // Its share button shares the title with the link of its page.
+        page.findViewById(R.id.ivShare).performClick();
+        final Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        final String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Dragons of the North Gate") && text.contains("ShareReading?iid=10103"));
     }
 
     @Test
