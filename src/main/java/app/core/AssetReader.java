@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import app.book.ui.HttpHelper;
 import app.decode.ReaderSession;
 import app.util3.Logger;
 
@@ -38,16 +37,11 @@ public final class AssetReader {
     }
 
     /**
-     * Requests the licence at url with the session's account cookie; the reply text, or "" when the
-     * request fails.
+     * The licence XML of a licence text (the licence server's reply, or the licence file saved from
+     * it): callers hand in the text itself, which the server sends as plain XML.
      */
     @NonNull
-    public static String readLicense(@NonNull ReaderSession sess, @NonNull String url) {
-        final String reply = HttpHelper.get(url, sess.getCookieValue());
-        if (reply == null) {
-            Logger.error("AssetReader.readLicense(): no reply, url = " + url);
-            return "";
-        }
-        return reply;
+    public static String readLicense(@NonNull ReaderSession sess, @NonNull String text) {
+        return text;
     }
 }

@@ -62,12 +62,12 @@ public final class ReaderSession {
 	}
 
 	/**
-	 * Returns the file the book is downloaded to: the "items" folder of the user (the folder of
-	 * ReaderPaths.composeDownloadedBookFolderPath2) plus the book's file name.
+	 * Returns the file the book is downloaded to: the book's own file (BookDetail.getTheme), which the
+	 * shelf checks and the decoder unpacks.
 	 */
 	@NonNull
 	public final String composeBookFilePath() {
-		return App2.getUserFolderPath(102, user) + File.separator + "items" + File.separator + book.getFileName();
+		return book.getTheme();
 	}
 
 	/**
