@@ -1,6 +1,9 @@
-// Stand-in for the maker's book files: the preview EPUB and one-page PDF the replacement server hands out for every
-// download, the extra-media zip and cover images, all written by this code when the server starts.
+// Stand-in for the maker's book files: the EPUB and one-page PDF the replacement server hands out for a title, made
+// from the title's entry in data.json (name, author, description, table of contents), the extra-media zip and cover
+// images, all written by this code.
 package server;
+
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,51 +14,67 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 final class Previews {
-    final byte[] epub;
-    final byte[] pdf;
     final byte[] media;
 
     Previews() throws IOException {
-        epub = makeEpub();
-        pdf = makePdf("Preview - the full book is on the shelf of its buyer");
         media = zip(new String[]{"audio/track01.wav"}, new byte[][]{silentWav(800)}, false);
     }
 
-    static byte[] makeEpub() throws IOException {
-        String[] names = {"mimetype", "META-INF/container.xml", "OEBPS/content.opf", "OEBPS/nav.xhtml", "OEBPS/toc.ncx",
-                "OEBPS/ch1.xhtml", "OEBPS/ch2.xhtml"};
-        String opf = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\""
+    /** The title's EPUB: one chapter per entry of its "toc" ("1. Fog|2. The Keeper"), the first holding its description. */
+    static byte[] epub(JsonObject t) {
+        String pid = String.valueOf(Data.num(t, "pid")), name = LocalServer.esc(Data.str(t, "name", ""));
+        String[] toc = Data.str(t, "toc", name).split("\\|");
+        StringBuilder items = new StringBuilder(), refs = new StringBuilder(), navLis = new StringBuilder(), points = new StringBuilder();
+        String[] names = new String[5 + toc.length];
+        String[] texts = new String[names.length];
+        for (int i = 0; i < toc.length; i++) {
+            String n = String.valueOf(i + 1), label = LocalServer.esc(toc[i].trim());
+            items.append("<item id=\"ch").append(n).append("\" href=\"ch").append(n).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+            refs.append("<itemref idref=\"ch").append(n).append("\"/>");
+            navLis.append("<li><a href=\"ch").append(n).append(".xhtml\">").append(label).append("</a></li>");
+            points.append("<navPoint id=\"p").append(n).append("\" playOrder=\"").append(n).append("\"><navLabel><text>").append(label)
+                    .append("</text></navLabel><content src=\"ch").append(n).append(".xhtml\"/></navPoint>");
+            names[5 + i] = "OEBPS/ch" + n + ".xhtml";
+            texts[5 + i] = chapter(i + 1, label, i == 0 ? LocalServer.esc(Data.str(t, "desc", "")) : name + " (" + LocalServer.esc(Data.str(t, "auth", Data.str(t, "publisher", ""))) + ")");
+        }
+        names[0] = "mimetype";
+        texts[0] = "application/epub+zip";
+        names[1] = "META-INF/container.xml";
+        texts[1] = "<?xml version=\"1.0\"?>\n<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>";
+        names[2] = "OEBPS/content.opf";
+        texts[2] = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\""
                 + " unique-identifier=\"uid\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
-                + "<dc:identifier id=\"uid\">urn:preview:1</dc:identifier><dc:title>Preview</dc:title><dc:language>en</dc:language>"
+                + "<dc:identifier id=\"uid\">urn:title:" + pid + "</dc:identifier><dc:title>" + name + "</dc:title><dc:language>en</dc:language>"
                 + "<meta property=\"dcterms:modified\">2024-06-01T00:00:00Z</meta></metadata><manifest>"
                 + "<item id=\"nav\" href=\"nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>"
-                + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
-                + "<item id=\"ch1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
-                + "<item id=\"ch2\" href=\"ch2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
-                + "<spine toc=\"ncx\"><itemref idref=\"ch1\"/><itemref idref=\"ch2\"/></spine></package>";
-        String nav = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\""
+                + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" + items + "</manifest>"
+                + "<spine toc=\"ncx\">" + refs + "</spine></package>";
+        names[3] = "OEBPS/nav.xhtml";
+        texts[3] = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\""
                 + " xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>Contents</title></head><body>"
-                + "<nav epub:type=\"toc\"><ol><li><a href=\"ch1.xhtml\">Chapter 1</a></li><li><a href=\"ch2.xhtml\">Chapter 2</a></li>"
-                + "</ol></nav></body></html>";
-        String ncx = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
-                + "<head><meta name=\"dtb:uid\" content=\"urn:preview:1\"/></head><docTitle><text>Preview</text></docTitle><navMap>"
-                + "<navPoint id=\"p1\" playOrder=\"1\"><navLabel><text>Chapter 1</text></navLabel><content src=\"ch1.xhtml\"/></navPoint>"
-                + "<navPoint id=\"p2\" playOrder=\"2\"><navLabel><text>Chapter 2</text></navLabel><content src=\"ch2.xhtml\"/></navPoint>"
-                + "</navMap></ncx>";
-        String[] texts = {"application/epub+zip",
-                "<?xml version=\"1.0\"?>\n<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
-                        + "</rootfiles></container>",
-                opf, nav, ncx, chapter(1, "This is the free preview of the book."),
-                chapter(2, "The rest of the story is in the full edition.")};
+                + "<nav epub:type=\"toc\"><ol>" + navLis + "</ol></nav></body></html>";
+        names[4] = "OEBPS/toc.ncx";
+        texts[4] = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
+                + "<head><meta name=\"dtb:uid\" content=\"urn:title:" + pid + "\"/></head><docTitle><text>" + name + "</text></docTitle><navMap>"
+                + points + "</navMap></ncx>";
         byte[][] bytes = new byte[texts.length][];
         for (int i = 0; i < texts.length; i++) bytes[i] = texts[i].getBytes(StandardCharsets.UTF_8);
-        return zip(names, bytes, true);
+        try {
+            return zip(names, bytes, true);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
-    static String chapter(int n, String text) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Chapter " + n
-                + "</title></head><body><h1 id=\"c" + n + "\">Chapter " + n + "</h1><p id=\"p" + n + "\">" + text + "</p></body></html>";
+    /** The title's PDF: one page with its name. */
+    static byte[] pdf(JsonObject t) {
+        return makePdf(Data.str(t, "name", ""));
+    }
+
+    static String chapter(int n, String title, String text) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + title
+                + "</title></head><body><h1 id=\"c" + n + "\">" + title + "</h1><p id=\"p" + n + "\">" + text + "</p></body></html>";
     }
 
     /** A zip of the given entries; with firstStored the first entry is stored uncompressed (the EPUB mimetype rule). */

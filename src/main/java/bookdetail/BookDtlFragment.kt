@@ -1058,7 +1058,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                 // cancel), and only a loop that reaches end of stream marks it enabled.
                 run download@{
                     val url = try {
-                        URL(request.name)
+                        URL(App2.rewriteUrl(request.name))
                     } catch (e: MalformedURLException) {
                         e.toString()
                         return@download

@@ -1,24 +1,20 @@
 package com.galmebex.dp.books.android.reader;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galmebex.dp.books.android.R;
-import com.galmebex.dp.books.android.app.App;
-import com.galmebex.dp.books.android.login.LoginAct2c;
+import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
+import com.galmebex.readlib.reader.epub.EpubAct;
+import com.galmebex.readlib.reader.epub.EpubPageComposer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,24 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import account.AccountInfo;
-import app.catalog.json.XmlBaseApiModel;
-import app.lib.SlotBinding;
-import app.shelf.ShelfBookItem;
-import app.shelf2.ShelfFragment;
-import device.register.DeviceRegisterBaseTask;
-import device.register.DeviceRegisterTask;
-import net.rallalin.ApiResponse;
+import app.catalog.CatalogItem;
 import server.LocalServer;
 
 /**
- * Reading a shelf book: a tap on a book of the shelf's ebook row downloads it from the local server.
+ * Reading the one book file that no licence guards, a title's free trial: the store home opens the title's detail,
+ * whose "Free trial" downloads the trial EPUB from the local server and opens it in the EPUB reader (EpubAct). The
+ * reader holds the served book's chapters and table of contents (Robolectric's WebView draws nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -63,73 +55,45 @@ public class ReaderTest {
     }
 
     @Test
-    public void aShelfBookOpens() throws Exception {
-        final LoginAct2c login = Robolectric.buildActivity(LoginAct2c.class).setup().get();
-        ((EditText) login.findViewById(R.id.etLoginAccount)).setText("reader01");
-        ((EditText) login.findViewById(R.id.etLoginPassword)).setText("secret01");
-        login.findViewById(R.id.btnLogin).performClick();
-        runUntil(login::isFinishing);
-        final App app = (App) login.getApplication();
-        final AccountInfo user = app.getEnjoyUser();
-        final List<String> registered = new ArrayList<>();
-        DeviceRegisterTask.registerDevice(login, user.userId, app.getUuid(), "Robolectric", user.token,
-                new DeviceRegisterBaseTask.ResponseCallback() {
-                    @Override public void onXmlParsed(@NonNull XmlBaseApiModel model) { registered.add("ok"); }
-                    @Override public void onResponseFailed(@NonNull ApiResponse data) { registered.add(data.message); }
-                    @Override public void onError(int errCode, @NonNull String errMsg) { registered.add(errMsg); }
-                });
-        runUntil(() -> !registered.isEmpty());
+    public void aTrialOpensInTheEpubReader() throws Exception {
+        final Intent home = new Intent(RuntimeEnvironment.getApplication(), MainAct2c.class).putExtra("initSort", "B");
+        final MainAct2c main = Robolectric.buildActivity(MainAct2c.class, home).setup().get();
+        runUntil(() -> find(main.findViewById(R.id.llOnSale), "Dragons of the North Gate") != null);
+        find(main.findViewById(R.id.llOnSale), "Dragons of the North Gate").performClick();
+        final BookDtlAct2c detail = Robolectric.buildActivity(BookDtlAct2c.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        runUntil(() -> find(detail.getWindow().getDecorView(), "Free trial") != null);
+        detail.findViewById(R.id.tvGetForPreview).performClick();
+        runUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
 
-        final MainAct2c main = Robolectric.buildActivity(MainAct2c.class).setup().get();
-        final View root = main.getWindow().getDecorView();
-        runUntil(() -> {
-            frame(root);
-            final RecyclerView row = ebookRow(main);
-            return row != null && row.getAdapter() != null && row.getAdapter().getItemCount() == 3
-                    && row.findViewHolderForAdapterPosition(0) != null;
-        });
-        // A tap on a book without a local copy downloads it from the local server into the file the shelf checks.
-        final ShelfBookItem book = (ShelfBookItem) ((SlotBinding) ((ShelfFragment.HorBookListAdapter) ebookRow(main).getAdapter()).books.get(0)).binding;
-        assertNull(book.getReadableBook());
-        cover(main).performClick();
-        runUntil(() -> book.getReadableBook() != null);
-
-        // A tap on the downloaded book asks the licence server, which refuses: the reader does not open and the
-        // shelf says the book can't be opened.
-        cover(main).performClick();
-        final String refused = main.getString(R.string.file_error_and_download_again);
-        runUntil(() -> {
-            frame(root);
-            return !main.getLoading() && shows(root, refused);
-        });
-        assertNull(shadowOf(main).getNextStartedActivity());
+        final Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EpubAct.class.getName(), intent.getComponent().getClassName());
+        final EpubAct reader = Robolectric.buildActivity(EpubAct.class, intent).setup().get();
+        assertFalse(reader.isFinishing());
+        final EpubPageComposer book = reader.epubCtl;
+        final List<String> toc = new ArrayList<>();
+        for (CatalogItem item : book.flatCatItemList) toc.add(item.name);
+        assertEquals(List.of("1. The Gate", "2. Fire", "3. Ash"), toc);
+        assertEquals(3, book.getHtmlFileCount());
+        final String page = book.composeHtmlCont2(0, false, false, null).html;
+        assertTrue(page, page.contains("Three dragons guard a gate that nobody remembers building."));
     }
 
-    private static View cover(MainAct2c main) {
-        return ebookRow(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivBookCover);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+    /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v;
         }
-        return false;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            final View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
-    private static RecyclerView ebookRow(MainAct2c main) {
-        final Fragment shelf = main.getSupportFragmentManager().findFragmentById(R.id.flMain);
-        if (!(shelf instanceof ShelfFragment) || shelf.getView() == null) return null;
-        return shelf.getView().findViewById(R.id.llBook).findViewById(R.id.rvHorBookList);
-    }
-
-    private static void frame(View root) {
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-    }
-
+    /** Requests run on background threads; their answers come back on the main looper. */
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
