@@ -71,7 +71,7 @@ public class ReaderTest {
         assertFalse(reader.isFinishing());
         final EpubPageComposer book = reader.epubCtl;
         final List<String> toc = new ArrayList<>();
-        for (CatalogItem item : book.flatCatItemList) toc.add(item.name);
+        for (CatalogItem item : book.flatCatItemList) toc.add(item.caption);
         assertEquals(List.of("1. The Gate", "2. Fire", "3. Ash"), toc);
         assertEquals(3, book.getHtmlFileCount());
         final String page = book.composeHtmlCont2(0, false, false, null).html;
