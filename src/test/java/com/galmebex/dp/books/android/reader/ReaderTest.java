@@ -1,0 +1,102 @@
+package com.galmebex.dp.books.android.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmebex.dp.books.android.R;
+import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
+import com.galmebex.dp.books.android.main.MainAct2c;
+import com.galmebex.readlib.reader.epub.EpubAct;
+import com.galmebex.readlib.reader.epub.EpubPageComposer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.catalog.CatalogItem;
+import server.LocalServer;
+
+/**
+ * Reading the one book file that no licence guards, a title's free trial: the store home opens the title's detail,
+ * whose "Free trial" downloads the trial EPUB from the local server and opens it in the EPUB reader (EpubAct). The
+ * reader holds the served book's chapters and table of contents (Robolectric's WebView draws nothing).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("books.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("books.server");
+        server.stop();
+    }
+
+    @Test
+    public void aTrialOpensInTheEpubReader() throws Exception {
+        final Intent home = new Intent(RuntimeEnvironment.getApplication(), MainAct2c.class).putExtra("initSort", "B");
+        final MainAct2c main = Robolectric.buildActivity(MainAct2c.class, home).setup().get();
+        runUntil(() -> find(main.findViewById(R.id.llOnSale), "Dragons of the North Gate") != null);
+        find(main.findViewById(R.id.llOnSale), "Dragons of the North Gate").performClick();
+        final BookDtlAct2c detail = Robolectric.buildActivity(BookDtlAct2c.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        runUntil(() -> find(detail.getWindow().getDecorView(), "Free trial") != null);
+        detail.findViewById(R.id.tvGetForPreview).performClick();
+        runUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        final Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EpubAct.class.getName(), intent.getComponent().getClassName());
+        final EpubAct reader = Robolectric.buildActivity(EpubAct.class, intent).setup().get();
+        assertFalse(reader.isFinishing());
+        final EpubPageComposer book = reader.epubCtl;
+        final List<String> toc = new ArrayList<>();
+        for (CatalogItem item : book.flatCatItemList) toc.add(item.caption);
+        assertEquals(List.of("1. The Gate", "2. Fire", "3. Ash"), toc);
+        assertEquals(3, book.getHtmlFileCount());
+        final String page = book.composeHtmlCont2(0, false, false, null).html;
+        assertTrue(page, page.contains("Three dragons guard a gate that nobody remembers building."));
+    }
+
+    /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            final View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Requests run on background threads; their answers come back on the main looper. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+}
