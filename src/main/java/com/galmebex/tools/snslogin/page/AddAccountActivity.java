@@ -399,7 +399,7 @@ public class AddAccountActivity extends AppCompatActivity {
                 browser_config.showControls = false;
                 browser_config.showNavigation = false;
 
-                InAppBrowserActivity.start(AddAccountActivity.this, span.getURL(), InAppBrowserActivity.DEFAULT_COLOR, browser_config);
+                InAppBrowserActivity.start(AddAccountActivity.this, span.getURL(), AddAccountActivity.this.browser_color, browser_config);
             }
         };
         // The new span takes the same range and flags as the URLSpan. Removing the URLSpan

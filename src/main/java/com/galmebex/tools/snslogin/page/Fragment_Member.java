@@ -706,7 +706,7 @@ public class Fragment_Member extends Fragment {
                         InAppBrowserActivity.BrowserOptions browserOptions = new InAppBrowserActivity.BrowserOptions();
                         browserOptions.showControls = false;
                         browserOptions.showNavigation = false;
-                        InAppBrowserActivity.start(Fragment_Member.this.getContext(), span.getURL(), InAppBrowserActivity.DEFAULT_COLOR, browserOptions);
+                        InAppBrowserActivity.start(Fragment_Member.this.getContext(), span.getURL(), browser_color, browserOptions);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

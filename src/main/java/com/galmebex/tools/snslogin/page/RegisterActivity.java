@@ -327,7 +327,7 @@ public class RegisterActivity extends AppCompatActivity {
                 // Sharing and the external browser are turned off, so the license page stays
                 // inside this app. The bars use the colour passed in the intent, or 0 if no extras
                 // were given.
-                InAppBrowserActivity.start(RegisterActivity.this, span.getURL(), InAppBrowserActivity.DEFAULT_COLOR, option);
+                InAppBrowserActivity.start(RegisterActivity.this, span.getURL(), browser_color, option);
             }
         };
 

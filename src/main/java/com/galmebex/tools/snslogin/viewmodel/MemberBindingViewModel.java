@@ -165,8 +165,10 @@ public class MemberBindingViewModel {
         InAppBrowserActivity.BrowserOptions config = new InAppBrowserActivity.BrowserOptions();
         config.showControls = false;
         config.showNavigation = false;
+        // A color of 0 means no custom color, and the browser keeps its default bars.
+        int browserColor = ScreenHelper.getBrowserColor(context);
         String websiteUrl = "https://member.news-portal.example/member/memberEmail.jsp";
-        InAppBrowserActivity.start(context, websiteUrl, InAppBrowserActivity.DEFAULT_COLOR, config);
+        InAppBrowserActivity.start(context, websiteUrl, browserColor, config);
     }
 
 
@@ -174,8 +176,10 @@ public class MemberBindingViewModel {
         InAppBrowserActivity.BrowserOptions config = new InAppBrowserActivity.BrowserOptions();
         config.showControls = false;
         config.showNavigation = false;
+        // A color of 0 means no custom color, and the browser keeps its default bars.
+        int browserColor = ScreenHelper.getBrowserColor(context);
         String websiteUrl = MemberNativeApiConnection.MEMBER_PASSWORD(isNew, isOfficial);
-        InAppBrowserActivity.start(context, websiteUrl, InAppBrowserActivity.DEFAULT_COLOR, config);
+        InAppBrowserActivity.start(context, websiteUrl, browserColor, config);
     }
 
 
@@ -183,8 +187,10 @@ public class MemberBindingViewModel {
         InAppBrowserActivity.BrowserOptions config = new InAppBrowserActivity.BrowserOptions();
         config.showControls = false;
         config.showNavigation = false;
+        // A color of 0 means no custom color, and the browser keeps its default bars.
+        int browserColor = ScreenHelper.getBrowserColor(context);
         String websiteUrl = "https://member.news-portal.example/member/rule.jsp";
-        InAppBrowserActivity.start(context, websiteUrl, InAppBrowserActivity.DEFAULT_COLOR, config);
+        InAppBrowserActivity.start(context, websiteUrl, browserColor, config);
     }
 
 
@@ -192,8 +198,10 @@ public class MemberBindingViewModel {
         InAppBrowserActivity.BrowserOptions config = new InAppBrowserActivity.BrowserOptions();
         config.showControls = false;
         config.showNavigation = false;
+        // A color of 0 means no custom color, and the browser keeps its default bars.
+        int browserColor = ScreenHelper.getBrowserColor(context);
         String websiteUrl = "https://www.news-portal-group.example/members/member_privacy";
-        InAppBrowserActivity.start(context, websiteUrl, InAppBrowserActivity.DEFAULT_COLOR, config);
+        InAppBrowserActivity.start(context, websiteUrl, browserColor, config);
     }
 
     /**
