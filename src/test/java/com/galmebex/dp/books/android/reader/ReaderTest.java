@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,9 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.catalog.CatalogItem;
+import reader.web.UdnWebView;
 import server.LocalServer;
 
 /**
@@ -76,6 +80,27 @@ public class ReaderTest {
         assertEquals(3, book.getHtmlFileCount());
         final String page = book.composeHtmlCont2(0, false, false, null).html;
         assertTrue(page, page.contains("Three dragons guard a gate that nobody remembers building."));
+
+        // The book opens on the third layout pass; the first chapter goes to the current page, the second is preloaded.
+        frames(reader.getWindow().getDecorView());
+        final UdnWebView cur = reader.flContCur.getWebView1();
+        runUntil(() -> shadowOf(cur).getLastLoadDataWithBaseURL() != null && shadowOf(reader.flContNext.getWebView1()).getLastLoadDataWithBaseURL() != null);
+        assertEquals(Integer.valueOf(0), cur.getChapter());
+        assertEquals(Integer.valueOf(1), reader.flContNext.getWebView1().getChapter());
+        final String shown = shadowOf(cur).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("Three dragons guard a gate that nobody remembers building."));
+        assertTrue(shown, shown.contains("LoadEpubObserver.onLoad(" + cur.loadObserver.loadToken.val + ")"));
+        assertTrue(new java.io.File(new java.io.File(book.getItemRef(0).item.resolveHref()).getParentFile(), "icon_audio.png").isFile());
+    }
+
+    /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */
+    private static void frames(View root) {
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            root.requestLayout();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 
     /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
