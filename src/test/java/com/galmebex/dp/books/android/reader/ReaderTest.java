@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,8 @@ import server.LocalServer;
 /**
  * Reading the one book file that no licence guards, a title's free trial: the store home opens the title's detail,
  * whose "Free trial" downloads the trial EPUB from the local server and opens it in the EPUB reader (EpubAct). The
- * reader holds the served book's chapters and table of contents (Robolectric's WebView draws nothing).
+ * reader holds the served book's chapters and table of contents and, once laid out, hands its page the first chapter's
+ * HTML composed with the reader's font size and scripts (Robolectric's WebView draws nothing and runs no script).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -81,21 +83,23 @@ public class ReaderTest {
         final String page = book.composeHtmlCont2(0, false, false, null).html;
         assertTrue(page, page.contains("Three dragons guard a gate that nobody remembers building."));
 
-        // The book opens on the third layout pass; the first chapter goes to the current page, the second is preloaded.
+        // The book opens on the third layout pass: chapter 1 goes to the current page, chapter 2 is preloaded.
         frames(reader.getWindow().getDecorView());
-        final UdnWebView cur = reader.flContCur.getWebView1();
-        runUntil(() -> shadowOf(cur).getLastLoadDataWithBaseURL() != null && shadowOf(reader.flContNext.getWebView1()).getLastLoadDataWithBaseURL() != null);
+        final UdnWebView cur = reader.flContCur.getWebView1(), next = reader.flContNext.getWebView1();
+        runUntil(() -> shadowOf(cur).getLastLoadDataWithBaseURL() != null && next.getChapter() != null);
         assertEquals(Integer.valueOf(0), cur.getChapter());
-        assertEquals(Integer.valueOf(1), reader.flContNext.getWebView1().getChapter());
+        assertEquals(Integer.valueOf(1), next.getChapter());
         final String shown = shadowOf(cur).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Three dragons guard a gate that nobody remembers building."));
+        assertTrue(shown, shown.contains("body { font-size: " + reader.app.readPrefEpubFontSize() + "px;"));
         assertTrue(shown, shown.contains("LoadEpubObserver.onLoad(" + cur.loadObserver.loadToken.val + ")"));
-        assertTrue(new java.io.File(new java.io.File(book.getItemRef(0).item.resolveHref()).getParentFile(), "icon_audio.png").isFile());
+        final File folder = new File(book.getItemRef(0).item.resolveHref()).getParentFile();
+        assertTrue(new File(folder, "icon_audio.png").isFile());
     }
 
     /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */
     private static void frames(View root) {
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.RGB_565));
         for (int i = 0; i < 10; i++) {
             root.requestLayout();
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
