@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,17 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.catalog.CatalogItem;
+import reader.web.UdnWebView;
 import server.LocalServer;
 
 /**
  * Reading the one book file that no licence guards, a title's free trial: the store home opens the title's detail,
  * whose "Free trial" downloads the trial EPUB from the local server and opens it in the EPUB reader (EpubAct). The
- * reader holds the served book's chapters and table of contents (Robolectric's WebView draws nothing).
+ * reader holds the served book's chapters and table of contents and, once laid out, hands its page the first chapter's
+ * HTML composed with the reader's font size and scripts (Robolectric's WebView draws nothing and runs no script).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -76,6 +82,29 @@ public class ReaderTest {
         assertEquals(3, book.getHtmlFileCount());
         final String page = book.composeHtmlCont2(0, false, false, null).html;
         assertTrue(page, page.contains("Three dragons guard a gate that nobody remembers building."));
+
+        // The book opens on the third layout pass: chapter 1 goes to the current page, chapter 2 is preloaded.
+        frames(reader.getWindow().getDecorView());
+        final UdnWebView cur = reader.flContCur.getWebView1(), next = reader.flContNext.getWebView1();
+        runUntil(() -> shadowOf(cur).getLastLoadDataWithBaseURL() != null && next.getChapter() != null);
+        assertEquals(Integer.valueOf(0), cur.getChapter());
+        assertEquals(Integer.valueOf(1), next.getChapter());
+        final String shown = shadowOf(cur).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("Three dragons guard a gate that nobody remembers building."));
+        assertTrue(shown, shown.contains("body { font-size: " + reader.app.readPrefEpubFontSize() + "px;"));
+        assertTrue(shown, shown.contains("LoadEpubObserver.onLoad(" + cur.loadObserver.loadToken.val + ")"));
+        final File folder = new File(book.getItemRef(0).item.resolveHref()).getParentFile();
+        assertTrue(new File(folder, "icon_audio.png").isFile());
+    }
+
+    /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */
+    private static void frames(View root) {
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.RGB_565));
+        for (int i = 0; i < 10; i++) {
+            root.requestLayout();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 
     /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
