@@ -18,6 +18,7 @@ public final class ReaderChapter extends CatalogItem {
 
     public ReaderChapter(@NonNull CatalogItem source) {
         super(source.name, source.path, source.index, source.page, source.level);
+        caption = source.caption;
 
         // Must run after the super call, because path is only set by the copied entry.
         title = EpubAct.getTitleFromPath(path);

@@ -3,11 +3,13 @@ package com.galmebex.readlib.reader.epub;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.icu.text.Transliterator;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -26,6 +28,7 @@ import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 
 import account.AccountInfo;
 import app.book.ui.BookCoverCache;
@@ -39,8 +42,13 @@ import app.epub.ui.ShowToolBarTask;
 import app.lib.LibraryInfo;
 import app.model2.HasRootView;
 import app.model2.ReadingProgress;
+import app.reader.AnalyticsLogger;
 import app.reader.NoteMgr;
+import app.reader.ReaderChapter;
 import app.reader.json.JsonEpubPages;
+import app.reader.menu.ItemListCtl;
+import app.reader.menu.ReaderMenuController;
+import app.sync.SyncBookmark;
 import app.sync.model.SyncLight;
 import app.sync.pdf.SyncLine;
 import app.text.TextBuilder;
@@ -54,11 +62,13 @@ import reader.epub.load.LoadEpubObserver.PagePosition;
 import reader.epub.load.LoadEpubObserver.StartPara;
 import reader.pagination.PageCalculator;
 import reader.pagination.SearchController;
+import reader.pagination.SearchToken;
 import reader.web.ControlledVideoView;
 import reader.web.PlayerView;
 import reader.web.UdnWebView;
 import sync.AbsSyncCtl;
 import sync.SyncCtl;
+import sync.note.BaseSyncItem;
 import sync.note.EpubNoteSyncItem;
 import sync.note.EpubNoteSyncList;
 
@@ -67,7 +77,8 @@ import sync.note.EpubNoteSyncList;
  * hidden web views for pagination and search, and the panels (settings, search, seek bar,
  * dictionary) that act on them. The book is handed over in the intent by launchActivity/start.
  */
-public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implements HasRootView {
+public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implements HasRootView,
+        ReaderMenuController.EpubMenuHost {
 
     public static final String KEY_LIB = "libraryInfo";
     public static final String KEY_USER = "enjoyUser";
@@ -110,6 +121,10 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public EpubSettingPanel settingPanel;
     @Nullable
     public SeekBarCtl seekBarCtl;
+    @Nullable
+    public ReaderMenuController menuCtl;
+    @Nullable
+    private AnalyticsLogger navigator;
     @Nullable
     public PageCalculator calPagesCtl;
     @Nullable
@@ -206,6 +221,9 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         settingPanel = new EpubSettingPanel(ctl);
         searchPanel = new SearchPanel(ctl, getContentRoot());
         dictionaryCtl = new DictionaryCtl(this);
+        menuCtl = new ReaderMenuController(this, ctl.bookFile, ctl.flatCatItemList);
+        menuCtl.initTabs();
+        calPagesCtl = new PageCalculator(ctl, menuCtl);
 
         if (!ctl.bookFile.isRead()) {
             try {
@@ -577,6 +595,20 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         for (FlUdnWebViewContainer cont : new FlUdnWebViewContainer[]{flContPrev, flContCur, flContNext}) {
             cont.requestLayout();
         }
+        // The pages are counted chapter by chapter in a hidden web view of the container's width.
+        UdnWebView.reflowFitWidthPixel = flContCur.getWidth();
+        if (epubCtl == null || calPagesCtl == null) return;
+        if (paginationWebView == null) {
+            paginationWebView = createSearchWebView();
+            setupSearchWebView(epubCtl, paginationWebView);
+        }
+        calPagesCtl.setJsonPages(new JsonEpubPages());
+        final SearchToken token = new SearchToken(epubCtl.getHtmlFileCount());
+        calPagesCtl.chkSearchList = token;
+        final Integer chapter = calPagesCtl.decideNextChapter();
+        if (chapter != null) {
+            new PageCalculator.CalcChapterTask(calPagesCtl, chapter, token.viewId).executeOnExecutor(App2.defaultExecutor);
+        }
     }
 
     /**
@@ -737,6 +769,134 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         image.setImageBitmap(android.graphics.BitmapFactory.decodeFile(path));
         image.setAdjustViewBounds(true);
         new AlertDialog.Builder(this).setView(image).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    // endregion
+
+    // region menu host (ReaderMenuController)
+
+    @NonNull
+    @Override
+    public LayoutInflater getInflater() {
+        return getLayoutInflater();
+    }
+
+    @NonNull
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public AnalyticsActivity<?, ?> getActivity() {
+        return this;
+    }
+
+    @Nullable
+    @Override
+    public LibraryInfo getSimpleLib() {
+        return libraryInfo;
+    }
+
+    @NonNull
+    @Override
+    public AnalyticsLogger getNavigator() {
+        if (navigator == null) navigator = new AnalyticsLogger(app, this);
+        return navigator;
+    }
+
+    @Override
+    public void closeMenu() {
+        if (menuCtl != null) menuCtl.hide();
+    }
+
+    /** Loads the current chapter again with the menu's callback, which preloads its neighbours. */
+    @Override
+    public void applyChapterCallback(@NonNull ChapterHtmlLoader.ChapterCallback callback) {
+        final Integer chapter = getCurChapter();
+        if (chapter == null || !(callback instanceof EpubActHolder)) return;
+        ChapterHtmlLoader.ChapterLoadStarter.Companion.start(this, chapter, currentStartPara(), flContCur, (EpubActHolder) callback);
+    }
+
+    /** A table of contents entry: its chapter opens at the entry's element. */
+    @Override
+    public void onChapterClick(@NonNull ReaderChapter item) {
+        if (epubCtl == null) return;
+        final Integer chapter = epubCtl.getItemRefList().getMatchHrefIndex2(BookCoverCache.joinPath(item.name, item.path));
+        if (chapter == null) {
+            Logger.warn("onChapterClick(): no chapter for " + item);
+            return;
+        }
+        closeMenu();
+        StartPara para = null;
+        final int hash = item.path.indexOf('#');
+        if (hash >= 0 && hash + 1 < item.path.length()) {
+            para = new StartPara();
+            para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(item.path.substring(hash + 1));
+        }
+        flowChapter(chapter, para);
+    }
+
+    /** A bookmark, note, line or highlight of the menu: the book opens at its page. */
+    private void openMarked(@NonNull Object item) {
+        closeMenu();
+        if (item instanceof ReadingProgress) restoreProgress((ReadingProgress) item);
+        else Logger.warn("openMarked(): no position in " + item);
+    }
+
+    @Override
+    public void openItem(@NonNull SyncBookmark<?> bookmark) {
+        openMarked(bookmark);
+    }
+
+    @Override
+    public void openNote(@NonNull BaseSyncItem<?> note) {
+        openMarked(note);
+    }
+
+    @Override
+    public void onLineClicked(@NonNull SyncLine line) {
+        openMarked(line);
+    }
+
+    @Override
+    public void onLightClicked(@NonNull SyncLight light) {
+        openMarked(light);
+    }
+
+    @Override
+    public void editNote(@NonNull BaseSyncItem<?> note) {
+        if (noteMgr != null) noteMgr.openNote(note, null, false);
+    }
+
+    @Override
+    public void deleteNote(@NonNull BaseSyncItem<?> note) {
+        if (noteMgr != null) noteMgr.delete(note);
+        if (menuCtl != null) menuCtl.onDelNote(note);
+    }
+
+    @Override
+    public void deleteSyncItem(@NonNull SyncBookmark<?> bookmark) {
+        bookmark.disableAt(new Date());
+        uploadMarks();
+        updateBookmark();
+    }
+
+    @Override
+    public void onLineDeleted(@NonNull SyncLine line) {
+        line.disableAt(new Date());
+        onAnnotationChanged(flContCur.getWebView1(), line);
+        refreshMark(flContCur.getWebView1(), line);
+        onLineRemoved(line);
+    }
+
+    @Override
+    public void onLightDeleted(@NonNull SyncLight light) {
+        light.disableAt(new Date());
+        onAnnotationChanged(flContCur.getWebView1(), light);
+        refreshMark(flContCur.getWebView1(), light);
+        onLightRemoved(light);
     }
 
     // endregion
@@ -908,9 +1068,11 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
             if (kind == SETTING && settingPanel != null) {
                 settingPanel.panel.setVisibility(View.VISIBLE);
                 settingPanel.currentItem = currentStartPara();
-            } else if (kind == MENU) {
-                final View menu = findViewById(R.id.rlReaderMenu);
-                if (menu != null) menu.setVisibility(menu.isShown() ? View.GONE : View.VISIBLE);
+            } else if (kind == MENU && menuCtl != null) {
+                // The table of contents opens at the current page, as the PDF reader's does.
+                final Integer chapter = getCurChapter();
+                menuCtl.showCata(chapter == null ? null : new ItemListCtl.SyncItemParam(chapter,
+                        flContCur.getWebView1().getCurPage(), null, flContCur.isFixedLayout()), null);
             }
         }
     }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
@@ -35,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import app.catalog.CatalogItem;
 import reader.web.UdnWebView;
+import reader.webjs.EpubJsItf;
 import server.LocalServer;
 
 /**
@@ -95,6 +98,20 @@ public class ReaderTest {
         assertTrue(shown, shown.contains("LoadEpubObserver.onLoad(" + cur.loadObserver.loadToken.val + ")"));
         final File folder = new File(book.getItemRef(0).item.resolveHref()).getParentFile();
         assertTrue(new File(folder, "icon_audio.png").isFile());
+
+        // The title bar's contents button opens the reader menu on the table of contents.
+        reader.findViewById(R.id.epub_tv_category).performClick();
+        frames(reader.getWindow().getDecorView());
+        final View menu = reader.findViewById(R.id.rlReaderMenu);
+        assertTrue(menu.isShown());
+        assertEquals(3, ((RecyclerView) menu.findViewById(R.id.rvList)).getAdapter().getItemCount());
+        assertTrue(find(menu, "2. Fire") != null);
+
+        // Pagination counts the chapters in its hidden web view; its script answers chapter 1's pages.
+        assertTrue(reader.paginationWebView != null && reader.calPagesCtl.chkSearchList != null);
+        new EpubJsItf(book, reader.paginationWebView).onCalPagesReflow(0, 4,
+                "{\"chapter\":0,\"writingMode\":\"horizontal-tb\",\"cataPosList\":[]}", reader.calPagesCtl.chkSearchList.viewId);
+        assertEquals(4, book.getItemRef(0).getPages());
     }
 
     /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */
