@@ -1,5 +1,6 @@
 // Stand-in for the maker's store and catalogue API (/Reading2CAPI/* and /v2/get2CSubscribe on reader-api.example):
-// home page, title detail, series, search, categories, free titles, shelves and subscriptions, computed from data.json.
+// home page, title detail, series, search, categories, free titles, shelves, subscriptions and account transfers, computed from
+// data.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -307,6 +308,28 @@ final class Catalog {
                     "pid", latest, "fid", num(f, "fid"), "order_id", str(s, "order_id", ""), "issue_amount_remain", num(s, "remain")));
         }
         return ok(out.size() + " subscriptions", out);
+    }
+
+    /** Account transfers into the account: action=query lists them; action=transfer carries out the pending ones (status
+     *  "1"), moving their titles onto the account's shelf (status "3", done). */
+    JsonObject transfers(LocalServer.Call c) {
+        JsonObject a = c.account(data, "account");
+        if (a == null) return fail(401, "sign in required");
+        String action = c.p("action", "");
+        if (!action.equals("query") && !action.equals("transfer")) return fail(400, "unknown action " + action);
+        JsonArray out = new JsonArray();
+        for (JsonObject t : data.list("transfers")) {
+            if (!str(t, "udn_account", "").equals(str(a, "account", ""))) continue;
+            if (action.equals("transfer") && str(t, "status", "").equals("1")) {
+                for (JsonElement p : t.getAsJsonArray("pids"))
+                    if (Data.shelfEntry(a, p.getAsInt()) == null) a.getAsJsonArray("shelf").add(obj("pid", p.getAsInt(), "type", "buy", "date", Data.today()));
+                t.addProperty("status", "3");
+                t.addProperty("transfer_date", Data.today());
+            }
+            out.add(obj("status", str(t, "status", ""), "from_account", str(t, "from_account", ""), "udn_account", str(t, "udn_account", ""),
+                    "transfer_date", str(t, "transfer_date", "")));
+        }
+        return ok(out.size() + " transfers", out);
     }
 
     /** Categories of every sort for BookCateRequest, in the shape app.category.BookCateJson reads. */

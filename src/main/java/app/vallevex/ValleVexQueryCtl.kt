@@ -31,8 +31,8 @@ class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
         override fun onQueryResult(ctl: ValleVexQueryCtl, history: TransferHistory) {
             // Status "1" starts a transfer. Status "2" alone keeps polling for up to 30 s after
             // our own transfer. With neither, the shelf is refreshed only if we ran a transfer.
-            val hasSts1 = history.items.any { it.status == "1"}
-            val hasSts2 = history.items.any { it.status == "2"}
+            val hasSts1 = history.items.any { it?.status == "1"}
+            val hasSts2 = history.items.any { it?.status == "2"}
 
             if (hasSts1 || hasSts2) {
                 if (hasSts1) {
@@ -41,7 +41,7 @@ class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
                     if (ctl.execTranDate != null) {
                         Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
                         Logger.error("PrvAcctTranCallerQuery.prtOnResult(): hasSts1 && ctl.execTranDate != null")
-                        history.dump("PrvAcctTranCallerQuery.prtOnResult()")
+                        history.logItem("PrvAcctTranCallerQuery.prtOnResult()")
                         Logger.error("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!") }
 
                     ctl.execTranDate = Date()
@@ -59,7 +59,7 @@ class ValleVexQueryCtl(val act: MainAct2c, val acct: String) {
 
                 return }
 
-            if (ctl.execTranDate != null) { ctl.act.app.shelfManager.refresh() }}}
+            if (ctl.execTranDate != null) { ctl.act.app.getShelfManager().reloadShelfCateData() }}}
 
     class TransferCallback(ctl: ValleVexQueryCtl) : CallerCallback(ctl) {
 

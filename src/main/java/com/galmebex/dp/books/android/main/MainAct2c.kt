@@ -35,6 +35,7 @@ import app.vallevex.OpenAboutUsTask
 import app.vallevex.OpenHelpTask
 import app.vallevex.OpenSettingsTask
 import app.vallevex.RefreshTask
+import app.vallevex.ValleVexQueryCtl
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c
@@ -83,6 +84,10 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	/** The title bar's search panel; LoadClickListener makes a new one on each tap */
 	@JvmField
 	var loginPanel: SearchController? = null
+
+	/** The signed-in member's account-transfer poller; its calls hold it weakly, so the screen keeps it */
+	@JvmField
+	var queryCtl: ValleVexQueryCtl? = null
 
 	override fun initViews() {
 		val ivMenu = findViewById<View>(R.id.ivMenu)!!
@@ -169,6 +174,8 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		updateUserProperties(app.enjoyUser)
 		sendAppInstIdProperty()
 		sendAppSetIdProperty()
+		// A signed-in member's pending account transfer is carried out; the shelf reloads once it is done.
+		if (app.enjoyUser.isLoggedIn()) queryCtl = ValleVexQueryCtl(this, app.enjoyUser.accountId).also { it.startQuery() }
 		// The update reminder fetches the version file and shows itself when a newer version is out
 		// that supports this device's SDK level.
 		reminderDialog = LauncherIconFragment().also {

@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.shelf2.ShelfFragment;
@@ -85,6 +87,26 @@ public class ShelfTest {
         });
         final String tab = ((TextView) sortAct.findViewById(R.id.rtAll).findViewById(R.id.tvTabTitle)).getText().toString();
         assertTrue(tab, tab.endsWith("(3)"));
+    }
+
+    @Test
+    public void aPendingAccountTransferReloadsTheShelf() throws Exception {
+        final LoginAct2c login = Robolectric.buildActivity(LoginAct2c.class).setup().get();
+        ((EditText) login.findViewById(R.id.etLoginAccount)).setText("reader02");
+        ((EditText) login.findViewById(R.id.etLoginPassword)).setText("secret02");
+        login.findViewById(R.id.btnLogin).performClick();
+        runUntil(login::isFinishing);
+
+        // Opened on the store home, the main screen loads no shelf itself. Its transfer poller (ValleVexQueryCtl)
+        // finds the pending transfer of the server, carries it out, queries again 3 s later and reloads the shelf:
+        // the account's one ebook and the one transferred.
+        final MainAct2c main = Robolectric.buildActivity(MainAct2c.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainAct2c.class).putExtra("initSort", "B")).setup().get();
+        final ShelfCategoryLoader shelf = main.app.getShelfManager();
+        runUntil(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return shelf.bookInfoList.size() == 2;
+        });
     }
 
     private static RecyclerView ebookRow(MainAct2c main) {
