@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.reader;
 
+import static com.galmebex.dp.books.android.Views.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.catalog.CatalogItem;
 import reader.web.UdnWebView;
@@ -137,12 +137,4 @@ public class ReaderTest {
         return null;
     }
 
-    /** Requests run on background threads; their answers come back on the main looper. */
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 }

@@ -1,5 +1,7 @@
 package com.galmebex.dp.books.android.store;
 
+import static com.galmebex.dp.books.android.Views.find;
+import static com.galmebex.dp.books.android.Views.collect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.booklist.simp_book_list.StoreSortBookListActNews;
@@ -181,18 +182,6 @@ public class BookDetailTest {
         return texts;
     }
 
-    /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            final View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     private static WebView webView(View v) {
         if (v instanceof WebView) return (WebView) v;
@@ -203,9 +192,4 @@ public class BookDetailTest {
         return null;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
 }

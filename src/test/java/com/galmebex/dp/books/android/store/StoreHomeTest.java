@@ -1,14 +1,13 @@
 package com.galmebex.dp.books.android.store;
 
+import static com.galmebex.dp.books.android.Views.find;
+import static com.galmebex.dp.books.android.Views.collect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.main.MainAct2c;
@@ -75,24 +74,5 @@ public class StoreHomeTest {
         }
         assertTrue(texts.contains("Dragons of the North Gate"));
         assertFalse(texts.contains("Managing Small Teams"));
-    }
-
-    /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            final View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }
