@@ -282,7 +282,7 @@ final class Catalog {
                 "subcategory", family != null ? str(family, "name", "") : data.categoryName(num(t, "sub")),
                 "subcategory_id", family != null ? fid : num(t, "sub"), "cover", cover(String.valueOf(pid)),
                 "type", str(entry, "type", ""), "createdate", str(t, "date", ""), "extra_media", flag(t, "media"),
-                "audio_book", flag(t, "media") ? "Y" : "N", "simple_book", "N");
+                "audio_book", flag(t, "media") ? "Y" : "N", "simple_book", flag(t, "simple") ? "Y" : "N");
         if (Data.hasFormat(t, "epub")) o.add("epub_mobile", file(10000 + pid, pid, Previews.epub(t).length));
         if (Data.hasFormat(t, "pdf")) o.add("udf", file(20000 + pid, pid, Previews.pdf(t).length));
         return o;

@@ -20,22 +20,28 @@ final class Previews {
         media = zip(new String[]{"audio/track01.wav"}, new byte[][]{silentWav(800)}, false);
     }
 
-    /** The title's EPUB: one chapter per entry of its "toc" ("1. Fog|2. The Keeper"), the first holding its description. */
+    /** The title's EPUB: one chapter per entry of its "toc" ("1. Fog|2. The Keeper"), the first holding its description.
+     *  "dir": "rtl" turns its pages right to left; "layout": "fixed" makes it pre-paginated (a version 2 book:
+     *  the reader takes every version 1 page as reflowable), its first page with an audio. */
     static byte[] epub(JsonObject t) {
         String pid = String.valueOf(Data.num(t, "pid")), name = LocalServer.esc(Data.str(t, "name", ""));
         String[] toc = Data.str(t, "toc", name).split("\\|");
+        boolean fixed = Data.str(t, "layout", "").equals("fixed");
         StringBuilder items = new StringBuilder(), refs = new StringBuilder(), navLis = new StringBuilder(), points = new StringBuilder();
-        String[] names = new String[5 + toc.length];
+        String[] names = new String[5 + toc.length + (fixed ? 1 : 0)];
         String[] texts = new String[names.length];
         for (int i = 0; i < toc.length; i++) {
             String n = String.valueOf(i + 1), label = LocalServer.esc(toc[i].trim());
-            items.append("<item id=\"ch").append(n).append("\" href=\"ch").append(n).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+            // The chapters are not encrypted (the protected-content cipher is not in the sources): "plain" says so.
+            items.append("<item id=\"ch").append(n).append("\" href=\"ch").append(n).append(".xhtml\" media-type=\"application/xhtml+xml\" properties=\"plain\"/>");
             refs.append("<itemref idref=\"ch").append(n).append("\"/>");
             navLis.append("<li><a href=\"ch").append(n).append(".xhtml\">").append(label).append("</a></li>");
             points.append("<navPoint id=\"p").append(n).append("\" playOrder=\"").append(n).append("\"><navLabel><text>").append(label)
                     .append("</text></navLabel><content src=\"ch").append(n).append(".xhtml\"/></navPoint>");
             names[5 + i] = "OEBPS/ch" + n + ".xhtml";
             texts[5 + i] = chapter(i + 1, label, i == 0 ? LocalServer.esc(Data.str(t, "desc", "")) : name + " (" + LocalServer.esc(Data.str(t, "auth", Data.str(t, "publisher", ""))) + ")");
+            if (fixed) texts[5 + i] = texts[5 + i].replace("</title>", "</title><meta name=\"viewport\" content=\"width=600, height=800\"/>")
+                    .replace("</body>", i == 0 ? "<audio id=\"a1\" src=\"chime.wav\"></audio></body>" : "</body>");
         }
         names[0] = "mimetype";
         texts[0] = "application/epub+zip";
@@ -46,10 +52,12 @@ final class Previews {
         texts[2] = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\""
                 + " unique-identifier=\"uid\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
                 + "<dc:identifier id=\"uid\">urn:title:" + pid + "</dc:identifier><dc:title>" + name + "</dc:title><dc:language>en</dc:language>"
-                + "<meta property=\"dcterms:modified\">2024-06-01T00:00:00Z</meta></metadata><manifest>"
+                + "<meta property=\"dcterms:modified\">2024-06-01T00:00:00Z</meta>"
+                + (fixed ? "<meta property=\"rendition:layout\">pre-paginated</meta><meta property=\"udn:version\">2.0.0</meta>" : "") + "</metadata><manifest>"
                 + "<item id=\"nav\" href=\"nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>"
                 + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" + items + "</manifest>"
-                + "<spine toc=\"ncx\">" + refs + "</spine></package>";
+                + "<spine toc=\"ncx\"" + (Data.str(t, "dir", "").equals("rtl") ? " page-progression-direction=\"rtl\"" : "") + ">"
+                + refs + "</spine></package>";
         names[3] = "OEBPS/nav.xhtml";
         texts[3] = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\""
                 + " xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>Contents</title></head><body>"
@@ -59,7 +67,11 @@ final class Previews {
                 + "<head><meta name=\"dtb:uid\" content=\"urn:title:" + pid + "\"/></head><docTitle><text>" + name + "</text></docTitle><navMap>"
                 + points + "</navMap></ncx>";
         byte[][] bytes = new byte[texts.length][];
-        for (int i = 0; i < texts.length; i++) bytes[i] = texts[i].getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < toc.length + 5; i++) bytes[i] = texts[i].getBytes(StandardCharsets.UTF_8);
+        if (fixed) {
+            names[names.length - 1] = "OEBPS/chime.wav";
+            bytes[names.length - 1] = silentWav(800);
+        }
         try {
             return zip(names, bytes, true);
         } catch (IOException e) {
