@@ -158,7 +158,13 @@ document.addEventListener('click', function (e) {
             EpubJsItf.onClickElemMark(cls, t.getAttribute('data-udn-id')); e.preventDefault(); return;
         }
         var href = t.getAttribute && (t.getAttribute('href') || t.getAttribute('xlink:href'));
-        if (href) { EpubJsItf.onClickElemHref(t.tagName, href); e.preventDefault(); return; }
+        if (href) {
+            /* The app matches book links by their file path: the href resolved against the chapter's folder. */
+            var url = new URL(href, document.baseURI).href;
+            EpubJsItf.onClickElemHref(t.tagName, url.indexOf('file:') === 0 ? decodeURI(url) : url);
+            e.preventDefault();
+            return;
+        }
         t = t.parentNode;
     }
 }, true);

@@ -23,6 +23,24 @@ function udnCollectElems() {
         var q = svgLinks[j].getBoundingClientRect();
         EpubJsItf.colElemSvgAInfo(svgLinks[j].id, q.left * s, q.top * s, q.right * s, q.bottom * s);
     }
+    udnCollectAudio(s);
+}
+
+/* Audio pictures: each audio gets the audio icon at the place pagination found for it (reqFlAudioWhxy), and the
+ * app gets the icon's rect and the audio file, which a tap plays. */
+function udnCollectAudio(s) {
+    var audios = document.getElementsByTagName('audio');
+    for (var i = 0; i < audios.length; i++) {
+        var a = audios[i], found = EpubJsItf.reqFlAudioWhxy(TARGET_CHAPTER, a.getAttribute('src') || '');
+        if (!found) continue;
+        var w = JSON.parse(found), img = document.createElement('img');
+        if (!a.id) a.id = 'udn_audio_' + i;
+        img.src = 'icon_audio.png';
+        img.style.cssText = 'position:absolute;left:' + (w.x / s) + 'px;top:' + (w.y / s) + 'px;width:' + (w.width / s)
+            + 'px;height:' + (w.height / s) + 'px';
+        document.body.appendChild(img);
+        EpubJsItf.colElemImgForAudioInfo(a.id, w.x, w.y, w.x + w.width, w.y + w.height, a.src);
+    }
 }
 
 /* Audio pictures: each audio element's place, for the app's player. */

@@ -9,23 +9,23 @@ import org.json.JSONObject;
  * definition.
  */
 public final class DictionaryUpdateTask implements Runnable {
-  public final DictionaryDialog.Panel ownPanel;
+  public final DictionaryCtl ownPanel;
   public final String json;
 
-  public DictionaryUpdateTask(DictionaryDialog.Panel ownPanel, String json) {
+  public DictionaryUpdateTask(DictionaryCtl ownPanel, String json) {
     this.ownPanel = ownPanel;
     this.json = json;
   }
 
   @Override
   public final void run() {
-    final DictionaryDialog.Panel dManager = ownPanel;
+    final DictionaryCtl dManager = ownPanel;
     try {
       JSONObject obj = new JSONObject(json);
 
       String title = obj.optString("title", "");
 
-      dManager.dialog.tvTitle.setText(title);
+      dManager.tvTitle.setText(title);
       // A missing array gives null here, and the resulting NullPointerException is caught below,
       // leaving later fields unchanged.
       JSONObject heter = obj.optJSONArray("heteronyms").getJSONObject(0);
@@ -33,8 +33,8 @@ public final class DictionaryUpdateTask implements Runnable {
       String bp = heter.optString("bopomofo", "");
       String bp2 = heter.optString("bopomofo2", "");
 
-      dManager.dialog.tvBopomofo.setText(bp);
-      dManager.dialog.tvBopomofo2.setText(bp2);
+      dManager.tvBopomofo.setText(bp);
+      dManager.tvBopomofo2.setText(bp2);
       JSONObject def = heter.optJSONArray("definitions").getJSONObject(0);
 
       String d = def.optString("def", "");
@@ -43,13 +43,13 @@ public final class DictionaryUpdateTask implements Runnable {
       String ant = def.optString("antonyms", "");
       String syn = def.optString("synonyms", "");
 
-      dManager.dialog.tvDefinition.setText(d);
+      dManager.tvDefinition.setText(d);
       // strip the two leading and two trailing characters
       if (ex.length() > 3)
-        dManager.dialog.tvExample.setText(ex.subSequence(2, ex.length() - 2));
+        dManager.tvExample.setText(ex.subSequence(2, ex.length() - 2));
 
-      dManager.dialog.tvSynonyms.setText(syn);
-      dManager.dialog.tvAntonyms.setText(ant);
+      dManager.tvSynonyms.setText(syn);
+      dManager.tvAntonyms.setText(ant);
     } catch (JSONException | NullPointerException e) {
       Logger.error("DictionaryManager.updateUI().run(): e = " + e);
     }

@@ -22,7 +22,7 @@ public final class OpenCategoryClick implements View.OnClickListener {
     if (bookUuid != null) {
       EpubPageComposer reader = act.epubCtl;
       if (reader != null) {
-        act.readerHost.openCategory(act, reader.userInfo, bookUuid);
+        act.app.openEpBook(act, reader.userInfo, bookUuid);
       }
     }
   }

@@ -217,7 +217,7 @@ public final class SeekBarCtl {
         LoadEpubObserver.StartPara sp = null;
         if (tocIdx != null) {
           sp = new LoadEpubObserver.StartPara();
-          sp.page = tocIdx;
+          sp.chapter = tocIdx;
         }
         epubAct.flowChapter(cp.chapter, sp);
       }

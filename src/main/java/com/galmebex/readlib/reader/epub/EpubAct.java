@@ -33,10 +33,14 @@ import java.util.Date;
 import account.AccountInfo;
 import app.book.ui.BookCoverCache;
 import app.core.AssetReader;
+import app.decode.ActivityHolder;
+import app.decode.BookDecodeTask;
 import app.decode.DownloadTask;
 import app.decode.ReaderSession;
 import app.epub.ui.DictionaryCtl;
 import app.epub.ui.HideToolBarTask;
+import app.epub.ui.NoteFixClickListener;
+import app.epub.ui.OpenCategoryClick;
 import app.epub.ui.SeekBarCtl;
 import app.epub.ui.ShowToolBarTask;
 import app.lib.LibraryInfo;
@@ -144,6 +148,12 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
 
     @Nullable
     public ProgressDialog progressDialog;
+    /** Opens the downloaded PDF edition once its licence is granted; BookDecodeTask keeps it only weakly. */
+    @Nullable
+    public PdfLoadCallback pdfLoadCallback;
+    /** The book's EP edition, opened by OpenCategoryClick; no book field in the sources gives it. */
+    @Nullable
+    public String bookUuid;
 
     /** Layout passes still to report to GetFlWebViewContRectRunnable before the book opens. */
     private int layoutPasses = 3;
@@ -237,6 +247,13 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         findViewById(R.id.epub_tv_category).setOnClickListener(new ToolBarListener(ToolBarListener.MENU));
         findViewById(R.id.ivEpubSearch).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.ivEpubSetting).setOnClickListener(new ToolBarListener(ToolBarListener.SETTING));
+        final View epBook = findViewById(R.id.ivEpubEpBook);
+        epBook.setOnClickListener(new OpenCategoryClick(this));
+        epBook.setVisibility(bookUuid != null ? View.VISIBLE : View.GONE);
+        // Fixed-layout pages have no text to select: their note is taken for the page from the tool bar.
+        final View noteFix = findViewById(R.id.ivEpubNoteFix);
+        noteFix.setOnClickListener(new NoteFixClickListener(this));
+        noteFix.setVisibility(epub.isPrePaginated() && syncCtl != null ? View.VISIBLE : View.GONE);
         final ImageView back = findViewById(R.id.ivBack);
         if (back != null) setupBackButton();
 
@@ -375,9 +392,15 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public final void gotoChapter(int chapter, int page, boolean fromTap) {
         final UdnWebView wv = flContCur.getWebView1();
         if (!flContCur.isFixedLayout()) {
-            wv.flipToPage("EpubAct.gotoChapter()", page, fromTap);
+            turnTo(wv, "EpubAct.gotoChapter()", page, fromTap);
         }
         notifyPageChanged(chapter, page, false);
+    }
+
+    /** Right-to-left books turn their pages through their script (changePageRtlBook), the others by scrolling. */
+    private void turnTo(@NonNull UdnWebView wv, @NonNull String methodName, int page, boolean fromTap) {
+        if (epub != null && epub.isRightToLeft()) wv.jsChangePageRtlBook(page);
+        else wv.flipToPage(methodName, page, fromTap);
     }
 
     /**
@@ -390,11 +413,11 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
                 return;
             }
             if (flContNext.isChapterDisplayed(chapter) && flContNext.checkLoaded()) {
-                pageForward(false);
+                showNextCont(false);
                 return;
             }
             if (flContPrev.isChapterDisplayed(chapter) && flContPrev.checkLoaded()) {
-                pageBack(false);
+                showPrevCont(false, false);
                 return;
             }
         }
@@ -418,9 +441,14 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public final void pageForward(boolean fromTap) {
         final UdnWebView wv = flContCur.getWebView1();
         if (!flContCur.isFixedLayout() && wv.getCurPage() + 1 < wv.getPages()) {
-            wv.flipToPage("EpubAct.pageForward()", wv.getCurPage() + 1, fromTap);
+            turnTo(wv, "EpubAct.pageForward()", wv.getCurPage() + 1, fromTap);
             return;
         }
+        showNextCont(fromTap);
+    }
+
+    /** The next container becomes the current one, at its first page. */
+    private void showNextCont(boolean fromTap) {
         if (!flContNext.checkLoaded()) {
             Logger.warn("pageForward(): next container not loaded");
             return;
@@ -442,9 +470,14 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public final void pageBack(boolean fromTap) {
         final UdnWebView wv = flContCur.getWebView1();
         if (!flContCur.isFixedLayout() && wv.getCurPage() > 0) {
-            wv.flipToPage("EpubAct.pageBack()", wv.getCurPage() - 1, fromTap);
+            turnTo(wv, "EpubAct.pageBack()", wv.getCurPage() - 1, fromTap);
             return;
         }
+        showPrevCont(fromTap, true);
+    }
+
+    /** The previous container becomes the current one, at its last page or its first. */
+    private void showPrevCont(boolean fromTap, boolean atEnd) {
         if (!flContPrev.checkLoaded()) {
             Logger.warn("pageBack(): previous container not loaded");
             return;
@@ -456,7 +489,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         showContainers();
         final Integer start = flContCur.getStartChapter();
         ChapterHtmlLoader.Companion.loadPrevChapter(this, start, flContPrev);
-        onCurContShown(fromTap, true);
+        onCurContShown(fromTap, atEnd);
     }
 
     private void onCurContShown(boolean fromTap, boolean atEnd) {
@@ -562,12 +595,10 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
             Logger.warn("onUrlOverride(): no chapter for url = " + url);
             return;
         }
-        StartPara para = null;
-        if (fragment != null && fragment.length() > 0) {
-            para = new StartPara();
-            para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(fragment);
-        }
-        gotoChapter(chapter, para);
+        final StartPara para = fragment != null && fragment.length() > 0 ? new StartPara() : null;
+        if (para != null) para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(fragment);
+        // The page's script reports links on its own thread.
+        runOnUiThread(() -> gotoChapter(chapter, para));
     }
 
     // endregion
@@ -1041,8 +1072,10 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
                 BookCoverCache.showMessage(act, act.getContentRoot(), act.getStringFormatted(R.string.download_failed));
                 return;
             }
-            act.setResult(RESULT_OK, new Intent().putExtra("openPdf", true));
-            act.finish();
+            // The PDF edition opens as a shelf book does: decoded behind its licence, then ActivityHolder.openPdf.
+            if (act.shelfBook == null) return;
+            act.pdfLoadCallback = new PdfLoadCallback(act);
+            new BookDecodeTask(act.shelfBook, act.pdfLoadCallback).execute(params);
         }
 
         @Override
@@ -1052,6 +1085,30 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
 
         @Override
         public void onTotalSize(long size) {}
+    }
+
+    /** BookDecodeTask's answer for the PDF edition: the PDF reader opens in place of this one, or the error shows. */
+    public static final class PdfLoadCallback extends ActivityHolder<EpubAct> {
+
+        public PdfLoadCallback(@NonNull EpubAct act) {
+            super(act, act.libraryInfo, act.user, 10002, 10002);
+        }
+
+        @Override
+        public void openUdfBook(@NonNull AbsShelfBook<?> book) {
+            final EpubAct act = openPdf(book);
+            if (act != null) act.finish();
+        }
+
+        @Override
+        public void openEpubBook(@NonNull AbsShelfBook<?> book, @NonNull BookError epub) {
+            Logger.error("PdfLoadCallback.openEpubBook(): the PDF edition decoded as an EPUB");
+        }
+
+        @Override
+        public void onError(@Nullable String message) {
+            if (message != null) attachRootView(message);
+        }
     }
 
     private final class ToolBarListener implements View.OnClickListener {
@@ -1066,8 +1123,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         @Override
         public void onClick(View view) {
             if (kind == SETTING && settingPanel != null) {
-                settingPanel.panel.setVisibility(View.VISIBLE);
-                settingPanel.currentItem = currentStartPara();
+                settingPanel.show(currentStartPara());
             } else if (kind == MENU && menuCtl != null) {
                 // The table of contents opens at the current page, as the PDF reader's does.
                 final Integer chapter = getCurChapter();

@@ -368,7 +368,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         val cacheKey = itemRef.item.resolveHref()
         // Whether the locked form is returned depends on the locale and the lock state at the time
         // of each call, not on when the chapter was cached. That is why both forms are stored.
-        val locked = activity.app.language() == App2.primaryLanguage && bookFile.isLocked
+        val locked = activity.app.getPrefs().getString("EpubLang", App2.primaryLanguage) == App2.primaryLanguage && bookFile.isLocked
         val cached = synchronized(htmlContCache) {
             htmlContCache.firstOrNull { it.chapterPath == cacheKey }
         }

@@ -1,6 +1,7 @@
 package com.galmebex.readlib.reader.epub;
 
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -9,6 +10,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.decode.DownloadTask;
+import app.epub.ui.AlreadyInEpubClick;
+import app.epub.ui.BorderFatClick;
+import app.epub.ui.BorderNormalClick;
+import app.epub.ui.BorderWideClick;
+import app.epub.ui.ModeSwitchAltClick;
+import app.epub.ui.ModeSwitchClick;
+import app.epub.ui.PageTurnHorizontalClick;
+import app.epub.ui.PageTurnVerticalClick;
+import app.epub.ui.ReaderMenuClick;
+import app.epub.ui.SeekStepBackClick;
+import app.epub.ui.SeekStepForwardClick;
 import app.decode.ReaderSession;
 import app.model2.BookDetail;
 
@@ -49,6 +61,41 @@ public final class EpubSettingPanel {
         this.activity = controller.activity;
         this.panel = this.activity.findViewById(R.id.rlEpubSet);
         this.settings = this.controller.bookFile;
+
+        // Each row's handler; the language row's right button is the secondary language (see updateLanguageButtons).
+        panel.findViewById(R.id.rlDay).setOnClickListener(new DayModeClickListener());
+        panel.findViewById(R.id.rlNight).setOnClickListener(new NightModeClickListener());
+        panel.findViewById(R.id.rlChiSimp).setOnClickListener(new ModeSwitchAltClick(this));
+        panel.findViewById(R.id.rlChiTrad).setOnClickListener(new ModeSwitchClick(this));
+        panel.findViewById(R.id.rlScrollHor).setOnClickListener(new PageTurnHorizontalClick(this));
+        panel.findViewById(R.id.rlScrollVert).setOnClickListener(new PageTurnVerticalClick(this));
+        panel.findViewById(R.id.rlPaddingS).setOnClickListener(new BorderFatClick(this));
+        panel.findViewById(R.id.rlPaddingM).setOnClickListener(new BorderNormalClick(this));
+        panel.findViewById(R.id.rlPaddingL).setOnClickListener(new BorderWideClick(this));
+        final SeekBar fontSize = panel.findViewById(R.id.sbFontSize);
+        fontSize.setOnSeekBarChangeListener(new FontSizeSeekBarListener());
+        // SeekStepForwardClick steps the size down, SeekStepBackClick up (stepFontSize's decrease flag).
+        panel.findViewById(R.id.tvFontSmaller).setOnClickListener(new SeekStepForwardClick(this, fontSize));
+        panel.findViewById(R.id.tvFontLarger).setOnClickListener(new SeekStepBackClick(this, fontSize));
+        panel.findViewById(R.id.rlEpub).setOnClickListener(new AlreadyInEpubClick(this));
+        panel.findViewById(R.id.rlPdf).setOnClickListener(new SwitchToPdfClickListener());
+        // Only a book with a PDF edition offers the switch.
+        if (controller.shelfBook.udfFile == null) panel.findViewById(R.id.llReaderType).setVisibility(View.GONE);
+        panel.findViewById(R.id.tvEpubSetClose).setOnClickListener(new ReaderMenuClick(this));
+    }
+
+    /** Opens the panel at the current page (restored after a change), the stored choices marked. */
+    public final void show(@Nullable StartPara current) {
+        final SharedPreferences prefs = activity.app.getPrefs();
+        updateDayNightButtons(prefs.getBoolean("EpubModeIsDay", true));
+        updateLanguageButtons(prefs.getString("EpubLang", App2.primaryLanguage));
+        updateScrollButtons(controller);
+        applyPadding(prefs.getInt("EpubPadding", 1));
+        int index = 0;
+        while (index < EpubAct.FontSize.SIZES.length - 1 && EpubAct.FontSize.SIZES[index] < activity.app.readPrefEpubFontSize()) index++;
+        ((SeekBar) panel.findViewById(R.id.sbFontSize)).setProgress(index);
+        panel.setVisibility(View.VISIBLE);
+        currentItem = current;
     }
 
     public final class DayModeClickListener implements View.OnClickListener {
