@@ -15,6 +15,8 @@ import com.galmebex.dp.books.android.main.MainAct2c;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
 import app.book.ui.BookUtil;
 import app.decode.ReaderSession;
 import app.lib.LibraryInfo;
@@ -60,7 +62,9 @@ public final class Licensed {
         frame(main.getWindow().getDecorView());
         final View cell = row.getLayoutManager().findViewByPosition(position);
         main.openBook(found, cell);
-        runUntil(() -> found.getReadableBook() != null);
+        // The download is written in place: the book is there once the file has its full size.
+        runUntil(() -> found.getReadableBook() != null
+                && new File(found.getReadableBook().getTheme()).length() == found.getReadableBook().getSize());
         return found;
     }
 

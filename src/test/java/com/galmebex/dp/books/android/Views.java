@@ -2,6 +2,8 @@ package com.galmebex.dp.books.android;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests share: finding a view by its text, reading the shown texts, waiting for an answer. */
@@ -35,6 +38,16 @@ public final class Views {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */
+    public static void frames(View root) {
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.RGB_565));
+        for (int i = 0; i < 10; i++) {
+            root.requestLayout();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 
     /** Requests run on background threads; their answers come back on the main looper. */
