@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.galmebex.dp.books.android.R;
+import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
 
 import app.async.core.AsyncExecutor;
 import app.book.BookInfo;
@@ -47,10 +48,18 @@ public final class BookViewBinder {
         ColorFilterEffect.apply(ivBookCoverOrList, App2.PRESS_COLOR);
     }
 
-    /** The shelf book behind a list item, or null for other items. */
+    /** The shelf book behind a list item (a shelf search result is a BookInfo), or null for other items. */
     @Nullable
     public static ShelfBookItem toShelfItem(@NonNull BookBase book) {
-        return book instanceof ShelfBookItem ? (ShelfBookItem) book : null;
+        if (book instanceof ShelfBookItem) return (ShelfBookItem) book;
+        if (book instanceof BookInfo) {
+            try {
+                return new ShelfBookItem((BookInfo) book);
+            } catch (AbsShelfBook.SetShelfBookException e) {
+                Logger.error("BookViewBinder.toShelfItem(): e = " + e);
+            }
+        }
+        return null;
     }
 
     /**
@@ -69,10 +78,10 @@ public final class BookViewBinder {
         ShelfBookViews.bindDownloadRow(cover, book, listener, true);
     }
 
-    /** Downloads the book's own file (its EPUB, else its PDF). */
+    /** The download state of a listed shelf book's row (downloading, readable or not yet downloaded). */
     public static void downloadBook(@NonNull AnalyticsActivity<?, ?> act, @NonNull View btnDownload,
                                     @NonNull ShelfBookItem book, @NonNull DownloadTask.Listener listener) {
-        openBook(book, book.getBook(), btnDownload, act, listener);
+        ShelfBookViews.bindDownloadRow(btnDownload, book, listener, false);
     }
 
     /** The download state and reading progress of a shelf book's row. */

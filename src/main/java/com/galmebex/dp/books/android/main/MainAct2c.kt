@@ -120,7 +120,9 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 			if (needLogin) loginPanel?.onLocalResult(app.getShelfManager().getDownloadedIds(null, keyword) as ArrayList<BookBase>)
 			return needLogin
 		}
-		override fun createExtraView(parent: ViewGroup, inflater: LayoutInflater): View? = null
+		// A shelf result's row shows its download (DownloadProgressListener reads pcDownloadProgress), as ShelfSortAct's.
+		override fun createExtraView(parent: ViewGroup, inflater: LayoutInflater): View? =
+			if (needLogin) inflater.inflate(R.layout.v3_shelf_list_item_book_list, parent, false) else null
 		override fun onBookLongClick(view: View, book: BookBase) = false
 		override fun bindBookExtra(view: View, item: BookBase) {}
 		override fun onBookClick(view: View, book: BookBase) {
