@@ -1,7 +1,9 @@
 package app.shelf2;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
+import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.main.MainAct2c;
 
 import java.util.Collections;
@@ -15,7 +17,7 @@ import app.util3.Logger;
 
 /**
  * Keeps the magazine and newspaper subscriptions loaded for the shelf on the main activity: the
- * subscription rows open them, and the ones near their end become the reminder cards.
+ * subscription rows open them, and the ones near their end become the reminder cards on the shelf.
  */
 public final class ShelfRefreshCallbackHolder implements SubscribeTask.Callback {
 
@@ -54,5 +56,17 @@ public final class ShelfRefreshCallbackHolder implements SubscribeTask.Callback 
         remindList.removeInvalid(ClosedSubscriptions.Companion.load(act.app, user));
         Collections.sort(remindList, new RemindSubsItemList.RemindSubsComparator());
         act.remindList = remindList;
+
+        // The shelf in flMain shows the cards once the list is here (its view was made before the list arrived).
+        final Fragment fragment = act.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        if (fragment instanceof ShelfFragment && fragment.getView() != null) {
+            final ShelfFragment shelf = (ShelfFragment) fragment;
+            if (shelf.getValleVexItemCtl() == null) {
+                shelf.setValleVexItemCtl(shelf.new ValleVexItemListCtl(act));
+            } else {
+                shelf.getValleVexItemCtl().clear();
+            }
+            shelf.getValleVexItemCtl().showItems(fragment.getView(), remindList);
+        }
     }
 }
