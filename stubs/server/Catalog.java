@@ -277,7 +277,7 @@ final class Catalog {
     private JsonObject shelfInfo(JsonObject entry, JsonObject t) {
         int pid = pid(t), fid = num(t, "fid");
         JsonObject family = fid != 0 ? data.family(fid) : null;
-        JsonObject o = obj("sort", str(t, "sort", ""), "top_level_id", 1, "publisher", str(t, "publisher", ""), "name", str(t, "name", ""),
+        JsonObject o = obj("sort", str(t, "sort", ""), "top_level_id", pid, "publisher", str(t, "publisher", ""), "name", str(t, "name", ""),
                 "auth", str(t, "auth", ""), "translator", str(t, "translator", ""), "maincategory", data.categoryName(num(t, "cid")), "maincategory_id", num(t, "cid"),
                 "subcategory", family != null ? str(family, "name", "") : data.categoryName(num(t, "sub")),
                 "subcategory_id", family != null ? fid : num(t, "sub"), "cover", cover(String.valueOf(pid)),

@@ -7,6 +7,7 @@ import app.decode.BookDecodeTask.DecodeCallback
 import appbase.App2
 import app.lib.LibraryInfo
 import app.model2.HasRootView
+import app.shelf.history.RecentBookList
 import app.pdf.reader.AbsPdfActivity
 import app.ui.AnalyticsActivity
 import app.xml.BookError
@@ -14,6 +15,7 @@ import com.galmebex.dp.books.android.reader.pdf.PdfAct2c
 import com.galmebex.readlib.reader.epub.EpubAct
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook
 import java.lang.ref.WeakReference
+import java.util.Date
 import app.util3.Logger
 
 /**
@@ -59,6 +61,8 @@ abstract class ActivityHolder<A : AnalyticsActivity<*, *>>(
 
     fun openEpub(book: AbsShelfBook<*>, error: BookError) : A? {
         val act = activityRef.get() ?: return null
+        // The book enters the reader: it leads the shelf's recent books.
+        RecentBookList.addRecentBook(act.app, callbacks, book, book.epubFile ?: book.book, Date())
         EpubAct.launchActivity(act, config, callbacks, book, error, requestCode)
         return act
     }
@@ -69,6 +73,7 @@ abstract class ActivityHolder<A : AnalyticsActivity<*, *>>(
      */
     fun openPdf(book: AbsShelfBook<*>): A? {
         val act = activityRef.get() ?: return null
+        RecentBookList.addRecentBook(act.app, callbacks, book, book.udfFile ?: book.book, Date())
         act.app.prepare()
         AbsPdfActivity.launchActivity(act, config, callbacks, book, PdfAct2c::class.java, flags)
         return act
