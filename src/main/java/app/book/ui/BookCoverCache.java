@@ -214,11 +214,11 @@ public class BookCoverCache {
     }
 
     /**
-     * Reports on the activity's root view that the book could not be opened.
+     * Reports on the activity's root view why the book could not be opened (the message BookDecodeTask picked).
      */
-    public static void bindRootView(@NonNull Context act, @Nullable View rootView, @NonNull String bookGuid) {
-        Logger.error("bindRootView(): bookGuid = " + bookGuid);
-        showMessage(act, rootView, R.string.file_error_and_download_again);
+    public static void bindRootView(@NonNull Context act, @Nullable View rootView, @NonNull String message) {
+        Logger.error("bindRootView(): message = " + message);
+        showMessage(act, rootView, message);
     }
 
     protected static boolean startActivity(@NonNull Context ctx, @NonNull Intent intent, @NonNull String what) {
