@@ -29,7 +29,8 @@ final class Previews {
         String[] texts = new String[names.length];
         for (int i = 0; i < toc.length; i++) {
             String n = String.valueOf(i + 1), label = LocalServer.esc(toc[i].trim());
-            items.append("<item id=\"ch").append(n).append("\" href=\"ch").append(n).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+            items.append("<item id=\"ch").append(n).append("\" href=\"ch").append(n).append(".xhtml\" media-type=\"application/xhtml+xml\"")
+                    .append(" properties=\"plain\"/>"); // no cipher here: the chapters are stored unencrypted
             refs.append("<itemref idref=\"ch").append(n).append("\"/>");
             navLis.append("<li><a href=\"ch").append(n).append(".xhtml\">").append(label).append("</a></li>");
             points.append("<navPoint id=\"p").append(n).append("\" playOrder=\"").append(n).append("\"><navLabel><text>").append(label)

@@ -20,6 +20,7 @@ import app.decode.ReaderSession;
 import app.lib.LibraryInfo;
 import app.main.BaseActivity;
 import app.shelf.ShelfBookItem;
+import app.shelf.ui.BookAccessChecker;
 import app.shelf2.ShelfFragment;
 import app.xml.BookError;
 
@@ -60,7 +61,8 @@ public final class Licensed {
         frame(main.getWindow().getDecorView());
         final View cell = row.getLayoutManager().findViewByPosition(position);
         main.openBook(found, cell);
-        runUntil(() -> found.getReadableBook() != null);
+        // The file shows on the shelf as soon as it is created; the download is done once its task leaves the list.
+        runUntil(() -> found.getReadableBook() != null && BookAccessChecker.findTask(found) == null);
         return found;
     }
 
