@@ -11,6 +11,7 @@ function udnPageOf(x, y) {
     return Math.floor(y / window.innerHeight);
 }
 
+/* The page and place of an element (or a range) in the document. */
 function udnPageXy(elem) {
     var r = elem.getBoundingClientRect();
     var x = r.left + window.scrollX, y = r.top + window.scrollY;
@@ -73,10 +74,11 @@ function drawLight(elemId, start, end, spanId, token) {
     return udnResult(true, token);
 }
 
-function createNote(sid, start, end, elemId, anchor) {
+/* A note's span takes the note's local id (spanId), which a tap on it reports (onClickElemNote). */
+function createNote(spanId, start, end, elemId, anchor) {
     var elem = document.getElementById(elemId);
     if (!elem) return udnResult(false, 0, 'no element ' + elemId);
-    var span = udnWrap(elem, start, end, sid, 'udn_note_light');
+    var span = udnWrap(elem, start, end, spanId, 'udn_note_light');
     if (span && anchor) window.scrollTo(udnPageXy(span).page * window.innerWidth, 0);
     return udnResult(true, 0);
 }
@@ -92,8 +94,8 @@ function removeSpan(spanId) {
     return udnResult(spans.length > 0, 0);
 }
 
-function removeNote(elemId) {
-    return removeSpan(elemId);
+function removeNote(spanId) {
+    return removeSpan(spanId);
 }
 
 /* The page and place of a bookmark's element (offset: the character the bookmark stands on). */
@@ -119,16 +121,16 @@ function reqPageAnc(update) {
     EpubJsItf.onGetPageAnc(null, 0, null, null, null);
 }
 
-/* Underline or highlight the selection: the app gives the mark its id, then keeps it. */
+/* Underline or highlight the selection: the app gives the mark its id, keeps it and draws it (drawLine, drawLight). */
 function selToMark(markType, isMarkable) {
     var info = udnSelInfo();
     if (!info) return udnResult(false, 0, 'no selection');
     if (!isMarkable) return udnResult(false, 0, 'not markable');
     var tempId = EpubJsItf.reqTempSyncMarkLocalId(markType);
-    var span = udnWrap(info.elem, info.start, info.end, tempId, markType === 'line' ? 'udn_line' : 'udn_light');
+    var xy = udnPageXy(window.getSelection().getRangeAt(0));
     window.getSelection().removeAllRanges();
     EpubJsItf.completeTempSyncMark(TARGET_CHAPTER, markType, tempId, info.elem.id, info.start, info.end, info.text,
-        span ? JSON.stringify(udnPageXy(span)) : null);
+        JSON.stringify(xy));
     return udnResult(true, 0);
 }
 

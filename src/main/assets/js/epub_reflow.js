@@ -56,19 +56,28 @@ function udnGotoStartPara() {
     }
 }
 
-/* Pagination: the chapter's page count and where its table of contents entries fall. */
+/* Pagination: the chapter's page count, where its table of contents entries (cataArr: element ids) and its marks
+ * (bookmarkArr, noteArr, lineArr, lightArr: {elemId, startPos}) fall, answered as *PosList. */
 function calPages(chapter, layoutJson, pageCount) {
-    var layout = typeof layoutJson === 'string' ? JSON.parse(layoutJson) : layoutJson;
-    var count = udnPageCount();
+    var layout = (typeof layoutJson === 'string' ? JSON.parse(layoutJson) : layoutJson) || {};
     var menuInfo = { chapter: chapter, writingMode: window.getComputedStyle(document.body).writingMode, cataPosList: [] };
-    var ids = (layout && layout.cataElemIds) || [];
+    var ids = layout.cataArr || [];
     for (var i = 0; i < ids.length; i++) {
         var elem = document.getElementById(ids[i]);
         if (!elem) continue;
         var xy = udnPageXy(elem);
         menuInfo.cataPosList.push({ elemId: ids[i], page: xy.page, x: xy.x, y: xy.y, isCalErr: false });
     }
-    EpubJsItf.onCalPagesReflow(chapter, count, JSON.stringify(menuInfo), pageCount);
+    var kinds = ['bookmark', 'note', 'line', 'light'];
+    for (var k = 0; k < kinds.length; k++) {
+        var marks = layout[kinds[k] + 'Arr'] || [], list = menuInfo[kinds[k] + 'PosList'] = [];
+        for (var m = 0; m < marks.length; m++) {
+            var mark = document.getElementById(marks[m].elemId);
+            var pos = mark ? udnPageXy(mark) : { page: 0, x: 0, y: 0 };
+            list.push({ elemId: marks[m].elemId, startPos: marks[m].startPos, page: pos.page, x: pos.x, y: pos.y, isCalErr: !mark });
+        }
+    }
+    EpubJsItf.onCalPagesReflow(chapter, udnPageCount(), JSON.stringify(menuInfo), pageCount);
 }
 
 /* Right-to-left books turn by script: page 0 is the rightmost column. */

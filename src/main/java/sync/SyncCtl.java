@@ -17,7 +17,10 @@ import sync.note.EpubNoteSyncList;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Sync controller of an EPUB book: ratio progress, bookmarks, notes, lines (AnnotationStore) and
@@ -103,9 +106,21 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
         return new BookmarkStore(itemId);
     }
 
+    /** The marks whose page positions the page calculation has asked their chapter's script for. */
+    private final Set<Object> posAsked = Collections.synchronizedSet(new HashSet<>());
+
+    /** The page calculation asks the chapter's script for the positions of its enabled marks. */
+    public void onPosAsked(int chapter) {
+        posAsked.addAll(bookmarks.filterByPage(chapter));
+        posAsked.addAll(notes.getNotesByChapter(chapter));
+        posAsked.addAll(lines.getLinesByChapter(chapter));
+        posAsked.addAll(lights.getLightsByChapter(chapter));
+    }
+
     /**
      * The marks of a chapter are placed once the page calculation has given each of them its page
-     * and point (SyncLoader.attachItems); marks of other chapters do not count.
+     * and point (SyncLoader.attachItems); marks of other chapters, and marks whose positions were
+     * never asked for (chapters without contents anchors, marks made later), do not count.
      */
     @Override
     public boolean isLoaded(@NonNull List<Integer> chapters, boolean printFail) {
@@ -115,7 +130,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
         marks.addAll(lines);
         marks.addAll(lights);
         for (final Object mark : marks) {
-            if (mark instanceof ReaderMenuAdapter.BookSyncItem) {
+            if (mark instanceof ReaderMenuAdapter.BookSyncItem && posAsked.contains(mark)) {
                 final ReaderMenuAdapter.BookSyncItem item = (ReaderMenuAdapter.BookSyncItem) mark;
                 if (chapters.contains(item.getPage()) && item.getPageXy() == null) {
                     if (printFail) {

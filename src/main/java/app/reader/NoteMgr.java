@@ -14,7 +14,6 @@ import com.galmebex.readlib.reader.epub.web_view_cont.FlUdnWebViewContainer;
 
 import java.util.Date;
 
-import sync.AbsSyncCtl;
 import sync.SyncCtl;
 import sync.note.BaseSyncItem;
 import sync.note.BaseSyncList;
@@ -51,11 +50,13 @@ public final class NoteMgr {
         final BaseSyncList notes = (BaseSyncList) syncCtl.notes;
         note.userContent = text;
         note.timestamp = new Date().getTime();
-        if (!notes.contains(note)) {
+        final boolean isNew = !notes.contains(note);
+        if (isNew) {
             notes.add(note);
             notes.newItems.remove(note);
         }
-        onNotesChanged(syncCtl, notes);
+        // Only a new note is drawn; an edited one is on the page already.
+        onNotesChanged(syncCtl, notes, isNew ? note : null);
     }
 
     /** Marks the note deleted, so the deletion syncs too. */
@@ -66,16 +67,16 @@ public final class NoteMgr {
             return;
         }
         note.disableAt(new Date());
-        onNotesChanged(syncCtl, (BaseSyncList) syncCtl.notes);
+        onNotesChanged(syncCtl, (BaseSyncList) syncCtl.notes, note);
     }
 
-    private void onNotesChanged(@NonNull SyncCtl syncCtl, @NonNull BaseSyncList notes) {
+    /** Saves the notes on the device, uploads them while sync is on and redraws the changed one. */
+    private void onNotesChanged(@NonNull SyncCtl syncCtl, @NonNull BaseSyncList notes, @Nullable BaseSyncItem changed) {
         notes.saveToPrefFrom(activity.app, syncCtl.bookFile);
-        new AbsSyncCtl.UploadThread(syncCtl).start();
+        activity.uploadMarks();
         final FlUdnWebViewContainer cont = activity.flContCur;
-        if (cont != null) {
-            cont.getWebView1().runMarkSync();
-            cont.getWebView2().runMarkSync();
+        if (cont != null && changed != null) {
+            activity.refreshMark(cont.getWebView1(), changed);
         }
     }
 

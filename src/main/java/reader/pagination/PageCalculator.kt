@@ -613,6 +613,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                 noteArr = toPosArray(ArrayList((syncCtl.notes as EpubNoteSyncList).getNotesByChapter(chapter)))
                 lineArr = toPosArray(ArrayList((syncCtl.lines as AnnotationStore).getLinesByChapter(chapter)))
                 lightArr = toPosArray(ArrayList((syncCtl.lights as BookmarkStore).getLightsByChapter(chapter)))
+                (syncCtl as? sync.SyncCtl)?.onPosAsked(chapter)
             }
 
             val hasAudio = if (html != null) {

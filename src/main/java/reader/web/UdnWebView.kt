@@ -199,9 +199,10 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             callback: JsResultCallback
     ) {
         // Note fields are inserted directly into a single-quoted JavaScript string, so a quote
-        // inside sid or elemId would break the call.
+        // inside elemId would break the call. The note's span takes its locId, which a tap on it
+        // reports back (EpubAct.showNote).
         val format = TextBuilder.format("createNote('%s', %d, %d, '%s', %b);",
-                note.sid, note.startOffset, note.endOffset, note.elemId, anchor)
+                note.locId, note.startOffset, note.endOffset, note.elemId, anchor)
         evaluateJavascript(format, callback)
     }
 
@@ -577,7 +578,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             Logger.warn("jsRemoveNote(): note = $note")
             return
         }
-        evaluateJavascript(TextBuilder.format("removeNote('%s')", note.elemId), callback as ValueCallback<String>?)
+        evaluateJavascript(TextBuilder.format("removeNote('%s')", note.locId), callback as ValueCallback<String>?)
     }
 
     @MainThread
@@ -924,7 +925,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                                         if (info2 != null) {
                                             val note = (registry.notes as EpubNoteSyncList).addNewItem()
                                             note.chapter = info2.chapter
-                                            note.sid = info2.elemId.orEmpty()
+                                            note.elemId = info2.elemId
                                             note.startOffset = info2.startPos
                                             note.endOffset = info2.endPos
                                             note.title = info2.noteText

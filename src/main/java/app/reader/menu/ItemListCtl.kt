@@ -42,14 +42,18 @@ class ItemListCtl(val menuCtl: ReaderMenuController, flatCatItemList: FlatCatIte
     var pendingPos: CataPosition? = null
 
     init {
+        val epubAct = menuCtl.host.activity as? EpubAct
         flatCatItemList.forEachIndexed { idx, item ->
             val nextItem = if (idx < flatCatItemList.size - 1) flatCatItemList[idx + 1] else null
             val cataItem = CataItem(item)
             // An item is open (has children) when the next entry is deeper. For example, levels
             // [1,2,2,1] give open only for the first.
             cataItem.isOpen = nextItem!=null && nextItem.level>item.level
+            // The chapter an EPUB entry opens, as a click on it finds it.
+            if (epubAct != null) cataItem.chapter = epubAct.chapterOf(cataItem.data)
             items.add(cataItem)
         }
+        items.collectChapterIds()
     }
 
     /**

@@ -4,9 +4,13 @@ import android.view.View
 import common.UrlBuilder
 import app.pdf.reader.AbsPdfActivity
 import app.util3.Logger
+import com.galmebex.readlib.reader.epub.EpubAct
+import com.galmebex.readlib.v3.sync.SyncUtil
+import sync.AbsSyncCtl
 
 /**
- * Mode 0 hides the menu; any other mode closes it and logs an export-note event.
+ * Mode 0 hides the menu; any other mode closes it, shows the book's notes to share and logs an
+ * export-note event.
  */
 class MenuClickListener(val menuCtl: ReaderMenuController, val mode: Int): View.OnClickListener {
 
@@ -18,6 +22,13 @@ class MenuClickListener(val menuCtl: ReaderMenuController, val mode: Int): View.
                 val host = menuCtl.host
                 // The menu closes before the checks, so it closes even when no event is logged.
                 host.closeMenu()
+                // The book's notes are shown, to be shared.
+                val syncCtl: AbsSyncCtl<*, *, *, *, *>? = when (val act = host.activity) {
+                    is EpubAct -> act.syncCtl
+                    is AbsPdfActivity -> act.syncCtl
+                    else -> null
+                }
+                if (syncCtl != null) SyncUtil.shareNotes(host.activity, menuCtl.bookFile.title, syncCtl.notes)
 
                 if (host.activity.app.useFirebase()) {
                     // Without simpleLib, no item name can be built, so logging is skipped.

@@ -24,10 +24,10 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.readlib.reader.epub.web_view_cont.FlUdnWebViewContainer;
 import com.galmebex.readlib.reader.epub.web_view_cont.GetFlWebViewContRectRunnable;
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
+import com.galmebex.readlib.v3.sync.model.base.PageSync;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 
 import account.AccountInfo;
@@ -49,6 +49,8 @@ import app.reader.json.JsonEpubPages;
 import app.reader.menu.ItemListCtl;
 import app.reader.menu.ReaderMenuController;
 import app.sync.SyncBookmark;
+import app.sync.SyncBookmarkEpub;
+import app.sync.SyncBookmarkList;
 import app.sync.model.SyncLight;
 import app.sync.pdf.SyncLine;
 import app.text.TextBuilder;
@@ -66,6 +68,7 @@ import reader.pagination.SearchToken;
 import reader.web.ControlledVideoView;
 import reader.web.PlayerView;
 import reader.web.UdnWebView;
+import reader.webjs.PageAnc;
 import sync.AbsSyncCtl;
 import sync.SyncCtl;
 import sync.note.BaseSyncItem;
@@ -227,7 +230,12 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
 
         if (!ctl.bookFile.isRead()) {
             try {
-                syncCtl = new SyncCtl(app, user, ctl.bookFile, null);
+                syncCtl = new SyncCtl(app, user, ctl.bookFile, new AbsSyncCtl.SyncCallback() {
+                    @Override
+                    public void onDone() {
+                        runOnUiThread(EpubAct.this::onSyncDone);
+                    }
+                });
             } catch (IOException e) {
                 Logger.error("EpubAct.onCreate(): new SyncCtl() e = " + e);
             }
@@ -237,6 +245,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         findViewById(R.id.epub_tv_category).setOnClickListener(new ToolBarListener(ToolBarListener.MENU));
         findViewById(R.id.ivEpubSearch).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.ivEpubSetting).setOnClickListener(new ToolBarListener(ToolBarListener.SETTING));
+        findViewById(R.id.ivEpubAddBookmark).setOnClickListener(new ToolBarListener(ToolBarListener.BOOKMARK));
         final ImageView back = findViewById(R.id.ivBack);
         if (back != null) setupBackButton();
 
@@ -261,6 +270,21 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         super.onPause();
         if (mediaHolder != null && mediaHolder.player.isPlaying()) mediaHolder.player.pause();
         if (videoHolder != null && videoHolder.player.isPlaying()) videoHolder.player.pause();
+        // The reading place is kept on the device and, with the marks, sent to the server.
+        if (syncCtl != null) {
+            syncCtl.progress.saveToPref(app, syncCtl.bookFile.getFileName());
+            uploadMarks();
+        }
+    }
+
+    /**
+     * The synced data is downloaded: once the pages are laid out the book opens at the downloaded
+     * place, where the chapter's marks are drawn as it loads.
+     */
+    private void onSyncDone() {
+        if (isDestroyed() || syncCtl == null) return;
+        syncCtl.flags.changed = true;
+        if (syncCtl.flags.synced) restoreProgress(syncCtl.progress);
     }
 
     @Override
@@ -476,6 +500,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
             final ReadingProgress progress = (ReadingProgress) syncCtl.progress;
             progress.setChapter(chapter);
             progress.setPage(page);
+            syncCtl.progress.timestamp = new Date().getTime();
             syncCtl.flags.changed = true;
         }
         updateBookmark();
@@ -623,6 +648,8 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
 
     /** Opens the book where the synced progress left it. */
     public final void restoreProgress(@Nullable ReadingProgress progress) {
+        // A synced book first opens here: its pages are laid out once, as an unsynced one's are.
+        if (paginationWebView == null) refreshLayout();
         if (progress == null || progress.getChapter() < 0) {
             resetReader(0, null);
             return;
@@ -703,8 +730,9 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         uploadMarks();
     }
 
-    /** Draws the marks of the sync lists, the new one included, on the web view that made it. */
+    /** Draws (or removes) the changed mark on the web view that shows its chapter. */
     public final void refreshMark(@NonNull UdnWebView webView, @NonNull Object mark) {
+        webView.registerSync((PageSync<?>) mark);
         webView.runMarkSync();
     }
 
@@ -721,27 +749,68 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         updateBookmark();
     }
 
-    /** Sends the changed progress, bookmarks, notes, lines and highlights to the server. */
-    private void uploadMarks() {
+    /**
+     * Sends the changed progress, bookmarks, notes, lines and highlights to the server while the
+     * sync switch is on (the upload saves them); otherwise they are only saved on the device.
+     */
+    public final void uploadMarks() {
         if (syncCtl == null) return;
-        new AbsSyncCtl.UploadThread(syncCtl).start();
+        if (app.isFunctionEnabled(102, syncCtl.user)) {
+            new AbsSyncCtl.UploadThread(syncCtl).start();
+            return;
+        }
+        final String file = syncCtl.bookFile.getFileName();
+        syncCtl.bookmarks.commitToPref(app, file);
+        syncCtl.notes.commitToPref(app, file);
+        syncCtl.lines.commitToPref(app, file);
+        syncCtl.lights.commitToPref(app, file);
+    }
+
+    /** The enabled bookmark of the chapter, or null. */
+    @Nullable
+    private SyncBookmarkEpub chapterBookmark(@Nullable Integer chapter) {
+        if (syncCtl == null || chapter == null) return null;
+        for (Object o : syncCtl.bookmarks.filterByPage(chapter)) return (SyncBookmarkEpub) o;
+        return null;
+    }
+
+    /**
+     * The top bar's bookmark button: deletes the chapter's bookmark, or makes one at the first
+     * element of the shown page, as the page's script reports it (reqPageAnc).
+     */
+    public final void toggleBookmark() {
+        final Integer chapter = getCurChapter();
+        final UdnWebView wv = flContCur.getWebView1();
+        if (syncCtl == null || chapter == null || wv.getJsInterface() == null) return;
+        final SyncBookmarkEpub marked = chapterBookmark(chapter);
+        if (marked != null) {
+            deleteSyncItem(marked);
+            return;
+        }
+        final PageAnc anc = wv.getJsInterface().reqPageAnc2(false);
+        if (anc == null || anc.getAnchorId() == null) {
+            Logger.warn("toggleBookmark(): no page anchor");
+            return;
+        }
+        final SyncBookmarkList list = syncCtl.bookmarks;
+        final SyncBookmarkEpub bookmark = list.addNewItem();
+        bookmark.pageIndex = chapter;
+        bookmark.locationKey = anc.getAnchorId();
+        bookmark.offset = anc.getAnchorPos();
+        bookmark.positionKey = anc.getAnchorText();
+        bookmark.timestamp = new Date().getTime();
+        list.add(bookmark);
+        list.newItems.remove(bookmark);
+        refreshMark(wv, bookmark);
+        uploadMarks();
+        updateBookmark();
     }
 
     /** Shows the bookmark ribbon when the current chapter has a bookmark. */
     public final void updateBookmark() {
         final View ribbon = findViewById(R.id.ivEpubBookmark);
         if (ribbon == null) return;
-        final Integer chapter = getCurChapter();
-        boolean marked = false;
-        if (syncCtl != null && chapter != null) {
-            for (Object o : new ArrayList<Object>(syncCtl.bookmarks)) {
-                if (o instanceof ReadingProgress && ((ReadingProgress) o).getChapter() == chapter) {
-                    marked = true;
-                    break;
-                }
-            }
-        }
-        ribbon.setVisibility(marked ? View.VISIBLE : View.GONE);
+        ribbon.setVisibility(chapterBookmark(getCurChapter()) != null ? View.VISIBLE : View.GONE);
     }
 
     public final void showNote(@NonNull String id) {
@@ -822,8 +891,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     /** A table of contents entry: its chapter opens at the entry's element. */
     @Override
     public void onChapterClick(@NonNull ReaderChapter item) {
-        if (epubCtl == null) return;
-        final Integer chapter = epubCtl.getItemRefList().getMatchHrefIndex2(BookCoverCache.joinPath(item.name, item.path));
+        final Integer chapter = chapterOf(item);
         if (chapter == null) {
             Logger.warn("onChapterClick(): no chapter for " + item);
             return;
@@ -838,11 +906,30 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         flowChapter(chapter, para);
     }
 
-    /** A bookmark, note, line or highlight of the menu: the book opens at its page. */
+    /** The chapter (spine index) that a contents entry opens, or null. */
+    @Nullable
+    public final Integer chapterOf(@NonNull ReaderChapter item) {
+        if (epubCtl == null) return null;
+        return epubCtl.getItemRefList().getMatchHrefIndex2(BookCoverCache.joinPath(item.name, item.path));
+    }
+
+    /**
+     * A bookmark, note, line or highlight of the menu: the book opens at its element. For marks
+     * getPage() is the chapter, getFormat() the element id and getTotalPages() the start offset.
+     */
     private void openMarked(@NonNull Object item) {
         closeMenu();
-        if (item instanceof ReadingProgress) restoreProgress((ReadingProgress) item);
-        else Logger.warn("openMarked(): no position in " + item);
+        if (!(item instanceof ReadingProgress)) {
+            Logger.warn("openMarked(): no position in " + item);
+            return;
+        }
+        final ReadingProgress mark = (ReadingProgress) item;
+        StartPara para = null;
+        if (mark.getFormat() != null) {
+            para = new StartPara();
+            para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(mark.getFormat(), mark.getTotalPages());
+        }
+        gotoChapter(mark.getPage(), para);
     }
 
     @Override
@@ -1057,6 +1144,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     private final class ToolBarListener implements View.OnClickListener {
         static final int MENU = 0;
         static final int SETTING = 1;
+        static final int BOOKMARK = 2;
         final int kind;
 
         ToolBarListener(int kind) {
@@ -1068,6 +1156,8 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
             if (kind == SETTING && settingPanel != null) {
                 settingPanel.panel.setVisibility(View.VISIBLE);
                 settingPanel.currentItem = currentStartPara();
+            } else if (kind == BOOKMARK) {
+                toggleBookmark();
             } else if (kind == MENU && menuCtl != null) {
                 // The table of contents opens at the current page, as the PDF reader's does.
                 final Integer chapter = getCurChapter();
