@@ -2,6 +2,8 @@ package com.galmebex.dp.books.android;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,9 +11,13 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What the screen tests share: finding a view by its text, reading the shown texts, waiting for an answer. */
+/**
+ * What the screen tests share: finding a view by its text, reading the shown texts, waiting for an answer, drawing
+ * frames.
+ */
 public final class Views {
 
     private Views() {
@@ -45,5 +51,15 @@ public final class Views {
             ShadowLooper.idleMainLooper();
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */
+    public static void frames(View root) {
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.RGB_565));
+        for (int i = 0; i < 10; i++) {
+            root.requestLayout();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.reader;
 
+import static com.galmebex.dp.books.android.Views.frames;
 import static com.galmebex.dp.books.android.Views.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,12 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.catalog.CatalogItem;
 import reader.web.UdnWebView;
@@ -112,16 +109,6 @@ public class ReaderTest {
         new EpubJsItf(book, reader.paginationWebView).onCalPagesReflow(0, 4,
                 "{\"chapter\":0,\"writingMode\":\"horizontal-tb\",\"cataPosList\":[]}", reader.calPagesCtl.chkSearchList.viewId);
         assertEquals(4, book.getItemRef(0).getPages());
-    }
-
-    /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */
-    private static void frames(View root) {
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.RGB_565));
-        for (int i = 0; i < 10; i++) {
-            root.requestLayout();
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            root.draw(canvas);
-        }
     }
 
     /** The view that takes the clicks on the given text: the text itself or the nearest parent with a listener. */
