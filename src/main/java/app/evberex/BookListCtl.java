@@ -223,7 +223,7 @@ Logger.info(className + ".prtOnBindViewHolderCustomizeHeaderView(): Should be ov
             if (bookListCtl != null) {
                 final ScrollState ctl = bookListCtl.dynaReqCtl;
                 // Stops asking for more once the end has been reached or the list is hidden.
-                if (ctl != null && !ctl.eof) {
+                if (ctl != null && !ctl.enabled) {
                     if (ctl.visible) {
                         // Load more when the list end is within two screen heights.
                         if (screenHeight * 2 + scrollY > list.getY() + list.getHeight()) {
@@ -255,9 +255,8 @@ Logger.info(className + ".prtOnSelTagChanged(): child = " + tag);
                 }
 
                 if (bookListCtl != null) {
-                    // The adapter is notified before refresh(), so the list redraws for the new
-                    // tag before new data comes in.
-                    bookListCtl.adapter.notifyDataSetChanged();
+                    // The list is reset before refresh(), so the new tag's titles replace the old ones.
+                    bookListCtl.adapter.reset();
                 } else {
 Logger.error("PrvTagListHolder.onSelChild(): mRvBookListCtl == null");
                 }

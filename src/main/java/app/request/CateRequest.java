@@ -12,7 +12,7 @@ import network.TimedFetchTask;
 /**
  * Fetches the books of one store category (or sub-category) in the given order, for the category
  * page: the featured titles and the list. The request pair is (category id, order: 1 newest,
- * 2 price, 3 popular); the answer is the first page.
+ * 2 price, 3 popular), asked page by page (its current page, total titles a page).
  */
 public final class CateRequest extends TimedFetchTask {
     private static final String API_GET_CATE_DATA =
@@ -44,9 +44,11 @@ public final class CateRequest extends TimedFetchTask {
     }
 
     public static void fetch(@NonNull final AnalyticsActivity<?, ?> activity, @NonNull IntPair para, @NonNull Callback callback) {
-        final String query = "cid=[cid]&order=[order]"
+        final String query = "cid=[cid]&order=[order]&page=[page]&size=[size]"
                 .replace("[cid]", String.valueOf(para.start))
-                .replace("[order]", String.valueOf(para.end));
+                .replace("[order]", String.valueOf(para.end))
+                .replace("[page]", String.valueOf(para.current))
+                .replace("[size]", String.valueOf(para.total));
         final ApiTask.ApiRequest request = new ApiTask.ApiRequest(API_GET_CATE_DATA, query);
         new CateRequest(activity, para, callback).execute(new ApiTask.ApiRequest[]{request});
     }
@@ -65,7 +67,9 @@ public final class CateRequest extends TimedFetchTask {
             callback.showError(data.status, data.message);
             return;
         }
-        // The server answers a category in one page.
-        callback.onResult(data, false, para);
+        // A full page may have a next one: the pair moves to it in place and is handed back.
+        final boolean isLast = data.infoList.size() < para.total;
+        if (!isLast) ++para.current;
+        callback.onResult(data, !isLast, para);
     }
 }

@@ -11,6 +11,4 @@ public final class ScrollState
 	public int position;
 	public boolean enabled;
 	public boolean visible;
-	/** The last page has come (read by the category page's scroll listener) */
-	public boolean eof;
 }

@@ -54,7 +54,6 @@ import app.util3.Logger;
 import app.model2.BookBase;
 import app.model2.Identifiable;
 import app.model3.BaseModel;
-import app.tags.ScrollToSelectedTask;
 import app.push.NotifPara;
 import app.ui.AnalyticsActivity;
 import app.main.BaseActivity;
@@ -458,9 +457,9 @@ public class StoreSortBookAndMagFragment extends BaseFragment<BookListCate> {
             final View rootView = getView();
             if (rootView != null) {
                 final TagList viewTagList = rootView.findViewById(com.galmebex.dp.books.android.R.id.tlTagList);
-                // The tag list is scrolled 500 ms later, after the detail screen has started to
-                // slide in.
-                viewTagList.postDelayed(new ScrollToSelectedTask(viewTagList), 500L);
+                // The tag list's selection is cleared 500 ms later, after the detail screen has
+                // started to slide in, so the same tag opens it again.
+                viewTagList.postDelayed(new TagListRunnable(viewTagList), 500L);
             }
         }
 
