@@ -20,6 +20,7 @@ import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 import com.galmebex.dp.books.android.bookdtl.ShoppingAct;
 import com.galmebex.dp.books.android.login.LoginAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
+import com.galmebex.dp.books.android.util.InAppBrowserAct2c;
 import com.galmebex.readlib.reader.epub.EpubAct;
 
 import org.junit.AfterClass;
@@ -42,7 +43,8 @@ import server.LocalServer;
 /**
  * From the store home (MainAct2c opened on a sort) against the local server: a tapped book opens its book detail
  * (whose share button shares it), a section's "more" opens its book list, and from the detail "buy" opens the purchase
- * page (which leaves the title unpaid), a free title goes to the shelf and the free trial starts the reader.
+ * page (which leaves the title unpaid), a free title goes to the shelf, the free trial starts the reader and a discount
+ * row opens its event page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -129,16 +131,30 @@ public class BookDetailTest {
         assertEquals(EpubAct.class.getName(), reader.getComponent().getClassName());
     }
 
+    @Test
+    public void theDiscountRowOpensItsEventPage() throws Exception {
+        final BookDtlAct2c page = detail(storeHome(), R.id.llOnSale, "Dragons of the North Gate");
+        waitFor(page, "Summer reading: 10% off books");
+        find(page.findViewById(R.id.llDiscnt), "Summer reading: 10% off books").performClick();
+        final String html = webPage(page, InAppBrowserAct2c.class, "/v2/event/summer");
+        assertTrue(html, html.contains("<h1>Summer reading: 10% off books</h1>") && html.contains("Dragons of the North Gate"));
+    }
+
     /** Taps "buy" and returns the purchase page that ShoppingAct's WebView was given. */
     private static String purchasePage(BookDtlAct2c page) throws Exception {
         page.findViewById(R.id.tvGet).performClick();
-        final Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(ShoppingAct.class.getName(), intent.getComponent().getClassName());
-        final ShoppingAct shop = Robolectric.buildActivity(ShoppingAct.class, intent).setup().get();
+        return webPage(page, ShoppingAct.class, "/v2/shopping.do");
+    }
+
+    /** Opens the web screen the page started and returns the page its WebView was given (a path of the local server). */
+    private static String webPage(Activity from, Class<? extends Activity> screen, String path) throws Exception {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        final Activity web = Robolectric.buildActivity(screen, intent).setup().get();
 
         // Robolectric's WebView loads nothing: fetch the page it was given, with the session cookie the screen set.
-        final String url = shadowOf(webView(shop.getWindow().getDecorView())).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "/v2/shopping.do"));
+        final String url = shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + path));
         final HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
         return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
