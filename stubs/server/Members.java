@@ -1,6 +1,7 @@
 // Stand-in for the maker's member services (member*.example, member-api*.example, money.example): e-mail sign-in and
 // its web page, e-mail check, registration, profile, and the Facebook/Google/LINE login and binding calls, all against
 // the accounts and sign-in identities of data.json. A provider's token is only known when data.json lists it.
+// The member site's deletion request page names the signed-in account.
 package server;
 
 import com.google.gson.JsonArray;
@@ -54,6 +55,8 @@ final class Members {
             c.json(bind(c));
         } else if (p.endsWith("/MemberRegBind")) {
             c.json(registerAndBind(c));
+        } else if (p.equals("/member/delete_apply.jsp")) {
+            deleteApply(c);
         } else {
             return false;
         }
@@ -76,6 +79,19 @@ final class Members {
 
     private static String tokenForBusiness(JsonObject a) {
         return "tfb-" + str(a, "cas_id", "");
+    }
+
+    /** The member site's deletion request page, for the account of the um2 cookie: it names the account and its e-mail. */
+    private void deleteApply(LocalServer.Call c) throws IOException {
+        JsonObject a = data.accountByUm2(c.cookies.get("um2"));
+        if (a == null) {
+            c.html(401, "Delete account", "<p>Sign in to apply for the deletion of your account.</p>");
+            return;
+        }
+        String email = LocalServer.esc(str(a, "email", ""));
+        c.html(200, "Delete account", "<h1>Apply for the deletion of account " + LocalServer.esc(str(a, "account", ""))
+                + "</h1><p>E-mail: " + email + "</p><p>The service team reviews the request and confirms the deletion by e-mail to "
+                + email + ".</p>");
     }
 
     /** E-mail/password sign-in, from the web form or the app (account may be the account id or the e-mail). */

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -13,14 +14,19 @@ import androidx.annotation.Nullable;
 import account.AccountInfo;
 import app.ui.AnalyticsActivity;
 import app.util3.Logger;
+import appbase.App2;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.member.DelAcctAct2c;
+import com.galmebex.dp.books.android.util.InAppBrowserAct2c;
 
 /**
- * Click listener shared by the member pages. Mode 0 confirms the account deletion, 1 cancels it,
+ * Click listener shared by the member pages. Mode 0 applies for the account deletion, 1 cancels it,
  * 2 copies the member's e-mail and 3 opens the account deletion screen.
  */
 public final class ClickListener implements View.OnClickListener {
+	/** The member site's page that takes a member's request to delete the account. */
+	public static final String DEL_ACCT_URL = "https://member.example/member/delete_apply.jsp";
+
 	public final AnalyticsActivity<?, ?> act;
 	public final int mode;
 	@Nullable public final AccountInfo user;
@@ -39,8 +45,11 @@ public final class ClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (mode) {
 			case 0:
-				// No account deletion call exists in the app or on its member server.
-				Logger.error("ClickListener.onClick(): no account deletion service");
+				// The deletion is applied for on the member site's page, for the signed-in member (its session
+				// cookie); this screen closes.
+				CookieManager.getInstance().setCookie(App2.rewriteUrl(DEL_ACCT_URL), act.getApp().getEnjoyUser().getCookie(102));
+				InAppBrowserAct2c.Opener.open(act, DEL_ACCT_URL);
+				act.finishScreen();
 				break;
 			case 1:
 				act.finishScreen();

@@ -33,6 +33,9 @@ import app.vallevex.MainActivityCallback
 import app.vallevex.HideMenuTask
 import app.vallevex.OpenAboutUsTask
 import app.vallevex.OpenHelpTask
+import app.vallevex.OpenMemberTask
+import app.vallevex.OpenShelfTask
+import app.vallevex.OpenStoreTask
 import app.vallevex.OpenSettingsTask
 import app.vallevex.RefreshTask
 import app.vallevex.ValleVexQueryCtl
@@ -164,11 +167,15 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	}
 
 	override fun setupContent() {
+		setupDrawerItem(OpenShelfTask(this), R.id.llDrawerShelf, R.string.drawer_shelf)
+		setupDrawerItem(OpenStoreTask(this), R.id.llDrawerStore, R.string.drawer_store)
+		setupDrawerItem(OpenMemberTask(this), R.id.llDrawerMember, R.string.drawer_member)
 		setupDrawerItem(RefreshTask(this), R.id.llDrawerRefresh, R.string.drawer_refresh)
 		setupDrawerItem(OpenSettingsTask(this), R.id.llDrawerSettings, R.string.drawer_settings)
 		setupDrawerItem(OpenHelpTask(this), R.id.llDrawerHelp, R.string.drawer_help)
 		setupDrawerItem(OpenAboutUsTask(this), R.id.llDrawerAboutUs, R.string.drawer_about_us)
 		setupDrawerItem(HideMenuTask(this), R.id.llDrawerClose, R.string.drawer_close)
+		showMemberItem()
 
 		createNotificationChannel(getStringFormatted(R.string.notif_channel_read))
 		updateUserProperties(app.enjoyUser)
@@ -204,6 +211,7 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	 */
 	fun refresh(noAnimation: Boolean, sort: String?, notifPara: Serializable?) {
 		val loc = if (sort != null) "store" else app.getPrefString("recentLoc", "shelf")
+		showMemberItem()
 		findViewById<View>(R.id.ivSearch)!!.setOnClickListener(LoadClickListener(TitleBar(this, if (loc == "shelf") 1 else 0)))
 		val args = Bundle()
 		args.putString("sort", sort)
@@ -221,6 +229,11 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 			return
 		}
 		Logger.warn("MainAct2c.refresh(): no fragment for <$loc> in this build, noAnimation = $noAnimation, args = $args")
+	}
+
+	/** The drawer's member page item is there for a signed-in member only. */
+	private fun showMemberItem() {
+		findViewById<View>(R.id.llDrawerMember)!!.visibility = if (app.enjoyUser.isLoggedIn()) View.VISIBLE else View.GONE
 	}
 
 	@Deprecated("Deprecated in Java")

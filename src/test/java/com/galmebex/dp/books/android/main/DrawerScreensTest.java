@@ -24,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
 
-    /** Opens the drawer, taps the item and returns the screen it started. */
     private static Intent tapDrawerItem(int itemId) {
-        final MainAct2c act = Robolectric.buildActivity(MainAct2c.class).setup().get();
+        return tapDrawerItem(Robolectric.buildActivity(MainAct2c.class).setup().get(), itemId);
+    }
+
+    /** Opens the drawer, taps the item and returns the screen it started, if any. */
+    static Intent tapDrawerItem(MainAct2c act, int itemId) {
         act.findViewById(R.id.ivMenu).performClick();
         StartTest.frames(act.getWindow().getDecorView());
         act.findViewById(itemId).performClick();
