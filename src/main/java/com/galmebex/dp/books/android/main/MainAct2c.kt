@@ -21,6 +21,7 @@ import app.lib.LibraryInfo
 import app.main.BaseActivity
 import app.model2.BookBase
 import app.model2.BookDetail
+import app.push.NotifPara
 import app.shelf.ShelfBookItem
 import app.shelf.history.RecentBookList
 import app.search.SearchController
@@ -28,6 +29,7 @@ import app.shelf2.ShelfBookMenuController
 import app.shelf2.ShelfFragment
 import app.store.home.HomeFragment
 import app.ui.drawer.LauncherIconFragment
+import app.book.ui.AbsInAppBrowser
 import app.util3.Logger
 import app.vallevex.MainActivityCallback
 import app.vallevex.HideMenuTask
@@ -42,6 +44,7 @@ import app.vallevex.ValleVexQueryCtl
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c
+import com.galmebex.dp.books.android.util.InAppBrowserAct2cPush
 import keywordsearch.KeywordSearchPanel
 import presenter.BaseActPresenter
 import java.io.Serializable
@@ -196,7 +199,10 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		// After a recreation the fragment manager has already restored the content.
 		if (supportFragmentManager.findFragmentById(R.id.flMain) == null) {
 			val intent = intent
-			refresh(true, intent.getStringExtra("initSort"), intent.getSerializableExtra("notifPara"))
+			val notifPara = intent.getSerializableExtra("notifPara")
+			refresh(true, intent.getStringExtra("initSort"), notifPara)
+			// A push that carries a web address opens it; closing that browser comes back here.
+			if (notifPara is NotifPara && notifPara.key == "url") AbsInAppBrowser.show(this, notifPara.value, InAppBrowserAct2cPush::class.java)
 		}
 	}
 

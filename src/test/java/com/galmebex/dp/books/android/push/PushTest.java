@@ -13,6 +13,8 @@ import android.content.Intent;
 
 import com.galmebex.dp.books.android.app.App;
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
+import com.galmebex.dp.books.android.main.MainAct2c;
+import com.galmebex.dp.books.android.util.InAppBrowserAct2cPush;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -30,7 +32,10 @@ import java.util.Map;
 
 import server.LocalServer;
 
-/** The push service: a new token is registered with the local push server; a message becomes a notification. */
+/**
+ * The push service: a new token is registered with the local push server; a message becomes a notification, and a
+ * message's web address opens from the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -84,5 +89,25 @@ public class PushTest {
         assertEquals(BookDtlAct2c.class.getName(), intent.getComponent().getClassName());
         assertEquals(101, intent.getIntExtra("pid", -1));
         assertEquals("B", intent.getStringExtra("sort"));
+    }
+
+    @Test
+    public void aUrlMessageOpensItsAddressInThePushBrowser() {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        app.getPrefs().edit().putString("allowPush", "Y").commit();
+        final Map<String, String> data = new HashMap<>();
+        data.put("text", "Summer reading list");
+        data.put("ext1", "url");
+        data.put("ext2", "https://reading.example/store/store/store_policy_appuse.jsp");
+        Robolectric.setupService(PushMsgSvc2c.class).onMessageReceived(new RemoteMessage(data));
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        final Intent intent = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        // The notification opens the main screen, which opens the address in the push's browser.
+        final MainAct2c main = Robolectric.buildActivity(MainAct2c.class, intent).setup().get();
+        final Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(InAppBrowserAct2cPush.class.getName(), browser.getComponent().getClassName());
+        assertEquals(data.get("ext2"), browser.getStringExtra("url"));
     }
 }
