@@ -90,8 +90,8 @@ final class Catalog {
         for (JsonObject b : data.list("banners")) {
             String sort = str(b, "sort", "");
             String key = sort.equals("B") ? "bookBanners" : sort.equals("M") ? "magBanners" : "paperBanners";
-            banner.getAsJsonArray(key).add(obj("url", str(b, "url", ""), "cover", cover("banner-" + num(b, "pid")), "sort", sort,
-                    "pid", num(b, "pid")));
+            banner.getAsJsonArray(key).add(obj("url", str(b, "url", ""), "cover", cover("banner-" + num(b, "pid")),
+                    "sort", b.has("pid") ? sort : "", "pid", num(b, "pid")));
         }
         JsonArray activity = new JsonArray();
         for (JsonObject a : data.list("activities")) activity.add(obj("url", str(a, "url", ""), "img", cover(str(a, "img", ""))));

@@ -14,6 +14,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.booklist.simp_book_list.StoreSortBookListActNews;
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
@@ -22,6 +24,8 @@ import com.galmebex.dp.books.android.login.LoginAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
 import com.galmebex.dp.books.android.util.InAppBrowserAct2c;
 import com.galmebex.readlib.reader.epub.EpubAct;
+
+import app.store.home.BaseFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,7 +48,7 @@ import server.LocalServer;
  * From the store home (MainAct2c opened on a sort) against the local server: a tapped book opens its book detail
  * (whose share button shares it), a section's "more" opens its book list, and from the detail "buy" opens the purchase
  * page (which leaves the title unpaid), a free title goes to the shelf, the free trial starts the reader and a discount
- * row opens its event page.
+ * row or a url-only banner of the store home opens its event page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -138,6 +142,20 @@ public class BookDetailTest {
         find(page.findViewById(R.id.llDiscnt), "Summer reading: 10% off books").performClick();
         final String html = webPage(page, InAppBrowserAct2c.class, "/v2/event/summer");
         assertTrue(html, html.contains("<h1>Summer reading: 10% off books</h1>") && html.contains("Dragons of the North Gate"));
+    }
+
+    @Test
+    public void aUrlOnlyBannerOpensItsEventPage() throws Exception {
+        final MainAct2c home = storeHome();
+        final ViewPager pager = home.findViewById(R.id.vpBanner);
+        final BaseFragment<?>.BannerAdapter banners = (BaseFragment<?>.BannerAdapter) pager.getAdapter();
+        int i = 0;
+        while (!"https://reading.example/v2/event/summer".equals(((BaseFragment.BannerItem) banners.items.get(i)).data.url)) i++;
+        pager.setCurrentItem(banners.items.size() + i);
+        ShadowLooper.idleMainLooper();
+        ((BaseFragment.PageSlot) banners.slides.get(pager.getCurrentItem())).imageView.performClick();
+        final String html = webPage(home, InAppBrowserAct2c.class, "/v2/event/summer");
+        assertTrue(html, html.contains("<h1>Summer reading: 10% off books</h1>"));
     }
 
     /** Taps "buy" and returns the purchase page that ShoppingAct's WebView was given. */
