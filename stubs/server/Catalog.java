@@ -316,7 +316,7 @@ final class Catalog {
         JsonObject a = c.account(data, "account");
         if (a == null) return fail(401, "sign in required");
         String action = c.p("action", "");
-        if (!action.equals("query") && !action.equals("transfer")) return fail(400, "unknown action " + action);
+        if (!action.equals("query") && !action.equals("transfer") && !action.equals("recover")) return fail(400, "unknown action " + action);
         JsonArray out = new JsonArray();
         for (JsonObject t : data.list("transfers")) {
             if (!str(t, "udn_account", "").equals(str(a, "account", ""))) continue;
@@ -326,6 +326,10 @@ final class Catalog {
                 t.addProperty("status", "3");
                 t.addProperty("transfer_date", Data.today());
             }
+            // recover (補購, the test screen): a done transfer's titles that left the shelf go back on it.
+            if (action.equals("recover") && str(t, "status", "").equals("3"))
+                for (JsonElement p : t.getAsJsonArray("pids"))
+                    if (Data.shelfEntry(a, p.getAsInt()) == null) a.getAsJsonArray("shelf").add(obj("pid", p.getAsInt(), "type", "buy", "date", Data.today()));
             out.add(obj("status", str(t, "status", ""), "from_account", str(t, "from_account", ""), "udn_account", str(t, "udn_account", ""),
                     "transfer_date", str(t, "transfer_date", "")));
         }

@@ -57,7 +57,7 @@ public final class AcctTranApi extends CookieTask<AnalyticsActivity<?, ?>> {
     // Publics.
 
     /**
-     * @param action        [In] "query" 或 "transfer"。
+     * @param action        [In] "query"、"transfer" 或 "recover" (補購)。
      * @param timingEnabled [In] 記錄執行時間 (TimedFetchTask)。
      */
     public static void call(
