@@ -15,20 +15,20 @@ import app.book.FreeAndFeaturedCatalog;
 import app.book.KeyedCatalog;
 import app.book.SubscriptionList;
 import app.book.TransferHistory;
-import catalog.BookData;
+import app.catalog.json.BookDataModels;
 import app.catalog.json.BookDetailData;
-import catalog.DevRegResult;
-import catalog.DeviceRegResponse;
+import app.catalog.json.XmlBaseApiModel;
+import app.catalog.json.DeviceListModel;
 import app.catalog.json.HomeData;
 import app.catalog.json.ItemListData;
 import app.catalog.json.ProductInfoData;
 import app.catalog.json.SearchData;
-import category.BookCateJson;
+import app.category.BookCateJson;
 import app.book.ui.BookCoverCache;
-import device.DeviceRegAddTask;
-import device.DeviceRegSelTask;
-import device.DeviceRegSingleSelTask;
-import device.DeviceRegSingleTask;
+import device.register.DeviceRegisterTask;
+import device.register.DeviceListTask;
+import device.register.SingleSelectTask;
+import device.register.DeviceRegisterBaseTask;
 import view.effects.ViewEffects;
 import app.format.BaseFormat;
 import app.format.TitledFormat;
@@ -38,17 +38,17 @@ import app.model4.TitledRecord;
 import net.rallalin.ApiResponse;
 import net.rallalin.ApiTask;
 import presenter.BaseActPresenter;
-import ref.WeakRef;
-import request.AcctTranTask;
+import java.lang.ref.WeakReference;
+import transfer.AcctTranApi;
 import app.request.BookCateRequest;
-import request.BookDataTask;
+import app.request.CateRequest;
 import app.request.BookDetailTask;
 import request.CateTask;
 import app.request.FreeShippingTask;
 import app.request.HomePageTask;
 import app.request.SearchTask;
 import app.request.SeriesDetailTask;
-import request.ShelfBookTask;
+import app.request.CategoryRequest;
 import app.request.ShelfCategoryTask;
 import app.request.SubscribeTask;
 import app.ui.AnalyticsActivity;
@@ -87,7 +87,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             final View tvGet2cBookCate = findViewById(R.id.tvGet2cBookCate);
             tvGet2cBookCate.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(final View v) {
-                    BookCateRequest.loadBookCate(TestApiAct2c.this, new BookCateCaller(TestApiAct2c.this));
+                    BookCateRequest.with(TestApiAct2c.this, new BookCateCaller(TestApiAct2c.this));
                 }
             });
             ViewEffects.applyPressEffectColor(tvGet2cBookCate, 0x77DDDDDD);
@@ -117,7 +117,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                 @Override public void onClick(final View v) {
                     // Requests the book list for a category and page given by the IntPair; later
                     // pages are fetched by BookDataCaller while more is reported.
-                    BookDataTask.loadBookData(
+                    CateRequest.fetch(
                             TestApiAct2c.this,
                             new IntPair(22, 1),
                             new BookDataCaller(TestApiAct2c.this)
@@ -176,7 +176,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                         BookCoverCache.showMessage(TestApiAct2c.this, findViewById(R.id.svScrollView), "prvHttpPostGet2cShelfBook(): !enjoyUser.isLogin()");
                     }
                     else {
-                        ShelfBookTask.loadShelfBook(
+                        CategoryRequest.load(
                                 TestApiAct2c.this,
                                 enjoyUser,
                                 new ShelfBookCaller(TestApiAct2c.this)
@@ -235,7 +235,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                     final CateCaller cb = new CateCaller(TestApiAct2c.this);
                     final CateTask task = new CateTask(TestApiAct2c.this, cb);
                     // Zero delay so the task runs as soon as it is executed.
-                    task.delayMillis = 0L;
+                    task.retryDelay = 0L;
                     task.execute(request1);
                 }
             });
@@ -297,7 +297,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             final View tvDeviceRegSel = findViewById(R.id.tvDeviceRegSel);
             tvDeviceRegSel.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(final View v) {
-                    DeviceRegSelTask.register(
+                    DeviceListTask.selectDevice(
                             TestApiAct2c.this,
                             "demoaccount",
                             app.getUuid(),
@@ -321,7 +321,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                 @Override public void onClick(final View v) {
                     // Single-device variant of the registration status query; its result type
                     // matches DeviceRegSingleTask's callback, not DeviceRegSelTask's.
-                    DeviceRegSingleSelTask.register(
+                    SingleSelectTask.selectSingleDevice(
                             TestApiAct2c.this,
                             "demoaccount",
                             app.getUuid(),
@@ -344,7 +344,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                 @Override public void onClick(final View v) {
                     // The add call reports through DeviceRegSingleTask's callback type, so
                     // DevRegAddCaller implements that interface.
-                    DeviceRegAddTask.register(
+                    DeviceRegisterTask.registerDevice(
                             TestApiAct2c.this,
                             "demoaccount",
                             app.getUuid(),
@@ -416,7 +416,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                     else {
                         // Query mode only reports transfer status; the false flag keeps the shelf
                         // as it is afterwards.
-                        AcctTranTask.loadAcctTran(
+                        AcctTranApi.call(
                                 TestApiAct2c.this,
                                 enjoyUser.accountId,
                                 "query",
@@ -445,7 +445,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                     else {
                         // Recover mode uses a caller constructed with true, so the shelf is
                         // refreshed once the result arrives.
-                        AcctTranTask.loadAcctTran(
+                        AcctTranApi.call(
                                 TestApiAct2c.this,
                                 enjoyUser.accountId,
                                 "recover",
@@ -473,7 +473,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
          * Ignores the result once the screen has been released; otherwise it only logs the
          * configuration.
          */
-        @Override public void onResult2(@NonNull final VersionConfig jsonVerConfig) {
+        @Override public void onResult(@NonNull final VersionConfig jsonVerConfig) {
             final TestApiAct2c activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -486,7 +486,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
     //
     // 帳戶轉換
     //
-    public static final class AcctTranCaller extends BaseCaller implements AcctTranTask.Callback {
+    public static final class AcctTranCaller extends BaseCaller implements AcctTranApi.Callback {
         /**
          * True only for the recover request; decides whether the shelf is refreshed after the
          * result.
@@ -502,10 +502,10 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
          * the transfer result, since that operation can change shelf contents; the query variant
          * only logs.
          */
-        @Override public void onTransferLoaded(@NonNull final TransferHistory xml) {
+        @Override public void onResult(@NonNull final TransferHistory xml) {
             final TestApiAct2c activity = logResult(xml);
             if (refreshShelf && activity != null) {
-                activity.app.getShelfManager().refresh();
+                activity.app.getShelfManager().reloadShelfCateData();
             }
         }
     }
@@ -514,7 +514,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
     //
     // 對相關的會員裝置進行登入
     //
-    public static final class DevRegAddCaller extends BaseCaller implements DeviceRegSingleTask.Callback {
+    public static final class DevRegAddCaller extends BaseCaller implements DeviceRegisterBaseTask.ResponseCallback {
         public DevRegAddCaller(final TestApiAct2c activity) {
             super(activity);
         }
@@ -522,7 +522,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
         /**
          * Result of the device add call; it is only logged while the screen is alive.
          */
-        @Override public void onDeviceRegResult(@NonNull final DevRegResult xmlDevReg) {
+        @Override public void onXmlParsed(@NonNull final XmlBaseApiModel xmlDevReg) {
             final TestApiAct2c activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -535,7 +535,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
     //
     // 取得會員註冊裝置成功與否的狀態
     //
-    public static final class DeviceRegCaller extends BaseCaller implements DeviceRegSelTask.Callback {
+    public static final class DeviceRegCaller extends BaseCaller implements DeviceListTask.DeviceListCallback {
         public DeviceRegCaller(final TestApiAct2c activity) {
             super(activity);
         }
@@ -544,7 +544,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
          * Dumps the device group field by field for inspection. The group and its list are read
          * without null checks, so the parsed response is expected to always contain them.
          */
-        @Override public void onDeviceRegResponse(@NonNull final DeviceRegResponse xmlDevReg) {
+        @Override public void onDeviceListLoaded(@NonNull final DeviceListModel xmlDevReg) {
             final TestApiAct2c activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -554,15 +554,15 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
                 Logger.debug("onResult(): ========");
                 Logger.debug("onResult(): mAcct = " + xmlDevReg.account);
                 {
-                    final DeviceRegResponse.DevGroup devGroup = xmlDevReg.group;
+                    final DeviceListModel.DeviceGroup devGroup = xmlDevReg.deviceGroup;
                     Logger.debug("onResult(): mDevGroup.getNum() = " + devGroup.num);
                     Logger.debug("onResult(): mDevGroup.getNow() = " + devGroup.now);
                     Logger.debug("onResult(): mDevGroup.getCanDel() = " + devGroup.canDel);
                     {
                         Logger.debug("onResult(): --------");
-                        final AbstractCollection<DeviceRegResponse.Device> devList = devGroup.devList;
+                        final AbstractCollection<DeviceListModel.DeviceItem> devList = devGroup.devices;
                         Logger.debug("onResult(): mDevGroup.getDevList().size() = " + devList.size());
-                        for (final DeviceRegResponse.Device device : devList) {
+                        for (final DeviceListModel.DeviceItem device : devList) {
                             Logger.debug("onResult(): device = " + device);
                         }
                     }
@@ -578,7 +578,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
     //
     // 取得會員註冊裝置成功與否的狀態
     //
-    public static final class DeviceRegSingleCaller extends BaseCaller implements DeviceRegSingleTask.Callback {
+    public static final class DeviceRegSingleCaller extends BaseCaller implements DeviceRegisterBaseTask.ResponseCallback {
         public DeviceRegSingleCaller(final TestApiAct2c activity) {
             super(activity);
         }
@@ -586,7 +586,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
         /**
          * Result of the single-device status query; it is only logged while the screen is alive.
          */
-        @Override public void onDeviceRegResult(@NonNull final DevRegResult xmlDevReg) {
+        @Override public void onXmlParsed(@NonNull final XmlBaseApiModel xmlDevReg) {
             final TestApiAct2c activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -603,7 +603,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             super(activity);
         }
 
-        @Override public void onBookCateLoaded(@NonNull final BookCateJson bookCate) {
+        @Override public void onResult(@NonNull final BookCateJson bookCate) {
             logResult(bookCate);
         }
     }
@@ -612,7 +612,7 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
     //
     // 取得同一類書籍的書籍清單
     //
-    public static final class BookDataCaller extends BaseCaller implements BookDataTask.Callback {
+    public static final class BookDataCaller extends BaseCaller implements CateRequest.Callback {
         public BookDataCaller(@NonNull final TestApiAct2c activity) {
             super(activity);
         }
@@ -621,15 +621,19 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
          * Chains page requests like the shelf caller: the returned para is passed back unchanged,
          * so the task itself must advance the page, or the same page would be fetched forever.
          */
-        @Override public void onBookDataLoaded(@NonNull final BookData bookData, final boolean more, final IntPair para) {
+        @Override public void onResult(@NonNull final BookDataModels bookData, final boolean more, final IntPair para) {
             final TestApiAct2c activity = logPagedResult(bookData, more, para);
             if (activity != null && more) {
-                BookDataTask.loadBookData(
+                CateRequest.fetch(
                         activity,
                         para,
                         new BookDataCaller(activity)
                 );
             }
+        }
+
+        @Override public void showError(final int code, @NonNull final String message) {
+            onFailed(code, message);
         }
     }
 
@@ -637,12 +641,12 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
     //
     // 取得個人書櫃內的書籍ID清單
     //
-    public static final class ShelfBookCaller extends BaseCaller implements ShelfBookTask.Callback {
+    public static final class ShelfBookCaller extends BaseCaller implements CategoryRequest.Callback {
         public ShelfBookCaller(final TestApiAct2c activity) {
             super(activity);
         }
 
-        @Override public void onFreeAndFeaturedLoaded(@NonNull final FreeAndFeaturedCatalog shelfBooks) {
+        @Override public void onLoaded(@NonNull final FreeAndFeaturedCatalog shelfBooks) {
             logResult(shelfBooks);
         }
     }
@@ -767,6 +771,10 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
         @Override public void onFreeShippingLoaded(@NonNull final ItemListData itemList) {
             logResult(itemList);
         }
+
+        @Override public void showMessage(final int code, @NonNull final String message) {
+            onFailed(code, message);
+        }
     }
 
 
@@ -801,10 +809,10 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
      * view.
      */
     public abstract static class BaseCaller {
-        @NonNull public final WeakRef<TestApiAct2c> activityRef; // the task runs asynchronously, so the activity is only weakly held
+        @NonNull public final WeakReference<TestApiAct2c> activityRef; // the task runs asynchronously, so the activity is only weakly held
 
         public BaseCaller(final TestApiAct2c activity) {
-            this.activityRef = new WeakRef<>(activity);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         /**
@@ -819,14 +827,19 @@ public class TestApiAct2c extends AnalyticsActivity<App, BaseActPresenter> {
             BookCoverCache.showMessage(activity, activity.findViewById(R.id.svScrollView), message);
         }
 
+        /** The callbacks that name their failure onError report it the same way. */
+        public final void onError(final int code, @NonNull final String message) {
+            onFailed(code, message);
+        }
+
         /**
          * HTTP-level failures are logged with status and error text, then reported through
          * onFailed with code -1, which marks them apart from server-reported codes.
          */
-        public final void onHttpError(@NonNull final ApiResponse result) {
-            Logger.error("onHttpError(): result.getStatus() = " + result.status);
-            Logger.error("onHttpError(): result.getErrMsg() = " + result.errMsg);
-            onFailed(-1, result.getMessage());
+        public final void onResponseFailed(@NonNull final ApiResponse result) {
+            Logger.error("onHttpError(): result.getStatus() = " + result.code);
+            Logger.error("onHttpError(): result.getErrMsg() = " + result.message);
+            onFailed(-1, result.messageOrNull());
         }
 
         /**
