@@ -15,13 +15,12 @@ import com.galmebex.dp.books.android.main.MainAct2c;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
-
 import app.book.ui.BookUtil;
 import app.decode.ReaderSession;
 import app.lib.LibraryInfo;
 import app.main.BaseActivity;
 import app.shelf.ShelfBookItem;
+import app.shelf.ui.BookAccessChecker;
 import app.shelf2.ShelfFragment;
 import app.xml.BookError;
 
@@ -62,9 +61,8 @@ public final class Licensed {
         frame(main.getWindow().getDecorView());
         final View cell = row.getLayoutManager().findViewByPosition(position);
         main.openBook(found, cell);
-        // The download is written in place: the book is there once the file has its full size.
-        runUntil(() -> found.getReadableBook() != null
-                && new File(found.getReadableBook().getTheme()).length() == found.getReadableBook().getSize());
+        // The file shows on the shelf as soon as it is created; the download is done once its task leaves the list.
+        runUntil(() -> found.getReadableBook() != null && BookAccessChecker.findTask(found) == null);
         return found;
     }
 

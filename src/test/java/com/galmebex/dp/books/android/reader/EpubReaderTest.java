@@ -99,7 +99,7 @@ public class EpubReaderTest {
 
         // The PDF edition downloads, then goes behind its licence, which the licence server refuses.
         panel.findViewById(R.id.rlPdf).performClick();
-        final String refused = reader.getString(R.string.file_error_and_download_again);
+        final String refused = reader.getString(R.string.open_error);
         runUntil(() -> reader.pdfLoadCallback != null && find(reader.getWindow().getDecorView(), refused) != null);
         assertFalse(reader.isFinishing());
         // With a licence granted, BookDecodeTask hands over the PDF: it opens as ActivityHolder.openPdf does.
