@@ -43,16 +43,6 @@ public final class Views {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */
-    public static void frames(View root) {
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.RGB_565));
-        for (int i = 0; i < 10; i++) {
-            root.requestLayout();
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            root.draw(canvas);
-        }
-    }
-
     /** Requests run on background threads; their answers come back on the main looper. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
         final long end = System.currentTimeMillis() + 15000;

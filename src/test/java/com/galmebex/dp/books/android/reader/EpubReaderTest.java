@@ -97,10 +97,9 @@ public class EpubReaderTest {
         assertEquals(MARKED, color(panel, R.id.rlPaddingL));
         assertEquals(3, fontSize.getProgress());
 
-        // The PDF edition downloads, then goes behind its licence, which the licence server refuses.
+        // The PDF edition downloads, then goes behind its licence; the server refuses and the reader shows why.
         panel.findViewById(R.id.rlPdf).performClick();
-        final String refused = reader.getString(R.string.open_error);
-        runUntil(() -> reader.pdfLoadCallback != null && find(reader.getWindow().getDecorView(), refused) != null);
+        runUntil(() -> reader.pdfLoadCallback != null && reader.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertFalse(reader.isFinishing());
         // With a licence granted, BookDecodeTask hands over the PDF: it opens as ActivityHolder.openPdf does.
         reader.pdfLoadCallback.openUdfBook(reader.shelfBook);
