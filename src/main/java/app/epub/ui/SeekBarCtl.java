@@ -204,7 +204,7 @@ public final class SeekBarCtl {
           Logger.info("onStopTrackingTouch(): epubAct.getFlContCur().containThisChapter(cp.getChapter()) && isFixChapter");
           return;
         }
-        epubAct.flContCur.getWebView1().flipToPage("UdnWebView.flipToPageHorTb()", flowed, false);
+        epubAct.gotoChapter(cp.chapter, flowed, false);
       } else {
         Integer tocIdx;
         // Fixed-layout chapters load without a start page, and flowed ones open at the chosen

@@ -132,9 +132,14 @@ public class EpubReaderTest {
         assertTrue(reader.flContCur.getWebView1() == next);
         assertEquals(Integer.valueOf(1), next.getChapter());
 
-        // The seek bar's page 8 of 9 is chapter 3's second page.
+        // The seek bar's page 6 of 9 is this chapter's third page, turned through the page's script too; its page 8
+        // is chapter 3's second page.
         final SeekBar seekBar = reader.findViewById(R.id.sbSeekBar);
         final SeekBar.OnSeekBarChangeListener seek = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(5);
+        seek.onStopTrackingTouch(seekBar);
+        assertEquals("changePageRtlBook(2);", shadowOf(next).getLastEvaluatedJavascript());
         seek.onStartTrackingTouch(seekBar);
         seekBar.setProgress(7);
         seek.onStopTrackingTouch(seekBar);
