@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -15,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the screen tests share: finding a view by its text, reading the shown texts, waiting for an answer, drawing
- * frames.
+ * What the screen tests share: finding a view by its text, reading the shown texts, waiting for an answer, clearing
+ * messages, drawing frames.
  */
 public final class Views {
 
@@ -51,6 +53,19 @@ public final class Views {
             ShadowLooper.idleMainLooper();
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /**
+     * Material's SnackbarManager outlives a test in the sandbox, which drops its time-outs: a message shown when an
+     * earlier test ended stays current, the next one waits behind it held only weakly, and a garbage collection loses
+     * it. One shown and dismissed here leaves none current, so the next message shows at once.
+     */
+    public static void clearMessages(View v) {
+        final Snackbar held = Snackbar.make(v, "", Snackbar.LENGTH_SHORT);
+        held.show();
+        ShadowLooper.idleMainLooper();
+        held.dismiss();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Robolectric draws no frames: draw the window while the clock moves, so layout passes run. */

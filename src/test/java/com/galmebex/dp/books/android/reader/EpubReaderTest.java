@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.reader;
 
+import static com.galmebex.dp.books.android.Views.clearMessages;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.frames;
 import static com.galmebex.dp.books.android.Views.runUntil;
@@ -98,6 +99,7 @@ public class EpubReaderTest {
         assertEquals(3, fontSize.getProgress());
 
         // The PDF edition downloads, then goes behind its licence; the server refuses and the reader shows why.
+        clearMessages(reader.findViewById(android.R.id.content));
         panel.findViewById(R.id.rlPdf).performClick();
         runUntil(() -> reader.pdfLoadCallback != null && reader.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertFalse(reader.isFinishing());

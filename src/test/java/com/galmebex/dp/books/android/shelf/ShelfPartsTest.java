@@ -1,6 +1,7 @@
 package com.galmebex.dp.books.android.shelf;
 
 import static com.galmebex.dp.books.android.Licensed.frame;
+import static com.galmebex.dp.books.android.Views.clearMessages;
 import static com.galmebex.dp.books.android.Views.collect;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.runUntil;
@@ -80,6 +81,7 @@ public class ShelfPartsTest {
         final ShelfBookItem found = new ShelfBookItem((BookInfo) main.app.getShelfManager().getDownloadedIds("B", "Teams").get(0));
         runUntil(() -> found.getReadableBook() != null);
         // The next tap opens it for the reader, which the licence refuses with the message the decoder picked.
+        clearMessages(main.findViewById(android.R.id.content));
         find(panel, "Managing Small Teams").performClick();
         assertTrue(main.getLoading());
         runUntil(() -> find(main.getWindow().getDecorView(), main.getString(R.string.books_loan_expired)) != null);
@@ -154,6 +156,7 @@ public class ShelfPartsTest {
         runUntil(() -> find(main.findViewById(R.id.flMain).findViewById(R.id.llRecentBook), "A Short History of Clocks") != null);
         final ViewGroup recent = main.findViewById(R.id.flMain).findViewById(R.id.llBookList);
         assertEquals(1, recent.getChildCount());
+        clearMessages(main.findViewById(android.R.id.content));
         recent.getChildAt(0).findViewById(R.id.ivBookCover).performClick();
         assertTrue(main.getLoading());
         runUntil(() -> find(main.getWindow().getDecorView(), main.getString(R.string.books_loan_expired)) != null);
