@@ -1,6 +1,6 @@
-// Stand-in for the maker's book files: the EPUB and one-page PDF the replacement server hands out for a title, made
-// from the title's entry in data.json (name, author, description, table of contents), the extra-media zip and cover
-// images, all written by this code.
+// Stand-in for the maker's book files: the EPUB and the PDF (pages, outline) the replacement server hands out for a
+// title, made from the title's entry in data.json (name, author, description, table of contents, pages), the extra-media
+// zip and cover images, all written by this code.
 package server;
 
 import com.google.gson.JsonObject;
@@ -67,9 +67,43 @@ final class Previews {
         }
     }
 
-    /** The title's PDF: one page with its name. */
+    /** The title's PDF: its "pages" (1 if unset), each with its name and number, of its "page_size" ("595x842" if unset),
+     *  and an outline of its "toc", entry i going to page 1 + i * (pages - 1) / entries (the cover is page 0). */
     static byte[] pdf(JsonObject t) {
-        return makePdf(Data.str(t, "name", ""));
+        String[] size = Data.str(t, "page_size", "595x842").split("x");
+        String[] toc = t.has("toc") ? Data.str(t, "toc", "").split("\\|") : new String[0];
+        int pages = Math.max(1, Data.num(t, "pages")), items = toc.length, first = 5 + 2 * pages;
+        String name = Data.str(t, "name", "");
+        String[] objs = new String[4 + 2 * pages + items];
+        StringBuilder kids = new StringBuilder();
+        for (int k = 0; k < pages; k++) {
+            kids.append(5 + 2 * k).append(" 0 R ");
+            String stream = "BT /F1 14 Tf 40 " + (Integer.parseInt(size[1]) - 60) + " Td " + pdfText(name + " - page " + (k + 1) + " / " + pages) + " Tj ET";
+            objs[4 + 2 * k] = "<< /Type /Page /Parent 2 0 R /Contents " + (6 + 2 * k) + " 0 R /Resources << /Font << /F1 4 0 R >> >> >>";
+            objs[5 + 2 * k] = "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream";
+        }
+        for (int i = 0; i < items; i++) {
+            int page = pages > 1 ? 1 + i * (pages - 1) / items : 0;
+            objs[first - 1 + i] = "<< /Title <" + hexUtf16(toc[i].trim()) + "> /Parent 3 0 R /Dest [" + (5 + 2 * page) + " 0 R /Fit]"
+                    + (i > 0 ? " /Prev " + (first + i - 1) + " 0 R" : "") + (i + 1 < items ? " /Next " + (first + i + 1) + " 0 R" : "") + " >>";
+        }
+        objs[0] = "<< /Type /Catalog /Pages 2 0 R" + (items > 0 ? " /Outlines 3 0 R /PageMode /UseOutlines" : "") + " >>";
+        objs[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " /MediaBox [0 0 " + size[0] + " " + size[1] + "] >>";
+        objs[2] = items > 0 ? "<< /Type /Outlines /First " + first + " 0 R /Last " + (first + items - 1) + " 0 R /Count " + items + " >>"
+                : "<< /Type /Outlines /Count 0 >>";
+        objs[3] = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
+        return pdfFile(objs);
+    }
+
+    static String pdfText(String text) {
+        return "(" + text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ")";
+    }
+
+    /** A PDF text string in UTF-16BE with its byte order mark, as hex. */
+    static String hexUtf16(String text) {
+        StringBuilder b = new StringBuilder("FEFF");
+        for (byte x : text.getBytes(StandardCharsets.UTF_16BE)) b.append(String.format("%02X", x));
+        return b.toString();
     }
 
     static String chapter(int n, String title, String text) {
@@ -99,13 +133,8 @@ final class Previews {
         return bos.toByteArray();
     }
 
-    /** A one-page PDF showing the text, with a correct cross-reference table. */
-    static byte[] makePdf(String text) {
-        String stream = "BT /F1 14 Tf 40 780 Td (" + text.replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
-        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+    /** A PDF of the given objects (numbered from 1, the first the catalog), with a correct cross-reference table. */
+    static byte[] pdfFile(String[] objs) {
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objs.length];
         for (int i = 0; i < objs.length; i++) {

@@ -20,10 +20,6 @@ public abstract class PDFLayout {
 		return m_y;
 	}
 
-	public void vSetPageCount(int count) {
-		m_page_count = count;
-	}
-
 	public int vGetPageCount() {
 		return m_page_count;
 	}

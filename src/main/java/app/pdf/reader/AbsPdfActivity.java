@@ -2,10 +2,12 @@ package app.pdf.reader;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,26 +24,42 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.galmebex.dp.books.android.R;
+import com.galmebex.readlib.reader.epub.ChapterHtmlLoader;
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
+import com.radaee.pdf.Document;
 import com.radaee.reader.PDFLayoutView;
 
+import java.io.IOException;
+import java.util.Date;
 import java.util.List;
 
 import account.AccountInfo;
 import app.book.ui.BookCoverCache;
+import app.catalog.CatalogItem;
+import app.catalog.FlatCatItemList;
 import app.decode.BookDecodeTask;
 import app.decode.DownloadTask;
 import app.decode.ReaderPaths;
 import app.decode.ReaderSession;
+import app.epub.ui.HideToolBarTask;
+import app.epub.ui.ShowToolBarTask;
 import app.lib.LibraryInfo;
 import app.main.BaseActivity;
 import app.model2.BookDetail;
+import app.reader.AnalyticsLogger;
+import app.reader.menu.ReaderMenuAdapter;
 import app.reader.menu.ReaderMenuController;
 import app.shelf.ShelfBookPreview;
+import app.sync.SyncBookmark;
+import app.ui.AnalyticsActivity;
 import app.util3.Logger;
 import appbase.App2;
+import gesture.GestureHandles;
 import presenter.BaseActPresenter;
+import progress.PageProgressModel;
 import sync.AbsSyncCtl;
+import sync.ReadOnlySyncCtl;
+import sync.note.BaseSyncItem;
 import sync.note.PageNoteSyncItem;
 import sync.note.PageNoteSyncList;
 import view.effects.ViewEffects;
@@ -49,14 +67,16 @@ import view.effects.ViewEffects;
 /**
  * Base of the PDF ("UDF") reader: opens the decoded PDF of the book given by launchActivity in
  * the renderer's PDFLayoutView, and wires the title bar, the page seek bar, the "more" menu, the
- * settings panel, the page media and the crop-and-share overlay to their listeners.
+ * settings panel, the reader menu, the page media and the crop-and-share overlay to their listeners.
+ * The renderer reports swipes (page changes) and taps (the bars) to it; a book that is no preview
+ * keeps its place, bookmarks and page notes through its sync controller.
  */
-public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter> {
+public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter>
+        implements ReaderMenuController.PdfMenuHost, PDFLayoutView.PDFLayoutListener {
 
     public static final String EXTRA_LIBRARY = "libraryInfo";
     public static final String EXTRA_USER = "enjoyUser";
     public static final String EXTRA_BOOK = "shelfBook";
-    public static final String EXTRA_SHARE_FLAG = "shareFlag";
 
     @Nullable public OpenParams openParams;
     /** Web address of the EP book edition (opened in EpBookAct), once it is known. */
@@ -81,6 +101,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
     private SeekBar seekBar;
     private TextView tvPage;
     private ImageView ivPlay;
+    @Nullable private AnalyticsLogger navigator;
 
     //////////////////////////////////////////////////////////////////////////////
     /**
@@ -175,8 +196,8 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
             finish();
             return;
         }
-        String shareFlag = intent.getStringExtra(EXTRA_SHARE_FLAG);
-        openParams = new OpenParams(lib, user, book, shareFlag == null ? "" : shareFlag);
+        // The share flag is the book's sort (BookDetail.getSeries()): canShare decides by it.
+        openParams = new OpenParams(lib, user, book, book.udfFile.getSeries());
         BookDetail detail = openParams.detail;
 
         titleLayout = findViewById(R.id.llPdfTitle);
@@ -223,9 +244,32 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
             ivPlay.setVisibility(View.GONE);
         }
 
+        // A book keeps its place, bookmarks and page notes; the synced place is restored once downloaded.
+        if (!openParams.preview.isPreview()) {
+            try {
+                syncCtl = new ReadOnlySyncCtl(app, user, detail, () -> rlPdfView.post(new PageRestoreTask(this)));
+            } catch (IOException e) {
+                Logger.error("AbsPdfAct.setupContent(): new ReadOnlySyncCtl() e = " + e);
+            }
+        }
+
         openPdf(0);
         if (mediaHelper != null && mediaHelper.hasStoredMedia()) mediaHelper.loadProfile();
-        if (syncCtl != null) rlPdfView.post(new PageRestoreTask(this));
+        // Without the sync switch nothing is downloaded: the place kept on this device is restored.
+        if (syncCtl != null && !syncCtl.started) {
+            syncCtl.reload();
+            rlPdfView.post(new PageRestoreTask(this));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AbsSyncCtl<?, ?, ?, ?, ?> sc = syncCtl;
+        if (sc == null) return;
+        // The place is kept for the shelf at once, and sent with the bookmarks and notes.
+        if (sc.flags.changed) sc.progress.saveToPref(app, sc.bookFile.getFileName());
+        new AbsSyncCtl.UploadThread(sc).start();
     }
 
     //////////////////////////////////////////////////////////////////////////////
@@ -256,16 +300,34 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
             return;
         }
         v.PDFClose();
-        int count = v.PDFOpen(path);
-        if (count <= 0) {
-            Logger.error("AbsPdfAct.openPdf(): cannot open " + path);
+        Document doc = new Document();
+        int error = doc.Open(path, null);
+        if (error != 0) {
+            Logger.error("AbsPdfAct.openPdf(): cannot open " + path + ", error = " + error);
             BookCoverCache.showMessage(this, getMainLayout(), getResString(R.string.pdf_open_failed));
             return;
         }
-        maxPage = count - 1;
+        // The page order, and so the swipe, follow the book's direction.
+        v.PDFOpen(doc, !isLeftToRight(), this);
+        maxPage = doc.GetPageCount() - 1;
         seekBar.setMax(maxPage);
+        catalogCtl = new ReaderMenuController(this, openParams.detail, readOutline(doc.GetOutlines(), 1, new FlatCatItemList()));
+        catalogCtl.initTabs();
         gotoPage(page);
         onBookOpened();
+    }
+
+    /** The outline as the menu's contents, in reading order, each item with its page and level. */
+    @NonNull
+    private static FlatCatItemList readOutline(@Nullable Document.Outline item, int level, @NonNull FlatCatItemList list) {
+        for (; item != null; item = item.GetNext()) {
+            int page = item.GetDest();
+            CatalogItem entry = new CatalogItem("", "", list.size(), page >= 0 ? page : null, level);
+            entry.caption = item.GetText();
+            list.add(entry);
+            readOutline(item.GetChild(), level + 1, list);
+        }
+        return list;
     }
 
     public final void gotoPage(int page) {
@@ -277,7 +339,37 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         curPage = page;
         seekBar.setProgress(page);
         updatePageText(page);
+        // The page is the place kept for the book.
+        if (syncCtl != null && syncCtl.progress instanceof PageProgressModel) {
+            PageProgressModel progress = (PageProgressModel) syncCtl.progress;
+            if (progress.currentPage != page || progress.totalPages != maxPage + 1) {
+                progress.currentPage = page;
+                progress.totalPages = maxPage + 1;
+                progress.timestamp = System.currentTimeMillis();
+                syncCtl.flags.changed = true;
+            }
+        }
         updateUi();
+    }
+
+    /** Shows the title and bottom bars when hidden, and hides them when shown. */
+    public final void toggleBars() {
+        View bottom = findViewById(R.id.pdf_bottom);
+        if (titleLayout.isShown()) {
+            new HideToolBarTask(titleLayout, bottom).run();
+        } else {
+            new ShowToolBarTask(titleLayout, bottom).run();
+        }
+    }
+
+    @Override
+    public void OnPDFPageChanged(int pageno) {
+        gotoPage(pageno);
+    }
+
+    @Override
+    public void OnPDFBlankTapped() {
+        toggleBars();
     }
 
     public final void updatePageText(int page) {
@@ -308,6 +400,86 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
     public final void goBack(boolean withAnim) {
         finish();
         if (withAnim) overridePendingTransition(com.radaee.viewlib.R.anim.steady, com.radaee.viewlib.R.anim.translate_out_to_bottom_500);
+    }
+
+    //////////////////////////////////////////////////////////////////////////////
+    // The reader menu's host (ReaderMenuController.PdfMenuHost)
+
+    @NonNull
+    @Override
+    public LayoutInflater getInflater() {
+        return getLayoutInflater();
+    }
+
+    @NonNull
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public AnalyticsActivity<?, ?> getActivity() {
+        return this;
+    }
+
+    @Nullable
+    @Override
+    public LibraryInfo getSimpleLib() {
+        return openParams == null ? null : openParams.library;
+    }
+
+    @NonNull
+    @Override
+    public AnalyticsLogger getNavigator() {
+        if (navigator == null) navigator = new AnalyticsLogger(app, this);
+        return navigator;
+    }
+
+    @Override
+    public void closeMenu() {
+        if (catalogCtl != null) catalogCtl.hide();
+    }
+
+    /** Pages have no chapters to load. */
+    @Override
+    public void applyChapterCallback(@NonNull ChapterHtmlLoader.ChapterCallback callback) {
+    }
+
+    @Override
+    public void onPageClick(int page) {
+        closeMenu();
+        gotoPage(page);
+    }
+
+    /** A bookmark or page note of the menu opens its page. */
+    @Override
+    public void openItem(@NonNull SyncBookmark<?> bookmark) {
+        if (bookmark instanceof ReaderMenuAdapter.PageSyncItem) onPageClick(((ReaderMenuAdapter.PageSyncItem) bookmark).getPageCount());
+    }
+
+    @Override
+    public void openNote(@NonNull BaseSyncItem<?> note) {
+        if (note instanceof ReaderMenuAdapter.PageSyncItem) onPageClick(((ReaderMenuAdapter.PageSyncItem) note).getPageCount());
+    }
+
+    /** A page note is the page itself: editing it opens the page. */
+    @Override
+    public void editNote(@NonNull BaseSyncItem<?> note) {
+        openNote(note);
+    }
+
+    @Override
+    public void deleteNote(@NonNull BaseSyncItem<?> note) {
+        note.disableAt(new Date());
+        if (syncCtl != null) new AbsSyncCtl.UploadThread(syncCtl).start();
+        if (catalogCtl != null) catalogCtl.onDelNote(note);
+    }
+
+    @Override
+    public void deleteSyncItem(@NonNull SyncBookmark<?> bookmark) {
+        bookmark.disableAt(new Date());
+        if (syncCtl != null) new AbsSyncCtl.UploadThread(syncCtl).start();
     }
 
     @Override
@@ -364,11 +536,15 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
     }
 
     //////////////////////////////////////////////////////////////////////////////
-    /** The overlay with a frame over the page, whose inside is shared. */
+    /**
+     * The overlay with a frame over the page, whose inside is shared: dragging inside the frame
+     * moves it, dragging its border resizes it, and four shades cover the page around it.
+     */
     public static final class CropView {
         @NonNull public final AbsPdfActivity activity;
         /** Width of the frame's border, left out of the shared part. */
         public final int inset;
+        @NonNull public final GestureHandles handles;
 
         public CropView(@NonNull AbsPdfActivity activity) {
             this.activity = activity;
@@ -377,6 +553,9 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
             root.findViewById(R.id.pdf_crop_cancel).setOnClickListener(new CancelClickListener(this));
             root.findViewById(R.id.pdf_crop_reset).setOnClickListener(new ControlClickListener(this));
             root.findViewById(R.id.pdf_crop_enter).setOnClickListener(new ShareClickListener2(this));
+            handles = new GestureHandles(root.findViewById(R.id.ivCrop), root.findViewById(R.id.vCropTop),
+                    root.findViewById(R.id.vCropBottom), root.findViewById(R.id.vCropLeft), root.findViewById(R.id.vCropRight), inset);
+            root.setOnTouchListener(new GestureTouchListener(new GestureDetector(activity, handles)));
         }
 
         @NonNull
@@ -384,13 +563,14 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
             return activity.findViewById(R.id.rlCrop);
         }
 
-        /** Puts the frame over the whole page. */
+        /** Puts the frame over the whole page shown. */
         public final void setInitialLocation() {
-            View page = activity.findViewById(R.id.rlPdfPage);
+            View page = activity.findViewById(R.id.rlPdfView);
             View frame = activity.findViewById(R.id.ivCrop);
             ViewEffects.setViewSize(frame, page.getWidth(), page.getHeight());
             frame.setX(0);
             frame.setY(0);
+            GestureHandles.layoutHandles(handles, 0, 0, page.getWidth(), page.getHeight());
         }
     }
 

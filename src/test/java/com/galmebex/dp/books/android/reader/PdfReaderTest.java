@@ -1,0 +1,157 @@
+package com.galmebex.dp.books.android.reader;
+
+import static com.galmebex.dp.books.android.Views.find;
+import static com.galmebex.dp.books.android.Views.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmebex.dp.books.android.Licensed;
+import com.galmebex.dp.books.android.R;
+import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
+import com.galmebex.dp.books.android.main.MainAct2c;
+import com.galmebex.dp.books.android.reader.pdf.PdfAct2c;
+import com.radaee.view.PDFLayoutDual;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.LocalServer;
+
+/**
+ * The PDF reader (PdfAct2c on AbsPdfActivity) over the renderer's stand-in, which draws nothing but lays out the pages
+ * it reads from the file: a title's free trial from its book detail, opened without a licence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdfReaderTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("books.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("books.server");
+        server.stop();
+    }
+
+    @Test
+    public void aTrialOpensAtItsFirstPage() throws Exception {
+        final PdfAct2c reader = trial("M", "Weekend Cooking 2024/06");
+        assertEquals("1 / 6", page(reader));
+        assertEquals("Weekend Cooking 2024/06", ((TextView) reader.findViewById(R.id.pdf_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aSwipeTurnsThePageTheSeekBarJumpsAndATapTogglesTheBars() throws Exception {
+        final PdfAct2c reader = trial("M", "Weekend Cooking 2024/06");
+        swipe(reader, -1);
+        assertEquals("2 / 6", page(reader));
+        swipe(reader, 1);
+        swipe(reader, 1);
+        assertEquals("1 / 6", page(reader));
+
+        final SeekBar seek = reader.findViewById(R.id.pdf_seek_bar);
+        seek.setProgress(4);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertEquals("5 / 6", page(reader));
+
+        swipe(reader, 0);
+        settle(reader);
+        assertFalse(reader.titleLayout.isShown() || reader.findViewById(R.id.pdf_bottom).isShown());
+        swipe(reader, 0);
+        settle(reader);
+        assertTrue(reader.titleLayout.isShown() && reader.findViewById(R.id.pdf_bottom).isShown());
+    }
+
+    @Test
+    public void theContentsComeFromTheOutlineAndOpenTheirPage() throws Exception {
+        final PdfAct2c reader = trial("M", "Weekend Cooking 2024/06");
+        reader.findViewById(R.id.pdf_ib_cata).performClick();
+        settle(reader);
+        final View menu = reader.findViewById(R.id.rlReaderMenu);
+        assertTrue(menu.isShown());
+        assertEquals(3, ((RecyclerView) menu.findViewById(R.id.rvList)).getAdapter().getItemCount());
+        find(menu, "Salads").performClick();
+        settle(reader);
+        assertEquals("3 / 6", page(reader));
+        assertFalse(menu.isShown());
+    }
+
+    @Test
+    public void rightToLeftMirrorsThePagesAndTheSwipe() throws Exception {
+        final PdfAct2c reader = trial("M", "Weekend Cooking 2024/06");
+        reader.findViewById(R.id.pdf_ib_setting).performClick();
+        reader.findViewById(R.id.swLtr).performClick();
+        reader.settingPanel.dismiss();
+        assertFalse(reader.app.getPrefs().getBoolean("pdfDirL2R_40202", true));
+        swipe(reader, -1);
+        assertEquals("1 / 6", page(reader));
+        swipe(reader, 1);
+        assertEquals("2 / 6", page(reader));
+        final PDFLayoutDual layout = (PDFLayoutDual) reader.pdfView.exGetPdfLayout();
+        assertTrue(layout.getVPageEx(1).x < layout.getVPageEx(0).x);
+    }
+
+    private static String page(PdfAct2c reader) {
+        return ((TextView) reader.findViewById(R.id.pdf_tv_page)).getText().toString();
+    }
+
+    /** A finger across the page: to the left (-1), to the right (1), or a tap (0). */
+    private static void swipe(PdfAct2c reader, int direction) {
+        final View page = reader.pdfView;
+        final float x = page.getWidth() / 2f, y = page.getHeight() / 2f, dx = direction * page.getWidth() / 3f;
+        final long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** Lets animations and layout passes run: the clock moves while the window is drawn. */
+    private static void settle(PdfAct2c reader) {
+        for (int i = 0; i < 15; i++) {
+            reader.getWindow().getDecorView().requestLayout();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Licensed.frame(reader.getWindow().getDecorView());
+        }
+    }
+
+    /** The title's free trial from its book detail, opened from the store home of its sort. */
+    private static PdfAct2c trial(String sort, String title) throws InterruptedException {
+        final Intent home = new Intent(RuntimeEnvironment.getApplication(), MainAct2c.class).putExtra("initSort", sort);
+        final MainAct2c main = Robolectric.buildActivity(MainAct2c.class, home).setup().get();
+        runUntil(() -> find(main.getWindow().getDecorView(), title) != null);
+        find(main.getWindow().getDecorView(), title).performClick();
+        final BookDtlAct2c detail = Robolectric.buildActivity(BookDtlAct2c.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        runUntil(() -> find(detail.getWindow().getDecorView(), "Free trial") != null);
+        detail.findViewById(R.id.tvGetForPreview).performClick();
+        runUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        final Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PdfAct2c.class.getName(), intent.getComponent().getClassName());
+        final PdfAct2c reader = Robolectric.buildActivity(PdfAct2c.class, intent).setup().get();
+        settle(reader);
+        return reader;
+    }
+}
