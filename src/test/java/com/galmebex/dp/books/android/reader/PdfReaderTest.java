@@ -115,6 +115,36 @@ public class PdfReaderTest {
         assertTrue(layout.getVPageEx(1).x < layout.getVPageEx(0).x);
     }
 
+    @Test
+    public void aNewspaperSharesACropOfItsPage() throws Exception {
+        final PdfAct2c reader = trial("N", "Daily Morning News 2024-06-02");
+        final View share = reader.findViewById(R.id.pdf_ib_share);
+        assertTrue(share.isShown());
+        share.performClick();
+        settle(reader);
+        final View crop = reader.findViewById(R.id.rlCrop), frame = reader.findViewById(R.id.ivCrop);
+        assertTrue(crop.isShown());
+        assertEquals(reader.pdfView.getWidth(), frame.getWidth());
+        assertEquals(reader.pdfView.getHeight(), frame.getHeight());
+
+        // Dragging the frame's right border inwards narrows it, and the shade on its right widens; inside, it moves.
+        drag(crop, frame.getWidth() - 2, frame.getHeight() / 2f, -100, 0);
+        settle(reader);
+        assertEquals(reader.pdfView.getWidth() - 100, frame.getWidth());
+        assertEquals(100 + reader.cropView.inset, reader.findViewById(R.id.vCropRight).getWidth());
+        drag(crop, frame.getWidth() / 2f, frame.getHeight() / 2f, 40, 60);
+        settle(reader);
+        assertEquals(40, (int) frame.getX());
+        assertEquals(60, (int) frame.getY());
+
+        reader.findViewById(R.id.pdf_crop_enter).performClick();
+        final Intent chooser = shadowOf(reader).getNextStartedActivity();
+        final Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("ShareReading?iid=20302"));
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+
     private static String page(PdfAct2c reader) {
         return ((TextView) reader.findViewById(R.id.pdf_tv_page)).getText().toString();
     }
@@ -127,6 +157,17 @@ public class PdfReaderTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** A finger from (x, y) moved by (dx, dy) on the view. */
+    private static void drag(View v, float x, float y, float dx, float dy) {
+        final long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Lets animations and layout passes run: the clock moves while the window is drawn. */
@@ -145,7 +186,7 @@ public class PdfReaderTest {
         runUntil(() -> find(main.getWindow().getDecorView(), title) != null);
         find(main.getWindow().getDecorView(), title).performClick();
         final BookDtlAct2c detail = Robolectric.buildActivity(BookDtlAct2c.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        runUntil(() -> find(detail.getWindow().getDecorView(), "Free trial") != null);
+        runUntil(() -> detail.findViewById(R.id.tvGetForPreview) != null && detail.findViewById(R.id.tvGetForPreview).isShown());
         detail.findViewById(R.id.tvGetForPreview).performClick();
         runUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         final Intent intent = shadowOf(detail).getNextStartedActivity();
