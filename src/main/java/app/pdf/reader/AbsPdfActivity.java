@@ -137,7 +137,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
     }
 
     /**
-     * Adds a note on the current page, unless the page has one already, and saves the notes.
+     * Adds a note on the current page, unless the page has one already, and saves and sends the notes.
      */
     public static void saveCurrentPageNote(@NonNull AbsPdfActivity act) {
         AbsSyncCtl<?, ?, ?, ?, ?> sc = act.syncCtl;
@@ -156,7 +156,11 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         }
         PageNoteSyncItem note = notes.addNewItem();
         note.page = act.curPage;
+        note.timestamp = new Date().getTime();
+        notes.add(note);
+        notes.newItems.remove(note);
         notes.saveToPrefFrom(act.app, sc.bookFile);
+        new AbsSyncCtl.UploadThread(sc).start();
     }
 
     //////////////////////////////////////////////////////////////////////////////

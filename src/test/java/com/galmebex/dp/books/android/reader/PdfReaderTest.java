@@ -23,16 +23,24 @@ import com.galmebex.dp.books.android.main.MainAct2c;
 import com.galmebex.dp.books.android.reader.pdf.PdfAct2c;
 import com.radaee.view.PDFLayoutDual;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+
+import app.decode.ReaderPaths;
 
 import server.LocalServer;
 
@@ -45,14 +53,15 @@ public class PdfReaderTest {
 
     private static LocalServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A server of its own for each test: each signs the member in on a new device, and the member has room for one more. */
+    @Before
+    public void startServer() throws Exception {
         server = LocalServer.start(0);
         System.setProperty("books.server", server.baseUrl());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         System.clearProperty("books.server");
         server.stop();
     }
@@ -73,9 +82,7 @@ public class PdfReaderTest {
         swipe(reader, 1);
         assertEquals("1 / 6", page(reader));
 
-        final SeekBar seek = reader.findViewById(R.id.pdf_seek_bar);
-        seek.setProgress(4);
-        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        seek(reader, 4);
         assertEquals("5 / 6", page(reader));
 
         swipe(reader, 0);
@@ -145,8 +152,74 @@ public class PdfReaderTest {
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
     }
 
+    @Test
+    public void aBookmarkAndAPageNoteAreListedAndOpenTheirPage() throws Exception {
+        synced("b", 5);
+        final PdfAct2c reader = owned(Licensed.shelfOf("reader01", "secret01")).get();
+        runUntil(() -> !reader.syncCtl.bookmarks.getEnabledItems().isEmpty());
+        seek(reader, 2);
+        reader.findViewById(R.id.pdf_ib_note).performClick();
+
+        final View menu = reader.findViewById(R.id.rlReaderMenu);
+        reader.findViewById(R.id.pdf_ib_cata).performClick();
+        menu.findViewById(R.id.rtBookmark).performClick();
+        settle(reader);
+        find(menu, "第 6 頁").performClick();
+        settle(reader);
+        assertEquals("6 / 8", page(reader));
+        reader.findViewById(R.id.pdf_ib_cata).performClick();
+        menu.findViewById(R.id.rtNote).performClick();
+        settle(reader);
+        find(menu, "第 3 頁").performClick();
+        assertEquals("3 / 8", page(reader));
+    }
+
+    @Test
+    public void thePlaceIsKeptSentAndRestored() throws Exception {
+        final MainAct2c main = Licensed.shelfOf("reader01", "secret01");
+        final ActivityController<PdfAct2c> first = owned(main);
+        final PdfAct2c reader = first.get();
+        runUntil(() -> reader.syncCtl.timestamp.time > 0);
+        settle(reader);
+        seek(reader, 4);
+        first.pause().stop().destroy();
+        runUntil(() -> synced("s", -1).contains("\"start_location\":\"4\""));
+        assertEquals(62, ReaderPaths.loadReadProgress(main, reader.openParams.detail).percent);
+
+        // Read on to page 7 on another device: the book opens there.
+        synced("s", 6);
+        final PdfAct2c again = Robolectric.buildActivity(PdfAct2c.class, first.getIntent()).setup().get();
+        runUntil(() -> "7 / 8".equals(page(again)));
+    }
+
     private static String page(PdfAct2c reader) {
         return ((TextView) reader.findViewById(R.id.pdf_tv_page)).getText().toString();
+    }
+
+    /** reader01's shelf book "Managing Small Teams" (a PDF) downloaded and opened as ActivityHolder does once licensed. */
+    private static ActivityController<PdfAct2c> owned(MainAct2c main) throws InterruptedException {
+        Licensed.openPdf(main, Licensed.download(main, R.id.llBook, "Managing Small Teams"));
+        return Robolectric.buildActivity(PdfAct2c.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** The sync server's records of the book of that type; with a page, first a record of reading made on another device. */
+    private static String synced(String type, int page) {
+        final String query = page < 0 ? "action=select&lastupdate_time=0" : "action=sync&start_location=" + page
+                + "&end_location=8&timestamp=" + (System.currentTimeMillis() / 1000 + 60);
+        try {
+            final HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/Reading2CAPI/MobileSync?items_id=20104&type="
+                    + type + "&" + query).openConnection();
+            c.setRequestProperty("Cookie", "um2=um2-reader01-7f3a");
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void seek(PdfAct2c reader, int page) {
+        final SeekBar seek = reader.findViewById(R.id.pdf_seek_bar);
+        seek.setProgress(page);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
     }
 
     /** A finger across the page: to the left (-1), to the right (1), or a tap (0). */
