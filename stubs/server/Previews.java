@@ -20,6 +20,32 @@ final class Previews {
         media = zip(new String[]{"audio/track01.wav"}, new byte[][]{silentWav(800)}, false);
     }
 
+    /** The title's extra-media zip: the track, and for a title with "media_items" the data.xml the PDF reader reads (each
+     *  item's type, page, src and place on the page in percent) and, for a "youtube" item, a page embedding that video. */
+    byte[] media(JsonObject t) throws IOException {
+        if (!t.has("media_items")) return media;
+        java.util.List<String> names = new java.util.ArrayList<>(java.util.List.of("audio/track01.wav"));
+        java.util.List<byte[]> bytes = new java.util.ArrayList<>(java.util.List.of(silentWav(800)));
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<datalist>");
+        for (com.google.gson.JsonElement e : t.getAsJsonArray("media_items")) {
+            JsonObject m = e.getAsJsonObject();
+            String src = Data.str(m, "src", "");
+            xml.append("<data type=\"").append(Data.str(m, "type", "")).append("\" page=\"").append(Data.num(m, "page"))
+                    .append("\" src=\"").append(LocalServer.esc(src)).append("\" poster=\"\" description=\"")
+                    .append(LocalServer.esc(Data.str(m, "description", ""))).append("\" left_location=\"").append(Data.num(m, "left"))
+                    .append("%\" top_location=\"").append(Data.num(m, "top")).append("%\" width=\"").append(Data.num(m, "width"))
+                    .append("%\" height=\"").append(Data.num(m, "height")).append("%\"/>");
+            if (m.has("youtube")) {
+                names.add(src);
+                bytes.add(("<html><body><iframe width=\"560\" height=\"315\" src=\"https://www.youtube.com/embed/" + Data.str(m, "youtube", "")
+                        + "?rel=0\" frameborder=\"0\" allowfullscreen></iframe></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        names.add("data.xml");
+        bytes.add(xml.append("</datalist>").toString().getBytes(StandardCharsets.UTF_8));
+        return zip(names.toArray(new String[0]), bytes.toArray(new byte[0][]), false);
+    }
+
     /** The title's EPUB: one chapter per entry of its "toc" ("1. Fog|2. The Keeper"), the first holding its description. */
     static byte[] epub(JsonObject t) {
         String pid = String.valueOf(Data.num(t, "pid")), name = LocalServer.esc(Data.str(t, "name", ""));

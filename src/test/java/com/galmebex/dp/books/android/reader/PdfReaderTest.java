@@ -7,10 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
 import com.galmebex.dp.books.android.reader.pdf.PdfAct2c;
+import com.galmebex.readlib.reader.pdf.yt.YtAct2;
 import com.radaee.view.PDFLayoutDual;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -41,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import app.decode.ReaderPaths;
+import youtube.YoutubePlayerView;
 
 import server.LocalServer;
 
@@ -190,6 +196,27 @@ public class PdfReaderTest {
         synced("s", 6);
         final PdfAct2c again = Robolectric.buildActivity(PdfAct2c.class, first.getIntent()).setup().get();
         runUntil(() -> "7 / 8".equals(page(again)));
+    }
+
+    @Test
+    public void aPageMediaItemPlays() throws Exception {
+        final PdfAct2c reader = owned(Licensed.shelfOf("reader01", "secret01")).get();
+        // The book's media are downloaded once asked for; their data.xml places them on their pages.
+        reader.findViewById(R.id.pdf_ib_media).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> reader.mediaHelper.views.size() == 2 && !reader.mediaHelper.isDownloading);
+        assertTrue(reader.mediaHelper.views.stream().anyMatch(e -> e.getView() instanceof YoutubePlayerView));
+
+        // The list's widget tab holds the video; picked, its page opens, and "play" plays it in the YouTube player.
+        reader.findViewById(R.id.pdf_ib_media).performClick();
+        reader.findViewById(R.id.media_btn_active).performClick();
+        final ListView list = reader.findViewById(R.id.media_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("4 / 8", page(reader));
+        reader.findViewById(R.id.pdf_ib_play).performClick();
+        final Intent yt = shadowOf(reader).getNextStartedActivity();
+        assertEquals(YtAct2.class.getName(), yt.getComponent().getClassName());
+        assertEquals("yt104meet01", yt.getStringExtra("videoId"));
     }
 
     private static String page(PdfAct2c reader) {
