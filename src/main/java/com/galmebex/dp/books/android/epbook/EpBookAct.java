@@ -76,7 +76,7 @@ public class EpBookAct extends AnalyticsActivity<App, BaseActPresenter> {
             // link.
             boolean isRefresh = request.getUrl().toString().contains("/refresh");
             if (isRefresh)
-                view.loadUrl(this.refreshUrl);
+                view.loadUrl(App2.rewriteUrl(this.refreshUrl));
             return isRefresh;
         }
 
@@ -84,7 +84,7 @@ public class EpBookAct extends AnalyticsActivity<App, BaseActPresenter> {
         public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             boolean isRefresh = url.contains("/refresh");
             if (isRefresh)
-                view.loadUrl(this.refreshUrl);
+                view.loadUrl(App2.rewriteUrl(this.refreshUrl));
             return isRefresh;
         }
 
