@@ -90,8 +90,8 @@ final class Catalog {
         for (JsonObject b : data.list("banners")) {
             String sort = str(b, "sort", "");
             String key = sort.equals("B") ? "bookBanners" : sort.equals("M") ? "magBanners" : "paperBanners";
-            banner.getAsJsonArray(key).add(obj("url", str(b, "url", ""), "cover", cover("banner-" + num(b, "pid")), "sort", sort,
-                    "pid", num(b, "pid")));
+            banner.getAsJsonArray(key).add(obj("url", str(b, "url", ""), "cover", cover("banner-" + num(b, "pid")),
+                    "sort", b.has("pid") ? sort : "", "pid", num(b, "pid")));
         }
         JsonArray activity = new JsonArray();
         for (JsonObject a : data.list("activities")) activity.add(obj("url", str(a, "url", ""), "img", cover(str(a, "img", ""))));
@@ -277,12 +277,12 @@ final class Catalog {
     private JsonObject shelfInfo(JsonObject entry, JsonObject t) {
         int pid = pid(t), fid = num(t, "fid");
         JsonObject family = fid != 0 ? data.family(fid) : null;
-        JsonObject o = obj("sort", str(t, "sort", ""), "top_level_id", 1, "publisher", str(t, "publisher", ""), "name", str(t, "name", ""),
+        JsonObject o = obj("sort", str(t, "sort", ""), "top_level_id", pid, "publisher", str(t, "publisher", ""), "name", str(t, "name", ""),
                 "auth", str(t, "auth", ""), "translator", str(t, "translator", ""), "maincategory", data.categoryName(num(t, "cid")), "maincategory_id", num(t, "cid"),
                 "subcategory", family != null ? str(family, "name", "") : data.categoryName(num(t, "sub")),
                 "subcategory_id", family != null ? fid : num(t, "sub"), "cover", cover(String.valueOf(pid)),
                 "type", str(entry, "type", ""), "createdate", str(t, "date", ""), "extra_media", flag(t, "media"),
-                "audio_book", flag(t, "media") ? "Y" : "N", "simple_book", "N");
+                "audio_book", flag(t, "media") ? "Y" : "N", "simple_book", flag(t, "simple") ? "Y" : "N");
         if (Data.hasFormat(t, "epub")) o.add("epub_mobile", file(10000 + pid, pid, Previews.epub(t).length));
         if (Data.hasFormat(t, "pdf")) o.add("udf", file(20000 + pid, pid, Previews.pdf(t).length));
         return o;
@@ -316,7 +316,7 @@ final class Catalog {
         JsonObject a = c.account(data, "account");
         if (a == null) return fail(401, "sign in required");
         String action = c.p("action", "");
-        if (!action.equals("query") && !action.equals("transfer")) return fail(400, "unknown action " + action);
+        if (!action.equals("query") && !action.equals("transfer") && !action.equals("recover")) return fail(400, "unknown action " + action);
         JsonArray out = new JsonArray();
         for (JsonObject t : data.list("transfers")) {
             if (!str(t, "udn_account", "").equals(str(a, "account", ""))) continue;
@@ -326,6 +326,10 @@ final class Catalog {
                 t.addProperty("status", "3");
                 t.addProperty("transfer_date", Data.today());
             }
+            // recover (補購, the test screen): a done transfer's titles that left the shelf go back on it.
+            if (action.equals("recover") && str(t, "status", "").equals("3"))
+                for (JsonElement p : t.getAsJsonArray("pids"))
+                    if (Data.shelfEntry(a, p.getAsInt()) == null) a.getAsJsonArray("shelf").add(obj("pid", p.getAsInt(), "type", "buy", "date", Data.today()));
             out.add(obj("status", str(t, "status", ""), "from_account", str(t, "from_account", ""), "udn_account", str(t, "udn_account", ""),
                     "transfer_date", str(t, "transfer_date", "")));
         }

@@ -24,19 +24,23 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.readlib.reader.epub.web_view_cont.FlUdnWebViewContainer;
 import com.galmebex.readlib.reader.epub.web_view_cont.GetFlWebViewContRectRunnable;
 import com.galmebex.readlib.v3.model.shelf.AbsShelfBook;
+import com.galmebex.readlib.v3.sync.model.base.PageSync;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 
 import account.AccountInfo;
 import app.book.ui.BookCoverCache;
 import app.core.AssetReader;
+import app.decode.ActivityHolder;
+import app.decode.BookDecodeTask;
 import app.decode.DownloadTask;
 import app.decode.ReaderSession;
 import app.epub.ui.DictionaryCtl;
 import app.epub.ui.HideToolBarTask;
+import app.epub.ui.NoteFixClickListener;
+import app.epub.ui.OpenCategoryClick;
 import app.epub.ui.SeekBarCtl;
 import app.epub.ui.ShowToolBarTask;
 import app.lib.LibraryInfo;
@@ -49,6 +53,8 @@ import app.reader.json.JsonEpubPages;
 import app.reader.menu.ItemListCtl;
 import app.reader.menu.ReaderMenuController;
 import app.sync.SyncBookmark;
+import app.sync.SyncBookmarkEpub;
+import app.sync.SyncBookmarkList;
 import app.sync.model.SyncLight;
 import app.sync.pdf.SyncLine;
 import app.text.TextBuilder;
@@ -66,6 +72,7 @@ import reader.pagination.SearchToken;
 import reader.web.ControlledVideoView;
 import reader.web.PlayerView;
 import reader.web.UdnWebView;
+import reader.webjs.PageAnc;
 import sync.AbsSyncCtl;
 import sync.SyncCtl;
 import sync.note.BaseSyncItem;
@@ -144,6 +151,12 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
 
     @Nullable
     public ProgressDialog progressDialog;
+    /** Opens the downloaded PDF edition once its licence is granted; BookDecodeTask keeps it only weakly. */
+    @Nullable
+    public PdfLoadCallback pdfLoadCallback;
+    /** The book's EP edition, opened by OpenCategoryClick; no book field in the sources gives it. */
+    @Nullable
+    public String bookUuid;
 
     /** Layout passes still to report to GetFlWebViewContRectRunnable before the book opens. */
     private int layoutPasses = 3;
@@ -227,7 +240,12 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
 
         if (!ctl.bookFile.isRead()) {
             try {
-                syncCtl = new SyncCtl(app, user, ctl.bookFile, null);
+                syncCtl = new SyncCtl(app, user, ctl.bookFile, new AbsSyncCtl.SyncCallback() {
+                    @Override
+                    public void onDone() {
+                        runOnUiThread(EpubAct.this::onSyncDone);
+                    }
+                });
             } catch (IOException e) {
                 Logger.error("EpubAct.onCreate(): new SyncCtl() e = " + e);
             }
@@ -237,6 +255,14 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         findViewById(R.id.epub_tv_category).setOnClickListener(new ToolBarListener(ToolBarListener.MENU));
         findViewById(R.id.ivEpubSearch).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.ivEpubSetting).setOnClickListener(new ToolBarListener(ToolBarListener.SETTING));
+        findViewById(R.id.ivEpubAddBookmark).setOnClickListener(new ToolBarListener(ToolBarListener.BOOKMARK));
+        final View epBook = findViewById(R.id.ivEpubEpBook);
+        epBook.setOnClickListener(new OpenCategoryClick(this));
+        epBook.setVisibility(bookUuid != null ? View.VISIBLE : View.GONE);
+        // Fixed-layout pages have no text to select: their note is taken for the page from the tool bar.
+        final View noteFix = findViewById(R.id.ivEpubNoteFix);
+        noteFix.setOnClickListener(new NoteFixClickListener(this));
+        noteFix.setVisibility(epub.isPrePaginated() && syncCtl != null ? View.VISIBLE : View.GONE);
         final ImageView back = findViewById(R.id.ivBack);
         if (back != null) setupBackButton();
 
@@ -261,6 +287,21 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         super.onPause();
         if (mediaHolder != null && mediaHolder.player.isPlaying()) mediaHolder.player.pause();
         if (videoHolder != null && videoHolder.player.isPlaying()) videoHolder.player.pause();
+        // The reading place is kept on the device and, with the marks, sent to the server.
+        if (syncCtl != null) {
+            syncCtl.progress.saveToPref(app, syncCtl.bookFile.getFileName());
+            uploadMarks();
+        }
+    }
+
+    /**
+     * The synced data is downloaded: once the pages are laid out the book opens at the downloaded
+     * place, where the chapter's marks are drawn as it loads.
+     */
+    private void onSyncDone() {
+        if (isDestroyed() || syncCtl == null) return;
+        syncCtl.flags.changed = true;
+        if (syncCtl.flags.synced) restoreProgress(syncCtl.progress);
     }
 
     @Override
@@ -375,9 +416,15 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public final void gotoChapter(int chapter, int page, boolean fromTap) {
         final UdnWebView wv = flContCur.getWebView1();
         if (!flContCur.isFixedLayout()) {
-            wv.flipToPage("EpubAct.gotoChapter()", page, fromTap);
+            turnTo(wv, "EpubAct.gotoChapter()", page, fromTap);
         }
         notifyPageChanged(chapter, page, false);
+    }
+
+    /** Right-to-left books turn their pages through their script (changePageRtlBook), the others by scrolling. */
+    private void turnTo(@NonNull UdnWebView wv, @NonNull String methodName, int page, boolean fromTap) {
+        if (epub != null && epub.isRightToLeft()) wv.jsChangePageRtlBook(page);
+        else wv.flipToPage(methodName, page, fromTap);
     }
 
     /**
@@ -390,11 +437,11 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
                 return;
             }
             if (flContNext.isChapterDisplayed(chapter) && flContNext.checkLoaded()) {
-                pageForward(false);
+                showNextCont(false);
                 return;
             }
             if (flContPrev.isChapterDisplayed(chapter) && flContPrev.checkLoaded()) {
-                pageBack(false);
+                showPrevCont(false, false);
                 return;
             }
         }
@@ -418,9 +465,14 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public final void pageForward(boolean fromTap) {
         final UdnWebView wv = flContCur.getWebView1();
         if (!flContCur.isFixedLayout() && wv.getCurPage() + 1 < wv.getPages()) {
-            wv.flipToPage("EpubAct.pageForward()", wv.getCurPage() + 1, fromTap);
+            turnTo(wv, "EpubAct.pageForward()", wv.getCurPage() + 1, fromTap);
             return;
         }
+        showNextCont(fromTap);
+    }
+
+    /** The next container becomes the current one, at its first page. */
+    private void showNextCont(boolean fromTap) {
         if (!flContNext.checkLoaded()) {
             Logger.warn("pageForward(): next container not loaded");
             return;
@@ -442,9 +494,14 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public final void pageBack(boolean fromTap) {
         final UdnWebView wv = flContCur.getWebView1();
         if (!flContCur.isFixedLayout() && wv.getCurPage() > 0) {
-            wv.flipToPage("EpubAct.pageBack()", wv.getCurPage() - 1, fromTap);
+            turnTo(wv, "EpubAct.pageBack()", wv.getCurPage() - 1, fromTap);
             return;
         }
+        showPrevCont(fromTap, true);
+    }
+
+    /** The previous container becomes the current one, at its last page or its first. */
+    private void showPrevCont(boolean fromTap, boolean atEnd) {
         if (!flContPrev.checkLoaded()) {
             Logger.warn("pageBack(): previous container not loaded");
             return;
@@ -456,7 +513,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         showContainers();
         final Integer start = flContCur.getStartChapter();
         ChapterHtmlLoader.Companion.loadPrevChapter(this, start, flContPrev);
-        onCurContShown(fromTap, true);
+        onCurContShown(fromTap, atEnd);
     }
 
     private void onCurContShown(boolean fromTap, boolean atEnd) {
@@ -476,6 +533,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
             final ReadingProgress progress = (ReadingProgress) syncCtl.progress;
             progress.setChapter(chapter);
             progress.setPage(page);
+            syncCtl.progress.timestamp = new Date().getTime();
             syncCtl.flags.changed = true;
         }
         updateBookmark();
@@ -562,12 +620,10 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
             Logger.warn("onUrlOverride(): no chapter for url = " + url);
             return;
         }
-        StartPara para = null;
-        if (fragment != null && fragment.length() > 0) {
-            para = new StartPara();
-            para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(fragment);
-        }
-        gotoChapter(chapter, para);
+        final StartPara para = fragment != null && fragment.length() > 0 ? new StartPara() : null;
+        if (para != null) para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(fragment);
+        // The page's script reports links on its own thread.
+        runOnUiThread(() -> gotoChapter(chapter, para));
     }
 
     // endregion
@@ -623,6 +679,8 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
 
     /** Opens the book where the synced progress left it. */
     public final void restoreProgress(@Nullable ReadingProgress progress) {
+        // A synced book first opens here: its pages are laid out once, as an unsynced one's are.
+        if (paginationWebView == null) refreshLayout();
         if (progress == null || progress.getChapter() < 0) {
             resetReader(0, null);
             return;
@@ -703,8 +761,9 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         uploadMarks();
     }
 
-    /** Draws the marks of the sync lists, the new one included, on the web view that made it. */
+    /** Draws (or removes) the changed mark on the web view that shows its chapter. */
     public final void refreshMark(@NonNull UdnWebView webView, @NonNull Object mark) {
+        webView.registerSync((PageSync<?>) mark);
         webView.runMarkSync();
     }
 
@@ -721,27 +780,68 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         updateBookmark();
     }
 
-    /** Sends the changed progress, bookmarks, notes, lines and highlights to the server. */
-    private void uploadMarks() {
+    /**
+     * Sends the changed progress, bookmarks, notes, lines and highlights to the server while the
+     * sync switch is on (the upload saves them); otherwise they are only saved on the device.
+     */
+    public final void uploadMarks() {
         if (syncCtl == null) return;
-        new AbsSyncCtl.UploadThread(syncCtl).start();
+        if (app.isFunctionEnabled(102, syncCtl.user)) {
+            new AbsSyncCtl.UploadThread(syncCtl).start();
+            return;
+        }
+        final String file = syncCtl.bookFile.getFileName();
+        syncCtl.bookmarks.commitToPref(app, file);
+        syncCtl.notes.commitToPref(app, file);
+        syncCtl.lines.commitToPref(app, file);
+        syncCtl.lights.commitToPref(app, file);
+    }
+
+    /** The enabled bookmark of the chapter, or null. */
+    @Nullable
+    private SyncBookmarkEpub chapterBookmark(@Nullable Integer chapter) {
+        if (syncCtl == null || chapter == null) return null;
+        for (Object o : syncCtl.bookmarks.filterByPage(chapter)) return (SyncBookmarkEpub) o;
+        return null;
+    }
+
+    /**
+     * The top bar's bookmark button: deletes the chapter's bookmark, or makes one at the first
+     * element of the shown page, as the page's script reports it (reqPageAnc).
+     */
+    public final void toggleBookmark() {
+        final Integer chapter = getCurChapter();
+        final UdnWebView wv = flContCur.getWebView1();
+        if (syncCtl == null || chapter == null || wv.getJsInterface() == null) return;
+        final SyncBookmarkEpub marked = chapterBookmark(chapter);
+        if (marked != null) {
+            deleteSyncItem(marked);
+            return;
+        }
+        final PageAnc anc = wv.getJsInterface().reqPageAnc2(false);
+        if (anc == null || anc.getAnchorId() == null) {
+            Logger.warn("toggleBookmark(): no page anchor");
+            return;
+        }
+        final SyncBookmarkList list = syncCtl.bookmarks;
+        final SyncBookmarkEpub bookmark = list.addNewItem();
+        bookmark.pageIndex = chapter;
+        bookmark.locationKey = anc.getAnchorId();
+        bookmark.offset = anc.getAnchorPos();
+        bookmark.positionKey = anc.getAnchorText();
+        bookmark.timestamp = new Date().getTime();
+        list.add(bookmark);
+        list.newItems.remove(bookmark);
+        refreshMark(wv, bookmark);
+        uploadMarks();
+        updateBookmark();
     }
 
     /** Shows the bookmark ribbon when the current chapter has a bookmark. */
     public final void updateBookmark() {
         final View ribbon = findViewById(R.id.ivEpubBookmark);
         if (ribbon == null) return;
-        final Integer chapter = getCurChapter();
-        boolean marked = false;
-        if (syncCtl != null && chapter != null) {
-            for (Object o : new ArrayList<Object>(syncCtl.bookmarks)) {
-                if (o instanceof ReadingProgress && ((ReadingProgress) o).getChapter() == chapter) {
-                    marked = true;
-                    break;
-                }
-            }
-        }
-        ribbon.setVisibility(marked ? View.VISIBLE : View.GONE);
+        ribbon.setVisibility(chapterBookmark(getCurChapter()) != null ? View.VISIBLE : View.GONE);
     }
 
     public final void showNote(@NonNull String id) {
@@ -822,8 +922,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     /** A table of contents entry: its chapter opens at the entry's element. */
     @Override
     public void onChapterClick(@NonNull ReaderChapter item) {
-        if (epubCtl == null) return;
-        final Integer chapter = epubCtl.getItemRefList().getMatchHrefIndex2(BookCoverCache.joinPath(item.name, item.path));
+        final Integer chapter = chapterOf(item);
         if (chapter == null) {
             Logger.warn("onChapterClick(): no chapter for " + item);
             return;
@@ -838,11 +937,30 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         flowChapter(chapter, para);
     }
 
-    /** A bookmark, note, line or highlight of the menu: the book opens at its page. */
+    /** The chapter (spine index) that a contents entry opens, or null. */
+    @Nullable
+    public final Integer chapterOf(@NonNull ReaderChapter item) {
+        if (epubCtl == null) return null;
+        return epubCtl.getItemRefList().getMatchHrefIndex2(BookCoverCache.joinPath(item.name, item.path));
+    }
+
+    /**
+     * A bookmark, note, line or highlight of the menu: the book opens at its element. For marks
+     * getPage() is the chapter, getFormat() the element id and getTotalPages() the start offset.
+     */
     private void openMarked(@NonNull Object item) {
         closeMenu();
-        if (item instanceof ReadingProgress) restoreProgress((ReadingProgress) item);
-        else Logger.warn("openMarked(): no position in " + item);
+        if (!(item instanceof ReadingProgress)) {
+            Logger.warn("openMarked(): no position in " + item);
+            return;
+        }
+        final ReadingProgress mark = (ReadingProgress) item;
+        StartPara para = null;
+        if (mark.getFormat() != null) {
+            para = new StartPara();
+            para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(mark.getFormat(), mark.getTotalPages());
+        }
+        gotoChapter(mark.getPage(), para);
     }
 
     @Override
@@ -1041,8 +1159,10 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
                 BookCoverCache.showMessage(act, act.getContentRoot(), act.getStringFormatted(R.string.download_failed));
                 return;
             }
-            act.setResult(RESULT_OK, new Intent().putExtra("openPdf", true));
-            act.finish();
+            // The PDF edition opens as a shelf book does: decoded behind its licence, then ActivityHolder.openPdf.
+            if (act.shelfBook == null) return;
+            act.pdfLoadCallback = new PdfLoadCallback(act);
+            new BookDecodeTask(act.shelfBook, act.pdfLoadCallback).execute(params);
         }
 
         @Override
@@ -1054,9 +1174,34 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         public void onTotalSize(long size) {}
     }
 
+    /** BookDecodeTask's answer for the PDF edition: the PDF reader opens in place of this one, or the error shows. */
+    public static final class PdfLoadCallback extends ActivityHolder<EpubAct> {
+
+        public PdfLoadCallback(@NonNull EpubAct act) {
+            super(act, act.libraryInfo, act.user, 10002, 10002);
+        }
+
+        @Override
+        public void openUdfBook(@NonNull AbsShelfBook<?> book) {
+            final EpubAct act = openPdf(book);
+            if (act != null) act.finish();
+        }
+
+        @Override
+        public void openEpubBook(@NonNull AbsShelfBook<?> book, @NonNull BookError epub) {
+            Logger.error("PdfLoadCallback.openEpubBook(): the PDF edition decoded as an EPUB");
+        }
+
+        @Override
+        public void onError(@Nullable String message) {
+            attachRootView(message);
+        }
+    }
+
     private final class ToolBarListener implements View.OnClickListener {
         static final int MENU = 0;
         static final int SETTING = 1;
+        static final int BOOKMARK = 2;
         final int kind;
 
         ToolBarListener(int kind) {
@@ -1066,8 +1211,9 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         @Override
         public void onClick(View view) {
             if (kind == SETTING && settingPanel != null) {
-                settingPanel.panel.setVisibility(View.VISIBLE);
-                settingPanel.currentItem = currentStartPara();
+                settingPanel.show(currentStartPara());
+            } else if (kind == BOOKMARK) {
+                toggleBookmark();
             } else if (kind == MENU && menuCtl != null) {
                 // The table of contents opens at the current page, as the PDF reader's does.
                 final Integer chapter = getCurChapter();

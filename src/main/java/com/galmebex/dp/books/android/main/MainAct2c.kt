@@ -21,6 +21,7 @@ import app.lib.LibraryInfo
 import app.main.BaseActivity
 import app.model2.BookBase
 import app.model2.BookDetail
+import app.push.NotifPara
 import app.shelf.ShelfBookItem
 import app.shelf.history.RecentBookList
 import app.search.SearchController
@@ -28,17 +29,22 @@ import app.shelf2.ShelfBookMenuController
 import app.shelf2.ShelfFragment
 import app.store.home.HomeFragment
 import app.ui.drawer.LauncherIconFragment
+import app.book.ui.AbsInAppBrowser
 import app.util3.Logger
 import app.vallevex.MainActivityCallback
 import app.vallevex.HideMenuTask
 import app.vallevex.OpenAboutUsTask
 import app.vallevex.OpenHelpTask
+import app.vallevex.OpenMemberTask
+import app.vallevex.OpenShelfTask
+import app.vallevex.OpenStoreTask
 import app.vallevex.OpenSettingsTask
 import app.vallevex.RefreshTask
 import app.vallevex.ValleVexQueryCtl
 import com.galmebex.dp.books.android.R
 import com.galmebex.dp.books.android.app.App
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c
+import com.galmebex.dp.books.android.util.InAppBrowserAct2cPush
 import keywordsearch.KeywordSearchPanel
 import presenter.BaseActPresenter
 import java.io.Serializable
@@ -120,7 +126,9 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 			if (needLogin) loginPanel?.onLocalResult(app.getShelfManager().getDownloadedIds(null, keyword) as ArrayList<BookBase>)
 			return needLogin
 		}
-		override fun createExtraView(parent: ViewGroup, inflater: LayoutInflater): View? = null
+		// A shelf result's row shows its download (DownloadProgressListener reads pcDownloadProgress), as ShelfSortAct's.
+		override fun createExtraView(parent: ViewGroup, inflater: LayoutInflater): View? =
+			if (needLogin) inflater.inflate(R.layout.v3_shelf_list_item_book_list, parent, false) else null
 		override fun onBookLongClick(view: View, book: BookBase) = false
 		override fun bindBookExtra(view: View, item: BookBase) {}
 		override fun onBookClick(view: View, book: BookBase) {
@@ -164,11 +172,15 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	}
 
 	override fun setupContent() {
+		setupDrawerItem(OpenShelfTask(this), R.id.llDrawerShelf, R.string.drawer_shelf)
+		setupDrawerItem(OpenStoreTask(this), R.id.llDrawerStore, R.string.drawer_store)
+		setupDrawerItem(OpenMemberTask(this), R.id.llDrawerMember, R.string.drawer_member)
 		setupDrawerItem(RefreshTask(this), R.id.llDrawerRefresh, R.string.drawer_refresh)
 		setupDrawerItem(OpenSettingsTask(this), R.id.llDrawerSettings, R.string.drawer_settings)
 		setupDrawerItem(OpenHelpTask(this), R.id.llDrawerHelp, R.string.drawer_help)
 		setupDrawerItem(OpenAboutUsTask(this), R.id.llDrawerAboutUs, R.string.drawer_about_us)
 		setupDrawerItem(HideMenuTask(this), R.id.llDrawerClose, R.string.drawer_close)
+		showMemberItem()
 
 		createNotificationChannel(getStringFormatted(R.string.notif_channel_read))
 		updateUserProperties(app.enjoyUser)
@@ -189,7 +201,10 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 		// After a recreation the fragment manager has already restored the content.
 		if (supportFragmentManager.findFragmentById(R.id.flMain) == null) {
 			val intent = intent
-			refresh(true, intent.getStringExtra("initSort"), intent.getSerializableExtra("notifPara"))
+			val notifPara = intent.getSerializableExtra("notifPara")
+			refresh(true, intent.getStringExtra("initSort"), notifPara)
+			// A push that carries a web address opens it; closing that browser comes back here.
+			if (notifPara is NotifPara && notifPara.key == "url") AbsInAppBrowser.show(this, notifPara.value, InAppBrowserAct2cPush::class.java)
 		}
 	}
 
@@ -204,6 +219,7 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 	 */
 	fun refresh(noAnimation: Boolean, sort: String?, notifPara: Serializable?) {
 		val loc = if (sort != null) "store" else app.getPrefString("recentLoc", "shelf")
+		showMemberItem()
 		findViewById<View>(R.id.ivSearch)!!.setOnClickListener(LoadClickListener(TitleBar(this, if (loc == "shelf") 1 else 0)))
 		val args = Bundle()
 		args.putString("sort", sort)
@@ -221,6 +237,11 @@ class MainAct2c : BaseActivity<App, BaseActPresenter>() {
 			return
 		}
 		Logger.warn("MainAct2c.refresh(): no fragment for <$loc> in this build, noAnimation = $noAnimation, args = $args")
+	}
+
+	/** The drawer's member page item is there for a signed-in member only. */
+	private fun showMemberItem() {
+		findViewById<View>(R.id.llDrawerMember)!!.visibility = if (app.enjoyUser.isLoggedIn()) View.VISIBLE else View.GONE
 	}
 
 	@Deprecated("Deprecated in Java")

@@ -1,6 +1,7 @@
 package com.galmebex.dp.books.android.reader;
 
 import static com.galmebex.dp.books.android.Views.find;
+import static com.galmebex.dp.books.android.Views.frames;
 import static com.galmebex.dp.books.android.Views.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -270,13 +271,9 @@ public class PdfReaderTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    /** Lets animations and layout passes run: the clock moves while the window is drawn. */
+    /** Lets animations (the menu's take 500 ms) and layout passes run. */
     private static void settle(PdfAct2c reader) {
-        for (int i = 0; i < 15; i++) {
-            reader.getWindow().getDecorView().requestLayout();
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Licensed.frame(reader.getWindow().getDecorView());
-        }
+        for (int i = 0; i < 4; i++) frames(reader.getWindow().getDecorView());
     }
 
     /** The title's free trial from its book detail, opened from the store home of its sort. */
