@@ -160,7 +160,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         notes.add(note);
         notes.newItems.remove(note);
         notes.saveToPrefFrom(act.app, sc.bookFile);
-        new AbsSyncCtl.UploadThread(sc).start();
+        act.uploadMarks();
     }
 
     //////////////////////////////////////////////////////////////////////////////
@@ -269,11 +269,22 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
     @Override
     public void onPause() {
         super.onPause();
+        if (syncCtl == null) return;
+        // The place is kept on the device (the shelf shows it) and, with the marks, sent to the server.
+        syncCtl.progress.saveToPref(app, syncCtl.bookFile.getFileName());
+        uploadMarks();
+    }
+
+    /** Sends the place, bookmarks and notes to the server while sync is on, as the EPUB reader does; else keeps them here. */
+    public final void uploadMarks() {
         AbsSyncCtl<?, ?, ?, ?, ?> sc = syncCtl;
         if (sc == null) return;
-        // The place is kept for the shelf at once, and sent with the bookmarks and notes.
-        if (sc.flags.changed) sc.progress.saveToPref(app, sc.bookFile.getFileName());
-        new AbsSyncCtl.UploadThread(sc).start();
+        if (app.isFunctionEnabled(102, sc.user)) {
+            new AbsSyncCtl.UploadThread(sc).start();
+            return;
+        }
+        sc.bookmarks.commitToPref(app, sc.bookFile.getFileName());
+        sc.notes.commitToPref(app, sc.bookFile.getFileName());
     }
 
     //////////////////////////////////////////////////////////////////////////////
@@ -476,14 +487,14 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
     @Override
     public void deleteNote(@NonNull BaseSyncItem<?> note) {
         note.disableAt(new Date());
-        if (syncCtl != null) new AbsSyncCtl.UploadThread(syncCtl).start();
+        uploadMarks();
         if (catalogCtl != null) catalogCtl.onDelNote(note);
     }
 
     @Override
     public void deleteSyncItem(@NonNull SyncBookmark<?> bookmark) {
         bookmark.disableAt(new Date());
-        if (syncCtl != null) new AbsSyncCtl.UploadThread(syncCtl).start();
+        uploadMarks();
     }
 
     @Override
