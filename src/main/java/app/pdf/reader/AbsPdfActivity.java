@@ -251,7 +251,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         // A book keeps its place, bookmarks and page notes; the synced place is restored once downloaded.
         if (!openParams.preview.isPreview()) {
             try {
-                syncCtl = new ReadOnlySyncCtl(app, user, detail, () -> rlPdfView.post(new PageRestoreTask(this)));
+                syncCtl = new ReadOnlySyncCtl(app, user, detail, () -> rlPdfView.post(this::restorePlace));
             } catch (IOException e) {
                 Logger.error("AbsPdfAct.setupContent(): new ReadOnlySyncCtl() e = " + e);
             }
@@ -262,8 +262,15 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         // Without the sync switch nothing is downloaded: the place kept on this device is restored.
         if (syncCtl != null && !syncCtl.started) {
             syncCtl.reload();
-            rlPdfView.post(new PageRestoreTask(this));
+            rlPdfView.post(this::restorePlace);
         }
+    }
+
+    /** The synced data is in: the book goes to its place, and the pages turned from then on are its place. */
+    private void restorePlace() {
+        if (syncCtl == null) return;
+        syncCtl.flags.synced = true;
+        new PageRestoreTask(this).run();
     }
 
     @Override
@@ -354,8 +361,8 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         curPage = page;
         seekBar.setProgress(page);
         updatePageText(page);
-        // The page is the place kept for the book.
-        if (syncCtl != null && syncCtl.progress instanceof PageProgressModel) {
+        // Once synced, the page is the place kept for the book.
+        if (syncCtl != null && syncCtl.flags.synced && syncCtl.progress instanceof PageProgressModel) {
             PageProgressModel progress = (PageProgressModel) syncCtl.progress;
             if (progress.currentPage != page || progress.totalPages != maxPage + 1) {
                 progress.currentPage = page;

@@ -163,7 +163,7 @@ public class PdfReaderTest {
     public void aBookmarkAndAPageNoteAreListedAndOpenTheirPage() throws Exception {
         synced("b", 5);
         final PdfAct2c reader = owned(Licensed.shelfOf("reader01", "secret01")).get();
-        runUntil(() -> !reader.syncCtl.bookmarks.getEnabledItems().isEmpty());
+        runUntil(() -> reader.syncCtl.flags.synced);
         seek(reader, 2);
         reader.findViewById(R.id.pdf_ib_note).performClick();
 
@@ -186,8 +186,7 @@ public class PdfReaderTest {
         final MainAct2c main = Licensed.shelfOf("reader01", "secret01");
         final ActivityController<PdfAct2c> first = owned(main);
         final PdfAct2c reader = first.get();
-        runUntil(() -> reader.syncCtl.timestamp.time > 0);
-        settle(reader);
+        runUntil(() -> reader.syncCtl.flags.synced);
         seek(reader, 4);
         first.pause().stop().destroy();
         runUntil(() -> synced("s", -1).contains("\"start_location\":\"4\""));
