@@ -1,5 +1,6 @@
 package app.request;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,7 @@ import static org.junit.Assert.fail;
 
 import androidx.annotation.NonNull;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +26,6 @@ import app.format.TitledFormat;
 import app.ui.AnalyticsActivity;
 import appbase.App2;
 import presenter.BaseActPresenter;
-import server.LocalServer;
 
 /**
  * The store's catalogue requests against the local replacement server: the home page, a paged keyword search and a
@@ -35,22 +34,11 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogRequestTest {
 
-    private static LocalServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     /** A store screen: the tasks hold it weakly and answer only while it lives. */
     public static final class StoreScreen extends AnalyticsActivity<App2, BaseActPresenter> {
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.login;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,7 @@ import android.widget.EditText;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.app.App;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,25 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.AccountInfo;
-import server.LocalServer;
 
 /** Email sign-in against the member API of the local server: a right password saves the member, a wrong one doesn't. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static LoginAct2c signIn(String account, String password) throws InterruptedException {
         final LoginAct2c act = Robolectric.buildActivity(LoginAct2c.class).setup().get();

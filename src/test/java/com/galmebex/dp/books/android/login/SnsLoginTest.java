@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.login;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,7 @@ import com.linecorp.linesdk.LineIdToken;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.LocalServer;
 
 /**
  * The sign-in hub binds a LINE sign-in to the member of the same e-mail against the member API of
@@ -36,19 +35,8 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class SnsLoginTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void aLineSignInIsBoundToTheMemberOfItsEmail() throws Exception {

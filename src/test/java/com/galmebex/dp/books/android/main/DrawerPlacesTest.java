@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.main;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,7 @@ import com.galmebex.dp.books.android.member.DelAcctAct2c;
 import com.galmebex.dp.books.android.member.MemberAct;
 import com.galmebex.dp.books.android.util.InAppBrowserAct2c;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 
 import app.shelf2.ShelfFragment;
 import app.store.home.HomeFragment;
-import server.LocalServer;
 
 /**
  * The drawer's bookshelf and store items switch flMain between the shelf and the store home, which a restart keeps;
@@ -42,19 +41,8 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPlacesTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static Fragment place(MainAct2c act) {
         return act.getSupportFragmentManager().findFragmentById(R.id.flMain);

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.main;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.collect;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +17,7 @@ import android.widget.EditText;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.bookdtl.BookDtlAct2c;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.LocalServer;
 
 /**
  * The title bar's search on the store home: ivSearch opens the search panel, a keyword runs the store search
@@ -37,19 +36,8 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarSearchTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void theSearchButtonFindsStoreTitles() throws Exception {

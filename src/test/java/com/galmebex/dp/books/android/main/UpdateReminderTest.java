@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.main;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,33 +10,20 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galmebex.dp.books.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.LocalServer;
 
 /** The main screen fetches the version file and shows the update reminder for a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateReminderTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void theReminderShowsTheVersionFile() throws Exception {

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.push;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,7 @@ import com.galmebex.dp.books.android.util.InAppBrowserAct2cPush;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.LocalServer;
 
 /**
  * The push service: a new token is registered with the local push server; a message becomes a notification, and a
@@ -39,19 +38,8 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void aNewTokenIsRegistered() throws Exception {

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.reader;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.clearMessages;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.frames;
@@ -21,8 +22,7 @@ import com.galmebex.dp.books.android.reader.pdf.PdfAct2c;
 import com.galmebex.readlib.reader.epub.EpubAct;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,6 @@ import app.epub.ui.DictionaryShowRunnable;
 import app.shelf.ShelfBookItem;
 import reader.web.UdnWebView;
 import reader.webjs.EpubJsItf;
-import server.LocalServer;
 import sync.note.EpubNoteSyncItem;
 import sync.note.EpubNoteSyncList;
 
@@ -51,19 +50,8 @@ import sync.note.EpubNoteSyncList;
 public class EpubReaderTest {
 
     private static final int MARKED = 0xFFEEEEEE;
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void theSettingsPanelChangesTheBookAndSwitchesToThePdfEdition() throws Exception {

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.reader;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.frames;
 import static com.galmebex.dp.books.android.Views.runUntil;
@@ -28,8 +29,7 @@ import com.galmebex.dp.books.android.reader.pdf.PdfAct2c;
 import com.galmebex.readlib.reader.pdf.yt.YtAct2;
 import com.radaee.view.PDFLayoutDual;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +49,6 @@ import java.util.concurrent.TimeUnit;
 import app.decode.ReaderPaths;
 import youtube.YoutubePlayerView;
 
-import server.LocalServer;
 
 /**
  * The PDF reader (PdfAct2c on AbsPdfActivity) over the renderer's stand-in, which draws nothing but lays out the pages
@@ -58,20 +57,9 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class PdfReaderTest {
 
-    private static LocalServer server;
-
     /** A server of its own for each test: each signs the member in on a new device, and the member has room for one more. */
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aTrialOpensAtItsFirstPage() throws Exception {
@@ -230,7 +218,7 @@ public class PdfReaderTest {
     }
 
     /** The sync server's records of the book of that type; with a page, first a record of reading made on another device. */
-    private static String synced(String type, int page) {
+    private String synced(String type, int page) {
         final String query = page < 0 ? "action=select&lastupdate_time=0" : "action=sync&start_location=" + page
                 + "&end_location=8&timestamp=" + (System.currentTimeMillis() / 1000 + 60);
         try {

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.reader;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.frames;
 import static com.galmebex.dp.books.android.Views.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +21,7 @@ import com.galmebex.dp.books.android.main.MainAct2c;
 import com.galmebex.readlib.reader.epub.EpubAct;
 import com.galmebex.readlib.reader.epub.EpubPageComposer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +35,6 @@ import java.util.List;
 import app.catalog.CatalogItem;
 import reader.web.UdnWebView;
 import reader.webjs.EpubJsItf;
-import server.LocalServer;
 
 /**
  * Reading the one book file that no licence guards, a title's free trial: the store home opens the title's detail,
@@ -46,19 +45,8 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void aTrialOpensInTheEpubReader() throws Exception {

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.reader;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.frames;
 import static com.galmebex.dp.books.android.Views.runUntil;
@@ -22,7 +23,7 @@ import com.galmebex.dp.books.android.setting.SettingAct2c;
 import com.galmebex.readlib.reader.epub.EpubAct;
 import com.galmebex.readlib.v3.sync.SyncUtil;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,6 @@ import progress.RatioProgressModel;
 import reader.epub.load.CalPagesObserver;
 import reader.web.UdnWebView;
 import reader.webjs.EpubJsItf;
-import server.LocalServer;
 import sync.note.EpubNoteSyncItem;
 import sync.note.EpubNoteSyncList;
 
@@ -58,22 +58,15 @@ import sync.note.EpubNoteSyncList;
 @RunWith(RobolectricTestRunner.class)
 public class SyncedReaderTest {
 
-    private LocalServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainAct2c main;
     private ShelfBookItem book;
 
     @Before
     public void downloadTheBook() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
         main = Licensed.shelfOf("reader01", "secret01");
         book = Licensed.download(main, R.id.llBook, "The Silent Harbor");
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
     }
 
     @Test

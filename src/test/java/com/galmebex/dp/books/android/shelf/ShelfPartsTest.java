@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.shelf;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Licensed.frame;
 import static com.galmebex.dp.books.android.Views.clearMessages;
 import static com.galmebex.dp.books.android.Views.collect;
@@ -25,8 +26,7 @@ import com.galmebex.dp.books.android.filter.SubsItemListFilterAct;
 import com.galmebex.dp.books.android.main.MainAct2c;
 import com.galmebex.readlib.reader.epub.EpubAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,6 @@ import java.util.List;
 
 import app.book.BookInfo;
 import app.shelf.ShelfBookItem;
-import server.LocalServer;
 
 /**
  * The shelf's parts for reader01 on the local server: the shelf search, the subscription list with its filter, the
@@ -47,20 +46,9 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfPartsTest {
 
-    private LocalServer server;
-
     /** One server a test: each signs reader01 in anew, which registers one more device. */
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aShelfSearchResultDownloadsAndGoesToTheReader() throws Exception {

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.shelf;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,7 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.login.LoginAct2c;
 import com.galmebex.dp.books.android.main.MainAct2c;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.shelf2.ShelfFragment;
-import server.LocalServer;
 
 /**
  * The shelf of a member signed in through LoginAct2c (which registers the device) against the local server: MainAct2c
@@ -41,19 +40,8 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void theShelfListsTheAccountsTitles() throws Exception {

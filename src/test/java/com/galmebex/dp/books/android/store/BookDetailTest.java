@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.store;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.collect;
 import static org.junit.Assert.assertEquals;
@@ -27,8 +28,7 @@ import com.galmebex.readlib.reader.epub.EpubAct;
 
 import app.store.home.BaseFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.LocalServer;
 
 /**
  * From the store home (MainAct2c opened on a sort) against the local server: a tapped book opens its book detail
@@ -53,19 +52,8 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void aTappedBookShowsItsDetail() throws Exception {

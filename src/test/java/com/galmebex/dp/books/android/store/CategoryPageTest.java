@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.store;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.collect;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.runUntil;
@@ -13,8 +14,7 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.main.MainAct2c;
 import com.galmebex.dp.books.android.store.evberex.EvbeRexAct2c;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +27,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.booklist.BookListController2;
-import server.LocalServer;
 
 /** The category page (EvbeRexAct2c) opened from a category tag of the store home, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryPageTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void aCategoryTagOpensAgain() throws Exception {

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.store;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.collect;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +14,7 @@ import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.main.MainAct2c;
 import com.galmebex.dp.books.android.store.evberex.EvbeRexAct2c;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,25 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.store.home.HomeFragment;
-import server.LocalServer;
 
 /** The store home in MainAct2c (opened on a sort, as MainAct2c.open does) shows the home sections of the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void theStoreHomeShowsTheHomeSections() throws Exception {

@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.test;
 
+import com.galmebex.dp.books.android.ServerRule;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,7 @@ import android.content.Intent;
 import com.galmebex.dp.books.android.R;
 import com.galmebex.dp.books.android.Views;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,25 +20,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.LocalServer;
 
 /** The API test screen, registered in the manifest, runs its calls against the local server and shows the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class TestApiTest {
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("books.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("books.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static String logged(String start) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Dana-I")) if (item.msg.startsWith(start)) return item.msg;
