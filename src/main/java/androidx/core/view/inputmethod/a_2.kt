@@ -201,8 +201,8 @@ class a_2(val target: Any?, val mode: Int) : InputConnectionCompat.OnCommitConte
                 var name: String? = key
                 // A key absent from the mapping keeps its own name; a key mapped to null aborts
                 // the rename and no model is built.
-                if (mapping!!.containsKey(key)) {
-                    name = mapping[key] as String?
+                if (mapping == null || mapping.containsKey(key)) {
+                    name = mapping?.get(key) as String?
                     if (name == null) {
                         allMapped = false
                         break
