@@ -48,7 +48,10 @@ abstract class AbsAsyncTask<TaskPara, TaskProg, TaskResult> {
 					Logger.error(msg)
 					Handler(Looper.getMainLooper()).post { Logger.warn("${this@AbsAsyncTask.javaClass.name}.prtOnCanceled(): msg = $msg") }
 				}
-				catch (except: Exception) { Logger.error("$callPoint: e = ${except}") }
+				catch (except: Exception) {
+					Logger.error("$callPoint: e = ${except}")
+					Handler(Looper.getMainLooper()).post(MainThreadDispatch(RESULT, this@AbsAsyncTask, null))
+				}
 			},
 			)
 	}
