@@ -316,7 +316,7 @@ public final class BookUtil {
                 ZipPathValidator.clearCallback();
             }
             String destFolderPath = targetDirectory.getCanonicalPath();
-            ZipFile zip = new ZipFile(zipFile);
+            try (ZipFile zip = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> zipEntries = zip.entries();
             while (zipEntries.hasMoreElements()) {
                 ZipEntry zEntry = zipEntries.nextElement();
@@ -361,6 +361,7 @@ public final class BookUtil {
                     fos.close();
                     inputStream.close();
                 }
+            }
             }
         } catch(Exception e) {
             Logger.error("Util.unzip(): e = " + e);
