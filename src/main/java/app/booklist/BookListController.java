@@ -173,8 +173,8 @@ public abstract class BookListController {
             if (item.binding != null) {
                 BitmapDrawable cbd = BitmapDrawableCache.getCachedDrawable(item.binding.getPath());
                 if (cbd == null ) {
-                    // The flag keeps one download per item; it is never reset here, so a failed
-                    // download is not retried by this path.
+                    // The flag keeps one download per item; it is reset when the download task
+                    // finishes, so a failed download can be retried.
                     if (!item.coverLoading) {
                         item.coverLoading = true;
                         BookCoverDownloadTask task = new BookCoverDownloadTask(BookListController.this, absoluteIdx);
@@ -285,6 +285,7 @@ public abstract class BookListController {
                     if (book != null) {
                         ImageView iv = itemView.findViewById(R.id.ivBookCover);
                         BitmapDrawable cbd = BitmapDrawableCache.getCachedDrawable(book.getPath());
+                        CoverUrlTag.of(itemView).coverUrl = book.getPath();
                         if (loadCover(BookListController.this, viewType, iv, cbd)) {
                             // Alignment runs after layout, so it is posted to the image view.
                             if (viewType == 2 && shouldLoadCover(viewType)) {
@@ -432,6 +433,7 @@ public abstract class BookListController {
                         + " [mUrl = " + url + "]"
                 );
 
+                clearCoverLoading(controller, position);
                 return;
             }
 
@@ -444,6 +446,7 @@ public abstract class BookListController {
                 Logger.error("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): e = " + e);
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
+            clearCoverLoading(controller, position);
 
             // An item never bound has no view to update.
             if (item == null || item.itemView == null) {
@@ -463,6 +466,12 @@ public abstract class BookListController {
                     iv.post(new BookCoverAlignRunnable(position, controller.new CoverAlignCaller(), maxCoverWidth));
                 }
             }
+        }
+    }
+
+    private static void clearCoverLoading(BookListController controller, int position) {
+        if (position >= 0 && position < controller.adapter.books.size()) {
+            controller.adapter.books.get(position).coverLoading = false;
         }
     }
 
