@@ -175,25 +175,36 @@ public final class BookListController2 {
         }
         synchronized (adapter.items) {
             try {
-                // The count is taken before the merge, so it is the position where the new books
-                // start once they are inserted ahead of the loading item.
+                // The count is taken before the merge. The new books start at the last loading
+                // item, or at the old end when there is none.
                 int itemCount = adapter.getItemCount();
-                BookList.mergeBooks(adapter.items, adapter.wrapBooks(books));
-                if (!hasMore) {
-                    // Without more pages the loading row is dropped, so the changed range starts
-                    // one item earlier.
-                    BookList.removeLoadingItem2(adapter.items);
-                    itemCount--;
+                int start = itemCount;
+                for (int i = itemCount - 1; i >= 0; --i) {
+                    if (adapter.items.get(i).type == 4) {
+                        start = i;
+                        break;
+                    }
                 }
-                // An empty list falls back to a full refresh. Otherwise only the rows from the old
-                // end onward are redrawn, and the preload flag is cleared so newly added covers
-                // can be preloaded.
+                BookList.mergeBooks(adapter.items, adapter.wrapBooks(books));
+                int added = adapter.items.size() - itemCount;
+                if (!hasMore) {
+                    // Without more pages the loading row, now right after the new books, is
+                    // dropped.
+                    BookList.removeLoadingItem2(adapter.items);
+                }
+                int removed = itemCount + added - adapter.items.size();
+                // An empty list falls back to a full refresh. Otherwise the new rows are reported
+                // as inserted, and the preload flag is cleared so newly added covers can be
+                // preloaded.
                 if (adapter.items.size() == 0) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    // The second argument is the total list size rather than the number of added
-                    // rows, so the notified range can run past the end of the list.
-                    adapter.notifyItemRangeChanged(itemCount, adapter.items.size());
+                    // The inserted range covers exactly the added books, followed by the removed
+                    // loading row if any.
+                    adapter.notifyItemRangeInserted(start, added);
+                    if (removed > 0) {
+                        adapter.notifyItemRemoved(start + added);
+                    }
                     adapter.scrollListener.stopped = false;
                 }
             } catch (Exception e) {
