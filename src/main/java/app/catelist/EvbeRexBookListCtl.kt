@@ -144,6 +144,7 @@ abstract class EvbeRexBookListCtl : EvbeRexListCtl<EvbeRexAct2c, LibraryInfo> {
                         val tvTopBookLst = rlTopBookLst.findViewById<TextView>(R.id.tvTopBookLst)!!
                         tvTopBookLst.setText(act2c.getStringFormatted(R.string.featured_titles))
                         val rvTopBookLst = rlTopBookLst.findViewById<RecyclerView>(R.id.rvTopBookLst)!!
+                        (rvTopBookLst.adapter as? EvbeRexBookListCtl.TopBookListAdapter)?.executor?.shutdown()
                         rvTopBookLst.adapter = ctl.TopBookListAdapter(act2c, topBooks)
                         rvTopBookLst.layoutManager = LinearLayoutManager(act2c.createThemedContext(0), RecyclerView.HORIZONTAL, false)
                     }
