@@ -24,9 +24,9 @@ class CancellableContinuationImpl<R> : CancelHandler(), ResumableSink<R>, Waiter
     override fun invoke(p1: Any?) {
         cancel(p1 as Throwable) }
 
-    // only a result of 0 counts as resumed; resumeState itself returns 1, 2 or 3
+    // only a result of 1 counts as resumed; 2 and 3 mean cancelled or already finished
     override fun tryResume(value: Any?, idempotent: Any?): Boolean {
-        return resumeState(value) == 0 }
+        return resumeState(value) == 1 }
 
     override fun onCancellation(handle: Segment<*>, cause: Int) {}
 
