@@ -89,6 +89,7 @@ class BookDownloadTask(act: Activity, readerPara: ReaderSession, listener: Downl
             val bookFlnm = mPara.composeBookFilePath()
             val ist = conn.getInputStream()
             logger.log("AsyncDownloadBookKt2.doInBackground(): path = " + bookFlnm);
+            var completed = false
 
             try {
                 val fos = FileOutputStream(bookFlnm)
@@ -104,16 +105,17 @@ class BookDownloadTask(act: Activity, readerPara: ReaderSession, listener: Downl
                 }
                 fos.close()
                 ist.close()
+                completed = true
 
                 return Result(1, "")
 
             }catch (e: IOException) {
                 println("AsyncDownloadBookKt2.doInBackground(): e = $e")
-                return Result(1, "")
+                return Result(-1, e.toString())
             }finally {
                 // 下載的是zip檔時解壓到去掉.zip的路徑
-                if (TextUtil.contains(bookFlnm, ".zip")) {
-                    // This is inside finally, so it runs on every exit from the inner try. It
+                if (completed && TextUtil.contains(bookFlnm, ".zip")) {
+                    // This is inside finally, but it only runs once the whole file was written. It
                     // unpacks to the path with every pattern match removed, e.g. "a/b.zip" becomes
                     // "a/b".
                     val zipFile: File = File(bookFlnm)
