@@ -139,8 +139,8 @@ open class DownloadTask(
             logger.log("AsyncDownloadBookKt.doInBackground(): contType = $contType")
 
             // An HTML content type means the server sent a page instead of the book, so it is
-            // reported as failure. A missing header throws here rather than returning.
-            if (contType!!.contains("text/html")) {
+            // reported as failure. A missing header is reported as failure the same way.
+            if (contType == null || contType.contains("text/html")) {
                 val cont = connection.inputStream
                 app.util3.Logger.error("AsyncDownloadBookKt.doInBackground(): cont = " + cont.bufferedReader().readText())
                 val logMsg = "AsyncDownloadBookKt.doInBackground(): contType = $contType"
@@ -160,6 +160,7 @@ open class DownloadTask(
             val inputStream = connection.inputStream
             val path = params.composeBookFilePath()
             logger.log("AsyncDownloadBookKt.doInBackground(): path = $path")
+            var copied = false
             try {
                 val outputStream = FileOutputStream(path)
                 val bytes = ByteArray(512)
@@ -174,10 +175,12 @@ open class DownloadTask(
                 }
                 outputStream.close()
                 inputStream.close()
+                copied = true
             } catch (e: IOException) {
                 app.util3.Logger.error("AsyncDownloadBookKt.doInBackground(): e = $e")
+                return Result(-1, e.toString())
             } finally {
-                if (path.contains(".zip")) {
+                if (copied && path.contains(".zip")) {
                     val zipFile = File(path)
                     // Every ".zip" match is removed from the path, not only the suffix; for
                     // "b.zip" the target is "b".
