@@ -47,6 +47,8 @@ public final class DictionaryUpdateTask implements Runnable {
       // strip the two leading and two trailing characters
       if (ex.length() > 3)
         dManager.tvExample.setText(ex.subSequence(2, ex.length() - 2));
+      else
+        dManager.tvExample.setText("");
 
       dManager.tvSynonyms.setText(syn);
       dManager.tvAntonyms.setText(ant);
