@@ -84,8 +84,8 @@ public abstract class StoreFragment<A extends BaseActivity<?, ?>> extends Presen
         @Override
         public final long getItemId(int position) {
             // Positions outside the list fall back to the position itself; valid ones use the
-            // tab's generated view id, which stays stable for that tab.
-            return (position < 0 || position >= tabs.size()) ? position : tabs.get(position).viewId;
+            // hash of the tab's key, which stays stable for that tab across recreation.
+            return (position < 0 || position >= tabs.size()) ? position : tabs.get(position).key.hashCode();
         }
 
         @Override
@@ -172,8 +172,7 @@ public abstract class StoreFragment<A extends BaseActivity<?, ?>> extends Presen
 
 
         /**
-         * Each item gets a process-unique id from View.generateViewId(), which getItemId uses as
-         * the stable page id.
+         * Each item gets a process-unique id from View.generateViewId().
          */
         public TabItem(BookListCate cate) {
             this.key = cate.sort;
