@@ -122,8 +122,9 @@ public final class MarkProcessor
                         {
                             Logger.error("MarkProcessor.prvProcLine(): line.getElemId() == null");
                             Logger.error("MarkProcessor.prvProcLine(): line = " + line);
-                            // A line without an element id is dropped without scheduling the next
-                            // step, so the chain stops here and running stays true.
+                            // A line without an element id is dropped and the next step starts
+                            // straight away.
+                            execOnUiThread();
                             return;
                         }
 
@@ -161,8 +162,9 @@ public final class MarkProcessor
                         {
                             Logger.error("MarkProcessor.prvProcLight(): light.getElemId() == null");
                             Logger.error("MarkProcessor.prvProcLight(): light = " + light);
-                            // Like lines, a light without an element id stops the chain without
-                            // resetting running.
+                            // Like lines, a light without an element id is dropped and the next
+                            // step starts straight away.
+                            execOnUiThread();
                             return;
                         }
 
@@ -202,7 +204,8 @@ public final class MarkProcessor
                         {
                             Logger.error("MarkProcessor.prvProcNote(): note.getElemId() == null");
                             Logger.error("MarkProcessor.prvProcNote(): note = " + note);
-                            // A note without sid stops the chain here without resetting running.
+                            // A note without sid is dropped and the next step starts straight away.
+                            execOnUiThread();
                             return;
                         }
 
@@ -236,8 +239,9 @@ public final class MarkProcessor
                         {
                             Logger.error("MarkProcessor.prvProcBookmark(): bookmark.getElemId() == null");
                             Logger.error("MarkProcessor.prvProcBookmark(): bookmark = " + bookmark);
-                            // A bookmark without a location key stops the chain, and running stays
-                            // true.
+                            // A bookmark without a location key is dropped and the next step starts
+                            // straight away.
+                            execOnUiThread();
                             return;
                         }
 
