@@ -191,10 +191,10 @@ class MediaHelper(
 					// Center inside the visible part of the frame
 					val posX = ((frameLayout.width - w).toFloat() / 2f).toInt()
 					// Adding scrollX keeps the view centred in the visible area, because onDraw
-					// scrolls mediaFrame to follow the PDF layout. Only x is offset, so vertical
-					// scroll is not compensated.
+					// scrolls mediaFrame to follow the PDF layout. The y position is offset by
+					// scrollY in the same way.
 					val posY = posX + frameLayout.scrollX
-					val posYY = ((frameLayout.height - h).toFloat() / 2f).toInt()
+					val posYY = ((frameLayout.height - h).toFloat() / 2f).toInt() + frameLayout.scrollY
 					val pos = sizePos!!.point
 					pos.x = posY
 					pos.y = posYY
@@ -763,7 +763,7 @@ class MediaHelper(
 				val otherViewVisibility = if(videoView.isFullScreen) View.GONE else View.VISIBLE
 				for (mediaEntry in mediaViews) {
 					val view = mediaEntry.view
-					if(view !== currentView) view.visibility = otherViewVisibility
+					if(view !== videoView) view.visibility = otherViewVisibility
 				}
 
 				val backgroundVisibility = if(videoView.isFullScreen) View.VISIBLE else View.GONE
