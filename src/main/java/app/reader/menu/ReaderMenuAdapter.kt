@@ -45,16 +45,16 @@ abstract class ReaderMenuAdapter(
 
 
     /**
-     * Runs on a worker thread and rebuilds the list there, while the change notification is posted
-     * to the UI thread.
+     * Called from a worker thread; the list is rebuilt and the change notified on the UI thread.
      */
     @SuppressLint("NotifyDataSetChanged")
     @WorkerThread
     fun reload() {
-        prvComposeItemList()
-
         mMenuCtl.host.activity
-            .runOnUiThread { notifyDataSetChanged() }
+            .runOnUiThread {
+                prvComposeItemList()
+                notifyDataSetChanged()
+            }
     }
 
     @get:ColorInt
@@ -547,6 +547,9 @@ abstract class ReaderMenuAdapter(
             // The holder's current adapter position is read at click time rather than captured at
             // bind time, because the list can change after binding.
             val pos = viewHolder.bindingAdapterPosition
+            if (pos == RecyclerView.NO_POSITION) {
+                return
+            }
             val item = items[pos]
 
             if (item is SyncListItem) {
