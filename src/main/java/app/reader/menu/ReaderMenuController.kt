@@ -460,9 +460,9 @@ class ReaderMenuController(
 					INDEX_TV_SHARE
 				)
 			)
-			// The share view is set visible and then handed to fadeOut; keep this order, since the
+			// The share view is set visible and then faded in; keep this order, since the
 			// fade runs against a view that is already visible.
-			ViewEffects.fadeOut(tvShare)
+			ViewEffects.animateIn(android.R.anim.fade_in, -1, tvShare)
 		} else {
 			tvShare.visibility = View.GONE
 		}
