@@ -1,5 +1,7 @@
 package app.request;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -84,9 +86,9 @@ public final class SearchTask extends TimedFetchTask {
                 .append("&size=[size]")
                 .toString();
         // The page size is taken from query.total. For example, title "cat", current 2 and total
-        // 10 give "kw=cat&page=2&size=10". The keyword is inserted as given.
+        // 10 give "kw=cat&page=2&size=10". The keyword is URL-encoded.
         String param = template
-                .replace("[kw]", query.title)
+                .replace("[kw]", Uri.encode(query.title))
                 .replace("[page]", String.valueOf(query.current))
                 .replace("[size]", String.valueOf(query.total));
 
