@@ -62,6 +62,10 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                 Logger.error("PrvAsyncHttpPostGetSearchDataCaller.onResult(): ctl == null");
                 return;
             }
+            // A late reply to an older request no longer matches the list's token and is dropped.
+            if (ctl.bookList.dynaReqCtl == null || this.refType != ctl.bookList.dynaReqCtl.position) {
+                return;
+            }
             // A null lastQuery means this is the first page of a new search, so the screen is
             // reported and the list is reset only once per search.
             boolean z2 = ctl.lastQuery == null;
@@ -73,8 +77,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                 BookListController2 bookListController2 = aOwner.bookList;
                 final BookListController2 bookListController22 = bookListController2;
                 // Only the response whose token still matches the list's current request is
-                // applied; an older search's late reply is dropped here, though lastQuery below is
-                // still updated.
+                // applied.
                 if (bookListController22.dynaReqCtl != null && this.refType == bookListController22.dynaReqCtl.position) {
                     aOwner.searching = true;
                     aOwner.resultCount = null;
