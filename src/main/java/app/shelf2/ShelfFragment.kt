@@ -171,14 +171,14 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
             remindList = null
         }
         if (remindList != null) {
-            // An existing controller is kept and a warning logged, so the reminder list is not
-            // rebuilt when the view is recreated.
+            // An existing controller is kept and a warning logged; its items are shown on the
+            // current view.
             if (valleVexItemCtl != null) {
                 Logger.warn("ShelfFrag2c.prvProcViewHsvValleVexItemList(): mHsvValleVexItemListCtl != null")
             } else {
                 valleVexItemCtl = ValleVexItemListCtl(act2c)
-                valleVexItemCtl!!.showItems(fragmentView, remindList)
             }
+            valleVexItemCtl!!.showItems(fragmentView, remindList)
         }
 
         // ---
@@ -408,12 +408,6 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
         final override fun bindView(refresh: Boolean, addTopMargin: Boolean): Boolean {
             val listType = this.listType
-            // The free list (type 3) never reaches the section layout here, so it always reports
-            // false; bindSectionLists therefore never calls BookShelfHolder.showContainer for
-            // rlFree through this path.
-            if (listType == 3) {
-                return false
-            }
 
             // The base class must build itemsView first; everything below looks up children of it.
             super.bindView(false, addTopMargin)
@@ -466,8 +460,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 val listAdpt = HorBookListAdapter(act, this, items)
                 rvHorBookList.adapter = listAdpt
 
-                // This branch is only reachable for types 0 to 2 because type 3 returned early
-                // above, so the free-list margin is not applied from here.
+                // The free list (type 3) gets its own margins.
                 if (listType == 3) {
                     val itemSpace = act.getDimenPixelSize(R.dimen.margin_16)
                     val itemHeightFree = act.getDimenPixelSize(R.dimen.ll_hor_book_List_height_20)
@@ -516,8 +509,8 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
 
                     val margin = act.getDimenPixelSize(R.dimen.margin_16)
                     layoutParams.setMargins(margin, 0, margin, act.getDimenPixelSize(R.dimen.margin_20))
-                    // Each call adds a new subscription row to rlExtra, so calling procView twice
-                    // on the same view would stack two rows.
+                    // Any earlier subscription row is removed so rlExtra holds a single row.
+                    rlExtra.removeAllViews()
                     rlExtra.addView(rlSubsInfo, layoutParams)
                     rlExtra.visibility = View.VISIBLE
                 }
