@@ -281,10 +281,9 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
 
         @JvmStatic
         fun logEvent(app: App2, event: String, bundle: Bundle) {
-            // Only "view_screen" is written to the log; since the outer check makes the event
-            // always "view_screen", the per-key else branch is never reached. Nothing here sends
-            // to Firebase.
-            if (event == "view_screen") {
+            // Every event is written to the log: "view_screen" by screen name, other events with
+            // their bundle keys. Nothing here sends to Firebase; the callers do that.
+            run {
                 Logger.debug("================================================")
                 val postfix = if (event == "view_screen") "faPageView(): " else "faEvent(): "
                 val sb = StringBuilder(postfix)
@@ -375,6 +374,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
             bundle.putString(key, value)
         }
         logEvent(app2, tag, bundle)
+        if (!app2.isDisabled()) analytics?.logEvent(tag, bundle)
     }
 
     fun logDownloadEvent(
@@ -398,6 +398,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, format)
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, prefix)
         logEvent(app, "download", bundle)
+        if (!app.isDisabled()) analytics?.logEvent("download", bundle)
     }
 
     fun logCollectionView(origin: String, itemName: String) {
@@ -405,6 +406,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
         bundle.putString("origin", origin)
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName)
         logEvent(app, "view_collection", bundle)
+        if (!app.isDisabled()) analytics?.logEvent("view_collection", bundle)
     }
 
     fun updateUserProperties(user: AccountInfo) {
