@@ -249,6 +249,8 @@ public abstract class BaseFragment<A extends AnalyticsActivity<?, ?>> extends Fr
 
 	public final void postWhenViewReady(@NonNull final Runnable runnable) {
 		// Each call starts its own single-thread executor, so posts do not wait on one another.
-		new DelayedPostTask(this, runnable).executeOnExecutor(Executors.newFixedThreadPool(1), new Void[0]);
+		final ExecutorService postExecutor = Executors.newFixedThreadPool(1);
+		new DelayedPostTask(this, runnable).executeOnExecutor(postExecutor, new Void[0]);
+		postExecutor.shutdown();
 	}
 }
