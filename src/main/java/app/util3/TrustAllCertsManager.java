@@ -17,7 +17,8 @@ import app.date.DateFormats;
 
 /**
  * Verification is delegated to the platform trust manager only when there is a non-empty chain and
- * a non-empty auth type. Otherwise both check methods return without throwing.
+ * a non-empty auth type. Otherwise checkClientTrusted returns without throwing and checkServerTrusted
+ * throws a CertificateException.
  */
 public final class TrustAllCertsManager implements X509TrustManager {
     public final boolean logEnabled;
@@ -41,6 +42,8 @@ public final class TrustAllCertsManager implements X509TrustManager {
         prvCheck("checkServerTrusted(): ", chain, authType, logEnabled);
         if (prvCanVerify(chain, authType)) {
             prvDefaultTrustManager().checkServerTrusted(chain, authType);
+        } else {
+            throw new CertificateException("Missing certificate chain or auth type");
         }
     }
 
