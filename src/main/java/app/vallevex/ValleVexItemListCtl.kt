@@ -118,7 +118,7 @@ abstract class ValleVexItemListCtl(
             val format = act.getStringFormatted(R.string.remain_number_issues, "_num_")
 
             try {
-                val strArr = format.split("_num_".toRegex()).dropLastWhile { it.isEmpty() }
+                val strArr = format.split("_num_".toRegex())
                 // If the translation does not have the placeholder exactly once, the description
                 // is left blank and logged.
                 if (strArr.size != 2) {
