@@ -1303,7 +1303,7 @@ class BookDtlFragment : BaseBookDetailFragment() {
                             paperData,
                             sp,
                             rp,
-                            "unknown"
+                            "t"
                         )
                     )
                 }
