@@ -105,8 +105,7 @@ public class BookDtlAct2c
             seriesFlag = intent.getBooleanExtra("isSeries", false);
 
 	        final String dialogMsg = getStringFormatted(R.string.please_wait_a_moment);
-            // The wait dialog is shown before the request. Every callback path except the series
-            // onFailed dismisses it.
+            // The wait dialog is shown before the request. Every callback path dismisses it.
             touchTracker.showProgressDialog(this, dialogMsg);
 
             if(seriesFlag) {
@@ -289,7 +288,9 @@ public class BookDtlAct2c
             if(acti == null) {
                 return;
             }
-            // Unlike the book callback, this one does not dismiss the wait dialog on failure.
+            // close dialog
+            acti.touchTracker.dismissDialog();
+
             final RelativeLayout rlMain = acti.findViewById(R.id.rlMain);
             BookCoverCache.showMessage(acti, rlMain, msg);
         }
