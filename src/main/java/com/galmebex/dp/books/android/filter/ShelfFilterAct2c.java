@@ -376,6 +376,7 @@ public class ShelfFilterAct2c extends OrderFilterActivity<App, ShelfFilterAct2c.
                 else if(filterData.cateId == null)
                 {
                     /* 若類別未設定, 則恢復全部刊物為選取狀態 */
+                    filterData.filterType = 0;  // 0 = 全部刊物
                     FilterActivity.resetRadioButton(allFilterButton);
                 }
                 if(categoryText != null)
