@@ -111,6 +111,9 @@ public final class ShelfCategoryLoader {
 		bookInfoList.clear();
 		magInfoList.clear();
 		newsInfoList.clear();
+		bookIdList.clear();
+		magIdList.clear();
+		newsIdList.clear();
 		sortIndex = 0;
 	}
 
