@@ -302,12 +302,12 @@ public class ShelfSortAct extends AnalyticsActivity<App, ShelfSortAct.SortState>
         public final int viewId;
 
         /**
-         * Each item gets its own generated view id, which getItemId reports to the pager.
+         * Each item gets its own id derived from its tag, which getItemId reports to the pager.
          */
         public TabItem(String aTag) {
             this.tag = aTag;
             int effectsMode = ViewEffects.DEFAULT_VALUE;
-            this.viewId = View.generateViewId();
+            this.viewId = aTag.hashCode();
         }
     }
 
