@@ -71,9 +71,8 @@ public final class MediaDownloader {
 
         final String contType = cnn.getHeaderField("Content-type");
 
-        // Throws NullPointerException if the server sends no Content-type header; only IOException
-        // is caught below.
-        if (contType.contains("octet-stream")) {
+        // A missing Content-type header is treated as a non-binary response.
+        if (contType != null && contType.contains("octet-stream")) {
 
             is = cnn.getInputStream();
             BookUtil.saveMediaFile(session, is);
