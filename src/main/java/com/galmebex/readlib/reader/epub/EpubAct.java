@@ -318,7 +318,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Columns and page counts depend on the width, so the chapter is laid out again.
-        applyReaderSettings(null);
+        applyReaderSettings(currentStartPara());
     }
 
     // endregion
