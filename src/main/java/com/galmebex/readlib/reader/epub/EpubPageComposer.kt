@@ -380,12 +380,13 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         // The ciphertext read here gets the same treatment.
         val sb = StringBuilder()
         try {
-            val reader = BufferedReader(InputStreamReader(FileInputStream(cacheKey)))
-            while (true) {
-                val line = reader.readLine() ?: break
-                sb.append(line)
-                if (!bookInfo.isEpub3()) {
-                    sb.append("\n")
+            BufferedReader(InputStreamReader(FileInputStream(cacheKey))).use { reader ->
+                while (true) {
+                    val line = reader.readLine() ?: break
+                    sb.append(line)
+                    if (!bookInfo.isEpub3()) {
+                        sb.append("\n")
+                    }
                 }
             }
         } catch (e: IOException) {
