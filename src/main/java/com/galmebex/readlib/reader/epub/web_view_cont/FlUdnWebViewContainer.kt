@@ -218,7 +218,7 @@ class FlUdnWebViewContainer(context: Context, attributeSet: AttributeSet) : Fram
     settings.displayZoomControls = false
     settings.cacheMode = WebSettings.LOAD_NO_CACHE
     settings.allowFileAccess = true
-    settings.allowFileAccessFromFileURLs = true
+    settings.allowFileAccessFromFileURLs = false
 
     webView.overScrollMode = View.OVER_SCROLL_NEVER
     webView.isHorizontalScrollBarEnabled = false
