@@ -40,6 +40,9 @@ public class AnchorModel implements Serializable {
    * call because SimpleDateFormat keeps mutable state.
    */
   public String getDate() {
+    if (timestamp == null) {
+      return "";
+    }
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
     return sdf.format(timestamp);
