@@ -89,8 +89,8 @@ public class YtAct2<A extends App2> extends AnalyticsActivity<A, BaseActPresente
           (float)parentViewHeight / act.originWebViewHeight);
 
       ret = new MaskSize(0, 0);
-      ret.setHeight((int)(act.originWebViewWidth * scale));
-      ret.setWidth((int)(act.originWebViewHeight * scale));
+      ret.setWidth((int)(act.originWebViewWidth * scale));
+      ret.setHeight((int)(act.originWebViewHeight * scale));
 
       ViewEffects viewEffects = new ViewEffects(wvWebView);
       viewEffects.setSize((Integer)ret.getWidth(), (Integer)ret.getHeight());
