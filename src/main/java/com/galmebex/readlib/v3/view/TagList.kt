@@ -186,6 +186,8 @@ open class TagList(context: Context, attrs: AttributeSet) : HorizontalScrollView
 
         if (!this.childListSet) {
             this.childListSet = true
+        } else {
+            container.removeAllViews()
         }
 
         // The reset icon is added only when a total is requested and there are more than two tags.
