@@ -64,6 +64,10 @@ public class GPlusLogin implements GoogleApiClient.OnConnectionFailedListener {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
             pFragmentActivity.startActivityForResult(signInIntent, PublicVariable.RC_SIGN_IN);
         } else {
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.stopAutoManage(pFragmentActivity);
+                mGoogleApiClient.disconnect();
+            }
             // enableAutoManage ties the client to pFragmentActivity's lifecycle and reports
             // failures to onConnectionFailed.
             mGoogleApiClient = new GoogleApiClient.Builder(pActivity)
