@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.interfaces.RSAPublicKey;
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +122,7 @@ public class MemberLoginTask extends AsyncTask<Void, Void, MemberData> {
             // 根據所選的種類建立要丟給udn的資料
             if (type == PublicVariable.login_type_udn) {
                 login_url = new URL(PublicVariable.udn_login_url);
-                postData = "account=" + task_params.get("account") + "&password=" + task_params.get("password") + "&site=DCStore";
+                postData = "account=" + URLEncoder.encode(task_params.get("account"), "UTF-8") + "&password=" + URLEncoder.encode(task_params.get("password"), "UTF-8") + "&site=DCStore";
                 sns_type = "udn";
             } else if (type == PublicVariable.login_type_google) {
                 login_url = new URL(PublicVariable.udn_google_auth_url);
