@@ -108,7 +108,7 @@ public class WebMemberData {
                 jsonObject.put("from","");
             }
             if(data.getCookieSet()!=null) {
-                jsonObject.put("cookieSet", data.getCookieSet().toString());
+                jsonObject.put("cookieSet", new JSONArray(data.getCookieSet()));
             }
             jsonString = jsonObject.toString();
         } catch (JSONException e) {
