@@ -208,12 +208,18 @@ public class AddAccountActivity extends AppCompatActivity {
             public void onLoginSuccess(MemberData memberData) {
                 // Success closes the progress dialog itself. Failure relies on showAlertDialog
                 // closing it.
+                if (AddAccountActivity.this.isFinishing() || AddAccountActivity.this.isDestroyed()) {
+                    return;
+                }
                 toggleProgressDialog(AddAccountActivity.this,false);
                 showAccountResultAlert(AddAccountActivity.this, true, null);
             }
 
             @Override
             public void onLoginFailed(String message) {
+                if (AddAccountActivity.this.isFinishing() || AddAccountActivity.this.isDestroyed()) {
+                    return;
+                }
                 showAccountResultAlert(AddAccountActivity.this, false, message);
                 // Only the password is cleared after a failure; the email is kept for a retry.
                 editText_udn_password.setText("");
