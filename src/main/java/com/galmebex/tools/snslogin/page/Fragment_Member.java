@@ -313,10 +313,14 @@ public class Fragment_Member extends Fragment {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(button_udnLogin.getWindowToken(), 0);
             } else if (id == R.id.button_udnLogout) {
-                // Logout only clears the stored account; it does not change the login UI or show
-                // the logout dialog.
+                // Logout clears the stored account, restores the login form and shows the logout
+                // dialog.
                 currentAccount = null;
                 getSettings(Fragment_Member.this).edit().putString(currentAccount_KEY, currentAccount).apply();
+                button_udnLogin.setVisibility(View.VISIBLE);
+                button_udnLogout.setVisibility(View.GONE);
+                checkUdnLoginUI(false, null);
+                showAlertDialog(false, false, null);
             } else if (id == R.id.imgBtn_facebook) {
                 if (pageView != null) {
                     GATools.sendEventTracker(mContext, "會員", "登入會員/fb", "", pageView);
