@@ -467,6 +467,9 @@ public class Fragment_WebMember extends Fragment {
      */
     public String getCookie(String cookie, String key) {
         String cookie_item = null;
+        if (cookie == null) {
+            return null;
+        }
         String[] cookies = cookie.replace(" ", "").split(";");
 
         for (int y = 0; y < cookies.length; y++) {
@@ -780,6 +783,9 @@ public class Fragment_WebMember extends Fragment {
                     }).show();
 
                 }else {
+                    memberWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
                     try {
                         WebMemberData memberData = getMemberData(testBody, testCookie);
                         if (memberData != null) {
@@ -796,6 +802,8 @@ public class Fragment_WebMember extends Fragment {
                         Log.d(TAG, "loginResult error: " + e.getMessage());
                         e.printStackTrace();
                     }
+                    }
+                    });
                 }
 
             }
