@@ -495,13 +495,13 @@ public class RegisterActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_register);
 
-        // When extras are present, every value here is overwritten, including both link URLs, even
-        // if a key is missing from the bundle. Without extras the field defaults stay.
+        // When extras are present, siteName and browser_color are overwritten, and each link URL
+        // keeps its default if its key is missing from the bundle. Without extras the field defaults stay.
         if(getIntent().getExtras() != null) {
             siteName = getIntent().getExtras().getString("siteName");
             browser_color = getIntent().getExtras().getInt("browser_color");
-            member_binding_service_url = getIntent().getExtras().getString("member_binding_service");
-            member_binding_privacy_url = getIntent().getExtras().getString("member_binding_privacy");
+            member_binding_service_url = getIntent().getExtras().getString("member_binding_service", member_binding_service_url);
+            member_binding_privacy_url = getIntent().getExtras().getString("member_binding_privacy", member_binding_privacy_url);
         }
 
         // initView runs before mListener is created. The email check can only start on focus loss,
