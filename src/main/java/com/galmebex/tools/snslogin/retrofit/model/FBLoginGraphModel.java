@@ -163,6 +163,13 @@ public class FBLoginGraphModel implements BaseModel{
                         String cookie = ApiHelper.getCookies(responseResponse);
                         HashSet<String> getCookieSet = ApiHelper.getCookieSet(responseResponse);
                         FBLoginResultData data = responseResponse.body();
+                        if (data == null) {
+                            fbResult = null;
+                            if (callBackFromModel != null) {
+                                callBackFromModel.onFailure(responseResponse.message());
+                            }
+                            return;
+                        }
                         if (data != null) {
                             // Empty fields from the server are filled in: token from the current
                             // FB session, email and uid from the Graph profile.
@@ -190,7 +197,7 @@ public class FBLoginGraphModel implements BaseModel{
                                 e.printStackTrace();
                             }
                         }
-                        // A null body serializes to "null", which is still passed to onResponse.
+                        // A null body has already gone to onFailure above, so data is not null here.
                         fbResult = gson.toJson(data);
                         Logger.debug(TAG, "onNext fbResult: " + fbResult);
                     }
@@ -215,7 +222,7 @@ public class FBLoginGraphModel implements BaseModel{
                             FBLoginResultData result = gson.fromJson(fbResult, FBLoginResultData.class);
                             Logger.debug(TAG, "onComplete FBLoginResultData: " + result);
                         }
-                        if (callBackFromModel != null) {
+                        if (callBackFromModel != null && fbResult != null) {
                             callBackFromModel.onResponse(fbResult);
                         }
                     }
