@@ -94,9 +94,8 @@ public class MemberDBHelper extends SQLiteOpenHelper {
      */
     public void insertData(String member_id, String um2,String device_id,String big_udn_id,String sns_type,String sns_account,String token_for_business,String account_number,String name,String link,String profile_picture,String email,String mobile_number,String birthday,String gender,String last_app,String old_member_id,String location,String hash,String device_type){
     	SQLiteDatabase db = this.getWritableDatabase();
-    	// LIKE makes the match a pattern: % or _ inside an id act as wildcards, and ASCII letters
-    	// match case-insensitively.
-    	String whereClause = MemberEntry.COLUMN_NAME_MEMBER_ID+" LIKE ?";
+    	// The id is matched exactly, including letter case.
+    	String whereClause = MemberEntry.COLUMN_NAME_MEMBER_ID+" = ?";
     	// String.valueOf turns a null id into the text "null", so a null id matches or creates a
     	// row with that literal key.
     	String[] whereArgs = new String[]{String.valueOf(member_id)};
@@ -132,8 +131,7 @@ public class MemberDBHelper extends SQLiteOpenHelper {
                values.put(MemberEntry.COLUMN_NAME_LOCATION, location);
                values.put(MemberEntry.COLUMN_NAME_DEVICE_TYPE, device_type);
                values.put(MemberEntry.COLUMN_NAME_HASH, hash);
-               // The update uses the same LIKE clause as the lookup, so a pattern id can change
-               // several rows at once.
+               // The update uses the same clause as the lookup.
                db.update(MemberEntry.TABLE_NAME, values, whereClause, whereArgs);
     	}else{    		
 	   		ContentValues values = new ContentValues();
@@ -209,8 +207,8 @@ public class MemberDBHelper extends SQLiteOpenHelper {
     }
     
     public boolean deleteMemberData(String member_id){
-    	String whereClause = MemberEntry.COLUMN_NAME_MEMBER_ID+" LIKE ?";
-    	// The method returns true when at least one row matched the LIKE pattern and was removed.
+    	String whereClause = MemberEntry.COLUMN_NAME_MEMBER_ID+" = ?";
+    	// The method returns true when at least one row matched the id and was removed.
     	return this.getWritableDatabase().delete(MemberEntry.TABLE_NAME, whereClause, new String[]{String.valueOf(member_id)}) > 0;
     }
     
