@@ -602,9 +602,8 @@ public class MemberBindingViewModel {
 
             @Override
             public void onError(Throwable e) {
-                // Calls getMessage() on the throwable directly, so a throwable without a message
-                // makes this handler itself throw.
-                String message = e.getMessage().toString();
+                // A throwable without a message is passed on to the listener as a null message.
+                String message = e.getMessage();
                 if (listener != null) {
                     listener.onLoginFailed(message);
                 }
