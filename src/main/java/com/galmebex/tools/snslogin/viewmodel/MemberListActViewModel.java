@@ -184,6 +184,8 @@ public class MemberListActViewModel {
         memberChkEmailModel.loadMemberChkEmailJson(siteName, isOfficial, uuidMd5Source, md5Source).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<MemberChkEmailResultData>>() {
+            private boolean failed;
+
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -194,7 +196,14 @@ public class MemberListActViewModel {
 
                 String cookieStr = ApiHelper.getCookies(memberChkEmailResultDataResponse);
                 MemberChkEmailResultData memberData = memberChkEmailResultDataResponse.body();
-                // body() is null on a non-2xx response, which would throw here and end in onError.
+                // body() is null on a non-2xx response; that is reported as a failure.
+                if (memberData == null) {
+                    failed = true;
+                    if (responseListener != null) {
+                        responseListener.onLoginFailed(memberChkEmailResultDataResponse.message());
+                    }
+                    return;
+                }
                 memberData.setCookie(cookieStr);
 
                 HashSet<String> cookieSet = ApiHelper.getCookieSet(memberChkEmailResultDataResponse);
@@ -215,7 +224,7 @@ public class MemberListActViewModel {
             @Override
             public void onComplete() {
                 Logger.debug(TAG, "loadCheckEmail onComplete result: " + result);
-                if (responseListener != null) {
+                if (responseListener != null && !failed) {
                     responseListener.onLoginSuccess(result);
                 }
             }
@@ -236,6 +245,7 @@ public class MemberListActViewModel {
         HashSet<String> cookieSet = loginResultData.getCookieSet() != null ? loginResultData.getCookieSet() : null;
 
         Observer<Response<FBLoginResultData>> fbLoginObserver = new Observer<Response<FBLoginResultData>>() {
+            private boolean failed;
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -257,9 +267,14 @@ public class MemberListActViewModel {
                         // fills that gap.
                         if (memberData.getEmail() == null || memberData.getEmail().equals(""))
                             memberData.setEmail(emailStr);
+                    } else {
+                        // A null body is reported as a failure.
+                        failed = true;
+                        if (responseListener != null) {
+                            responseListener.onLoginFailed(memberDataResponse.message());
+                        }
+                        return;
                     }
-                    // A null body is serialized by Gson as the string "null" and still reported as
-                    // success.
                     result = gson.toJson(memberData);
                 }
                 Logger.debug(TAG, "loadRegBindAndFBLogin onNext result: " + result);
@@ -274,7 +289,7 @@ public class MemberListActViewModel {
 
             @Override
             public void onComplete() {
-                if (responseListener != null) {
+                if (responseListener != null && !failed) {
                     responseListener.onLoginSuccess(result);
                 }
             }
@@ -347,6 +362,8 @@ public class MemberListActViewModel {
         memberRegBindModel.loadMemberRegBindJson(mContext, siteName, isOfficial, source, openid).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<MemberRegBindResultData>>() {
+            private boolean failed;
+
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -356,6 +373,13 @@ public class MemberListActViewModel {
             public void onNext(Response<MemberRegBindResultData> memberDataResponse) {
                 String cookieStr = ApiHelper.getCookies(memberDataResponse);
                 MemberRegBindResultData memberData = memberDataResponse.body();
+                if (memberData == null) {
+                    failed = true;
+                    if (responseListener != null) {
+                        responseListener.onLoginFailed(memberDataResponse.message());
+                    }
+                    return;
+                }
                 memberData.setCookie(cookieStr);
 
 
@@ -376,7 +400,7 @@ public class MemberListActViewModel {
             @Override
             public void onComplete() {
                 Logger.debug(TAG, "loadMemberRegBind onComplete result: " + result);
-                if (responseListener != null) {
+                if (responseListener != null && !failed) {
                     responseListener.onLoginSuccess(result);
                 }
             }
@@ -545,8 +569,9 @@ public class MemberListActViewModel {
         // An empty json leaves status empty, which falls through to the default error message.
         if (!regBindJson.equals("")) {
             MemberRegBindResultData memberData = new Gson().fromJson(regBindJson, MemberRegBindResultData.class);
-            // A missing status in the json gives null here, and equals below then throws.
-            status = memberData.getStatus();
+            // A missing status in the json leaves status empty.
+            if (memberData.getStatus() != null)
+                status = memberData.getStatus();
         }
 
         String message = "";
