@@ -1418,7 +1418,7 @@ public class SpenNotePad extends View
 					mIsStrokeDrawing = true;
 
 					mDrawing.onTouchInput(e);
-					preEvent = e;
+					preEvent = MotionEvent.obtain(e);
 				} else {
 					mIsStrokeDrawing = false;
 					if (toolType == 3 || toolType == 4 || toolType == 5) {
@@ -1448,7 +1448,7 @@ public class SpenNotePad extends View
 								updateFrameBuffer();
 							}
 
-							preEvent = e;
+							preEvent = MotionEvent.obtain(e);
 						} else {
 							// When a drag leaves the drawing area, the gesture is closed with
 							// ACTION_UP, and the pad is re-cropped.
@@ -2218,6 +2218,11 @@ public class SpenNotePad extends View
 		mEnable = false;
 
 		mIsStrokeDrawing = false;
+		if(mMoveHandler != null)
+		{
+			mMoveHandler.setMovingEnabled(false, 0);
+			mMoveHandler.removeMessages(MoveHandler.MOVING_MESSAGE);
+		}
 		// The bitmap passed to setReference is recycled here. The caller must not use it after
 		// stop().
 		if(mReferenceBackground != null){
