@@ -843,6 +843,7 @@ public class SpenNotePadDrawing extends View {
             // preview cleared.
             if (mCurrentPen != null) {
                 mPenManager.destroyPen(mCurrentPen);
+                mCurrentPen = null;
                 if (mStroke != null) {
                     mStroke = null;
                     mFloatingLayer.eraseColor(Color.TRANSPARENT);
@@ -860,7 +861,10 @@ public class SpenNotePadDrawing extends View {
             e.printStackTrace();
         }
 
-        // mCurrentPen is used here even if creating the new pen threw above.
+        // If creating the new pen threw above, there is no pen to set up.
+        if (mCurrentPen == null) {
+            return;
+        }
         mCurrentPen.setBitmap(mFloatingLayer);
         mCurrentPen.setColor(info.color);
         mCurrentPen.setSize(info.size);
