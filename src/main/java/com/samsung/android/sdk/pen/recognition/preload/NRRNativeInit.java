@@ -27,7 +27,7 @@ public class NRRNativeInit
             {
                 System.load(libPath);
                 return;
-            } catch (Exception e)
+            } catch (Exception | UnsatisfiedLinkError e)
             {
                 Log.e(LOG_TAG, e.getMessage());
             }
