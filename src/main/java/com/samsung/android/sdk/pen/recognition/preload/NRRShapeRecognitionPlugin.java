@@ -176,12 +176,16 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
     public class RecognitionTask implements Runnable {
         private final List<SpenObjectBase> mInput;
         private final VectorPointFVectors mGestures;
+        private final List<Integer> mInputIndexes;
 
         private RecognitionTask(List<SpenObjectBase> input) {
             mInput = input;
             mGestures = new VectorPointFVectors();
             mGestures.reserve(input.size());
+            mInputIndexes = new ArrayList<>(input.size());
+            int inputIndex = -1;
             for (SpenObjectBase inputObject : input) {
+                inputIndex++;
                 // The cast below relies on this check, because only objects of type 1 are treated
                 // as strokes.
                 if (inputObject.getType() != 1) {
@@ -197,6 +201,7 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
                             point.y));
                 }
                 mGestures.add(points);
+                mInputIndexes.add(inputIndex);
             }
         }
 
@@ -263,7 +268,7 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
                 for (int k2 = 0; k2 < candidatesSz && k2 < 1; k2++) {
                     SizeTVector inputIds = mRecognizer.getIndexesOfGesturesForShapeInfo(currentShapeCandidates.get(k2));
                     // Pen settings are taken from the first gesture of the shape
-                    SpenObjectStroke inputStrokeLayoutObject = (SpenObjectStroke)mInput.get((int)inputIds.get(0));
+                    SpenObjectStroke inputStrokeLayoutObject = (SpenObjectStroke)mInput.get(mInputIndexes.get((int)inputIds.get(0)));
                     NRRPenSettings penSettings = new NRRPenSettings(
                             inputStrokeLayoutObject.getPenName(),
                             inputStrokeLayoutObject.getPenSize(),
@@ -291,6 +296,9 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
         public void run() {
             // The mutex keeps onUnload from releasing the recognizer while it is in use
             synchronized (mMutex) {
+                if (mRecognizer == null) {
+                    return;
+                }
                 // Conversion also calls mRecognizer, so it must stay inside the lock along with
                 // recognize.
                 List<SpenObjectBase> output = convertLayoutObjects(mRecognizer.recognize(mGestures));
