@@ -71,8 +71,8 @@ public class NRRSignaturesReader {
                         // 12 tokens make two points.
                         switch (iter % NUMBER_OF_COMPONENTS) {
                             case COMPONENT_X:
-                                // A point is added only when the next x begins, so the last point
-                                // of each line is never added to the stroke.
+                                // A point is added when the next x begins; the last point of each
+                                // line is added after the loop.
                                 if (point != null) {
                                     stroke.add(point);
                                 }
@@ -99,6 +99,9 @@ public class NRRSignaturesReader {
                                 break;
                         }
                         iter++;
+                    }
+                    if (point != null) {
+                        stroke.add(point);
                     }
                     signature.add(stroke);
                     numberOfStrokes--;
