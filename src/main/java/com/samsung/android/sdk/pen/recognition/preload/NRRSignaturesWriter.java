@@ -45,6 +45,9 @@ public class NRRSignaturesWriter {
             Log.w(LOG_TAG, "File with original signatures does not exist, may be plugin runing first time!", ex);
         } catch (IOException ex) {
             Log.w(LOG_TAG, "IO error ocured while reading original signatures from file!", ex);
+            FileNotFoundException failure = new FileNotFoundException("Original signatures can not be read");
+            failure.initCause(ex);
+            throw failure;
         } finally {
             if (inputStream != null) {
                 try {
@@ -57,8 +60,7 @@ public class NRRSignaturesWriter {
 
         // The stream that rewrote the original signatures stays open for further appends.
         CipherOutputStream outputStream = null;
-        // On a read IO error buffer is also null, so the file is truncated and previous signatures
-        // are lost.
+        // A read IO error stops construction above, so buffer is null only for a missing file.
         if (buffer != null) {
             CipherOutputStream rewriteStream = null;
             try {
@@ -78,6 +80,9 @@ public class NRRSignaturesWriter {
                 } catch (IOException closeEx) {
                     closeEx.printStackTrace();
                 }
+                FileNotFoundException failure = new FileNotFoundException("Original signatures can not be rewritten");
+                failure.initCause(ex);
+                throw failure;
             }
         }
 
