@@ -595,6 +595,7 @@ public class SPenSeekBarView extends RelativeLayout {
      * NullPointerException.
      */
     public void close() {
+        this.repeatUpdateHandler.removeCallbacks(this.mRptRunnable);
         this.mDrawableImg.unbindDrawables(this.mPenSeekbarTextView);
         this.mPenSeekbarTextView = null;
         this.mDrawableImg.unbindDrawables(this.mMinusButton);
