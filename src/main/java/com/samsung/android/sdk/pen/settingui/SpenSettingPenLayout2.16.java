@@ -39,15 +39,10 @@ public class SpenSettingPenLayout2 extends LinearLayout {
         if (visibility == View.VISIBLE && !this.mImageLoader.mLoaded) {
             this.mImageLoader.loadImage();
         }
-        if (this.mColorPickerSetting == null) {
-            return;
-        }
-        if (this.mColorPickerSetting.mSpuitSettings == null) {
-            return;
-        }
         // Any change of visibility closes an open spuit picker and puts back the canvas actions
         // saved before it opened.
-        if (this.mColorPickerSetting.mSpuitSettings.isShown()) {
+        if (this.mColorPickerSetting != null && this.mColorPickerSetting.mSpuitSettings != null
+                && this.mColorPickerSetting.mSpuitSettings.isShown()) {
             this.mColorPickerSetting.hide();
             if (this.mCanvasView != null) {
                 // Restore the saved actions: tool type 2 is the pen, 1 the finger
