@@ -100,6 +100,7 @@ public class SpenSettingPenLayout2 extends LinearLayout {
                 // selected and 1 deleted, the selection becomes 2. Deleting the selected preset
                 // itself leaves the adapter with no selection (-1).
                 if(mPreviousSelectedPresetIndex == currentSelected) {
+                    mPreviousSelectedPresetIndex = -1;
                     mPresetListAdapter.mCurrentSeleted = -1;
                 } else if(mPreviousSelectedPresetIndex > currentSelected) {
                     mPreviousSelectedPresetIndex--;
