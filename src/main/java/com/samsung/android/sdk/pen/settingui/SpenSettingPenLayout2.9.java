@@ -428,7 +428,7 @@ public class SpenSettingPenLayout2 extends LinearLayout {
         this.mPenSizeTextView.setTextSize(0, (float) this.mDrawableImg.getIntValueAppliedDensity(12.0f));
         RelativeLayout.LayoutParams _sizeTextparamL1 = new RelativeLayout.LayoutParams(-2, this.mDrawableImg.getIntValueAppliedDensity(13.0f));
         _sizeTextparamL1.addRule(RelativeLayout.ALIGN_BASELINE);
-        this.mPenAlphaTextView.setLayoutParams(_sizeTextparamL1);
+        this.mPenSizeTextView.setLayoutParams(_sizeTextparamL1);
 
         _penSeekbarLayout.addView(mPenSizeTextView);
         _penSeekbarLayout.addView(mPenSizeSeekbar);
