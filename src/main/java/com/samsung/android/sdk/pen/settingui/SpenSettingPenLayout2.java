@@ -196,6 +196,16 @@ public class SpenSettingPenLayout2 extends LinearLayout {
          * does not compile.
          */
         private static final int[][] BEAUTIFY_ADVANCE_DEFAULT_SETTING_VALUES;
+        static {
+            BEAUTIFY_ADVANCE_DEFAULT_SETTING_VALUES = new int[][] {
+                    { 11, 2, 5, 8,  1, 15, 70, 11, 0, 1 },
+                    { 12, 2, 5, 1,  1, 18, 70, 13, 0, 1 },
+                    {  5, 2, 2, 2,  1, 18, 70,  5, 0, 1 },
+                    {  6, 2, 3, 3,  1, 12, 70,  6, 0, 1 },
+                    {  1, 2, 2, 8,  1, 15, 70,  3, 0, 1 },
+                    {  3, 1, 3, 5,  1, 12, 70,  1, 0, 1 }
+            };
+        }
         private boolean mSupportBeautifyPen = false;
         public View mPickerView;
         private int mCurrentBeautifyStyle = 0;
