@@ -9,6 +9,12 @@ public final class BigIntegerPairHolder {
 	/** mod 值 */
 	public final BigInteger modulus;
 
+	/** v1 與 v2 的值 */
+	public final BigInteger v1First;
+	public final BigInteger v1Second;
+	public final BigInteger v2First;
+	public final BigInteger v2Second;
+
 	/** 建構子, v1 與 v2 都必須剛好是 2 個非 null 值 */
 	public BigIntegerPairHolder(final BigInteger modulus, final BigInteger[] v1, final BigInteger[] v2) {
 		super();
@@ -19,10 +25,10 @@ public final class BigIntegerPairHolder {
 		checkPairArray(v2, "v2");
 
 		this.modulus = modulus;
-		final BigInteger v1First = v1[0];
-		final BigInteger v1Second = v1[1];
-		final BigInteger v2First = v2[0];
-		final BigInteger v2Second = v2[1];
+		this.v1First = v1[0];
+		this.v1Second = v1[1];
+		this.v2First = v2[0];
+		this.v2Second = v2[1];
 	}
 
 	/** 檢查雙 BigInteger 值必須是剛好 2 個值且都不是 null */
