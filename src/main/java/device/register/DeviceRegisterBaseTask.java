@@ -1,5 +1,7 @@
 package device.register;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -24,14 +26,14 @@ public abstract class DeviceRegisterBaseTask extends CookieTask<AnalyticsActivit
 
     /**
      * Example: action "ADD", account "a", uuid "u", deviceName null gives
-     * "Action=ADD&UUID=u&Account=a". Values are inserted as given, without URL encoding.
+     * "Action=ADD&UUID=u&Account=a". Account and device name are URL encoded; other values are inserted as given.
      */
     public static @NonNull String buildActionUrl(@NonNull String action, @NonNull String account, @NonNull String uuid, @Nullable String deviceName) {
         String queryString = "Action=[act]&UUID=[uuid]&Device_name=[devName]&Account=[acct]";
-        queryString = queryString.replace("[act]", action).replace("[acct]", account).replace("[uuid]", uuid);
+        queryString = queryString.replace("[act]", action).replace("[acct]", Uri.encode(account)).replace("[uuid]", uuid);
         // A null device name drops the whole Device_name parameter instead of leaving the
         // placeholder in the query.
-        return (deviceName == null ? queryString.replace("&Device_name=[devName]", "")  :  queryString.replace("[devName]", deviceName));
+        return (deviceName == null ? queryString.replace("&Device_name=[devName]", "")  :  queryString.replace("[devName]", Uri.encode(deviceName)));
     }
 
     /**
