@@ -271,6 +271,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             }
             control = this.controller.get();
             CloudSyncResult syncResult;
+            boolean complete = true;
             if (control == null) {
                 Logger.error("prvDownloadProg(): ctl == null");
             } else {
@@ -279,6 +280,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 // If the controller is gone, result stays 0. The later requests are skipped
                 // anyway, because each one checks the controller again.
                 syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
                         Logger.error("prvDownloadProg(): !result.isSuccess()");
@@ -299,6 +301,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 String tag = "SyncUtil.apiSelBookmark()";
                 String type = "b";
                 syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
                         Logger.error("prvDownloadBookmark(): !result.isSuccess()");
@@ -313,6 +316,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 String tag = "SyncUtil.apiSelNote()";
                 String type = "n";
                 syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
                         Logger.error("prvDownloadNote(): !result.isSuccess()");
@@ -328,6 +332,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 String tag = "SyncUtil.apiSelLine()";
                 String type = "l";
                 syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
                         Logger.error("prvDownloadLine(): !result.isSuccess()");
@@ -342,6 +347,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 String tag = "SyncUtil.apiSelLight()";
                 String type = "p";
                 syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
                         Logger.error("prvDownloadLight(): !result.isSuccess()");
@@ -357,10 +363,11 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 return;
             }
             UpdateTimestamp ts = control.timestamp;
-            // The timestamp is advanced even if some requests failed or returned null, so changes
-            // missed in this pass are only picked up if they fall within the one-day look-back
-            // next time.
-            ts.time = now.getTime() / 1000L;
+            // The timestamp is advanced only if every request succeeded, so a pass with failed or
+            // null requests is fetched again from the same point next time.
+            if (complete) {
+                ts.time = now.getTime() / 1000L;
+            }
             ts = control.timestamp;
             App2 app = control.app;
             String file = control.bookFile.getFileName();
