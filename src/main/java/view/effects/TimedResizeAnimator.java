@@ -110,6 +110,7 @@ public final class TimedResizeAnimator {
                         new ViewEffects(view).setHeight(targetHeight);
                         timer.cancelTask();
                     }
+                    timer.cancel();
                     
                 } else if (step < durationSteps) {
                     int startH = anim.startHeight;
@@ -152,8 +153,8 @@ public final class TimedResizeAnimator {
         
         public final TimedResizeAnimator owner;
         /**
-         * Only one task is tracked; cancelTask clears it but the Timer thread itself is never
-         * cancelled.
+         * Only one task is tracked; cancelTask clears it, and the Timer thread itself is cancelled
+         * when the animation reaches its final step.
          */
         public TickTask task;
         
