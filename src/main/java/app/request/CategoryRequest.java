@@ -1,5 +1,6 @@
 package app.request;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
@@ -75,7 +76,7 @@ public final class CategoryRequest extends CookieTask {
     ) {
         // Prepare.
 
-        String query = "account=[acct]".replace("[acct]", account.accountId);
+        String query = "account=[acct]".replace("[acct]", Uri.encode(account.accountId));
 
         final ApiTask.ApiRequest request = new ApiTask.ApiRequest(API_GET_2C_SHELF_BOOK, query);
 
