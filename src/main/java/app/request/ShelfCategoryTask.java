@@ -1,5 +1,6 @@
 package app.request;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
@@ -72,9 +73,9 @@ public class ShelfCategoryTask extends ApiTask {
                 .toString();
         // The "&cid=[cid]" placeholder is removed, so only account, sort, size and page are sent.
         // For example, label "B", size 20 and page 1 give "account=...&sort=B&size=20&page=1".
-        // Values are inserted as given.
+        // The account is URL encoded; the other values are inserted as given.
         String query = template
-                .replace("[acct]", param.source.accountId)
+                .replace("[acct]", Uri.encode(param.source.accountId))
                 .replace("[sort]", param.label)
                 .replace("[size]", String.valueOf(param.total))
                 .replace("[page]", String.valueOf(param.current))
