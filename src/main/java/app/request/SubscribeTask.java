@@ -1,5 +1,6 @@
 package app.request;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
@@ -84,10 +85,10 @@ public final class SubscribeTask extends CookieTask {
         String template = new StringBuilder("account=[acct]")
                 .append("&sort=[sort]")
                 .toString();
-        // The account ID and sort key are inserted as given. For example, sort "new" gives
-        // "account=...&sort=new".
+        // The account ID is URL encoded and the sort key inserted as given. For example, sort
+        // "new" gives "account=...&sort=new".
         String query = template
-                .replace("[acct]", account.accountId)
+                .replace("[acct]", Uri.encode(account.accountId))
                 .replace("[sort]", sortKey);
 
         final ApiTask.ApiRequest request = new ApiTask.ApiRequest(API_GET_2C_SUBSCRIBE, query);
