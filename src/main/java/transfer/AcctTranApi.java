@@ -1,5 +1,6 @@
 package transfer;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
@@ -69,7 +70,7 @@ public final class AcctTranApi extends CookieTask<AnalyticsActivity<?, ?>> {
             @Nullable final ExecutorService executor
     ) {
         final String query = "account=[acct]&action=[action]"
-                .replace("[acct]", acct)
+                .replace("[acct]", Uri.encode(acct))
                 .replace("[action]", action);
 
         final ApiTask.ApiRequest request = new ApiTask.ApiRequest(API_ACCT_TRAN, query);
