@@ -188,10 +188,10 @@ public abstract class BaseFragment<C extends BookListCate> extends CateFragment<
                 return;
             }
 
-            // The controller is created once per fragment; later calls leave the shown items as
-            // they are.
+            // The controller is created once per fragment; a recreated view gets its items again.
             if (null != this.valleVexItemCtl) {
                 Logger.info("prtProcViewHsvValleVexItemList(): mHsvValleVexItemListCtl != null");
+                this.valleVexItemCtl.showItems(fragView, valleVexItems);
                 return;
             }
 
