@@ -1,5 +1,6 @@
 package com.galmebex.dp.books.android.shelf;
 
+import com.galmebex.dp.books.android.Licensed;
 import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,15 @@ public class ShelfTest {
         });
         final String tab = ((TextView) sortAct.findViewById(R.id.rtAll).findViewById(R.id.tvTabTitle)).getText().toString();
         assertTrue(tab, tab.endsWith("(3)"));
+    }
+
+    @Test
+    public void theShelfListsTheFreeTitles() throws Exception {
+        // Below the account's rows, the shelf's free row lists the store's one free title.
+        final MainAct2c main = Licensed.shelfOf("reader03", "secret03");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rlFree).getVisibility());
+        final RecyclerView row = main.findViewById(R.id.llFree).findViewById(R.id.rvHorBookList);
+        assertEquals(1, row.getAdapter().getItemCount());
     }
 
     @Test
