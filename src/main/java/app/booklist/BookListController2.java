@@ -510,11 +510,11 @@ public final class BookListController2 {
                             } else {
                                 String coverPath = baseBook.getPath();
                                 BitmapDrawable bmpCover = BitmapDrawableCache.getCachedDrawable(coverPath);
-                                // On a cache miss a placeholder is shown, and the expected path is
-                                // recorded on the view. The download task compares against that
+                                // The expected path is recorded on the view, and on a cache miss a
+                                // placeholder is shown. The download task compares against that
                                 // path so a recycled view does not receive another book's cover.
+                                CoverUrlTag.of(itemView).coverUrl = coverPath;
                                 if (!loadCover(BookListController2.this, itemViewType, ivBookCover, bmpCover)) {
-                                    CoverUrlTag.of(itemView).coverUrl = coverPath;
                                     if (useBookCover(itemViewType)) {
                                         BookUtil.setPlaceholderCover(ivBookCover, R.dimen.book_cover_width_88, R.dimen.book_cover_height_124);
                                     } else {
