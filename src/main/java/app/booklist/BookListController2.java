@@ -525,7 +525,7 @@ public final class BookListController2 {
                                     }
                                     // mCoverLoading keeps several binds or preloads of the same
                                     // item from starting duplicate downloads. onPostExecute clears
-                                    // it only when the download succeeds.
+                                    // it when the download ends.
                                     if (!item.mCoverLoading) {
                                         item.mCoverLoading = true;
                                         // The task holds an adapter position, not the item. If the
@@ -863,10 +863,12 @@ public final class BookListController2 {
             if (controller == null) {
                 return;
             }
-            // A failed download returns before the loading flag is cleared, so that item is never
-            // retried.
+            // A failed download clears the loading flag too, so the next bind retries it.
             if (result.code == -1) {
                 Logger.error("PrvAsyncDownloadToByteArrayBookCover.onPostExecute(): " + result.message + " [mUrl = " + url + "]");
+                if (idx < controller.adapter.items.size()) {
+                    controller.adapter.items.get(idx).mCoverLoading = false;
+                }
                 return;
             }
             BookItem item;
