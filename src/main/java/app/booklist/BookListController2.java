@@ -408,7 +408,10 @@ public final class BookListController2 {
         public final void reset() {
             items.rebuild();
             // Each reset replaces the executor, so new cover downloads go to a fresh single
-            // thread. The previous executor is not shut down here.
+            // thread. The previous executor is shut down once its queued downloads end.
+            if (executor != null) {
+                executor.shutdown();
+            }
             executor = createExecutor();
 
             notifyDataSetChanged();
