@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * The title bar's search on the store home: ivSearch opens the search panel, a keyword runs the store search
- * against the local server, the panel lists the titles it finds and a result opens its book detail.
+ * against the local server, the panel lists the titles it finds and a result opens its book detail; a search asked
+ * before the last one's reply came shows its own result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarSearchTest {
@@ -66,5 +67,25 @@ public class TitleBarSearchTest {
         // A result opens the book detail.
         find(act.findViewById(R.id.rlSearch), "The Silent Harbor").performClick();
         assertEquals(BookDtlAct2c.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchRightAfterAnotherShowsItsOwnNotFound() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainAct2c.class).putExtra("initSort", "B");
+        final MainAct2c act = Robolectric.buildActivity(MainAct2c.class, intent).setup().get();
+        act.findViewById(R.id.ivSearch).performClick();
+        final EditText etSearch = act.findViewById(R.id.etSearch);
+        // The reply to "harbor" comes after "poetry" was asked, and must not pass for a page of it.
+        etSearch.setText("harbor");
+        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        etSearch.setText("poetry");
+        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        final View notFound = act.findViewById(R.id.llNotFound);
+        for (int i = 0; i < 300 && notFound.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, notFound.getVisibility());
     }
 }
