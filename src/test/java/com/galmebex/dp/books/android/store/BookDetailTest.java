@@ -4,10 +4,12 @@ import com.galmebex.dp.books.android.ServerRule;
 import static com.galmebex.dp.books.android.Views.find;
 import static com.galmebex.dp.books.android.Views.collect;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -47,7 +50,7 @@ import java.util.List;
  * From the store home (MainAct2c opened on a sort) against the local server: a tapped book opens its book detail
  * (whose share button shares it), a section's "more" opens its book list, and from the detail "buy" opens the purchase
  * page (which leaves the title unpaid), a free title goes to the shelf, the free trial starts the reader and a discount
- * row or a url-only banner of the store home opens its event page.
+ * row or a url-only banner of the store home opens its event page; a series the store lacks closes the wait dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -144,6 +147,19 @@ public class BookDetailTest {
         ((BaseFragment.PageSlot) banners.slides.get(pager.getCurrentItem())).imageView.performClick();
         final String html = webPage(home, InAppBrowserAct2c.class, "/v2/event/summer");
         assertTrue(html, html.contains("<h1>Summer reading: 10% off books</h1>"));
+    }
+
+    @Test
+    public void aSeriesTheStoreLacksClosesItsWaitDialog() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDtlAct2c.class)
+                .putExtra("sort", "B").putExtra("pid", 999).putExtra("isSeries", true);
+        Robolectric.buildActivity(BookDtlAct2c.class, intent).setup();
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 150 && wait.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(wait.isShowing());
     }
 
     /** Taps "buy" and returns the purchase page that ShoppingAct's WebView was given. */
