@@ -175,6 +175,16 @@ public class SyncedReaderTest {
     }
 
     @Test
+    public void theNotesTabShowsItsShareButton() throws Exception {
+        final EpubAct reader = laidOut(open().get());
+        reader.findViewById(R.id.epub_tv_category).performClick();
+        reader.findViewById(R.id.rtNote).performClick();
+        // The fade lasts half a second: the button stays after it.
+        for (int i = 0; i < 4; i++) frames(reader.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.tvShare).getVisibility());
+    }
+
+    @Test
     public void aBookmarkIsMadeListedOpenedAndDeleted() throws Exception {
         final EpubAct reader = laidOut(open().get());
         final UdnWebView page = reader.flContCur.getWebView1();
