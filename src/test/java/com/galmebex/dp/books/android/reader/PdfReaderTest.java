@@ -207,6 +207,16 @@ public class PdfReaderTest {
         assertEquals("yt104meet01", yt.getStringExtra("videoId"));
     }
 
+    @Test
+    public void aWideVideoFillsTheYouTubePlayersWidth() {
+        final Intent yt = new Intent(RuntimeEnvironment.getApplication(), YtAct2.class).putExtra("videoId", "yt104meet01")
+                .putExtra("originWebViewWidth", 640).putExtra("originWebViewHeight", 360);
+        final YtAct2 player = Robolectric.buildActivity(YtAct2.class, yt).setup().get();
+        ShadowLooper.idleMainLooper();
+        final View web = player.findViewById(R.id.wvWebView);
+        assertEquals(player.findViewById(R.id.rlMain).getWidth(), web.getLayoutParams().width);
+    }
+
     private static String page(PdfAct2c reader) {
         return ((TextView) reader.findViewById(R.id.pdf_tv_page)).getText().toString();
     }
