@@ -15,16 +15,15 @@ public class Inner {
 	float	locationRatio;
 	
 	/**
-	 * Field names differ between the two classes; this mapping is the only link, so keep both in
-	 * step.
+	 * This mapping is the only link between the two classes, so keep both in step.
 	 */
 	public void copy(@NonNull final InnerMinify minify) {
-		this.locationRatio = minify.scale;
-		this.x = minify.count;
-		this.y = minify.startIndex;
-		this.relativePageIndex = minify.endIndex;
-		this.absolutePageIndex = minify.rowCount;
-		this.chapterIndex = minify.columnCount;
+		this.locationRatio = minify.locationRatio;
+		this.x = minify.x;
+		this.y = minify.y;
+		this.relativePageIndex = minify.relativePageIndex;
+		this.absolutePageIndex = minify.absolutePageIndex;
+		this.chapterIndex = minify.chapterIndex;
 	}
 	
 	public void logI() {

@@ -35,25 +35,23 @@ public class Outer {
 	
 	public void copy(@NonNull final OuterMinify minify) {
 		// A missing inner block leaves positionModel null instead of an empty Inner.
-		if (minify.innerData == null) {
+		if (minify.position == null) {
 			positionModel = null;
 		}
 		else {
 			positionModel = new Inner();
-			positionModel.copy(minify.innerData);
+			positionModel.copy(minify.position);
 		}
-		// Each field takes a differently named source field; reordering or renaming must keep
-		// these pairs.
-		id = minify.title;
-		elementIndex = minify.pageCount;
-		startCharOffset = minify.version;
-		endCharOffset = minify.status;
-		snippet = minify.author;
-		content = minify.publisher;
+		id = minify.id;
+		elementIndex = minify.elementIndex;
+		startCharOffset = minify.startCharOffset;
+		endCharOffset = minify.endCharOffset;
+		snippet = minify.snippet;
+		content = minify.content;
 		// Dates are assigned by reference, not copied.
-		timestamp = minify.createdDate;
-		isDisabled = minify.isDownloaded;
-		createTimeStamp = minify.updatedDate;
+		timestamp = minify.timestamp;
+		isDisabled = minify.isDisabled;
+		createTimeStamp = minify.createTimeStamp;
 	}
 	
 	public void logI() {

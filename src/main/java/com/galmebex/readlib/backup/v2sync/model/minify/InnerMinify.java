@@ -7,17 +7,17 @@ import app.util3.Logger;
 public class InnerMinify {
 
     @SerializedName("c")
-    public float scale;
+    public float locationRatio;
     @SerializedName("d")
-    public int count;
+    public int x;
     @SerializedName("e")
-    public int startIndex;
+    public int y;
     @SerializedName("f")
-    public int endIndex;
+    public int relativePageIndex;
     @SerializedName("g")
-    public int rowCount;
+    public int absolutePageIndex;
     @SerializedName("h")
-    public int columnCount;
+    public int chapterIndex;
 
     /**
      * Log labels are single letters (c through h), not field names; anything that parses this
@@ -25,12 +25,12 @@ public class InnerMinify {
      */
     public void logI () {
 
-        Logger.info("InnerMinify.c = "+ scale);
-        Logger.info("InnerMinify.d = "+ count);
-        Logger.info("InnerMinify.e = "+ startIndex);
-        Logger.info("InnerMinify.f = "+ endIndex);
-        Logger.info("InnerMinify.g = "+ rowCount);
-        Logger.info("InnerMinify.h = "+ columnCount);
+        Logger.info("InnerMinify.c = "+ locationRatio);
+        Logger.info("InnerMinify.d = "+ x);
+        Logger.info("InnerMinify.e = "+ y);
+        Logger.info("InnerMinify.f = "+ relativePageIndex);
+        Logger.info("InnerMinify.g = "+ absolutePageIndex);
+        Logger.info("InnerMinify.h = "+ chapterIndex);
     }
 
 }

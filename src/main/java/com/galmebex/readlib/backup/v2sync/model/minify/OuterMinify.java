@@ -11,34 +11,34 @@ public class OuterMinify {
 
     @Nullable
     @SerializedName("c")
-    public String title = "";
+    public String id = "";
     @SerializedName("d")
-    public int pageCount;
+    public int elementIndex;
     @SerializedName("e")
-    public int version;
+    public int startCharOffset;
     @SerializedName("f")
-    public int status;
+    public int endCharOffset;
     @Nullable
     @SerializedName("g")
-    public String author;
+    public String snippet;
     @Nullable
     @SerializedName("h")
-    public String publisher;
+    public String content;
     @Nullable
     @SerializedName("i")
-    public Date createdDate;
+    public Date timestamp;
     /**
      * A boxed Boolean, so it can be null and logs as "null" when unset.
      */
     @SerializedName("j")
-    public Boolean isDownloaded;
+    public Boolean isDisabled;
     @Nullable
     @SerializedName("k")
-    public Date updatedDate;
+    public Date createTimeStamp;
     // The minified keys run c..k over the fields above; the nested block takes the next, l.
     @Nullable
     @SerializedName("l")
-    public InnerMinify innerData;
+    public InnerMinify position;
 
     /**
      * Logs the nested InnerMinify block first, between dashed rules, then this object's own
@@ -48,19 +48,19 @@ public class OuterMinify {
 
         Logger.info("================================================");
         Logger.info("------------------------------------------------");
-        if (this.innerData != null) {
-            this.innerData.logI();
+        if (this.position != null) {
+            this.position.logI();
         }
         Logger.info("------------------------------------------------");
-        Logger.info("OuterMinify.c = "+ this.title);
-        Logger.info("OuterMinify.d = "+ this.pageCount);
-        Logger.info("OuterMinify.e = "+ this.version);
-        Logger.info("OuterMinify.f = "+ this.status);
-        Logger.info("OuterMinify.g = "+ this.author);
-        Logger.info("OuterMinify.h = "+ this.publisher);
-        Logger.info("OuterMinify.i = "+ this.createdDate);
-        Logger.info("OuterMinify.j = "+ this.isDownloaded);
-        Logger.info("OuterMinify.k = "+ this.updatedDate);
+        Logger.info("OuterMinify.c = "+ this.id);
+        Logger.info("OuterMinify.d = "+ this.elementIndex);
+        Logger.info("OuterMinify.e = "+ this.startCharOffset);
+        Logger.info("OuterMinify.f = "+ this.endCharOffset);
+        Logger.info("OuterMinify.g = "+ this.snippet);
+        Logger.info("OuterMinify.h = "+ this.content);
+        Logger.info("OuterMinify.i = "+ this.timestamp);
+        Logger.info("OuterMinify.j = "+ this.isDisabled);
+        Logger.info("OuterMinify.k = "+ this.createTimeStamp);
         Logger.info("================================================");
     }
 
