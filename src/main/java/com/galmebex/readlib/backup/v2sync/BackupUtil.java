@@ -125,7 +125,7 @@ public final class BackupUtil {
 			// The subclass keeps the generic element type so Gson can build
 			// ArrayList<OuterMinify>.
 			final Type type =
-					new BackupUtil$1().getType();
+					new OuterMinifyListType().getType();
 			// Gson returns null for empty input, so the loop below then throws.
 			final ArrayList<OuterMinify> array = app2.gson.fromJson(json, type);
 			final ArrayList<Outer> result = new ArrayList<>();
@@ -148,7 +148,7 @@ public final class BackupUtil {
 	)throws Exception {
 		try {
 			final Type type =
-					new BackupUtil$2().getType();
+					new OuterMinifyMapType().getType();
 			final HashMap<String, OuterMinify> map = app2.gson.fromJson(json, type);
 			final HashMap<String, Outer> result = new HashMap<>();
 			// Null map values are dropped, so count can be lower than the JSON entry count.
@@ -238,14 +238,14 @@ public final class BackupUtil {
     /**
      * Captures ArrayList<OuterMinify> for Gson deserialization in convertToList.
      */
-    static class BackupUtil$1 extends TypeToken<ArrayList<OuterMinify>> {
-        public BackupUtil$1() {}
+    static class OuterMinifyListType extends TypeToken<ArrayList<OuterMinify>> {
+        public OuterMinifyListType() {}
     }
     /**
      * Captures HashMap<String, OuterMinify> for Gson deserialization in convertToMap.
      */
-    static class BackupUtil$2 extends TypeToken<HashMap<String, OuterMinify>> {
-        public BackupUtil$2() {}
+    static class OuterMinifyMapType extends TypeToken<HashMap<String, OuterMinify>> {
+        public OuterMinifyMapType() {}
     }
     public static final class BackupPref {
         @NonNull
