@@ -10,7 +10,7 @@ import com.galmebex.tools.snslogin.PublicVariable;
 import com.galmebex.tools.snslogin.encrypt.AES;
 import com.galmebex.tools.snslogin.encrypt.Des;
 import com.galmebex.tools.snslogin.encrypt.RSA;
-import com.galmebex.tools.snslogin.lambda.getPublicKeyHelper;
+import com.galmebex.tools.snslogin.lambda.PublicKeyHelper;
 import com.galmebex.tools.snslogin.sqlite.MemberDBHelper;
 
 import java.net.URL;
@@ -131,7 +131,7 @@ public class GetMemberDataTask extends AsyncTask<String, Void, MemberData> {
                 String member_id = strings[0];
                 JSONObject requestJSON = new JSONObject();
                 requestJSON.put("value1", member_id);
-                getPublicKeyHelper mPublicKeyHelper = new getPublicKeyHelper(mContext, AWS_Cognito_ID);
+                PublicKeyHelper mPublicKeyHelper = new PublicKeyHelper(mContext, AWS_Cognito_ID);
                 JSONObject publicKeyObject;
 
                 if (PublicVariable.udn_mobile_official_api) {

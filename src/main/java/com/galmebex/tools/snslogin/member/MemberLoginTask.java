@@ -12,7 +12,7 @@ import com.galmebex.tools.snslogin.PublicVariable;
 import com.galmebex.tools.snslogin.encrypt.AES;
 import com.galmebex.tools.snslogin.encrypt.Des;
 import com.galmebex.tools.snslogin.encrypt.RSA;
-import com.galmebex.tools.snslogin.lambda.getPublicKeyHelper;
+import com.galmebex.tools.snslogin.lambda.PublicKeyHelper;
 import com.galmebex.tools.snslogin.sqlite.MemberDBHelper;
 
 import java.io.BufferedInputStream;
@@ -278,7 +278,7 @@ public class MemberLoginTask extends AsyncTask<Void, Void, MemberData> {
                     if (memberData != null) {
 
                         // 取得public key後讓json data 加密
-                        getPublicKeyHelper keyHelper = new getPublicKeyHelper(mContext, AWS_Cognito_ID);
+                        PublicKeyHelper keyHelper = new PublicKeyHelper(mContext, AWS_Cognito_ID);
                         JSONObject publickey = null;
                         if (!PublicVariable.udn_mobile_official_api) {
                             publickey = keyHelper.getPublicKeyTest();

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.galmebex.tools.snslogin.PublicVariable;
 import com.galmebex.tools.snslogin.encrypt.AES;
 import com.galmebex.tools.snslogin.encrypt.RSA;
-import com.galmebex.tools.snslogin.lambda.getPublicKeyHelper;
+import com.galmebex.tools.snslogin.lambda.PublicKeyHelper;
 
 import java.net.URL;
 import java.security.interfaces.RSAPublicKey;
@@ -82,7 +82,7 @@ public class StartAppTask extends AsyncTask<String, Void, Boolean> {
                     .put("value3",data_3);
 
             // 取得public key後讓json data 加密
-            getPublicKeyHelper keyHelper = new getPublicKeyHelper(mContext, AWS_Cognito_ID);
+            PublicKeyHelper keyHelper = new PublicKeyHelper(mContext, AWS_Cognito_ID);
             JSONObject publickey = null;
             if(!PublicVariable.udn_mobile_official_api) {
                 publickey = keyHelper.getPublicKeyTest();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Calls AWS Lambda through Cognito credentials in AP_NORTHEAST_1 to fetch an RSA public key, and
  * encrypts payloads with it.
  */
-public class getPublicKeyHelper {
+public class PublicKeyHelper {
 
 
 
@@ -27,7 +27,7 @@ public class getPublicKeyHelper {
     /**
      * aws_config_key is used as the Cognito identity pool id.
      */
-    public getPublicKeyHelper(Context context, String aws_config_key){
+    public PublicKeyHelper(Context context, String aws_config_key){
 
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
                 context,
