@@ -1,5 +1,7 @@
 package app.shelf.ui;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -65,11 +67,9 @@ public abstract class ShelfBookMenu<A extends AnalyticsActivity<?, ?>> {
 		final A activity = this.owner;
 		TextView itemView = new TextView(activity);
 		itemView.setBackgroundResource(R.color.C2);
-		// 17 is center gravity.
-		itemView.setGravity(17);
+		itemView.setGravity(Gravity.CENTER);
 		itemView.setTextColor(ContextCompat.getColor(activity, R.color.C5));
-		// Unit 0 is pixels, matching the pixel size read from dimension H2.
-		itemView.setTextSize(0, activity.getDimenPixelSize(R.dimen.H2));
+		itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getDimenPixelSize(R.dimen.H2));
 		itemView.setText(title);
 		// A null listener leaves the item without a click action.
 		itemView.setOnClickListener(listener);
