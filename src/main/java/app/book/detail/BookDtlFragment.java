@@ -474,8 +474,7 @@ public abstract class BookDtlFragment<A extends BookDtlActivity<?,?>> extends Ba
 		webSet.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSet.setAllowFileAccess(false);
 		webSet.setAllowContentAccess(false);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		final RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams(-1,-2);
+		final RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.addView(webView,pram);
 		// Posting defers the load until the new view has a width.
 		webView.post(new LoadHtmlRunnable(webView,bodyHtml));
