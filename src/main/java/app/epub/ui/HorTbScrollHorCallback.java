@@ -17,15 +17,14 @@ public final class HorTbScrollHorCallback implements ValueCallback<String> {
 
   @Override
   public final void onReceiveValue(String value) {
-    String s = value;
     int page = -1;
     try {
-      page = Integer.parseInt(s);
+      page = Integer.parseInt(value);
     } catch (NullPointerException | NumberFormatException ignored) {
     }
 
     if (page < 0) {
-      Logger.error("prvOnClickElemHrefInFileHorTbScrollHor.onReceiveValue(): Unexpected value <" + s + ">");
+      Logger.error("prvOnClickElemHrefInFileHorTbScrollHor.onReceiveValue(): Unexpected value <" + value + ">");
     } else {
       UdnWebView udnWebView = this.webView;
       // Only logged. The flip still runs even when the page is already current.
