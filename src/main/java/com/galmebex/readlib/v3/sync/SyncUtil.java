@@ -338,11 +338,9 @@ public final class SyncUtil {
                 }
             }
 
-            final Object obj = hmap;
+            if (hmap instanceof HashMap) {
 
-            if (obj instanceof HashMap) {
-
-                final HashMap map = (HashMap) obj;
+                final HashMap map = (HashMap) hmap;
 
                 final String lang = bookFile.getLanguage();
 
@@ -378,8 +376,8 @@ public final class SyncUtil {
                 }
 
             } else {
-                Logger.error("prvConvertV2PrefDataUpdateTimestamp(): !(obj instanceof HashMap)");
-                Logger.error("prvConvertV2PrefDataUpdateTimestamp(): obj = " + obj);
+                Logger.error("prvConvertV2PrefDataUpdateTimestamp(): !(hmap instanceof HashMap)");
+                Logger.error("prvConvertV2PrefDataUpdateTimestamp(): hmap = " + hmap);
             }
 
         } catch (Exception e) {
