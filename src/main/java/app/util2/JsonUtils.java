@@ -22,7 +22,7 @@ public final class JsonUtils {
      * A null list adds no key at all, while an empty list adds an empty array. Convertible items
      * are stored as nested objects, and other items are stored as they are.
      */
-    public static void putList(@NonNull JSONObject jsonObject, @NonNull String str, @Nullable List list) throws JSONException {
+    public static void putList(@NonNull JSONObject jsonObject, @NonNull String key, @Nullable List list) throws JSONException {
         if (list == null) {
             return;
         }
@@ -36,20 +36,19 @@ public final class JsonUtils {
                 jSONArray.put(next);
             }
         }
-        jsonObject.put(str, jSONArray);
+        jsonObject.put(key, jSONArray);
     }
 
-    public static void putStringable(@NonNull JSONObject jsonObject, @NonNull String str, @Nullable String str2) throws JSONException {
-        if (str2 == null) {
+    public static void putStringable(@NonNull JSONObject jsonObject, @NonNull String key, @Nullable String value) throws JSONException {
+        if (value == null) {
             return;
         }
-        if ((Object) str2 instanceof JsonConvertible) {
-            jsonObject.put(str, ((JsonConvertible) (Object) str2).toJson());
-        } else if ((Object) str2 instanceof JsonStringable) {
-            JsonStringable jsonStringable = (JsonStringable) (Object) str2;
-            jsonObject.put(str, "Stringable".toLowerCase());
+        if ((Object) value instanceof JsonConvertible) {
+            jsonObject.put(key, ((JsonConvertible) (Object) value).toJson());
+        } else if ((Object) value instanceof JsonStringable) {
+            jsonObject.put(key, "Stringable".toLowerCase());
         } else {
-            jsonObject.put(str, str2);
+            jsonObject.put(key, value);
         }
     }
 
