@@ -24,11 +24,11 @@ public final class RandomStrings {
     }
 
     @NonNull
-    public static String randomString(int i) {
+    public static String randomString(int length) {
         StringBuilder sb = new StringBuilder();
         // Each character is picked uniformly from the 62 characters; a length of zero or less
         // gives an empty string.
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int i = 0; i < length; i++) {
             sb.append(ALPHANUMERIC.charAt(SECURE_RANDOM.nextInt(ALPHANUMERIC.length())));
         }
         return sb.toString();
