@@ -34,7 +34,7 @@ public final class FastViewPagerAdapter extends PagerAdapter {
 
 	/** 頁 */
 	@NonNull
-	public final ArrayList pages;
+	public final ArrayList<View> pages;
 
 	/** 標題 */
 	@NonNull
@@ -62,7 +62,7 @@ public final class FastViewPagerAdapter extends PagerAdapter {
 		this.items = i;
 		this.title = t;
 		this.listener = l;
-		this.pages = new ArrayList();
+		this.pages = new ArrayList<>();
 		{ // 第一頁
 			// Page 0 is a dim placeholder; swiping back to it makes PageChangeListener hide the
 			// view.
@@ -148,7 +148,7 @@ public final class FastViewPagerAdapter extends PagerAdapter {
 	public final Object instantiateItem
 			(@NonNull ViewGroup container, int position) {
 		// Pages are built once in the constructor and reused; position must be 0 or 1.
-		View v = (View) this.pages.get(position);
+		View v = this.pages.get(position);
 		container.addView(v);
 		return v;
 	}
