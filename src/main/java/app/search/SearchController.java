@@ -68,8 +68,8 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
             }
             // A null lastQuery means this is the first page of a new search, so the screen is
             // reported and the list is reset only once per search.
-            boolean z2 = ctl.lastQuery == null;
-            if (z2) {
+            boolean isFirstPage = ctl.lastQuery == null;
+            if (isFirstPage) {
                 ctl.reportGa4Screen(titledFormat.title);
             }
             KeywordSearchPanel aOwner = (KeywordSearchPanel) panelRef.get();
@@ -81,7 +81,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                 if (bookListController22.dynaReqCtl != null && this.refType == bookListController22.dynaReqCtl.position) {
                     aOwner.searching = true;
                     aOwner.resultCount = null;
-                    if (z2) {
+                    if (isFirstPage) {
                         aOwner.prepareList();
                         aOwner.bookList.adapter.notifyItemChanged(0);
                     }
@@ -89,7 +89,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                     ArrayList<BookBase> arrayList = searchData.searchList;
                     // The not-found view is shown only when the first page is empty; an empty
                     // later page just adds nothing.
-                    if (z2 && arrayList.isEmpty()) {
+                    if (isFirstPage && arrayList.isEmpty()) {
                         aOwner.view.findViewById(R.id.llNotFound).setVisibility(0);
                     }
                     bookListController22.updateBooks(arrayList, z);
