@@ -72,7 +72,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
             if (isFirstPage) {
                 ctl.reportGa4Screen(titledFormat.title);
             }
-            KeywordSearchPanel aOwner = (KeywordSearchPanel) panelRef.get();
+            KeywordSearchPanel aOwner = panelRef.get();
             if (aOwner != null) {
                 BookListController2 bookListController2 = aOwner.bookList;
                 final BookListController2 bookListController22 = bookListController2;
