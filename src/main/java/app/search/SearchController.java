@@ -14,7 +14,6 @@ import app.book.BookInfo;
 import app.book.ui.BookCoverCache;
 import app.book.ui.ScrollState;
 
-import app.booklist.BookListController2;
 
 import app.catalog.json.SearchData;
 
@@ -74,11 +73,9 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
             }
             KeywordSearchPanel aOwner = panelRef.get();
             if (aOwner != null) {
-                BookListController2 bookListController2 = aOwner.bookList;
-                final BookListController2 bookListController22 = bookListController2;
                 // Only the response whose token still matches the list's current request is
                 // applied.
-                if (bookListController22.dynaReqCtl != null && this.refType == bookListController22.dynaReqCtl.position) {
+                if (aOwner.bookList.dynaReqCtl != null && this.refType == aOwner.bookList.dynaReqCtl.position) {
                     aOwner.searching = true;
                     aOwner.resultCount = null;
                     if (isFirstPage) {
@@ -92,7 +89,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                     if (isFirstPage && arrayList.isEmpty()) {
                         aOwner.view.findViewById(R.id.llNotFound).setVisibility(0);
                     }
-                    bookListController22.updateBooks(arrayList, z);
+                    aOwner.bookList.updateBooks(arrayList, z);
                 }
             }
             // Set last, so that the first-page check above sees the state from before this reply.
