@@ -87,7 +87,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                     // The not-found view is shown only when the first page is empty; an empty
                     // later page just adds nothing.
                     if (isFirstPage && arrayList.isEmpty()) {
-                        aOwner.view.findViewById(R.id.llNotFound).setVisibility(0);
+                        aOwner.view.findViewById(R.id.llNotFound).setVisibility(View.VISIBLE);
                     }
                     aOwner.bookList.updateBooks(arrayList, z);
                 }
