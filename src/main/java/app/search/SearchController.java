@@ -105,30 +105,30 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
         super(analyticsActivity, callbacks, view);
     }
 
-    public void reportGa4Screen(@Nullable String str) {
+    public void reportGa4Screen(@Nullable String searchTerm) {
         AnalyticsPage analyticsPage;
-        String str2;
-        String str3;
+        String screenName;
+        String eventCategory;
         KeyValue keyValue;
         // The expanded panel reports as the shelf screen with no search term; otherwise it reports
         // as the store screen with the term when one is given.
         if (expanded) {
             analyticsPage = new AnalyticsPage("app_shelf", "0,搜尋");
-            str2 = "書櫃/搜尋/搜尋結果主頁";
-            str3 = "shelf_event";
+            screenName = "書櫃/搜尋/搜尋結果主頁";
+            eventCategory = "shelf_event";
             keyValue = null;
         } else {
             analyticsPage = new AnalyticsPage("app_other", "0,搜尋");
-            if (str != null) {
-                keyValue = new KeyValue("search_term", str);
+            if (searchTerm != null) {
+                keyValue = new KeyValue("search_term", searchTerm);
             } else {
                 Logger.error("prvGa4ScrView(): keyword == null");
                 keyValue = null;
             }
-            str2 = "書店/搜尋/搜尋結果主頁";
-            str3 = "search_event";
+            screenName = "書店/搜尋/搜尋結果主頁";
+            eventCategory = "search_event";
         }
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(str2, str3, Tracker2.getInstance().screenName, "SampleShop_channel_Android", analyticsPage, "2C");
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(screenName, eventCategory, Tracker2.getInstance().screenName, "SampleShop_channel_Android", analyticsPage, "2C");
         AnalyticsActivity.setDefaultParameters(host.analytics, host.app, analyticsEvent);
         host.checkLifecycleState();
         // The search term is attached only when there is a keyword.
@@ -194,18 +194,18 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
     @Override // keywordsearch.KeywordSearchPanel
     public void onStateApplied() {
         AnalyticsPage analyticsPage;
-        String str;
-        String str2;
+        String screenName;
+        String eventCategory;
         if (expanded) {
             analyticsPage = new AnalyticsPage("app_shelf", "0,搜尋");
-            str = "書櫃/搜尋/主頁";
-            str2 = "shelf_event";
+            screenName = "書櫃/搜尋/主頁";
+            eventCategory = "shelf_event";
         } else {
             analyticsPage = new AnalyticsPage("app_other", "0,搜尋");
-            str = "書店/搜尋/主頁";
-            str2 = "search_event";
+            screenName = "書店/搜尋/主頁";
+            eventCategory = "search_event";
         }
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(str, str2, Tracker2.getInstance().screenName, "SampleShop_channel_Android", analyticsPage, "2C");
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(screenName, eventCategory, Tracker2.getInstance().screenName, "SampleShop_channel_Android", analyticsPage, "2C");
         AnalyticsActivity.setDefaultParameters(host.analytics, host.app, analyticsEvent);
         host.logScreen(analyticsEvent);
     }
