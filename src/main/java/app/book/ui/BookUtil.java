@@ -312,7 +312,7 @@ public final class BookUtil {
 
     public static void unzip(@NonNull File zipFile, @NonNull File targetDirectory) {
         try {
-            if (Build.VERSION.SDK_INT >=34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ZipPathValidator.clearCallback();
             }
             String destFolderPath = targetDirectory.getCanonicalPath();
