@@ -34,8 +34,7 @@ public class CookiePostTask extends ParamTask<AnalyticsActivity<?, ?>> {
         // Add cookie header.
         if (null != umCookie) {
             // The cookie is sent as "um2=<value>".
-            String key = "um2=" + umCookie;
-            String value = key;
+            String value = "um2=" + umCookie;
             TextBuilder cookie = new TextBuilder();
             // The value is appended with "," as the separator, and the header uses the builder's
             // text.
