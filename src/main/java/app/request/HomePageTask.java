@@ -64,10 +64,8 @@ public final class HomePageTask extends TimedFetchTask {
     ) {
         // Prepare.
 
-        String template = new StringBuilder("")
-                .toString();
         // The query is always the empty string.
-        String query = template;
+        String query = "";
 
         final ApiTask.ApiRequest request = new ApiTask.ApiRequest(API_GET_HOME_PAGE_DATA, query);
 
