@@ -849,8 +849,7 @@ public final class BookListController2 {
                 return;
             }
 
-            String coverName = url;
-            drawable = BitmapDrawableCache.saveCover(controller.host, coverContent, coverName);
+            drawable = BitmapDrawableCache.saveCover(controller.host, coverContent, url);
         }
 
         @Override
