@@ -157,14 +157,14 @@ class MediaHelper(
 			var w:Int
 			var h:Int
 			run {
-				val c1 = v.page
+				val page = v.page
 				val pdfLayoutDual = this.getPdfLayoutDual()
 				val vpageEx: PDFLayoutDual.VPageEx? =
 					if(pdfLayoutDual == null) {
 						Logger.error("prvGetVPageEx(): pdfLayoutDual == null")
 						null
 					} else
-						pdfLayoutDual.getVPageEx(c1)
+						pdfLayoutDual.getVPageEx(page)
 				if(vpageEx != null) {
 					// Fit the page area's aspect ratio into the media frame
 					ratio = vpageEx.width * v.width / (vpageEx.height * v.height)
@@ -193,24 +193,24 @@ class MediaHelper(
 					// Adding scrollX keeps the view centred in the visible area, because onDraw
 					// scrolls mediaFrame to follow the PDF layout. The y position is offset by
 					// scrollY in the same way.
-					val posY = posX + frameLayout.scrollX
-					val posYY = ((frameLayout.height - h).toFloat() / 2f).toInt() + frameLayout.scrollY
+					val left = posX + frameLayout.scrollX
+					val top = ((frameLayout.height - h).toFloat() / 2f).toInt() + frameLayout.scrollY
 					val pos = sizePos!!.point
-					pos.x = posY
-					pos.y = posYY
+					pos.x = left
+					pos.y = top
 				}
 			}
 
 		}else{
 			run {
-				val c1 = v.page
+				val page = v.page
 				val pdfLayoutDual = this.getPdfLayoutDual()
 				val vpageEx: PDFLayoutDual.VPageEx? =
 					if(pdfLayoutDual == null) {
 						Logger.error("prvGetVPageEx(): pdfLayoutDual == null")
 						null
 					} else
-						pdfLayoutDual.getVPageEx(c1)
+						pdfLayoutDual.getVPageEx(page)
 				if(vpageEx != null) {
 					sizePos = ViewSize()
 					// Normal mode maps page fractions onto the virtual page: for a 600-wide page
@@ -353,9 +353,9 @@ class MediaHelper(
 	fun download() {
 		val activity = activity
 		if(Logger.isNetworkAvailable(activity)) {
-			val str = activity.getStringFormatted(R.string.book_has_multimedia)
-			val str2 = activity.getStringFormatted(R.string.download_right_now)
-			Logger.showConfirmDialog(activity, str, str2, DialogInterface.OnClickListener { _, _ ->
+			val title = activity.getStringFormatted(R.string.book_has_multimedia)
+			val message = activity.getStringFormatted(R.string.download_right_now)
+			Logger.showConfirmDialog(activity, title, message, DialogInterface.OnClickListener { _, _ ->
 				val mDownloadTask = DownloadTask(this)
 				mDownloadTask.execute()
 			}, NoOpDialogClickListener())
@@ -797,8 +797,8 @@ class MediaHelper(
 
 		override fun onPlay(videoView:PlayerView) {
 			if(currentView is PlayerView && currentView !== videoView) {
-				val videoView3 = currentView as PlayerView
-				videoView3.pause()
+				val curVideoView = currentView as PlayerView
+				curVideoView.pause()
 			}
 			currentView = videoView
 			activity.setPlayIcon(true)
