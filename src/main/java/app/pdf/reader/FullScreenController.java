@@ -60,22 +60,19 @@ public final class FullScreenController extends MediaController {
         @Override
         public final void onClick(View v) {
             FullScreenController c = FullScreenController.this;
-            PlayerView v2 = c.videoView;
-            if(v2 == null) {
+            PlayerView videoView = c.videoView;
+            if(videoView == null) {
                 Logger.error("PrvIbFullOnClickListener.onClick(): mVideoView == null");
                 return;
             }
             // Flips the player's flag first, then updates the icon and notifies the listener, so
             // both see the new state.
-            boolean fullScreenMode = !v2.isFullScreen;
-            v2.isFullScreen = fullScreenMode;
-            FullScreenController c2 = c;
-            if(c2 != null) {
-                c2.setFullScreen(fullScreenMode);
-            }
-            PlayerView.VideoListener listener = v2.listener;
+            boolean fullScreenMode = !videoView.isFullScreen;
+            videoView.isFullScreen = fullScreenMode;
+            c.setFullScreen(fullScreenMode);
+            PlayerView.VideoListener listener = videoView.listener;
             if (listener != null) {
-                listener.onFullScreenEnter(v2);
+                listener.onFullScreenEnter(videoView);
             }
         }
     }
