@@ -204,7 +204,7 @@ abstract class BaseActivity<A : App2, RD : BaseActPresenter> : AnalyticsActivity
 
 	fun createNotificationChannel(channelName: String) {
 		// Notification channels exist only from API 26; older versions need no channel.
-		if (Build.VERSION.SDK_INT < 26) return
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
 		app.prepare()
 		val CHANNEL_ID = "channel_read_2c"
