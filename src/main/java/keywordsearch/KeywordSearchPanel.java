@@ -367,32 +367,31 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 		try {
 			// A marked placeholder lets the keyword be found in the formatted text even if the
 			// keyword also occurs there.
-			String val = "___[" + this.keyword + "]___";
-			String str;
+			String placeholder = "___[" + this.keyword + "]___";
+			String summary;
 
 			// While searching, the count comes from resultCount or, if null, from the books in the
 			// adapter.
-			boolean flag = this.searching;
-			if(flag) {
-				str = this.host
+			if(this.searching) {
+				summary = this.host
 					.getStringFormatted(R.string.keyword_search_results,
-						val,
+						placeholder,
 						String.valueOf(
 							this.resultCount != null ? this.resultCount :
 								this.bookList.adapter.countBooks()
 						)
 					);
 			} else {
-				str = this.host
-					.getStringFormatted(R.string.keyword, val);
+				summary = this.host
+					.getStringFormatted(R.string.keyword, placeholder);
 			} // end if(!isRequest)
 
 			// For keyword "cat", a placeholder at 5 gives a span from 5 to 8 once the placeholder
 			// is swapped.
-			int i = str.indexOf(val);
-			str = str.replace(val, this.keyword);
+			int i = summary.indexOf(placeholder);
+			summary = summary.replace(placeholder, this.keyword);
 			int j = i + this.keyword.length();
-			SpannableString spannableString = new SpannableString(str);
+			SpannableString spannableString = new SpannableString(summary);
 			final int color = ContextCompat.getColor(this.host, R.color.C1);
 			spannableString.setSpan(new ForegroundColorSpan(color),
 				i, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -535,17 +534,17 @@ public abstract class KeywordSearchPanel<A extends App2, H extends KeywordSearch
 
 		@Override
 		@Nullable
-		public SpannableString formatTitle(@NonNull String val) {
-			final String str = KeywordSearchPanel.this.keyword;
+		public SpannableString formatTitle(@NonNull String title) {
+			final String keyword = KeywordSearchPanel.this.keyword;
 			SpannableString result = null;
 			try {
 				// Case-insensitive match in the default locale; highlights only the first hit and
 				// returns null on no match.
-				int i = val.toLowerCase(Locale.getDefault()).indexOf(str.toLowerCase(Locale.getDefault()));
+				int i = title.toLowerCase(Locale.getDefault()).indexOf(keyword.toLowerCase(Locale.getDefault()));
 				if(i >= 0) {
 					// For title "Big Cat" and keyword "cat", i is 4 and the span covers 4 to 7.
-					int j = i + str.length();
-					result = new SpannableString(val);
+					int j = i + keyword.length();
+					result = new SpannableString(title);
 					final AnalyticsActivity<A, ?> hostActivity = KeywordSearchPanel.this.host;
 					final int color = ContextCompat.getColor(hostActivity, R.color.C1);
 					result.setSpan(new ForegroundColorSpan(color), i, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
