@@ -260,11 +260,10 @@ abstract class ReaderMenuAdapter(
             }
             TYP_ITEM_SYNC -> {
                 if (item is SyncListItem) {
-                    val itemView2 = holder.itemView
-                    val ivImg = itemView2.findViewById<ImageView>(R.id.ivImg)!!
+                    val ivImg = itemView.findViewById<ImageView>(R.id.ivImg)!!
                     ivImg.setImageResource(this.iconRes)
 
-                    val tvBookCont = itemView2.findViewById<TextView>(R.id.tvBookCont)!!
+                    val tvBookCont = itemView.findViewById<TextView>(R.id.tvBookCont)!!
 
                     if (tvBookCont is BgColorTextView) {
                         tvBookCont.setLineColor(this.lineColor)
@@ -322,27 +321,27 @@ abstract class ReaderMenuAdapter(
                     tvBookCont.text = content
                     tvBookCont.setMaxLines(this.maxLines)
 
-                    val tvBookContAlign = itemView2.findViewById<TextView>(R.id.tvBookContAlign)
+                    val tvBookContAlign = itemView.findViewById<TextView>(R.id.tvBookContAlign)
 
                     // The alignment view exists only in some layouts, hence the null check.
                     if (tvBookContAlign != null) {
                         tvBookContAlign.text = content
-                        tvBookContAlign.post { itemView2.requestLayout() }
+                        tvBookContAlign.post { itemView.requestLayout() }
                     }
 
                     if (this is NotesAdapter && sync is BaseSyncItem<*>) {
-                        val userContent = itemView2.findViewById<TextView>(R.id.tvUserCont)!!
+                        val userContent = itemView.findViewById<TextView>(R.id.tvUserCont)!!
                         userContent.text = sync.getUserContent()
                     }
 
-                    val tvDate = itemView2.findViewById<TextView>(R.id.tvDate)!!
+                    val tvDate = itemView.findViewById<TextView>(R.id.tvDate)!!
                     tvDate.text = sync.getDateText()
 
                     val spiner = holder.itemView.findViewById<Spinner>(R.id.spnMore)!!
                     spiner.adapter = MoreMenuAdapter(holder, spiner)
 
-                    itemView2.setOnClickListener(ItemClickListener(holder))
-                    ViewEffects.applyPressEffectColor(itemView2, 2011028957)
+                    itemView.setOnClickListener(ItemClickListener(holder))
+                    ViewEffects.applyPressEffectColor(itemView, 2011028957)
 
                 } else {
                     Logger.error("prvOnBindViewHolderSync(): item !is PrvItemSync")
