@@ -422,10 +422,9 @@ class BookError : Serializable {
                 }
                 if (navElement != null) {
                     catItemList = CatItemList()
-                    val catItemList2 = catItemList
                     val MeleChild = HttpHelper.child("ol", navElement)
                     // Nesting depth starts at 1 for the top-level "ol" entries.
-                    catItemList2!!.parseListItems(
+                    catItemList.parseListItems(
                         opfFolderPath, 1,
                         MeleChild
                     )
