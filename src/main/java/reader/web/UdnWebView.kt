@@ -655,8 +655,6 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
             }
         }
 
-        val finalCont2 = finalCont
-
         // Loading is posted so the view has its layout width before the check against
         // reflowFitWidthPixel runs. The content loads either way.
         post {
@@ -665,7 +663,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                 Logger.error("UdnWebView.load(): getWidth() = " + width)
                 Logger.error("UdnWebView.load(): stReflowFitWidthPixel = $reflowFitWidthPixel")
             }
-            loadHtml(baseUrl, finalCont2)
+            loadHtml(baseUrl, finalCont)
         }
     }
 
