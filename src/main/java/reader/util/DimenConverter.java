@@ -14,10 +14,10 @@ import app.util3.Logger;
  */
 public final class DimenConverter {
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the result is dp times the display density. For
+     * The unit is TypedValue.COMPLEX_UNIT_DIP, so the result is dp times the display density. For
      * example, 10 dp at density 2.0 gives 20.0 px. The result is not rounded.
      */
     public static float dpToPx(@NonNull EpubAct act, float dp) {
-        return TypedValue.applyDimension(1, dp, Logger.getDisplayMetrics2(act));
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Logger.getDisplayMetrics2(act));
     }
 }
