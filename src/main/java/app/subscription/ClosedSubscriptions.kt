@@ -25,10 +25,10 @@ class ClosedSubscriptions:BaseSyncList<ClosedSubscriptions.Entry?>()
             val subs = ClosedSubscriptions()
             // The preference key combines a fixed name with the user id, so each account keeps its
             // own list; a missing key reads as an empty JSON array.
-            val str:String = app.prefs.getString(DirectoryUtil.prefKey("closedValleVexList", enjoyUser.userId),"[]")!!
+            val json:String = app.prefs.getString(DirectoryUtil.prefKey("closedValleVexList", enjoyUser.userId),"[]")!!
             // If the stored JSON fails to parse, a fresh empty list is returned instead of a
             // partly filled one.
-            if(subs.parseJson(str)) return subs
+            if(subs.parseJson(json)) return subs
             return ClosedSubscriptions()
         } // load
 
