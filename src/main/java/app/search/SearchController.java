@@ -42,20 +42,20 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
     public TitledFormat lastQuery;
 
     public static final class SearchResultCaller extends KeywordSearchPanel.PanelRef implements SearchTask.Callback {
-        public SearchResultCaller(SearchController searchController, int i) {
-            super(searchController, i);
+        public SearchResultCaller(SearchController searchController, int position) {
+            super(searchController, position);
         }
 
         @Override // app.request.SearchTask.Callback
-        public void onFailed(int i, @NonNull String str) {
+        public void onFailed(int status, @NonNull String message) {
             KeywordSearchPanel panel = panelRef.get();
             if (panel != null) {
-                BookCoverCache.showMessage(panel.host, panel.view, str);
+                BookCoverCache.showMessage(panel.host, panel.view, message);
             }
         }
 
         @Override // app.request.SearchTask.Callback
-        public void onSearchLoaded(@NonNull SearchData searchData, boolean z, @NonNull TitledFormat titledFormat) {
+        public void onSearchLoaded(@NonNull SearchData searchData, boolean canLoad, @NonNull TitledFormat titledFormat) {
             SearchController ctl = (SearchController) panelRef.get();
             if (ctl == null) {
                 Logger.error("PrvAsyncHttpPostGetSearchDataCaller.onResult(): ctl == null");
@@ -89,7 +89,7 @@ public final class SearchController extends KeywordSearchPanel<App, KeywordSearc
                     if (isFirstPage && arrayList.isEmpty()) {
                         aOwner.view.findViewById(R.id.llNotFound).setVisibility(View.VISIBLE);
                     }
-                    aOwner.bookList.updateBooks(arrayList, z);
+                    aOwner.bookList.updateBooks(arrayList, canLoad);
                 }
             }
             // Set last, so that the first-page check above sees the state from before this reply.
