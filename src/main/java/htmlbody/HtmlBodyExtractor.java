@@ -10,14 +10,14 @@ import java.util.regex.Pattern;
 public final class HtmlBodyExtractor
 {
     @NonNull
-    public static String extractBody(String str)
+    public static String extractBody(String html)
     {
         // (?s) lets the lazy .*? run across line breaks, so each match ends at the first closing
         // body tag. Matching is case sensitive.
         final Pattern pattern =
                 Pattern.compile("(?s)" + "<[\n\r]*body[^>]*>.*?<[\n\r]*/body[^>]*>");
 
-        final Matcher matcher = pattern.matcher(str);
+        final Matcher matcher = pattern.matcher(html);
 
         String result =
                 "";
@@ -37,7 +37,7 @@ public final class HtmlBodyExtractor
                 }
 
                 // Stops when the last match ends at the string's end.
-                if (matcher.end() + 0x1 > str.length())
+                if (matcher.end() + 0x1 > html.length())
                 {
                     break;
                 }
