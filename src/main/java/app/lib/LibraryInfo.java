@@ -72,7 +72,7 @@ public final class LibraryInfo implements Serializable {
 			return rhs != null && this.key.equals(rhs.key);
 		} else if (obj instanceof String) {
 			Logger.debug("SimpleLib.equals(Object): obj instanceof String.");
-			return this.key.equals((String) obj);
+			return this.key.equals(obj);
 		} else {
 			if (obj != null)
 				Logger.debug("SimpleLib.equals(Object): obj.getClass().getName() = " + obj.getClass().getName());
