@@ -412,8 +412,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
             return obj;
         }
 
-        @Override public final boolean isDeleted() {
-            // Returns true when the downloaded file exists on disk.
+        @Override public final boolean isFileExists() {
             return new File(this.getTheme()).exists();
         }
 

@@ -55,5 +55,5 @@ interface BookDetail {
 
 	fun refresh()
 
-	val isDeleted: Boolean
+	val isFileExists: Boolean
 }

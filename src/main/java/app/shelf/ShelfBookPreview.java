@@ -54,7 +54,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
         }
 
         @Override
-        public final boolean isDeleted() {
+        public final boolean isFileExists() {
             return false;
         }
 

@@ -123,7 +123,7 @@ abstract class ReaderMenuAdapter(
         // A missing controller is only reported while the book file is still open; after release
         // it is expected and the list stays empty.
         if (syncCtl == null) {
-            if (!mMenuCtl.bookFile.isDeleted) {
+            if (!mMenuCtl.bookFile.isFileExists) {
                 Logger.error("prvComposeItemList(): syncCtl == null")
             }
 

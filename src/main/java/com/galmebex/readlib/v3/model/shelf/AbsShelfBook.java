@@ -55,10 +55,10 @@ public abstract class AbsShelfBook<F extends BookDetail> implements Serializable
 
     @Nullable
     public final F getReadableBook() {
-        if (epubFile != null && epubFile.isDeleted()) {
+        if (epubFile != null && epubFile.isFileExists()) {
             return epubFile;
         }
-        if (udfFile != null && udfFile.isDeleted()) {
+        if (udfFile != null && udfFile.isFileExists()) {
             return udfFile;
         }
         return null;
