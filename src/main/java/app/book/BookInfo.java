@@ -293,7 +293,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getLanguage() {
+        @Override public final String getItemsIdStr() {
             return String.valueOf(this.itemsId);
         }
 

@@ -161,7 +161,7 @@ public final class ReaderPaths {
 				Logger.error("getUnpackEpubFolderPath(): errMsg = " + errMsgBuf);
 			}
 
-			unpackFolderPath = sb.append(unpacksFolderPath).append(File.separator).append(book.getLanguage()).toString();
+			unpackFolderPath = sb.append(unpacksFolderPath).append(File.separator).append(book.getItemsIdStr()).toString();
 		}
 
 		return unpackFolderPath;

@@ -99,7 +99,7 @@ class LicenseParser
 				// The session reader is prepared before its download folder path is built.
 				sess.reader.prepare();
 				String path = ReaderPaths.composeDownloadedLicenseFolderPath2(102, sess.user);
-				String fileName = sess.book.getLanguage();
+				String fileName = sess.book.getItemsIdStr();
 				final String content = lic.content;
 				File file = new File(path);
 				if(!file.exists()) {

@@ -29,7 +29,7 @@ interface BookDetail {
 
 	val publisher: String
 
-	val language: String
+	val itemsIdStr: String
 
 	val size: Long
 

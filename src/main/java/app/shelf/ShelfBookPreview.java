@@ -33,13 +33,13 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         public final int getRating() {
-            // Rating and language both come from index; language is its decimal text.
+            // Rating and itemsIdStr both come from index; itemsIdStr is its decimal text.
             return this.index;
         }
 
         @Override
         @NonNull
-        public final String getLanguage() {
+        public final String getItemsIdStr() {
             return String.valueOf(this.index);
         }
 

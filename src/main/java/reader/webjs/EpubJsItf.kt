@@ -271,10 +271,10 @@ class EpubJsItf(val ctl: EpubPageComposer, val webView: UdnWebView) {
 
         // Only the current book's id string, or "preview", is accepted. Any other id returns null
         // so JavaScript does not build a CFI for a different book.
-        if (itemIds == bookFile.language || itemIds == "preview") {
+        if (itemIds == bookFile.itemsIdStr || itemIds == "preview") {
             str = ctl.composeItemRefCfiSeg2(itemRefIndex)
         } else {
-            Logger.error("composeItemRefCfiSeg(): Unexpected mBookFile.getItemsIdStr()/itemsId (${bookFile.language}/$itemIds)")
+            Logger.error("composeItemRefCfiSeg(): Unexpected mBookFile.getItemsIdStr()/itemsId (${bookFile.itemsIdStr}/$itemIds)")
         }
 
         return str

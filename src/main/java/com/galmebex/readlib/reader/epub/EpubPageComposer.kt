@@ -102,7 +102,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         // The placeholder is removed together with its leading slash. For chapter 0 with spine id
         // "c1" the result is "<language>.epub#epubcfi(/6/2[c1]!)".
         return "[file-name].epub#epubcfi(/6/[itemRef-cfi-seg]!/[html-cfi-seg])"
-            .replace("[file-name]", bookFile.language)
+            .replace("[file-name]", bookFile.itemsIdStr)
             .replace("[itemRef-cfi-seg]", itemRefSeg)
             .replace("/[html-cfi-seg]", "")
     }
@@ -289,7 +289,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
                 // ORIGIN values are written as the text "null".
                 hasAudio = audioElems.size > 0
 
-                val targetItemId = if (bookFile.isRead) "preview" else bookFile.language
+                val targetItemId = if (bookFile.isRead) "preview" else bookFile.itemsIdStr
                 val originViewport = vpData.originViewport
                 val fmt = StringBuilder("<script type=\"text/javascript\">\nvar TARGET_ITEM_ID = '")
                     .append(targetItemId).append("';\nvar TARGET_CHAPTER = ")
@@ -552,7 +552,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             .append(";\n")
         sb.append("var [name] = ".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_TARGET_ITEM_ID))
             .append("'")
-            .append(if (bookFile.isRead) "preview" else bookFile.language)
+            .append(if (bookFile.isRead) "preview" else bookFile.itemsIdStr)
             .append("'")
             .append(";\n")
         sb.append("var [name] = ".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_TARGET_CHAPTER))

@@ -342,7 +342,7 @@ public final class SyncUtil {
 
                 final HashMap map = (HashMap) hmap;
 
-                final String lang = bookFile.getLanguage();
+                final String lang = bookFile.getItemsIdStr();
 
                 // Stamps are kept per book language in one shared map, so only this book's entry
                 // is moved.
@@ -433,7 +433,7 @@ public final class SyncUtil {
 
                     // Progress is looked up by the book's language. A missing entry still clears
                     // the old key, so that progress is dropped.
-                    final PositionAnchorModel v2Model = (PositionAnchorModel) v2Map.get(bookFile.getLanguage());
+                    final PositionAnchorModel v2Model = (PositionAnchorModel) v2Map.get(bookFile.getItemsIdStr());
 
                     if (v2Model == null) {
                         Logger.error("prvConvertV2PrefDataProg(): v2PrefKey = " + v2PrefKey);

@@ -74,7 +74,7 @@ class DownloadedInfoList : ArrayList<BookInfo?> {
 
             val lang = datum.key!!
             // The key of the pair is compared against the file key of the chosen format.
-            if (lang == `val`.language) {
+            if (lang == `val`.itemsIdStr) {
                 return true
             }
         }
