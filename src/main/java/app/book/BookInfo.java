@@ -211,7 +211,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getSeries() {
+        @Override public final String getSort() {
             return this.book.sort;
         }
 

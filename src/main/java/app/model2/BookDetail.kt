@@ -35,7 +35,7 @@ interface BookDetail {
 
 	val pages: Int
 
-	val series: String
+	val sort: String
 
 	val isbn: String
 

@@ -155,7 +155,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         @NonNull
-        public final String getSeries() {
+        public final String getSort() {
             return this.source.mSort;
         }
 

@@ -64,9 +64,9 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
         val progress: String
         var progress2: String? = null
 
-        // For series "N" the page is built from pages and cover with no level2 or level3;
+        // For sort "N" the page is built from pages and cover with no level2 or level3;
         // otherwise level1 is progress and date, and pages and cover fill both level2 and level3.
-        if (book.series == "N") {
+        if (book.sort == "N") {
             progress = "${book.pages},${book.cover}"
         } else {
             progress = "${book.progress},${book.date}"

@@ -200,8 +200,8 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
             finish();
             return;
         }
-        // The share flag is the book's sort (BookDetail.getSeries()): canShare decides by it.
-        openParams = new OpenParams(lib, user, book, book.udfFile.getSeries());
+        // The share flag is the book's sort: canShare decides by it.
+        openParams = new OpenParams(lib, user, book, book.udfFile.getSort());
         BookDetail detail = openParams.detail;
 
         titleLayout = findViewById(R.id.llPdfTitle);

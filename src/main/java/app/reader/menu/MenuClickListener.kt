@@ -36,7 +36,7 @@ class MenuClickListener(val menuCtl: ReaderMenuController, val mode: Int): View.
                     // The event category depends on whether the activity is a PDF reader.
                     val category = if (host.activity is AbsPdfActivity) "pdf_export_note" else "epub_export_note"
                     val item_name = UrlBuilder.buildUrl(simpLib,
-                            menuCtl.bookFile.series, menuCtl.bookFile.title)
+                            menuCtl.bookFile.sort, menuCtl.bookFile.title)
                     host.navigator.logEvent(category, "item_name", item_name)
                 }
             }

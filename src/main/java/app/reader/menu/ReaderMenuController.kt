@@ -518,7 +518,7 @@ class ReaderMenuController(
 		val tag = Tracker2.getFormat(fileInfo)
 		val shareSn = r(
 			simpLib,
-			fileInfo.series,
+			fileInfo.sort,
 			tag,
 			fileInfo.title
 		)

@@ -328,7 +328,7 @@ public final class RecentBookList
 			super();
 			uid = accountuid;
 			account = accountname;
-			sort = book.getSeries();
+			sort = book.getSort();
 			bookId = book.getVersion();
 			itemsId = book.getRating();
 			this.readDate = dateFormatter.format(readDate);

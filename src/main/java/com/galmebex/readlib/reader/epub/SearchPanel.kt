@@ -46,9 +46,9 @@ internal class SearchPanel(private val controller: EpubPageComposer, view: View)
         val libInfo = controller.readerSettings
         val name: String?
         if (showResults) {
-            name = Tracker2.screenName(libInfo, "viewer/[libName]/[sortName]/[format]/搜尋結果/[bookName]", book.series, type, book.title)
+            name = Tracker2.screenName(libInfo, "viewer/[libName]/[sortName]/[format]/搜尋結果/[bookName]", book.sort, type, book.title)
         } else {
-            name = Tracker2.screenName(libInfo, "viewer/[libName]/[sortName]/[format]/搜尋/[bookName]", book.series, type, book.title)
+            name = Tracker2.screenName(libInfo, "viewer/[libName]/[sortName]/[format]/搜尋/[bookName]", book.sort, type, book.title)
         }
 
         act.logViewerEvent(book, name, libInfo)
