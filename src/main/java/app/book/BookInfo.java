@@ -356,7 +356,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getTheme() {
+        @Override public final String getFilePath() {
             final BookInfo book = BookInfo.this;
             final String format = this.formatKey();  // "EPUB_MOBILE" or "UDF"
             final int itemsId = this.itemsId;
@@ -413,7 +413,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @Override public final boolean isFileExists() {
-            return new File(this.getTheme()).exists();
+            return new File(this.getFilePath()).exists();
         }
 
         @NonNull

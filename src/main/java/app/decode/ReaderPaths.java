@@ -175,7 +175,7 @@ public final class ReaderPaths {
 		if (book == null)
 			return;
 
-		File file = new File(book.getTheme());
+		File file = new File(book.getFilePath());
 		if (file.exists())
 			FileUtils.deleteRecursively(file);
 

@@ -41,7 +41,7 @@ public final class ReaderSession {
 
 	@NonNull
 	public final String getBookKey() {
-		return book.getTheme();
+		return book.getFilePath();
 	}
 
 	/**
@@ -62,12 +62,12 @@ public final class ReaderSession {
 	}
 
 	/**
-	 * Returns the file the book is downloaded to: the book's own file (BookDetail.getTheme), which the
+	 * Returns the file the book is downloaded to: the book's own file (BookDetail.getFilePath), which the
 	 * shelf checks and the decoder unpacks.
 	 */
 	@NonNull
 	public final String composeBookFilePath() {
-		return book.getTheme();
+		return book.getFilePath();
 	}
 
 	/**

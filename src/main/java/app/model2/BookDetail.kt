@@ -15,7 +15,7 @@ interface BookDetail {
 
 	val path: String
 
-	val theme: String
+	val filePath: String
 
 	val version: Int
 

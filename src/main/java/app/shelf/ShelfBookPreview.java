@@ -113,7 +113,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         @NonNull
-        public final String getTheme() {
+        public final String getFilePath() {
             return "ShelfBookPreview.BookFilePreview.UNUSED_STR";
         }
 

@@ -303,7 +303,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         if (c.preview.isPreview()) {
             return ReaderPaths.composeDownloadedBookFilePath2(app, c.detail.getRating(), "UDF");
         }
-        return c.detail.getTheme();
+        return c.detail.getFilePath();
     }
 
     /** Page direction of this book, as set in the settings panel. */
