@@ -122,7 +122,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
         SharedPreferences gpsp = app.getPrefs();
         long time = gpsp.getLong(key, 0L);
         this.timestamp = new UpdateTimestamp(time);
-        int itemId = file.getRating();
+        int itemId = file.getItemsId();
         // These models are first built from the item id alone. The download thread replaces them
         // through reload() with versions read from local storage before it merges cloud data.
         this.progress = this.createProgress(itemId);
@@ -214,7 +214,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 // i runs from 0 to 25, which gives 26 checks and about 5 seconds of sleep at most.
                 // After that the download goes ahead even if the upload is still running.
                 while (i <= 25) {
-                    int itemId = control.bookFile.getRating();
+                    int itemId = control.bookFile.getItemsId();
                     ArrayList queue = AbsSyncCtl.uploadQueue;
                     boolean isUploading = false;
                     synchronized (queue) {
@@ -235,7 +235,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                     if (!isUploading) {
                         break;
                     }
-                    Logger.debug("prvWaitForUpload(): ctl.prvIsUploading() [" + control.bookFile.getRating() + "] - " + i);
+                    Logger.debug("prvWaitForUpload(): ctl.prvIsUploading() [" + control.bookFile.getItemsId() + "] - " + i);
                     try {
                         Thread.sleep(200L);
                         i++;
@@ -279,7 +279,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 String type = "s";
                 // If the controller is gone, result stays 0. The later requests are skipped
                 // anyway, because each one checks the controller again.
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getItemsId(), result, type);
                 complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
@@ -300,7 +300,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             if (control != null) {
                 String tag = "SyncUtil.apiSelBookmark()";
                 String type = "b";
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getItemsId(), result, type);
                 complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
@@ -315,7 +315,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             if (control != null) {
                 String tag = "SyncUtil.apiSelNote()";
                 String type = "n";
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getItemsId(), result, type);
                 complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
@@ -331,7 +331,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             if ((control != null) && !(control instanceof ReadOnlySyncCtl)) {
                 String tag = "SyncUtil.apiSelLine()";
                 String type = "l";
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getItemsId(), result, type);
                 complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
@@ -346,7 +346,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             if ((control != null) && !(control instanceof ReadOnlySyncCtl)) {
                 String tag = "SyncUtil.apiSelLight()";
                 String type = "p";
-                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getRating(), result, type);
+                syncResult = SyncUtil.requestSelect(tag, control.app, control.user, control.bookFile.getItemsId(), result, type);
                 complete = complete && syncResult != null && syncResult.isSuccess();
                 if (syncResult != null) {
                     if (!syncResult.isSuccess()) {
@@ -406,7 +406,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 Logger.error("PrvUploadThread.run(): ctl == null");
                 return;
             }
-            int itemId = control.bookFile.getRating();
+            int itemId = control.bookFile.getItemsId();
             ArrayList queue = AbsSyncCtl.uploadQueue;
             synchronized (queue) {
                 try {
@@ -559,7 +559,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
 
             // Removal is by item id, so every queue entry for this book is removed, including any
             // added by another upload of the same book that is still running.
-            int itemId2 = control.bookFile.getRating();
+            int itemId2 = control.bookFile.getItemsId();
             synchronized (queue) {
                 try {
                     queue.removeIf(new ItemIdPredicate(itemId2));

@@ -34,7 +34,7 @@ public final class ReadOnlySyncCtl extends AbsSyncCtl<PageProgressModel, SyncPag
     @NonNull
     @Override
     public PageProgressModel createProgress(@NonNull App2 app, @NonNull BookDetail file) {
-        final PageProgressModel progress = createProgress(file.getRating());
+        final PageProgressModel progress = createProgress(file.getItemsId());
         final String json = app.getPrefString(SyncUtil.buildSyncPrefKey(file.getFileName(), progress.deviceId), null);
         // A missing or unreadable value leaves the progress at its start.
         if (json != null) {
@@ -46,7 +46,7 @@ public final class ReadOnlySyncCtl extends AbsSyncCtl<PageProgressModel, SyncPag
     @NonNull
     @Override
     public SyncPageList createBookmarks(@NonNull App2 app, @NonNull BookDetail file) {
-        final SyncPageList list = createBookmarks(file.getRating());
+        final SyncPageList list = createBookmarks(file.getItemsId());
         list.loadFromPref(app, file.getFileName());
         return list;
     }
@@ -54,7 +54,7 @@ public final class ReadOnlySyncCtl extends AbsSyncCtl<PageProgressModel, SyncPag
     @NonNull
     @Override
     public PageNoteSyncList createNotes(@NonNull App2 app, @NonNull BookDetail file) {
-        final PageNoteSyncList list = createNotes(file.getRating());
+        final PageNoteSyncList list = createNotes(file.getItemsId());
         list.loadFromPref(app, file.getFileName());
         return list;
     }
@@ -62,13 +62,13 @@ public final class ReadOnlySyncCtl extends AbsSyncCtl<PageProgressModel, SyncPag
     @NonNull
     @Override
     public SyncLineListBase<SyncLine, SyncData> createLines(@NonNull App2 app, @NonNull BookDetail file) {
-        return createLines(file.getRating());
+        return createLines(file.getItemsId());
     }
 
     @NonNull
     @Override
     public SyncListBase<SyncLight, SyncData> createLights(@NonNull App2 app, @NonNull BookDetail file) {
-        return createLights(file.getRating());
+        return createLights(file.getItemsId());
     }
 
     @NonNull

@@ -35,7 +35,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @NonNull
     @Override
     public RatioProgressModel createProgress(@NonNull App2 app, @NonNull BookDetail file) {
-        final RatioProgressModel progress = createProgress(file.getRating());
+        final RatioProgressModel progress = createProgress(file.getItemsId());
         final String json = app.getPrefString(SyncUtil.buildSyncPrefKey(file.getFileName(), progress.deviceId), null);
         // A missing or unreadable value leaves the progress at its start.
         if (json != null) {
@@ -47,7 +47,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @NonNull
     @Override
     public SyncBookmarkList createBookmarks(@NonNull App2 app, @NonNull BookDetail file) {
-        final SyncBookmarkList list = createBookmarks(file.getRating());
+        final SyncBookmarkList list = createBookmarks(file.getItemsId());
         list.loadFromPref(app, file.getFileName());
         return list;
     }
@@ -55,7 +55,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @NonNull
     @Override
     public EpubNoteSyncList createNotes(@NonNull App2 app, @NonNull BookDetail file) {
-        final EpubNoteSyncList list = createNotes(file.getRating());
+        final EpubNoteSyncList list = createNotes(file.getItemsId());
         list.loadFromPref(app, file.getFileName());
         return list;
     }
@@ -63,7 +63,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @NonNull
     @Override
     public AnnotationStore createLines(@NonNull App2 app, @NonNull BookDetail file) {
-        final AnnotationStore list = createLines(file.getRating());
+        final AnnotationStore list = createLines(file.getItemsId());
         list.loadFromPref(app, file.getFileName());
         return list;
     }
@@ -71,7 +71,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @NonNull
     @Override
     public BookmarkStore createLights(@NonNull App2 app, @NonNull BookDetail file) {
-        final BookmarkStore list = createLights(file.getRating());
+        final BookmarkStore list = createLights(file.getItemsId());
         list.loadFromPref(app, file.getFileName());
         return list;
     }

@@ -242,7 +242,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
             return this.book.extraMedia;
         }
 
-        @Override public final int getRating() {
+        @Override public final int getItemsId() {
             return this.itemsId;
         }
 

@@ -114,7 +114,7 @@ open class DownloadTask(
 
         val para = HashMap<String,String>().apply{
             put("uuid", params.reader.getUuid())
-            put("iid", params.book.rating.toString())
+            put("iid", params.book.itemsId.toString())
             put("media", "N")
             params.user.userId
             put("u_id", "")

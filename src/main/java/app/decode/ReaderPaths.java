@@ -145,7 +145,7 @@ public final class ReaderPaths {
 		// Read books unpack under a per-rating folder; others go under the account's "unpacks"
 		// folder plus the book language.
 		if (book.isRead()) {
-			File unpackFolder = App2.getUnpackFolder(book.getRating());
+			File unpackFolder = App2.getUnpackFolder(book.getItemsId());
 			if (unpackFolder == null)
 				return null;
 
@@ -234,11 +234,11 @@ public final class ReaderPaths {
 			// 0.
 			switch (book.getFormat()) {
 				case "UDF":
-					progSync = new PageProgressModel(book.getRating());
+					progSync = new PageProgressModel(book.getItemsId());
 					break;
 
 				case "EPUB_MOBILE":
-					progSync = new RatioProgressModel(book.getRating());
+					progSync = new RatioProgressModel(book.getItemsId());
 					break;
 
 				default:

@@ -43,7 +43,7 @@ interface BookDetail {
 
 	val isFavorite: Boolean
 
-	val rating: Int
+	val itemsId: Int
 
 	val coverUrl: String
 

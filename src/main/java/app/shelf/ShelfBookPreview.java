@@ -32,8 +32,8 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
         }
 
         @Override
-        public final int getRating() {
-            // Rating and itemsIdStr both come from index; itemsIdStr is its decimal text.
+        public final int getItemsId() {
+            // itemsId and itemsIdStr both come from index; itemsIdStr is its decimal text.
             return this.index;
         }
 

@@ -376,13 +376,13 @@ public final class BookUtil {
         File targetDirectory;
         App2 ctxBase = session.reader;
         if (bookInOutMoBookDetail.isRead()) {
-            String path = ReaderPaths.composeDownloadedBookFilePath2(ctxBase, bookInOutMoBookDetail.getRating(), bookInOutMoBookDetail.getFormat());
+            String path = ReaderPaths.composeDownloadedBookFilePath2(ctxBase, bookInOutMoBookDetail.getItemsId(), bookInOutMoBookDetail.getFormat());
             if (path == null) {
                 Logger.error("unzipEpubFile(): filePath == null");
                 return null;
             }
             zipFile = new File(path);
-            targetDirectory = App2.getUnpackFolder(bookInOutMoBookDetail.getRating());
+            targetDirectory = App2.getUnpackFolder(bookInOutMoBookDetail.getItemsId());
             if (targetDirectory == null) {
                 return null;
             }

@@ -225,7 +225,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         popup.findViewById(R.id.pop_btn_note).setOnClickListener(new PopupDismissListener(this));
 
         settingPanel = new PdfSettingsPanel(this, findViewById(R.id.pdf_setting_panel),
-                String.valueOf(detail.getRating()), book.epubFile != null);
+                String.valueOf(detail.getItemsId()), book.epubFile != null);
 
         seekBar = findViewById(R.id.pdf_seek_bar);
         tvPage = findViewById(R.id.pdf_tv_page);
@@ -301,7 +301,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         OpenParams c = openParams;
         if (c == null) return null;
         if (c.preview.isPreview()) {
-            return ReaderPaths.composeDownloadedBookFilePath2(app, c.detail.getRating(), "UDF");
+            return ReaderPaths.composeDownloadedBookFilePath2(app, c.detail.getItemsId(), "UDF");
         }
         return c.detail.getFilePath();
     }
@@ -310,7 +310,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
     public final boolean isLeftToRight() {
         OpenParams c = openParams;
         if (c == null) return true;
-        return app.getPrefs().getBoolean("pdfDirL2R_" + c.detail.getRating(), true);
+        return app.getPrefs().getBoolean("pdfDirL2R_" + c.detail.getItemsId(), true);
     }
 
     /** (Re)opens the PDF and goes to the given page. */

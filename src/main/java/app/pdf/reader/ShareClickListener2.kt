@@ -71,7 +71,7 @@ class ShareClickListener2(
 			val reqView: Boolean
 			val data = act.openParams!!.detail
 			val title: String = data.title
-			val bookId = data.rating
+			val bookId = data.itemsId
 			reqView = try {
 				val shareTitle: String = act.getStringFormatted(
 						R.string.share_from) + title

@@ -330,7 +330,7 @@ public final class RecentBookList
 			account = accountname;
 			sort = book.getSort();
 			bookId = book.getVersion();
-			itemsId = book.getRating();
+			itemsId = book.getItemsId();
 			this.readDate = dateFormatter.format(readDate);
 		}
 	}

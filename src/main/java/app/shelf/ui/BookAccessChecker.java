@@ -36,6 +36,6 @@ public final class BookAccessChecker {
 	}
 
 	private static boolean isSameFile(@Nullable BookDetail file, @NonNull BookDetail taskBook) {
-		return file != null && file.getRating() == taskBook.getRating() && file.getFormat().equals(taskBook.getFormat());
+		return file != null && file.getItemsId() == taskBook.getItemsId() && file.getFormat().equals(taskBook.getFormat());
 	}
 }

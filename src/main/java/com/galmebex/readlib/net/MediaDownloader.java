@@ -43,7 +43,7 @@ public final class MediaDownloader {
 
         final String url =
                 BookUtil.buildMepubUrl(
-                        String.valueOf(session.book.getRating()),
+                        String.valueOf(session.book.getItemsId()),
                         "Y",
                         null
                 );

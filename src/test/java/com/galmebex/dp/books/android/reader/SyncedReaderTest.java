@@ -214,7 +214,7 @@ public class SyncedReaderTest {
     }
 
     private int itemsId() {
-        return book.getReadableBook().getRating();
+        return book.getReadableBook().getItemsId();
     }
 
     /** The reader opened on the downloaded book, laid out. */
