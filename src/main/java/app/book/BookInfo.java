@@ -298,7 +298,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getCoverUrl() {
+        @Override public final String getMediaZipPath() {
             // Uses the outer instance BookInfo.this, not the book field; both are expected to
             // refer to the same book.
             final BookInfo book = BookInfo.this;

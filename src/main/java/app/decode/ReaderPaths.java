@@ -183,7 +183,7 @@ public final class ReaderPaths {
 		if (file.exists())
 			FileUtils.deleteRecursively(file);
 
-		file = new File(book.getCoverUrl());
+		file = new File(book.getMediaZipPath());
 		if (file.exists())
 			FileUtils.deleteRecursively(file);
 

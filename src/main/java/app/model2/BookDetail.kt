@@ -45,7 +45,7 @@ interface BookDetail {
 
 	val itemsId: Int
 
-	val coverUrl: String
+	val mediaZipPath: String
 
 	val raw: String
 

@@ -101,7 +101,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         @NonNull
-        public final String getCoverUrl() {
+        public final String getMediaZipPath() {
             return "ShelfBookPreview.BookFilePreview.UNUSED_STR";
         }
 

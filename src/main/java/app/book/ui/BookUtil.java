@@ -215,7 +215,7 @@ public final class BookUtil {
 
     public static void saveMediaFile(@NonNull ReaderSession session, @NonNull InputStream input) {
         final int READ_SIZE = 1024 / 2;
-        String path = session.book.getCoverUrl();
+        String path = session.book.getMediaZipPath();
         try {
             FileOutputStream output = new FileOutputStream(path);
             byte[] data = new byte[READ_SIZE];

@@ -133,7 +133,7 @@ class MediaHelper(
 	 * too.
 	 */
 	fun hasStoredMedia():Boolean {
-		val biRoot = this.storage.coverUrl
+		val biRoot = this.storage.mediaZipPath
 		return File(biRoot).exists()
 	}
 
@@ -893,7 +893,7 @@ class MediaHelper(
 			builder.setCancelable(false)
 			builder.setPositiveButton(activity.getStringFormatted(R.string.enter)) { _, _ ->
 				FileUtils.deleteRecursively(File(storage.raw))
-				FileUtils.deleteRecursively(File(storage.coverUrl))
+				FileUtils.deleteRecursively(File(storage.mediaZipPath))
 				val mediaViews = this@MediaHelper.views
 				val iterator = mediaViews.iterator()
 				while(iterator.hasNext()) {
