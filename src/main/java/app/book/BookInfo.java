@@ -319,7 +319,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getRaw() {
+        @Override public final String getMediaFolderPath() {
             final BookInfo book = BookInfo.this;
             final int itemsId = this.itemsId;
             final AccountInfo app = book.app;

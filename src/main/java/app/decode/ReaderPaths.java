@@ -187,7 +187,7 @@ public final class ReaderPaths {
 		if (file.exists())
 			FileUtils.deleteRecursively(file);
 
-		file = new File(book.getRaw());
+		file = new File(book.getMediaFolderPath());
 		if (file.exists())
 			FileUtils.deleteRecursively(file);
 	}

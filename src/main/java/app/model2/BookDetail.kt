@@ -47,7 +47,7 @@ interface BookDetail {
 
 	val mediaZipPath: String
 
-	val raw: String
+	val mediaFolderPath: String
 
 	val isLocked: Boolean
 

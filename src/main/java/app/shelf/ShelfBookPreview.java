@@ -93,7 +93,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         @NonNull
-        public final String getRaw() {
+        public final String getMediaFolderPath() {
             // Fields a preview does not have return this fixed marker text rather than null, to
             // meet the NonNull contract.
             return "ShelfBookPreview.BookFilePreview.UNUSED_STR";

@@ -273,7 +273,7 @@ class MediaHelper(
 	 * leaves the profile null so nothing is processed.
 	 */
 	fun loadProfile() {
-		val dataPath = Strings.appendTexts(Strings.newBuilder(this.storage.raw), File.separator, "data.xml")
+		val dataPath = Strings.appendTexts(Strings.newBuilder(this.storage.mediaFolderPath), File.separator, "data.xml")
 		if(!File(dataPath).exists()) return
 		var s:String? = null
 		try {
@@ -529,7 +529,7 @@ class MediaHelper(
 						if(mediaView != null) {
 							viewExist = true
 						} else {
-							val dir = mediaHelper.storage.raw
+							val dir = mediaHelper.storage.mediaFolderPath
 							val type = progress.type
 							val xml = mediaHelper.activity
 							// The one-pass do-while lets a failed HTML read break out early with
@@ -892,7 +892,7 @@ class MediaHelper(
 			builder.setMessage(activity.getStringFormatted(R.string.delete_all_multimedia))
 			builder.setCancelable(false)
 			builder.setPositiveButton(activity.getStringFormatted(R.string.enter)) { _, _ ->
-				FileUtils.deleteRecursively(File(storage.raw))
+				FileUtils.deleteRecursively(File(storage.mediaFolderPath))
 				FileUtils.deleteRecursively(File(storage.mediaZipPath))
 				val mediaViews = this@MediaHelper.views
 				val iterator = mediaViews.iterator()
