@@ -118,7 +118,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
         this.app = app;
         this.user = enjoyUser;
         this.bookFile = file;
-        String key = SyncUtil.buildSyncPrefKey(file.getFileName(), "updateTimestamp");
+        String key = SyncUtil.buildSyncPrefKey(file.getPrefKey(), "updateTimestamp");
         SharedPreferences gpsp = app.getPrefs();
         long time = gpsp.getLong(key, 0L);
         this.timestamp = new UpdateTimestamp(time);
@@ -370,7 +370,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
             }
             ts = control.timestamp;
             App2 app = control.app;
-            String file = control.bookFile.getFileName();
+            String file = control.bookFile.getPrefKey();
             String key = SyncUtil.buildSyncPrefKey(file, "updateTimestamp");
             long time = ts.time;
             // commit() writes synchronously. That is acceptable because this runs off the main
@@ -429,7 +429,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                     // The server's reply is kept as the last synced state, and the progress is
                     // saved only on success. A failed upload leaves the stored progress unchanged.
                     progress2.setSyncedData(syncResult.data);
-                    progress2.saveToPref(app, control1.bookFile.getFileName());
+                    progress2.saveToPref(app, control1.bookFile.getPrefKey());
                 } else {
                     Logger.error("PrvUploadThread.prvUploadProg(): result = " + syncResult);
                 }
@@ -467,7 +467,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                 }
                 // Persists the whole list after all items are tried, including items whose
                 // requests failed.
-                control2.bookmarks.commitToPref(app, control2.bookFile.getFileName());
+                control2.bookmarks.commitToPref(app, control2.bookFile.getPrefKey());
             }
 
             AbsSyncCtl control3 = this.controller.get();
@@ -496,7 +496,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                         Logger.error("PrvUploadThread.prvUploadNote(): !(obj instanceof AbsSyncNote)");
                     }
                 }
-                control3.notes.commitToPref(app, control3.bookFile.getFileName());
+                control3.notes.commitToPref(app, control3.bookFile.getPrefKey());
             }
 
             AbsSyncCtl control4 = this.controller.get();
@@ -525,7 +525,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                         Logger.error("PrvUploadThread.prvUploadLine(): !(obj instanceof AbsSyncLine)");
                     }
                 }
-                control4.lines.commitToPref(app, control4.bookFile.getFileName());
+                control4.lines.commitToPref(app, control4.bookFile.getPrefKey());
             }
 
             AbsSyncCtl control5 = this.controller.get();
@@ -554,7 +554,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
                         Logger.error("PrvUploadThread.prvUploadLight(): !(obj instanceof AbsSyncLight)");
                     }
                 }
-                control5.lights.commitToPref(app, control5.bookFile.getFileName());
+                control5.lights.commitToPref(app, control5.bookFile.getPrefKey());
             }
 
             // Removal is by item id, so every queue entry for this book is removed, including any

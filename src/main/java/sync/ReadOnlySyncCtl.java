@@ -35,7 +35,7 @@ public final class ReadOnlySyncCtl extends AbsSyncCtl<PageProgressModel, SyncPag
     @Override
     public PageProgressModel createProgress(@NonNull App2 app, @NonNull BookDetail file) {
         final PageProgressModel progress = createProgress(file.getItemsId());
-        final String json = app.getPrefString(SyncUtil.buildSyncPrefKey(file.getFileName(), progress.deviceId), null);
+        final String json = app.getPrefString(SyncUtil.buildSyncPrefKey(file.getPrefKey(), progress.deviceId), null);
         // A missing or unreadable value leaves the progress at its start.
         if (json != null) {
             progress.fromJsonCont(json);
@@ -47,7 +47,7 @@ public final class ReadOnlySyncCtl extends AbsSyncCtl<PageProgressModel, SyncPag
     @Override
     public SyncPageList createBookmarks(@NonNull App2 app, @NonNull BookDetail file) {
         final SyncPageList list = createBookmarks(file.getItemsId());
-        list.loadFromPref(app, file.getFileName());
+        list.loadFromPref(app, file.getPrefKey());
         return list;
     }
 
@@ -55,7 +55,7 @@ public final class ReadOnlySyncCtl extends AbsSyncCtl<PageProgressModel, SyncPag
     @Override
     public PageNoteSyncList createNotes(@NonNull App2 app, @NonNull BookDetail file) {
         final PageNoteSyncList list = createNotes(file.getItemsId());
-        list.loadFromPref(app, file.getFileName());
+        list.loadFromPref(app, file.getPrefKey());
         return list;
     }
 

@@ -36,7 +36,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @Override
     public RatioProgressModel createProgress(@NonNull App2 app, @NonNull BookDetail file) {
         final RatioProgressModel progress = createProgress(file.getItemsId());
-        final String json = app.getPrefString(SyncUtil.buildSyncPrefKey(file.getFileName(), progress.deviceId), null);
+        final String json = app.getPrefString(SyncUtil.buildSyncPrefKey(file.getPrefKey(), progress.deviceId), null);
         // A missing or unreadable value leaves the progress at its start.
         if (json != null) {
             progress.fromJsonCont(json);
@@ -48,7 +48,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @Override
     public SyncBookmarkList createBookmarks(@NonNull App2 app, @NonNull BookDetail file) {
         final SyncBookmarkList list = createBookmarks(file.getItemsId());
-        list.loadFromPref(app, file.getFileName());
+        list.loadFromPref(app, file.getPrefKey());
         return list;
     }
 
@@ -56,7 +56,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @Override
     public EpubNoteSyncList createNotes(@NonNull App2 app, @NonNull BookDetail file) {
         final EpubNoteSyncList list = createNotes(file.getItemsId());
-        list.loadFromPref(app, file.getFileName());
+        list.loadFromPref(app, file.getPrefKey());
         return list;
     }
 
@@ -64,7 +64,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @Override
     public AnnotationStore createLines(@NonNull App2 app, @NonNull BookDetail file) {
         final AnnotationStore list = createLines(file.getItemsId());
-        list.loadFromPref(app, file.getFileName());
+        list.loadFromPref(app, file.getPrefKey());
         return list;
     }
 
@@ -72,7 +72,7 @@ public final class SyncCtl extends AbsSyncCtl<RatioProgressModel, SyncBookmarkLi
     @Override
     public BookmarkStore createLights(@NonNull App2 app, @NonNull BookDetail file) {
         final BookmarkStore list = createLights(file.getItemsId());
-        list.loadFromPref(app, file.getFileName());
+        list.loadFromPref(app, file.getPrefKey());
         return list;
     }
 

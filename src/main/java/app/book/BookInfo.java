@@ -339,13 +339,13 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
             final BookInfo book = BookInfo.this;
             final int itemsId = this.itemsId;
             final AccountInfo app = book.app;
-            // 102 is passed unchanged to the path helper, as it is in getFileName.
+            // 102 is passed unchanged to the path helper, as it is in getPrefKey.
             final String folderPath = ReaderPaths.composeDownloadedLicenseFolderPath2(102, app) + File.separator + itemsId;
             return folderPath;
         }
 
         @NonNull
-        @Override public final String getFileName() {
+        @Override public final String getPrefKey() {
             // Lower-cased sort, type name and itemsId joined by underscores; for sort "B" and
             // itemsId 42 it gives "b_<name>_42".
             return this.book.sort.toLowerCase()

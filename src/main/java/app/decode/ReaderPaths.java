@@ -246,7 +246,7 @@ public final class ReaderPaths {
 			}
 
 			if (progSync != null) {
-				String syncKey = SyncUtil.buildSyncPrefKey(book.getFileName(), progSync.deviceId);
+				String syncKey = SyncUtil.buildSyncPrefKey(book.getPrefKey(), progSync.deviceId);
 				String syncValue = act.app.getPrefString(syncKey, null);
 				// A missing preference short-circuits, so restore() is never handed null.
 				boolean isOK = (syncValue != null) && progSync.fromJsonCont(syncValue);

@@ -9,7 +9,7 @@ interface BookDetail {
 
 	val title: String
 
-	val fileName: String
+	val prefKey: String
 
 	val format: String
 

@@ -107,7 +107,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         @NonNull
-        public final String getFileName() {
+        public final String getPrefKey() {
             return "ShelfBookPreview.BookFilePreview.UNUSED_STR";
         }
 

@@ -85,7 +85,7 @@ public class BookCoverCache {
      */
     @NonNull
     public static String getPrefKey(@NonNull BookDetail book, @NonNull AccountInfo account) {
-        return prefKey(book.getFileName() + "pages", account.userId);
+        return prefKey(book.getPrefKey() + "pages", account.userId);
     }
 
     /**

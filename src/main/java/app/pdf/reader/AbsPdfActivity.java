@@ -278,7 +278,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         super.onPause();
         if (syncCtl == null) return;
         // The place is kept on the device (the shelf shows it) and, with the marks, sent to the server.
-        syncCtl.progress.saveToPref(app, syncCtl.bookFile.getFileName());
+        syncCtl.progress.saveToPref(app, syncCtl.bookFile.getPrefKey());
         uploadMarks();
     }
 
@@ -290,8 +290,8 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
             new AbsSyncCtl.UploadThread(sc).start();
             return;
         }
-        sc.bookmarks.commitToPref(app, sc.bookFile.getFileName());
-        sc.notes.commitToPref(app, sc.bookFile.getFileName());
+        sc.bookmarks.commitToPref(app, sc.bookFile.getPrefKey());
+        sc.notes.commitToPref(app, sc.bookFile.getPrefKey());
     }
 
     //////////////////////////////////////////////////////////////////////////////

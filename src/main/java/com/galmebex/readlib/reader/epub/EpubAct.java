@@ -289,7 +289,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         if (videoHolder != null && videoHolder.player.isPlaying()) videoHolder.player.pause();
         // The reading place is kept on the device and, with the marks, sent to the server.
         if (syncCtl != null) {
-            syncCtl.progress.saveToPref(app, syncCtl.bookFile.getFileName());
+            syncCtl.progress.saveToPref(app, syncCtl.bookFile.getPrefKey());
             uploadMarks();
         }
     }
@@ -790,7 +790,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
             new AbsSyncCtl.UploadThread(syncCtl).start();
             return;
         }
-        final String file = syncCtl.bookFile.getFileName();
+        final String file = syncCtl.bookFile.getPrefKey();
         syncCtl.bookmarks.commitToPref(app, file);
         syncCtl.notes.commitToPref(app, file);
         syncCtl.lines.commitToPref(app, file);

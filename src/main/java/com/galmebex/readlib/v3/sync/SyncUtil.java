@@ -111,7 +111,7 @@ public final class SyncUtil {
             type = keyType.getType();
         }
 
-        final String bookPrefKey = bookFile.getFileName();
+        final String bookPrefKey = bookFile.getPrefKey();
         final String v2PrefKey = bookPrefKey + syncType;
 
         // The value is read with the generic type chosen above, so the cast further down agrees
@@ -352,7 +352,7 @@ public final class SyncUtil {
 
                     try {
                         final long stamp = Long.valueOf(stampObj.toString());
-                        final String bookPrefKey = bookFile.getFileName();
+                        final String bookPrefKey = bookFile.getPrefKey();
                         final String newPrefKey = buildSyncPrefKey(bookPrefKey, "updateTimestamp");
                         // commit() writes synchronously; the entry is taken out of the shared map
                         // only after the new key is written.
@@ -386,7 +386,7 @@ public final class SyncUtil {
 
         final Type type = new SyncUtilClosure().getType();
 
-        final String bookPrefKey = bookFile.getFileName();
+        final String bookPrefKey = bookFile.getPrefKey();
         final String v2PrefKey = bookPrefKey + "s";
 
         final Object obj = app.getJsonValue(type, bookPrefKey, "s");

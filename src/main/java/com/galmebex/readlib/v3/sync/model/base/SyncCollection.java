@@ -189,7 +189,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
     }
 
     public final void saveToPrefFrom( @NonNull final App2 app2, @NonNull final BookDetail bookDetail ) {
-        commitToPref( app2, bookDetail.getFileName() );
+        commitToPref( app2, bookDetail.getPrefKey() );
     }
 
     /**
