@@ -275,7 +275,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
             return this.localPath;
         }
 
-        @Override public final boolean isRead() {
+        @Override public final boolean isPreview() {
             return false;
         }
 

@@ -138,13 +138,13 @@ public final class ReaderPaths {
 
 	@Nullable
 	public static String getUnpackEpubFolderPath2(@NonNull App2 app, @NonNull AccountInfo acct, @NonNull BookDetail book) {
-		// Refresh first so isRead() and the fields used below reflect current state.
+		// Refresh first so isPreview() and the fields used below reflect current state.
 		book.refresh();
 
 		String unpackFolderPath;
 		// Read books unpack under a per-rating folder; others go under the account's "unpacks"
 		// folder plus the book language.
-		if (book.isRead()) {
+		if (book.isPreview()) {
 			File unpackFolder = App2.getUnpackFolder(book.getItemsId());
 			if (unpackFolder == null)
 				return null;

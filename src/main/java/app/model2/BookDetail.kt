@@ -23,7 +23,7 @@ interface BookDetail {
 
 	val cover: String
 
-	val isRead: Boolean
+	val isPreview: Boolean
 
 	val progress: Int
 

@@ -49,7 +49,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
         }
 
         @Override
-        public final boolean isRead() {
+        public final boolean isPreview() {
             return true;
         }
 

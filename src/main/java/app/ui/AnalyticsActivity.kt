@@ -76,7 +76,7 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
         val page = AnalyticsPage("app_viewer", progress, progress2, progress2)
         app.prepare()
 
-        val origin = if (book.isRead) KeyValue("origin", "試閱") else KeyValue("origin", "閱讀")
+        val origin = if (book.isPreview) KeyValue("origin", "試閱") else KeyValue("origin", "閱讀")
         // The previous screen is read before this screen is logged, since logScreenView replaces
         // Tracker2.prevScreen with the new event.
         val prevPara = Tracker2.getInstance()

@@ -598,7 +598,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                 tab.syncCtl
             }
 
-            if (syncCtl == null && !epubCtl.bookFile.isRead) {
+            if (syncCtl == null && !epubCtl.bookFile.isPreview) {
                 Logger.error("PrvAsyncCalPage.onPostExecute(): syncCtl == null && !epubCtl.getBookFile().isPreview()")
             }
             // Sync positions are gathered only when the chapter has catalog anchors to measure

@@ -857,7 +857,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                         if (composer == null)
                             Logger.error("onReaderLine(): mCtl == null")
                         else {
-                            if (composer.bookFile.isRead) {
+                            if (composer.bookFile.isPreview) {
                                 BookCoverCache.showMessage(
                                         act, act.rootView,
                                         act.getStringFormatted(R.string.not_supported_for_preview)
@@ -872,7 +872,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                         if (composer == null)
                             Logger.error("onReaderLight(): mCtl == null")
                         else {
-                            if (composer.bookFile.isRead) {
+                            if (composer.bookFile.isPreview) {
                                 BookCoverCache.showMessage(
                                         act, act.rootView,
                                         act.getStringFormatted(R.string.not_supported_for_preview))
@@ -891,7 +891,7 @@ class UdnWebView(context: Context) : WebView(context), EpubAct.FlipControl {
                                 Logger.error("onReaderNote(): mCtl == null")
                             else {
 
-                                if (composer.bookFile.isRead) {
+                                if (composer.bookFile.isPreview) {
                                     BookCoverCache.showMessage(
                                             act, act.rootView,
                                             act.getStringFormatted(R.string.not_supported_for_preview)

@@ -375,7 +375,7 @@ public final class BookUtil {
         File zipFile;
         File targetDirectory;
         App2 ctxBase = session.reader;
-        if (bookInOutMoBookDetail.isRead()) {
+        if (bookInOutMoBookDetail.isPreview()) {
             String path = ReaderPaths.composeDownloadedBookFilePath2(ctxBase, bookInOutMoBookDetail.getItemsId(), bookInOutMoBookDetail.getFormat());
             if (path == null) {
                 Logger.error("unzipEpubFile(): filePath == null");

@@ -295,7 +295,7 @@ public final class LoadEpubObserver extends LoadObserver {
 
         SyncCtl syncCtl = ec.activity.syncCtl;
         if (syncCtl == null) {
-            if (!ec.bookFile.isRead()) {
+            if (!ec.bookFile.isPreview()) {
                 Logger.error("prvStartSync(): syncCtl == null");
             }
         }

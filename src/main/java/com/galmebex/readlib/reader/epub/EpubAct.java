@@ -238,7 +238,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         menuCtl.initTabs();
         calPagesCtl = new PageCalculator(ctl, menuCtl);
 
-        if (!ctl.bookFile.isRead()) {
+        if (!ctl.bookFile.isPreview()) {
             try {
                 syncCtl = new SyncCtl(app, user, ctl.bookFile, new AbsSyncCtl.SyncCallback() {
                     @Override
@@ -746,7 +746,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     /** Lines, highlights and notes go on reflowable chapters; fixed pages take notes by tap. */
     public final boolean isChapterMarkable(@Nullable Integer chapter) {
         if (chapter == null || epub == null) return false;
-        if (epubCtl != null && epubCtl.bookFile.isRead()) {
+        if (epubCtl != null && epubCtl.bookFile.isPreview()) {
             BookCoverCache.showMessage(this, getContentRoot(), getStringFormatted(R.string.not_supported_for_preview));
             return false;
         }

@@ -289,7 +289,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
                 // ORIGIN values are written as the text "null".
                 hasAudio = audioElems.size > 0
 
-                val targetItemId = if (bookFile.isRead) "preview" else bookFile.itemsIdStr
+                val targetItemId = if (bookFile.isPreview) "preview" else bookFile.itemsIdStr
                 val originViewport = vpData.originViewport
                 val fmt = StringBuilder("<script type=\"text/javascript\">\nvar TARGET_ITEM_ID = '")
                     .append(targetItemId).append("';\nvar TARGET_CHAPTER = ")
@@ -399,7 +399,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
         var html: String
         // Decryption is skipped for preview reads and for items marked plain. A missing or empty
         // key makes the chapter unreadable, so null is returned.
-        if (bookFile.isRead || itemRef.item.isPlain()) {
+        if (bookFile.isPreview || itemRef.item.isPlain()) {
             html = sb.toString()
         } else {
             val key = bookFile.isbn
@@ -552,7 +552,7 @@ class EpubPageComposer @Throws(EpubPageComposer.BookFileMissingException::class)
             .append(";\n")
         sb.append("var [name] = ".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_TARGET_ITEM_ID))
             .append("'")
-            .append(if (bookFile.isRead) "preview" else bookFile.itemsIdStr)
+            .append(if (bookFile.isPreview) "preview" else bookFile.itemsIdStr)
             .append("'")
             .append(";\n")
         sb.append("var [name] = ".replace("[name]", com.galmebex.readlib.reader.epub.EpubPageComposer.Const.KEY_TARGET_CHAPTER))

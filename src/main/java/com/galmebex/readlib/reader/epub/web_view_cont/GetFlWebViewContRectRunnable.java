@@ -161,7 +161,7 @@ public final class GetFlWebViewContRectRunnable implements Runnable {
             // A missing sync controller is expected only for preview books; otherwise it is logged
             // as an error, but the reset still runs.
             if (act.epubCtl != null) {
-                if (!act.epubCtl.bookFile.isRead()) {
+                if (!act.epubCtl.bookFile.isPreview()) {
                     Logger.error("onReaderDimReady(): mSyncCtl == null && !mCtl.getBookFile().isPreview()");
                 }
             }
