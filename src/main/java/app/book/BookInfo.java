@@ -238,7 +238,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
             return this.fileSize;
         }
 
-        @Override public final boolean isFavorite() {
+        @Override public final boolean isExtraMedia() {
             return this.book.extraMedia;
         }
 

@@ -41,7 +41,7 @@ interface BookDetail {
 
 	val date: String
 
-	val isFavorite: Boolean
+	val isExtraMedia: Boolean
 
 	val itemsId: Int
 

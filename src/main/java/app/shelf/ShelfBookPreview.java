@@ -75,7 +75,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
         }
 
         @Override
-        public final boolean isFavorite() {
+        public final boolean isExtraMedia() {
             return false;
         }
 

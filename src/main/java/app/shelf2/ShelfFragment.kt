@@ -895,7 +895,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                 // ---
                 val ivMedia = rlRecentBookItem.findViewById<View>(R.id.ivMedia)
                 if (ivMedia != null) {
-                    ivMedia.visibility = if (recentBook.isFavorite) View.VISIBLE else View.GONE
+                    ivMedia.visibility = if (recentBook.isExtraMedia) View.VISIBLE else View.GONE
                 } else {
                     val msg = RecentBookMenu::class.java.simpleName + ".procView(): ivMedia == null"
                     Logger.error(msg)
@@ -1251,7 +1251,7 @@ open class ShelfFragment: ShelfFragmentBase<MainAct2c>() {
                             val visibility: Int
                             if (bookCover is ShelfBookItem) {
                                 val sb = bookCover
-                                visibility = if (sb.getBook().isFavorite) View.VISIBLE else View.GONE
+                                visibility = if (sb.getBook().isExtraMedia) View.VISIBLE else View.GONE
                             } else {
                                 Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): !(baseBook instanceof ShelfBook2c)")
                                 Logger.warn("PrvHorBookListAdpt.prvOnBindViewHolderBookRlDownload(): baseBook = $bookCover")

@@ -238,7 +238,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         ivPlay = findViewById(R.id.pdf_ib_play);
         View ivMedia = findViewById(R.id.pdf_ib_media);
         // Page media come with books that have extra media, and not with previews.
-        if (detail.isFavorite() && !openParams.preview.isPreview()) {
+        if (detail.isExtraMedia() && !openParams.preview.isPreview()) {
             mediaHelper = new MediaHelper(this, user, detail, findViewById(R.id.pdf_media_panel));
             pdfView.exSetHolder(mediaHelper.new PdfLayoutHolder());
             ivMedia.setOnClickListener(new MediaClickListener(this));
