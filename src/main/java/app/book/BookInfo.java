@@ -230,7 +230,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getCover() {
+        @Override public final String getSubcategory() {
             return this.book.subcategory;
         }
 

@@ -21,7 +21,7 @@ interface BookDetail {
 
 	val summary: String
 
-	val cover: String
+	val subcategory: String
 
 	val isPreview: Boolean
 

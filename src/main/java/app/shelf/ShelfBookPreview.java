@@ -131,7 +131,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         @NonNull
-        public final String getCover() {
+        public final String getSubcategory() {
             return this.source.getSubCate();
         }
 
