@@ -225,7 +225,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
             return this.book.cover;
         }
 
-        @Override public final int getPages() {
+        @Override public final int getSubcategoryId() {
             return this.book.subcategoryId;
         }
 

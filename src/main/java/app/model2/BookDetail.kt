@@ -33,7 +33,7 @@ interface BookDetail {
 
 	val size: Long
 
-	val pages: Int
+	val subcategoryId: Int
 
 	val sort: String
 

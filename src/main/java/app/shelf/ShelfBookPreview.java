@@ -59,7 +59,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
         }
 
         @Override
-        public final int getPages() {
+        public final int getSubcategoryId() {
             // Pages and progress come from the sub and main category ids of the source.
             return this.source.getSubCateId();
         }

@@ -64,14 +64,14 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
         val progress: String
         var progress2: String? = null
 
-        // For sort "N" the page is built from pages and subcategory with no level2 or level3;
-        // otherwise level1 is progress and date, and pages and subcategory fill both level2 and level3.
+        // For sort "N" the page is built from subcategoryId and subcategory with no level2 or level3;
+        // otherwise level1 is progress and date, and subcategoryId and subcategory fill both level2 and level3.
         if (book.sort == "N") {
-            progress = "${book.pages},${book.subcategory}"
+            progress = "${book.subcategoryId},${book.subcategory}"
         } else {
             progress = "${book.progress},${book.date}"
             app.prepare()
-            progress2 = "${book.pages},${book.subcategory}"
+            progress2 = "${book.subcategoryId},${book.subcategory}"
         }
         val page = AnalyticsPage("app_viewer", progress, progress2, progress2)
         app.prepare()
