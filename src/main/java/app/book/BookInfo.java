@@ -185,9 +185,9 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
     }
 
     /**
-     * One downloadable format of the enclosing book; the BookDetail getters map onto book fields
-     * with different names, for example getPages returns subcategoryId and getDate returns
-     * maincategory.
+     * One downloadable format of the enclosing book; some BookDetail getters map onto book fields
+     * with different names, for example getVersion returns topLevelId and isLocked reads
+     * simpleBook.
      */
     abstract public class BookFile extends JsonEntity implements Serializable, BookDetail {
         private static final long serialVersionUID = 7164526284358541069L;
@@ -216,7 +216,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
         }
 
         @NonNull
-        @Override public final String getDate() {
+        @Override public final String getMaincategory() {
             return this.book.maincategory;
         }
 

@@ -39,7 +39,7 @@ interface BookDetail {
 
 	val isbn: String
 
-	val date: String
+	val maincategory: String
 
 	val isExtraMedia: Boolean
 

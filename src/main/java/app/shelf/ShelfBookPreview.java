@@ -143,7 +143,7 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         @NonNull
-        public final String getDate() {
+        public final String getMaincategory() {
             return this.source.getMainCate();
         }
 
