@@ -381,7 +381,7 @@ abstract public class BookInfo extends JsonEntity implements Serializable, HasAu
             }
         }
 
-        @Override public final int getProgress() {
+        @Override public final int getMaincategoryId() {
             return this.book.maincategoryId;
         }
 

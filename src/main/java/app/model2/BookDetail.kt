@@ -25,7 +25,7 @@ interface BookDetail {
 
 	val isPreview: Boolean
 
-	val progress: Int
+	val maincategoryId: Int
 
 	val publisher: String
 

@@ -60,12 +60,11 @@ public final class ShelfBookPreview extends AbsShelfBook<ShelfBookPreview.BookFi
 
         @Override
         public final int getSubcategoryId() {
-            // Pages and progress come from the sub and main category ids of the source.
             return this.source.getSubCateId();
         }
 
         @Override
-        public final int getProgress() {
+        public final int getMaincategoryId() {
             return this.source.getMainCateId();
         }
 

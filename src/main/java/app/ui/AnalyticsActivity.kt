@@ -65,11 +65,11 @@ abstract class AnalyticsActivity<A : App2, RD : BaseActPresenter> : BaseActivity
         var progress2: String? = null
 
         // For sort "N" the page is built from subcategoryId and subcategory with no level2 or level3;
-        // otherwise level1 is progress and maincategory, and subcategoryId and subcategory fill both level2 and level3.
+        // otherwise level1 is maincategoryId and maincategory, and subcategoryId and subcategory fill both level2 and level3.
         if (book.sort == "N") {
             progress = "${book.subcategoryId},${book.subcategory}"
         } else {
-            progress = "${book.progress},${book.maincategory}"
+            progress = "${book.maincategoryId},${book.maincategory}"
             app.prepare()
             progress2 = "${book.subcategoryId},${book.subcategory}"
         }
