@@ -126,7 +126,7 @@ public final class RatioProgressModel extends ProgressSyncModel implements Readi
     }
 
     @Override
-    public int getTotalPages() {
+    public int getStartPos() {
         return endIndex;
     }
 

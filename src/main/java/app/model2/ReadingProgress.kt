@@ -7,7 +7,7 @@ interface ReadingProgress {
 
 	val format: String
 
-	val totalPages: Int
+	val startPos: Int
 
 	val page: Int
 

@@ -74,7 +74,7 @@ public final class SyncBookmarkEpub extends SyncBookmark<SyncData> implements Re
     }
 
     /**
-     * Chapter and setPosition map to paragraph; setChapter and total pages map to offset, as in the other marks.
+     * Chapter and setPosition map to paragraph; setChapter and getStartPos map to offset, as in the other marks.
      */
     @Override
     public final int getChapter() {
@@ -97,7 +97,7 @@ public final class SyncBookmarkEpub extends SyncBookmark<SyncData> implements Re
     }
 
     @Override
-    public final int getTotalPages() {
+    public final int getStartPos() {
         return this.offset;
     }
 

@@ -56,7 +56,7 @@ class PageCalculator(reader: EpubPageComposer, val tabHost: ReaderMenuController
                 val jsonPos = JSONObject()
                 try {
                     jsonPos.put("elemId", pos.format)
-                    jsonPos.put("startPos", pos.totalPages)
+                    jsonPos.put("startPos", pos.startPos)
                 } catch (e: JSONException) {
                     Logger.error("prvCreateXXXArr(): e = $e")
                     return JSONArray() // 不输出部分数据

@@ -103,7 +103,7 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
     }
 
     @Override
-    public int getTotalPages() {
+    public int getStartPos() {
         return this.startOffset;
     }
 

@@ -55,7 +55,7 @@ public final class JsonMenuInfo extends ElementBase implements Serializable
 		else
 		{
 			elemPos.setElemId(elemId);
-			elemPos.setStartPos(sync.getTotalPages());
+			elemPos.setStartPos(sync.getStartPos());
 			elemPos.setPage(pageXy.page);
 			// The PageXy coordinates are cast to Float; any other boxed type throws
 			// ClassCastException.
@@ -66,7 +66,7 @@ public final class JsonMenuInfo extends ElementBase implements Serializable
 	}
 
 	/**
-	 * Removes the first item matching format and totalPages. Page and coordinates are only
+	 * Removes the first item matching format and startPos. Page and coordinates are only
 	 * compared to log a warning, so a mismatched position is still removed.
 	 */
 	public static void removeSync(@NonNull CalcItemList list, @NonNull JsonEpubPages.SyncMark sync)
@@ -77,7 +77,7 @@ public final class JsonMenuInfo extends ElementBase implements Serializable
 			final FixedCalcItem calcItem = (FixedCalcItem) iterator.next();
 			// A null item format throws NullPointerException here. A null sync format simply fails
 			// to match.
-			if(calcItem.getElemId().equals(sync.getFormat()) && calcItem.getStartPos() == sync.getTotalPages())
+			if(calcItem.getElemId().equals(sync.getFormat()) && calcItem.getStartPos() == sync.getStartPos())
 			{
 				final PageXy pageXy = sync.getPageXy();
 				if(pageXy == null)

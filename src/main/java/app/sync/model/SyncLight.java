@@ -153,8 +153,8 @@ public final class SyncLight extends SyncItemBase<SyncData> implements ReadingPr
     }
 
     @Override
-    public final int getTotalPages() {
-        // Reports offset as the total page count, the same field setChapter writes.
+    public final int getStartPos() {
+        // Reports offset, the field setChapter writes.
         return offset;
     }
 

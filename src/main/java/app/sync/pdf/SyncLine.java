@@ -143,7 +143,7 @@ final public class SyncLine extends SyncLineBase<SyncData>
     }
 
     /**
-     * Writes charOffset, which getTotalPages and matchesPosition also read.
+     * Writes charOffset, which getStartPos and matchesPosition also read.
      */
     @Override
     public void setChapter(int i) {
@@ -166,7 +166,7 @@ final public class SyncLine extends SyncLineBase<SyncData>
     }
 
     @Override
-    public int getTotalPages() {
+    public int getStartPos() {
         return charOffset;
     }
 

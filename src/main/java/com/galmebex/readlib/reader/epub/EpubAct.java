@@ -946,7 +946,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
 
     /**
      * A bookmark, note, line or highlight of the menu: the book opens at its element. For marks
-     * getPage() is the chapter, getFormat() the element id and getTotalPages() the start offset.
+     * getPage() is the chapter, getFormat() the element id and getStartPos() the start offset.
      */
     private void openMarked(@NonNull Object item) {
         closeMenu();
@@ -958,7 +958,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
         StartPara para = null;
         if (mark.getFormat() != null) {
             para = new StartPara();
-            para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(mark.getFormat(), mark.getTotalPages());
+            para.refObserver = new reader.epub.load.LoadEpubObserver.ChapterRef(mark.getFormat(), mark.getStartPos());
         }
         gotoChapter(mark.getPage(), para);
     }

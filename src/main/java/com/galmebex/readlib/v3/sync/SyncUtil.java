@@ -521,7 +521,7 @@ public final class SyncUtil {
 
         json.put("elemId", data.getFormat());
 
-        json.put("startPos", data.getTotalPages());
+        json.put("startPos", data.getStartPos());
 
         json.put("endPos", data.getChapter());
 
@@ -542,7 +542,7 @@ public final class SyncUtil {
             return true;
         }
 
-        if (data.getTotalPages() != record.startPos) {
+        if (data.getStartPos() != record.startPos) {
             return true;
         }
 
@@ -614,7 +614,7 @@ public final class SyncUtil {
 
         record.elemId = data.getFormat();
 
-        record.startPos = data.getTotalPages();
+        record.startPos = data.getStartPos();
 
         record.endPos = data.getChapter();
 

@@ -248,8 +248,8 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
 
 
     /**
-     * Runs only for bookmark or annotation stores. A ReadingProgress entry whose chapter is not
-     * greater than its total pages is marked disabled with the current date.
+     * Runs only for bookmark or annotation stores. A ReadingProgress entry whose getChapter (its end
+     * position) is not greater than its start position is marked disabled with the current date.
      */
     public final void checkStartEndPositions() {
         if ( !(this instanceof BookmarkStore) && !(this instanceof AnnotationStore) ) {
@@ -261,7 +261,7 @@ public abstract class SyncCollection<S extends PageSync<D>, D extends AbsCloudDa
         for ( PageSync<D> data :this ) {
             if ( data instanceof ReadingProgress ) {
                 final ReadingProgress model = (ReadingProgress) data;
-                if (model.getChapter() <= model.getTotalPages()) {
+                if (model.getChapter() <= model.getStartPos()) {
                     Logger.warn( clsName + ".prtRefineCheckStartEndPos(): s.getEndPos() <= s.getStartPos()" );
                     Logger.warn( clsName + ".prtRefineCheckStartEndPos(): s = " + data);
                     data.disableAt(new Date());
