@@ -131,7 +131,7 @@ public final class RatioProgressModel extends ProgressSyncModel implements Readi
     }
 
     @Override
-    public void setPosition(int currentPosition) {
+    public void setEndPos(int currentPosition) {
         // 不需要
     }
 

@@ -23,5 +23,5 @@ interface ReadingProgress {
 
 	fun setPath(path: String)
 
-	fun setPosition(position: Int)
+	fun setEndPos(endPos: Int)
 }

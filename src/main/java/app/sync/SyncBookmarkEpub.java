@@ -74,7 +74,7 @@ public final class SyncBookmarkEpub extends SyncBookmark<SyncData> implements Re
     }
 
     /**
-     * Chapter and setPosition map to paragraph; setChapter and getStartPos map to offset, as in the other marks.
+     * Chapter and setEndPos map to paragraph; setChapter and getStartPos map to offset, as in the other marks.
      */
     @Override
     public final int getChapter() {
@@ -102,7 +102,7 @@ public final class SyncBookmarkEpub extends SyncBookmark<SyncData> implements Re
     }
 
     @Override
-    public final void setPosition(int position) {
+    public final void setEndPos(int position) {
         this.paragraph = position;
     }
 

@@ -119,7 +119,7 @@ public final class EpubNoteSyncItem extends BaseSyncItem<EpubNoteSyncItem.EpubNo
     }
 
     @Override
-    public void setPosition(final int max) {
+    public void setEndPos(final int max) {
         this.endOffset = max;
     }
 

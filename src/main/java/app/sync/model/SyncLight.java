@@ -125,7 +125,7 @@ public final class SyncLight extends SyncItemBase<SyncData> implements ReadingPr
     }
 
     @Override
-    public final void setPosition(final int pos) {
+    public final void setEndPos(final int pos) {
         line = pos;
     }
 
@@ -165,7 +165,7 @@ public final class SyncLight extends SyncItemBase<SyncData> implements ReadingPr
 
     @Override
     public final int getChapter() {
-        // Returns line, the field setPosition writes, so getChapter and setChapter do not
+        // Returns line, the field setEndPos writes, so getChapter and setChapter do not
         // round-trip.
         return line;
     }

@@ -161,7 +161,7 @@ final public class SyncLine extends SyncLineBase<SyncData>
     }
 
     @Override
-    public void setPosition(int p) {
+    public void setEndPos(int p) {
         lineIndex = p;
     }
 

@@ -480,8 +480,8 @@ public final class SyncUtil {
     }
 
     /**
-     * Reads the cloud JSON fields into the progress object. The field names do not match the
-     * setters ("startPos" goes to setChapter, "endPos" to setPosition). A missing "chapter",
+     * Reads the cloud JSON fields into the progress object. Not all field names match the
+     * setters ("chapter" goes to setPage, "startPos" to setChapter). A missing "chapter",
      * "startPos" or "endPos" throws JSONException.
      */
     public static void readFromJson(@NonNull final ReadingProgress data, @NonNull final JSONObject json) throws JSONException {
@@ -499,7 +499,7 @@ public final class SyncUtil {
         }
 
         data.setChapter(json.getInt("startPos"));
-        data.setPosition(json.getInt("endPos"));
+        data.setEndPos(json.getInt("endPos"));
 
         final String text = json.optString("bookCont", "not_set");
 
@@ -600,7 +600,7 @@ public final class SyncUtil {
 
         data.setChapter(record.startPos);
 
-        data.setPosition(record.endPos);
+        data.setEndPos(record.endPos);
 
         data.setPath(record.bookCont);
     }
@@ -633,7 +633,7 @@ public final class SyncUtil {
 
         data.setChapter(v2Model.getStartCharOffset());
 
-        data.setPosition(v2Model.getEndCharOffset());
+        data.setEndPos(v2Model.getEndCharOffset());
 
         data.setPath(v2Model.getSnippet());
 
