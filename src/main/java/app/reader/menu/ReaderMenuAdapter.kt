@@ -120,8 +120,8 @@ abstract class ReaderMenuAdapter(
             }
         }
 
-        // A missing controller is only reported while the book file is still open; after release
-        // it is expected and the list stays empty.
+        // A missing controller is only reported when the book's file does not exist; either way
+        // the list stays empty.
         if (syncCtl == null) {
             if (!mMenuCtl.bookFile.isFileExists) {
                 Logger.error("prvComposeItemList(): syncCtl == null")
