@@ -19,68 +19,24 @@ import java.util.List;
 public class SpenSettingPenLayout2 extends LinearLayout {
     private static final String BEAUTIFY_PEN_NAME = "com.samsung.android.sdk.pen.pen.preload.ChineseBrush";
 
-    public RelativeLayout mCanvasLayout;
-
-    public SpenSettingViewInterface mCanvasView = null;
-    public SpenSettingPenInfo mSettingInfo;
-
-    public View mColorSelectPickerLayout;
-
-    public ArrayList<SpenPenPluginInfo> mPenPluginInfoList;
-    public SpenPenPluginManager mPenPluginManager;
-
     /**
      * 255 is fully opaque. It is shifted into the top byte of the pen color.
      */
     public int mPenAlpha = 255;
 
-    public GradientDrawable mPenAlphaSeekbarColor;
-
-    public RelativeLayout mPenAlphaPreview;
-
-    public SPenImageUtil mDrawableImg;
-
-    public ArrayList<View> mPenTypeView = new ArrayList<View>();
-
-    public int mPenNameIndex = 0;
-
-    public SpenPenPreview mPenPreview;
-    public GradientDrawable mPenSizeSeekbarColor;
-
     /**
      * Static, so every instance shares one preset list.
      */
     public static List<SpenPenPresetInfo> mPresetInfoList;
-    public SpenPenPresetListAdapter mPresetListAdapter;
-    public GridView mPresetGridView;
-
-    public int mPreCanvasPenAction;
-    public int mPreCanvasFingerAction;
-
-    public SeekBar mBeautifyAdvanceCursiveSeekbar;
-    public SeekBar mBeautifyAdvanceDummySeekbar;
-    public SeekBar mBeautifyAdvanceSustenanceSeekbar;
-    public SeekBar mBeautifyAdvanceModulationSeekbar;
-    public GradientDrawable mBeautifySeekbarColor;
-
-    public SpenColorGradationView2 mColorGradationView;
-    public SpenColorPaletteView2 mColorPaletteView;
-
-    public SpenColorPickerLayout2 mColorPickerSetting;
     /**
      * Static, so the shown state is shared by all instances and is read by other layouts.
      */
     public static boolean mColorPickerShow = false;
 
-    public PresetListener mPresetListener = null;
     /**
      * -1 means no preset is selected.
      */
     public int mPreviousSelectedPresetIndex = -1;
-
-    private boolean isMagicPenEnable = false;
-    private int deltaOfMiniMode = 0;
-    private boolean isMinimumMode = false;
 
     private final SpenPenPresetListAdapter.OnClickPresetItemListener mOnClickPresetItemListener = new SpenPenPresetListAdapter.OnClickPresetItemListener() {
         @Override
@@ -202,164 +158,6 @@ public class SpenSettingPenLayout2 extends LinearLayout {
             playScrollAnimationChoosePen();
         }
     };
-    public boolean mFirstTimeColorPickerShow = false;
-
-    private final SpenColorPaletteView2.OnColorChangedListener mOnColorChangedListener = new SpenColorPaletteView2.OnColorChangedListener() {
-        @Override
-        public void colorChanged(int color, int location) {
-            // Leaving the minimum mode brings the gradation view back
-            if (isMinimumMode && location == 12) {
-                mColorGradationView.setVisibility(VISIBLE);
-                // Sizes pass through mDrawableImg so they scale with screen density.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mDrawableImg.getIntValueAppliedDensity(163.0F));
-                mColorSelectPickerLayout.setLayoutParams(layoutParams);
-                isMinimumMode = false;
-                // Leaving minimum mode clears the size delta along with the flag.
-                deltaOfMiniMode = 0;
-                setExpandBarPosition(mDrawableImg.getIntValueAppliedDensity(428.0F));
-            }
-
-            int penPluginIndex = mPenPluginManager.getPenPluginIndexByPenName(mSettingInfo.name);
-
-            // Colors apply only when the current pen is known to the plugin manager (-1 is treated
-            // as not found) and matches the pen shown at mPenNameIndex.
-            if (penPluginIndex == -1 || mPenNameIndex != penPluginIndex) {
-                return;
-            }
-
-            if (mPenPluginInfoList.get(penPluginIndex).getPenPluginObject() == null) {
-                return;
-            }
-            // Location 13 does not change the pen color. It only opens the picker below.
-            if (location != 13) {
-                mPenSizeSeekbarColor.setColor(color);
-                mPenSizeSeekbarColor.setAlpha(255);
-
-                mBeautifySeekbarColor.setColor(color);
-
-                mBeautifyAdvanceCursiveSeekbar.invalidate();
-                mBeautifyAdvanceDummySeekbar.invalidate();
-                mBeautifyAdvanceSustenanceSeekbar.invalidate();
-                mBeautifyAdvanceModulationSeekbar.invalidate();
-
-                if (mCanvasView != null) {
-                    SpenSettingPenInfo settingInfo = mCanvasView.getPenSettingInfo();
-                    if (settingInfo != null) {
-                        // Pens with the alpha attribute keep the current pen alpha
-                        if (mPenPluginInfoList.get(mPenNameIndex).getPenPluginObject()
-                                .getPenAttribute(1)) {
-                            // The alpha byte comes from mPenAlpha and the RGB from the picked
-                            // color. For example, mPenAlpha 128 (0x80) and color 0xFF336699 give
-                            // 0x80336699. The palette's own alpha is dropped.
-                            settingInfo.color = (mPenAlpha << 24) & 0xFF000000;
-                            settingInfo.color |= color & 0xFFFFFF;
-                        } else {
-                            settingInfo.color = color;
-                        }
-                        mSettingInfo.color = settingInfo.color;
-
-                        mCanvasView.setPenSettingInfo(settingInfo);
-
-                        mPenPreview.setStrokeColor(settingInfo.color);
-                        mPenPreview.invalidate();
-
-                        mPenAlphaSeekbarColor.setColor(settingInfo.color);
-
-                        mPenPluginInfoList.get(mPenNameIndex).getPenPluginObject()
-                                .setColor(settingInfo.color);
-
-                        mColorPickerSetting.setColorPickerColor(settingInfo.color);
-
-                    }
-                }
-            }
-            // Opens the color picker; pen and finger actions are switched while it is shown
-            if (location == 13) {
-                if (mCanvasView != null) {
-                    // The current pen and finger actions are saved before being overwritten;
-                    // overwriting first would lose them.
-                    mPreCanvasPenAction = mCanvasView.getToolTypeAction(2);
-                    mPreCanvasFingerAction = mCanvasView.getToolTypeAction(1);
-                    mCanvasView.setToolTypeAction(2, 5);
-                    mCanvasView.setToolTypeAction(1, 5);
-                }
-
-                mColorPaletteView.setColorPickerMode();
-                mColorPickerShow = true;
-
-                // The picker is shown only while SpenSettingTextLayout2 does not report its own
-                // picker as shown.
-                if (!SpenSettingTextLayout2.mColorPickerShow) {
-                    mColorPickerSetting.show();
-                    // The picker is centered on the canvas layout the first time it is shown only.
-                    // Later shows keep the position it already has.
-                    if (!mFirstTimeColorPickerShow) {
-                        mColorPickerSetting.movePosition(mCanvasLayout.getWidth() / 2, mCanvasLayout.getHeight() / 2);
-                        mFirstTimeColorPickerShow = true;
-                    }
-                }
-            }
-        }
-    };
-
-    private final SpenColorGradationView2.onColorChangedListener mColorPickerColorChangeListener = new SpenColorGradationView2.onColorChangedListener() {
-        @Override
-        public void onColorChanged(int color, int x, int y) {
-            // Unlike the palette listener, this one does not require the pen to match
-            // mPenNameIndex. The alpha attribute is read from the plugin found by name.
-            int penPluginIndex = mPenPluginManager.getPenPluginIndexByPenName(mSettingInfo.name);
-            if (penPluginIndex == -1) {
-                return;
-            }
-
-            if (mPenPluginInfoList.get(penPluginIndex).getPenPluginObject() == null) {
-                return;
-            }
-            mPenSizeSeekbarColor.setColor(color);
-            mPenSizeSeekbarColor.setAlpha(255);
-            mBeautifySeekbarColor.setColor(color);
-
-            mBeautifyAdvanceCursiveSeekbar.invalidate();
-            mBeautifyAdvanceDummySeekbar.invalidate();
-            mBeautifyAdvanceSustenanceSeekbar.invalidate();
-            mBeautifyAdvanceModulationSeekbar.invalidate();
-
-            if (mCanvasView != null) {
-                SpenSettingPenInfo settingInfo = mCanvasView.getPenSettingInfo();
-                if (settingInfo != null) {
-                    // Pens with the alpha attribute keep the current pen alpha
-                    if (mPenPluginInfoList.get(penPluginIndex).getPenPluginObject()
-                            .getPenAttribute(1)) {
-                        // Same composition as in the palette listener: mPenAlpha becomes the top
-                        // byte and the picked color gives the low 24 bits.
-                        settingInfo.color = (mPenAlpha << 24) & 0xFF000000;
-                        settingInfo.color |= color & 0xFFFFFF;
-                    } else {
-                        settingInfo.color = color;
-                    }
-                    mSettingInfo.color = settingInfo.color;
-
-                    mCanvasView.setPenSettingInfo(settingInfo);
-
-                    mPenAlphaSeekbarColor.setColor(settingInfo.color);
-
-                    mPenPreview.setStrokeColor(settingInfo.color);
-                    mPenPreview.invalidate();
-
-                    // Keeps the palette in step with the gradation view, as the palette listener
-                    // does for the color picker.
-                    mColorPaletteView.setColor(settingInfo.color);
-
-                    mPenPluginInfoList.get(penPluginIndex).getPenPluginObject()
-                            .setColor(settingInfo.color);
-
-                    mColorPickerSetting.setColorPickerColor(settingInfo.color);
-                }
-            }
-        }
-    };
-
-    public Handler handler = new Handler();
 
     public interface PresetListener {
         void onSelected(int index);

@@ -279,6 +279,8 @@ public class SpenSettingPenLayout2 extends LinearLayout {
 
     public SpenSettingViewInterface mCanvasView = null;
     public SpenSettingPenInfo mSettingInfo;
+    public RelativeLayout mCanvasLayout;
+    public SPenImageUtil mDrawableImg;
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
     private int mCountForScrollPen;
     public SpenScrollView mScrollView;
@@ -334,6 +336,7 @@ public class SpenSettingPenLayout2 extends LinearLayout {
     public SpenColorPickerLayout2 mColorPickerSetting;
     public View mColorSelectPickerLayout;
     public boolean mFirstLongPress = true;
+    public boolean mFirstTimeColorPickerShow = false;
     /**
      * A Handler created with no arguments binds to the Looper of the thread that builds this
      * layout. That thread must have a Looper, normally the UI thread.
@@ -344,6 +347,7 @@ public class SpenSettingPenLayout2 extends LinearLayout {
     public View mPaletteView;
     private Timer mScrollTimerForScrollPen;
     private final Handler mHandlerForScrollPen = new Handler();
+    public Handler handler = new Handler();
     /**
      * Both heights start at the MAX_HEIGHT_FLAG sentinel. Using it before its declaration is legal
      * because it is a static compile-time constant, which is set before any instance field.
@@ -352,6 +356,8 @@ public class SpenSettingPenLayout2 extends LinearLayout {
     private int currentOrtherPenHeight = MAX_HEIGHT_FLAG;
     private boolean previousPenMagicSelected = false;
     private boolean isMagicPenEnable = false;
+    private int deltaOfMiniMode = 0;
+    private boolean isMinimumMode = false;
     private boolean isPresetClicked = false;
     private RelativeLayout penTypeLayout = null;
     /**
@@ -396,6 +402,161 @@ public class SpenSettingPenLayout2 extends LinearLayout {
                     mPenPreview.invalidate();
                 }
             };
+
+    private final SpenColorPaletteView2.OnColorChangedListener mOnColorChangedListener = new SpenColorPaletteView2.OnColorChangedListener() {
+        @Override
+        public void colorChanged(int color, int location) {
+            // Leaving the minimum mode brings the gradation view back
+            if (isMinimumMode && location == 12) {
+                mColorGradationView.setVisibility(VISIBLE);
+                // Sizes pass through mDrawableImg so they scale with screen density.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mDrawableImg.getIntValueAppliedDensity(163.0F));
+                mColorSelectPickerLayout.setLayoutParams(layoutParams);
+                isMinimumMode = false;
+                // Leaving minimum mode clears the size delta along with the flag.
+                deltaOfMiniMode = 0;
+                setExpandBarPosition(mDrawableImg.getIntValueAppliedDensity(428.0F));
+            }
+
+            int penPluginIndex = mPenPluginManager.getPenPluginIndexByPenName(mSettingInfo.name);
+
+            // Colors apply only when the current pen is known to the plugin manager (-1 is treated
+            // as not found) and matches the pen shown at mPenNameIndex.
+            if (penPluginIndex == -1 || mPenNameIndex != penPluginIndex) {
+                return;
+            }
+
+            if (mPenPluginInfoList.get(penPluginIndex).getPenPluginObject() == null) {
+                return;
+            }
+            // Location 13 does not change the pen color. It only opens the picker below.
+            if (location != 13) {
+                mPenSizeSeekbarColor.setColor(color);
+                mPenSizeSeekbarColor.setAlpha(255);
+
+                mBeautifySeekbarColor.setColor(color);
+
+                mBeautifyAdvanceCursiveSeekbar.invalidate();
+                mBeautifyAdvanceDummySeekbar.invalidate();
+                mBeautifyAdvanceSustenanceSeekbar.invalidate();
+                mBeautifyAdvanceModulationSeekbar.invalidate();
+
+                if (mCanvasView != null) {
+                    SpenSettingPenInfo settingInfo = mCanvasView.getPenSettingInfo();
+                    if (settingInfo != null) {
+                        // Pens with the alpha attribute keep the current pen alpha
+                        if (mPenPluginInfoList.get(mPenNameIndex).getPenPluginObject()
+                                .getPenAttribute(1)) {
+                            // The alpha byte comes from mPenAlpha and the RGB from the picked
+                            // color. For example, mPenAlpha 128 (0x80) and color 0xFF336699 give
+                            // 0x80336699. The palette's own alpha is dropped.
+                            settingInfo.color = (mPenAlpha << 24) & 0xFF000000;
+                            settingInfo.color |= color & 0xFFFFFF;
+                        } else {
+                            settingInfo.color = color;
+                        }
+                        mSettingInfo.color = settingInfo.color;
+
+                        mCanvasView.setPenSettingInfo(settingInfo);
+
+                        mPenPreview.setStrokeColor(settingInfo.color);
+                        mPenPreview.invalidate();
+
+                        mPenAlphaSeekbarColor.setColor(settingInfo.color);
+
+                        mPenPluginInfoList.get(mPenNameIndex).getPenPluginObject()
+                                .setColor(settingInfo.color);
+
+                        mColorPickerSetting.setColorPickerColor(settingInfo.color);
+
+                    }
+                }
+            }
+            // Opens the color picker; pen and finger actions are switched while it is shown
+            if (location == 13) {
+                if (mCanvasView != null) {
+                    // The current pen and finger actions are saved before being overwritten;
+                    // overwriting first would lose them.
+                    mPreCanvasPenAction = mCanvasView.getToolTypeAction(2);
+                    mPreCanvasFingerAction = mCanvasView.getToolTypeAction(1);
+                    mCanvasView.setToolTypeAction(2, 5);
+                    mCanvasView.setToolTypeAction(1, 5);
+                }
+
+                mColorPaletteView.setColorPickerMode();
+                mColorPickerShow = true;
+
+                // The picker is shown only while SpenSettingTextLayout2 does not report its own
+                // picker as shown.
+                if (!SpenSettingTextLayout2.mColorPickerShow) {
+                    mColorPickerSetting.show();
+                    // The picker is centered on the canvas layout the first time it is shown only.
+                    // Later shows keep the position it already has.
+                    if (!mFirstTimeColorPickerShow) {
+                        mColorPickerSetting.movePosition(mCanvasLayout.getWidth() / 2, mCanvasLayout.getHeight() / 2);
+                        mFirstTimeColorPickerShow = true;
+                    }
+                }
+            }
+        }
+    };
+
+    private final SpenColorGradationView2.onColorChangedListener mColorPickerColorChangeListener = new SpenColorGradationView2.onColorChangedListener() {
+        @Override
+        public void onColorChanged(int color, int x, int y) {
+            // Unlike the palette listener, this one does not require the pen to match
+            // mPenNameIndex. The alpha attribute is read from the plugin found by name.
+            int penPluginIndex = mPenPluginManager.getPenPluginIndexByPenName(mSettingInfo.name);
+            if (penPluginIndex == -1) {
+                return;
+            }
+
+            if (mPenPluginInfoList.get(penPluginIndex).getPenPluginObject() == null) {
+                return;
+            }
+            mPenSizeSeekbarColor.setColor(color);
+            mPenSizeSeekbarColor.setAlpha(255);
+            mBeautifySeekbarColor.setColor(color);
+
+            mBeautifyAdvanceCursiveSeekbar.invalidate();
+            mBeautifyAdvanceDummySeekbar.invalidate();
+            mBeautifyAdvanceSustenanceSeekbar.invalidate();
+            mBeautifyAdvanceModulationSeekbar.invalidate();
+
+            if (mCanvasView != null) {
+                SpenSettingPenInfo settingInfo = mCanvasView.getPenSettingInfo();
+                if (settingInfo != null) {
+                    // Pens with the alpha attribute keep the current pen alpha
+                    if (mPenPluginInfoList.get(penPluginIndex).getPenPluginObject()
+                            .getPenAttribute(1)) {
+                        // Same composition as in the palette listener: mPenAlpha becomes the top
+                        // byte and the picked color gives the low 24 bits.
+                        settingInfo.color = (mPenAlpha << 24) & 0xFF000000;
+                        settingInfo.color |= color & 0xFFFFFF;
+                    } else {
+                        settingInfo.color = color;
+                    }
+                    mSettingInfo.color = settingInfo.color;
+
+                    mCanvasView.setPenSettingInfo(settingInfo);
+
+                    mPenAlphaSeekbarColor.setColor(settingInfo.color);
+
+                    mPenPreview.setStrokeColor(settingInfo.color);
+                    mPenPreview.invalidate();
+
+                    // Keeps the palette in step with the gradation view, as the palette listener
+                    // does for the color picker.
+                    mColorPaletteView.setColor(settingInfo.color);
+
+                    mPenPluginInfoList.get(penPluginIndex).getPenPluginObject()
+                            .setColor(settingInfo.color);
+
+                    mColorPickerSetting.setColorPickerColor(settingInfo.color);
+                }
+            }
+        }
+    };
 
     // RptUpdater runnable.
     // Increase/decrease the value and update Pen Size SeekBar or Alpha SeekBar.
