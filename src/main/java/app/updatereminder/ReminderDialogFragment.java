@@ -57,6 +57,13 @@ public abstract class ReminderDialogFragment extends DialogFragment {
 	@NonNull
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A copy the fragment manager restores after a recreation has no version file; the new
+		// activity fetches its own reminder, so this one goes without showing.
+		if (versionConfig == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return super.onCreateDialog(savedInstanceState);
+		}
 		// selectorType 1 shows later and never, 2 shows later only, 3 shows never only, and any
 		// other value shows only update.
 		int selector = versionConfig.selectorType;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -36,5 +37,26 @@ public class UpdateReminderTest {
         }
         assertTrue(reminder != null && reminder.getDialog().isShowing());
         assertEquals("A new version is available", ((TextView) reminder.getDialog().findViewById(R.id.reminder_title)).getText().toString());
+    }
+
+    @Test
+    public void aTurnedScreenShowsTheReminderAgain() throws Exception {
+        final ActivityController<MainAct2c> controller = Robolectric.buildActivity(MainAct2c.class).setup();
+        assertTrue(waitForReminder(controller.get()).getDialog().isShowing());
+        // The fragment manager brings the shown reminder back without its version file; the new screen fetches its own.
+        controller.recreate();
+        final DialogFragment reminder = waitForReminder(controller.get());
+        assertEquals("A new version is available", ((TextView) reminder.getDialog().findViewById(R.id.reminder_title)).getText().toString());
+    }
+
+    private static DialogFragment waitForReminder(MainAct2c act) throws InterruptedException {
+        DialogFragment reminder = null;
+        for (int i = 0; i < 100 && (reminder == null || reminder.getDialog() == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            reminder = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("updateReminder");
+        }
+        assertTrue(reminder != null && reminder.getDialog() != null);
+        return reminder;
     }
 }
