@@ -31,6 +31,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Syncs one book's reading data with the cloud for one account: progress, bookmarks, notes, lines
@@ -94,6 +96,13 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
     }
 
     /**
+     * Runs the download and upload passes one at a time, in the order they are given, so no pass
+     * replaces or merges the models and lists that another pass is reading.
+     */
+    @NonNull
+    public static final ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
+
+    /**
      * A null app, user or file is reported as IOException rather than NullPointerException, so
      * callers must handle it as a checked failure.
      */
@@ -137,7 +146,7 @@ public abstract class AbsSyncCtl<P extends ProgressSyncModel, B extends SyncItem
         if (app.isFunctionEnabled(102, enjoyUser)) {
             this.started = true;
             Thread downloadThread = new DownloadThread(this);
-            downloadThread.start();
+            syncExecutor.execute(downloadThread);
         }
 
     }

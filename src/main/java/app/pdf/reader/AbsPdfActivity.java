@@ -287,7 +287,7 @@ public abstract class AbsPdfActivity extends BaseActivity<App2, BaseActPresenter
         AbsSyncCtl<?, ?, ?, ?, ?> sc = syncCtl;
         if (sc == null) return;
         if (app.isFunctionEnabled(102, sc.user)) {
-            new AbsSyncCtl.UploadThread(sc).start();
+            AbsSyncCtl.syncExecutor.execute(new AbsSyncCtl.UploadThread(sc));
             return;
         }
         sc.bookmarks.commitToPref(app, sc.bookFile.getPrefKey());

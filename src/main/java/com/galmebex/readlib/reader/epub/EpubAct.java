@@ -787,7 +787,7 @@ public class EpubAct extends AnalyticsActivity<App2, BaseActPresenter> implement
     public final void uploadMarks() {
         if (syncCtl == null) return;
         if (app.isFunctionEnabled(102, syncCtl.user)) {
-            new AbsSyncCtl.UploadThread(syncCtl).start();
+            AbsSyncCtl.syncExecutor.execute(new AbsSyncCtl.UploadThread(syncCtl));
             return;
         }
         final String file = syncCtl.bookFile.getPrefKey();
