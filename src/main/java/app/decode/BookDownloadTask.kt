@@ -1,6 +1,8 @@
 package app.decode
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import appbase.App2
 import app.book.ui.BookUtil
 import app.util.FileUtils
@@ -84,7 +86,7 @@ class BookDownloadTask(act: Activity, readerPara: ReaderSession, listener: Downl
 
             val s = FileUtils.getSizeStr(totalSize )
             logger.log("AsyncDownloadBookKt2.doInBackground(): mTotalSize = " + totalSize + " (" + s + ")" );
-            for(listener in listeners) listener.onTotalSize(totalSize)
+            Handler(Looper.getMainLooper()).post { for(listener in listeners) listener.onTotalSize(totalSize) }
 
             val bookFlnm = mPara.composeBookFilePath()
             val ist = conn.getInputStream()

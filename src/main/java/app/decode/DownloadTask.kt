@@ -1,6 +1,8 @@
 package app.decode
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import app.async.AbsAsyncTask
 import app.book.ui.BookUtil
@@ -152,9 +154,11 @@ open class DownloadTask(
             totalSize = connection.contentLength.toLong()
             logger.log("AsyncDownloadBookKt.doInBackground(): mTotalSize = $totalSize")
 
-            // PASS VALUE TO LISTENER
-            for (listener in listeners) {
-                listener.onTotalSize(totalSize)
+            // PASS VALUE TO LISTENER, on the main thread as the progress is, since listeners set views.
+            Handler(Looper.getMainLooper()).post {
+                for (listener in listeners) {
+                    listener.onTotalSize(totalSize)
+                }
             }
 
             val inputStream = connection.inputStream
