@@ -98,7 +98,7 @@ public class FBLoginResultData {
     }
 
     // 由登入 api 回傳的 JSON 組出 WebMemberData
-    public static WebMemberData newParseForWebMemberData(JSONObject jsonToken) {
+    public static WebMemberData newParseForWebMemberData(JSONObject jsonToken) throws JSONException {
         WebMemberData webData = new WebMemberData();
         try {
             // Read first, so a response without "cookies" sets no field at all.
@@ -118,6 +118,8 @@ public class FBLoginResultData {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // The caller cancels the sign-in rather than keep a member with fields missing.
+            throw e;
         }
         return webData;
     }
