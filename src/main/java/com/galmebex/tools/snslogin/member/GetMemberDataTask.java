@@ -109,9 +109,9 @@ public class GetMemberDataTask extends AsyncTask<String, Void, MemberData> {
                             cursor.getString(cursor.getColumnIndexOrThrow("mobile_number")),
                             cursor.getString(cursor.getColumnIndexOrThrow("birthday")),
                             cursor.getString(cursor.getColumnIndexOrThrow("gender")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("location")),
                             cursor.getString(cursor.getColumnIndexOrThrow("last_app")),
                             cursor.getString(cursor.getColumnIndexOrThrow("old_member_id")),
-                            cursor.getString(cursor.getColumnIndexOrThrow("location")),
                             cursor.getString(cursor.getColumnIndexOrThrow("device_type"))
                     );
                 }
