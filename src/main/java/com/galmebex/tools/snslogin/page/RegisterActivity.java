@@ -95,7 +95,7 @@ public class RegisterActivity extends AppCompatActivity {
                     udn_account_title.setTextColor(getResources().getColor(R.color.member_page_color4));
 
                     //如果信箱格式正確
-                    if(editText_udn_email.getText().toString().contains("@") && editText_udn_email.getText().toString().contains(".com")) {
+                    if(editText_udn_email.getText().toString().contains("@") && editText_udn_email.getText().toString().contains(".")) {
                         // A new task is started on each focus loss. The icon shows the result of
                         // whichever task finishes last.
                         emailCheckTask = new MemberEmailCheckTask(editText_udn_email.getText().toString(), PublicVariable.udn_check_email_register_type);
@@ -361,7 +361,7 @@ public class RegisterActivity extends AppCompatActivity {
                     showAlertByType(RegisterActivity.this, PublicVariable.alert_type_password_is_empty, RegisterActivity.this);
                 } else if (editText_udn_phone.getText() == null || editText_udn_phone.getText().length() == 0) {
                     showAlertByType(RegisterActivity.this, PublicVariable.alert_type_phone_is_empty, RegisterActivity.this);
-                } else if (!editText_udn_email.getText().toString().contains("@") || !editText_udn_email.getText().toString().contains(".com")) {
+                } else if (!editText_udn_email.getText().toString().contains("@") || !editText_udn_email.getText().toString().contains(".")) {
                     showAlertByType(RegisterActivity.this, PublicVariable.alert_type_email_format_error, RegisterActivity.this);
                 } else if (editText_udn_password.getText().toString().length() < 6) {
                     showAlertByType(RegisterActivity.this, PublicVariable.alert_type_password_less_six, RegisterActivity.this);
