@@ -40,6 +40,8 @@ open class ViewBackMask(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
         paint.setColor(Color.WHITE)
         paint.setAntiAlias(true)
+        // A layout draws nothing of its own by default; the mask is drawn in onDraw.
+        setWillNotDraw(false)
     }
 
 
