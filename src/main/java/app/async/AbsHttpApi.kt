@@ -22,6 +22,9 @@ abstract class AbsHttpApi<C : Context, Para, R: ResultBase> (context: C, val tag
 
 	@WorkerThread
 	abstract fun runInBackground(scop: CoroutineScope) : R
+	/** Gets the result, or null when the background work failed. */
+	@MainThread
+	abstract fun httpDone(result: R?)
 	@MainThread
 	fun reportCanceled(msg: String) { Logger.warn("${javaClass.name}.prtOnCanceled(): msg = $msg") }
 
@@ -51,7 +54,10 @@ abstract class AbsHttpApi<C : Context, Para, R: ResultBase> (context: C, val tag
 					Logger.error(msg)
 					Handler(Looper.getMainLooper()).post { reportCanceled(msg) }
 				}
-				catch (except: Exception) { Logger.error("$callPoint: e = ${except}") }
+				catch (except: Exception) {
+					Logger.error("$callPoint: e = ${except}")
+					Handler(Looper.getMainLooper()).post { httpDone(null) }
+				}
 			},
 			)
 	}
