@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.book.ui.DirectoryUtil;
 
 /**
- * Open-book button handler; the host activity is read once, so both calls below use the same
+ * Share button handler; the host activity is read once, so both calls below use the same
  * instance.
  */
 public final class ActionClickListener implements View.OnClickListener
@@ -24,7 +24,7 @@ public final class ActionClickListener implements View.OnClickListener
 		final BookDtlActivity<?,?> act = (BookDtlActivity<?,?>)owner.getHostActivity();
 		if (act != null)
 		{
-			// The subclass opens the book first, and the open event is tracked after it, only when
+			// The subclass logs the share event first, and the title is shared after it, only when
 			// a host exists.
 			owner.onOpenBook(act);
 			DirectoryUtil.shareBook(act,owner.getType(),owner.getBookTitle(),owner.getBookId(),owner.getPublisher());
