@@ -1,6 +1,7 @@
 package com.galmebex.dp.books.android.main;
 
 import com.galmebex.dp.books.android.ServerRule;
+import static com.galmebex.dp.books.android.Views.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,21 +43,15 @@ public class UpdateReminderTest {
     @Test
     public void aTurnedScreenShowsTheReminderAgain() throws Exception {
         final ActivityController<MainAct2c> controller = Robolectric.buildActivity(MainAct2c.class).setup();
-        assertTrue(waitForReminder(controller.get()).getDialog().isShowing());
+        runUntil(() -> shownReminder(controller.get()) != null);
         // The fragment manager brings the shown reminder back without its version file; the new screen fetches its own.
         controller.recreate();
-        final DialogFragment reminder = waitForReminder(controller.get());
-        assertEquals("A new version is available", ((TextView) reminder.getDialog().findViewById(R.id.reminder_title)).getText().toString());
+        runUntil(() -> shownReminder(controller.get()) != null);
+        assertEquals("A new version is available", ((TextView) shownReminder(controller.get()).getDialog().findViewById(R.id.reminder_title)).getText().toString());
     }
 
-    private static DialogFragment waitForReminder(MainAct2c act) throws InterruptedException {
-        DialogFragment reminder = null;
-        for (int i = 0; i < 100 && (reminder == null || reminder.getDialog() == null); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            reminder = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("updateReminder");
-        }
-        assertTrue(reminder != null && reminder.getDialog() != null);
-        return reminder;
+    private static DialogFragment shownReminder(MainAct2c act) {
+        final DialogFragment reminder = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("updateReminder");
+        return reminder != null && reminder.getDialog() != null && reminder.getDialog().isShowing() ? reminder : null;
     }
 }
